@@ -1,0 +1,6 @@
+package app.auth
+
+/**
+ * Error indicating that the tokens have not been fetched.
+ */
+class TokensNotFetchedError : ServerException ("Tokens have not been fetched")

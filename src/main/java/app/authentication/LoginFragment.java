@@ -1,0 +1,241 @@
+package app.authentication;
+
+import a0.b.h;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.di.component.DaggerAppComponent;
+import events.channel.ReportListener.UiEventType;
+import app.common.log.AppPreferences;
+import app.cloud.session.CaptureFragment;
+import app.core.capture.ui.widget.util.view.ViewConfigurator;
+import app.cloud.CloudCommunicator;
+import app.auth.ServerException;
+import app.auth.ServerResponseException;
+import app.auth.UnconfirmedUserException;
+import app.snackbar.SimpleSnackbar;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.synetec.libplugins.ui.WebViewActivity;
+import com.synetec.pix4dmapper.R;
+import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
+import com.synetec.pix4dmapper.frontend.authentication.AuthenticationActivity;
+
+import javax.inject.Inject;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class LoginFragment extends CaptureFragment {
+    public static final Logger LOG = LoggerFactory.getLogger(LoginFragment.class);
+
+    @Inject public AppPreferences userSettings;
+    @Inject public CloudCommunicator authService;
+
+    public ProgressBar progressBar;
+    public Button loginButton;
+    public EditText emailField;
+    public EditText passwordField;
+    public SimpleSnackbar progressDialog;
+
+    public a0.b.g0.a disposables = new a0.b.g0.a();
+
+    /**
+     * Emits whether the field has text, only when that changes; BUFFER keeps every change under
+     * backpressure.
+     */
+    public static h<Boolean> observeNonEmptyText(EditText et) {
+        return new b.m.b.b.a(et)
+                .A(input -> input.length() > 0)
+                .l()
+                .P(a0.b.a.BUFFER);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Same manual injection as other fragments; the cast assumes the host supplies this
+        // component type.
+        final DaggerAppComponent.ActivityComponentImpl.FragmentComponentImpl component =
+                (DaggerAppComponent.ActivityComponentImpl.FragmentComponentImpl) this.getComponent();
+
+        this.userSettings = component.this$1.this$0.appPreferencesProvider.get();
+        this.authService = component.this$1.this$0.cloudCommunicatorProvider.get();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_login, container, false);
+
+        ViewConfigurator.configure(getActivity(), v, true);
+
+        progressBar = v.findViewById(R.id.progressBarLoginScreen);
+        // Sign Up handling inside Login screen
+        TextView linkSignUp = v.findViewById(R.id.textViewSignUp);
+        linkSignUp.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        linkSignUp.setOnClickListener((View v1) -> {
+            Intent wvIntent = new Intent(getContext(), WebViewActivity.class);
+            wvIntent.putExtra("web_view_url",
+                    getString(R.string.signup_link_url));
+            startActivity(wvIntent);
+        });
+
+        loginButton = v.findViewById(R.id.loginButton);
+        // Hides any earlier error snackbar before a new attempt; the button is swapped for the
+        // progress bar until an error restores it.
+        loginButton.setOnClickListener((View v1) -> {
+            if (progressDialog != null) {
+                // hide error dialog...
+                progressDialog.hide();
+            }
+
+            showProgress();
+            attemptLogin();
+        });
+
+        emailField = v.findViewById(R.id.emailField);
+        passwordField = v.findViewById(R.id.passwordField);
+
+        // The login button is enabled only while both fields are non-empty; the subscription is
+        // disposed in onDestroyView.
+        disposables.b(h.c(
+                observeNonEmptyText(emailField),
+                observeNonEmptyText(passwordField),
+                (a, b) -> a && b)
+                .A(
+                        enabled -> loginButton.setEnabled(enabled),
+                        a0.b.k0.b.a.e,
+                        a0.b.k0.b.a.c,
+                        a0.b.k0.e.b.y_2.INSTANCE)
+        );
+
+        // Pre-fill field with the last logged account
+        String lastLoggedEmail = userSettings.mPreferences.getString("email", "");
+        // An empty stored value means no earlier login, so the field keeps its hint.
+        if (!lastLoggedEmail.equals("")) {
+            emailField.setText(lastLoggedEmail);
+        }
+
+        return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.d();
+        super.onDestroyView();
+    }
+
+    public final void attemptLogin() {
+        LOG.debug("attemptLogin()");
+        final String email = emailField.getText().toString();
+        final String password = passwordField.getText().toString();
+
+        // Guards against empty input even though the button is normally disabled then.
+        if (email.equals("") || password.equals("")) {
+            return;
+        }
+
+        LOG.debug("login({},...)", email);
+
+        // remember the last used email
+        userSettings.mPreferences.edit().putString("email", email).apply();
+
+        progressBar.setVisibility(View.VISIBLE);
+
+        // Runs on a background scheduler and reports on the main thread. An account is stored only
+        // for a confirmed user; an unconfirmed one becomes an UnconfirmedUserException.
+        disposables.b(a0.b.b_2.d(emitter -> {
+            try {
+                String refreshToken = authService.authenticationLogin(email, password);
+                // The confirmation check runs after authentication and before the account is
+                // stored.
+                if (authService.retrieveCurrentUser().isConfirmed()) {
+                    AccountHelper.addAccount(email, refreshToken);
+                } else {
+                    emitter.b(new UnconfirmedUserException(email));
+                    return;
+                }
+                emitter.a();
+            } catch (ServerException e) {
+                emitter.b(e);
+            }
+        }).n(a0.b.p0.a.b)
+                .i(a0.b.f0.b.a.a())
+                .l(this::onLoginCompleted, this::showLoginError)
+        );
+    }
+
+    public void onLoginCompleted() {
+        AuthenticationActivity activity = (AuthenticationActivity) getActivity();
+        AuthenticationActivity.LOG.debug("onLoginCompleted()");
+        if (!activity.skipWelcomeScreen) {
+            activity.startActivity(new Intent(activity, WelcomeScreenActivity.class));
+        }
+        activity.analytics.reportUiEvent(UiEventType.LOG_IN);
+        // -1 equals Activity.RESULT_OK.
+        activity.setResult(-1, activity.getIntent());
+        activity.finish();
+    }
+
+    public final void showLoginError(Throwable e) {
+        progressDialog = new SimpleSnackbar(getActivity());
+        progressDialog.setTitle(R.string.login_failed_title);
+
+        progressDialog.setIcon(R.drawable.ic_error_outline_24px);
+        // ServerResponseException must be tested before ServerException so the more specific
+        // message wins; other error types only reset the progress UI.
+        if (e instanceof ServerResponseException) {
+            progressDialog.setDescription(R.string.login_failed_generic_error);
+            progressDialog.show();
+        } else if (e instanceof UnconfirmedUserException) {
+            final String email = ((UnconfirmedUserException) e).getEmail();
+            AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                    .create();
+            alertDialog.setTitle(getString(R.string.login_not_confirmed_title));
+            alertDialog.setMessage(getString(R.string.login_info_text));
+            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
+                    getString(R.string.resend_confirmation),
+                    (dialog, which) -> {
+                        disposables.b(
+                                a0.b.b_2.g(new ResendConfirmationAction(this, email))
+                                        .n(a0.b.p0.a.a())
+                                        .j()
+                                        .k()
+                        );
+
+                        Snackbar sb = Snackbar.make(getView(), getString(
+                                R.string.resend_confirmation_email_sent), Snackbar.LENGTH_LONG);
+                        sb.show();
+                        dialog.dismiss();
+                    });
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
+                    getString(R.string.ok_btn_text),
+                    (dialog, which) -> dialog.dismiss());
+            alertDialog.show();
+        } else if (e instanceof ServerException) {
+            progressDialog.setDescription(R.string.login_failed_server_error);
+            progressDialog.show();
+        }
+
+        // Restores the login button and hides the progress bar after any error.
+        progressBar.setVisibility(View.INVISIBLE);
+        loginButton.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+    }
+
+    public final void showProgress() {
+        loginButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+    }
+}

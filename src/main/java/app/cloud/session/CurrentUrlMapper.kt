@@ -1,0 +1,13 @@
+package app.cloud.session
+
+import a0.b.j0.Function
+
+internal class CurrentUrlMapper(private val fragment: CloudViewFragment) :
+        Function<Long, String?> {
+    /**
+     * The tick value is ignored; each tick samples the WebView's current URL on the main thread.
+     */
+    override fun apply(t: Long): String? {
+        return fragment.webView.url
+    }
+}

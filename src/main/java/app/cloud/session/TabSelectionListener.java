@@ -1,0 +1,82 @@
+package app.cloud.session;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.synetec.pix4dmapper.R;
+
+/**
+ * Shows the fragment for the selected tab and hides the one whose tab is unselected, creating each
+ * fragment once and finding it again by its tag.
+ */
+public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
+
+    public final TabbedFragment host;
+    public u.l.a.i fragmentManager;
+
+    public TabSelectionListener(TabbedFragment host) {
+        this.host = host;
+        fragmentManager = host.j();
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+        u.l.a.j fragmentManager1 = (u.l.a.j) this.fragmentManager;
+        if (fragmentManager1 == null) {
+            throw null;
+        }
+
+        u.l.a.r ft = new u.l.a.a(fragmentManager1);
+        String tag = (String) tab.getTag();
+        // A tag that was never registered with addTab is ignored.
+        TabSpec spec = this.host.tabs.get(tag);
+        if (spec == null) {
+            return;
+        }
+
+        // If a fragment already has this tag, it is reused and shown instead of creating a new
+        // one.
+        Fragment fragment = this.fragmentManager.c(tag);
+        boolean justCreated = false;
+        if (fragment == null) {
+            fragment = Fragment.instantiate(this.host, spec.fragmentClass.getName());
+            int containerId = R.id.container;
+            ft.g(containerId, fragment, tag, 1);
+            justCreated = true;
+        } else {
+            ft.b(new u.l.a.r.a(7, fragment));
+        }
+        // The current fragment and tag are set before the commit, so the callback below reads the
+        // new fragment.
+        this.host.currentFragment = fragment;
+        this.host.currentTag = (String) tab.getTag();
+
+        ft.d();
+        FragmentCallback callback = spec.callback;
+        // The callback runs only on first creation, not every time the tab is selected again.
+        if (justCreated && callback != null) {
+            callback.onFragmentSelected(this.host.currentFragment);
+        }
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+        u.l.a.j fragmentManager1 = (u.l.a.j) this.host.j();
+        if (fragmentManager1 == null) {
+            throw null;
+        }
+
+        u.l.a.r ft = new u.l.a.a(fragmentManager1);
+        // Unselecting hides the fragment and keeps it, so its state survives switching tabs.
+        Fragment unselectedFragment = this.fragmentManager.c((String) tab.getTag());
+        if (unselectedFragment != null) {
+            ft.f(unselectedFragment);
+            ft.d();
+        }
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
+
+    }
+}

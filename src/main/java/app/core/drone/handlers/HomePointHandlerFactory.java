@@ -1,0 +1,20 @@
+package app.core.drone.handlers;
+
+import app.events.api.EventSource;
+
+import javax.inject.Provider;
+
+public final class HomePointHandlerFactory implements z.a.b_2 {
+    public final Provider<EventSource> provider;
+
+    public HomePointHandlerFactory(Provider<EventSource> provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public Object get() {
+        // Each call builds a new handler with the event source the provider returns at that
+        // moment.
+        return new HomePointHandler(provider.get());
+    }
+}

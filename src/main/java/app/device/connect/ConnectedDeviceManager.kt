@@ -1,0 +1,26 @@
+package app.device.connect
+
+import app.flight.devices.ConnectedDevices
+import com.renrinix.drone.groundsdk.device.instrument.Instrument
+
+/**
+ * Observes the connected device event and perform whatever operation with it.
+ */
+abstract class ConnectedDeviceManager(val connectedDevices: a0.b.s<ConnectedDevices>) {
+	/**
+	 * Holds this manager's subscriptions.
+	 */
+	val disposables = a0.b.g0.a()
+
+	/**
+	 * Forwards the provider's instrument to the callback now and on each change
+	 */
+	fun fetchInstrument(provider: Instrument.Provider?, deviceClass: Class<Instrument>,
+						callback: b.m.c.d<Instrument>) {
+		// A null provider or a missing instrument gives no callback now; the observer still
+		// forwards later non-null changes.
+		provider?.getInstrument(deviceClass, InstrumentObserver(callback))?.get()?.run {
+			callback.accept(this)
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package app.device.monitor
+
+import app.flight.devices.ConnectedDevices
+import app.device.connect.ConnectedDeviceManager
+import app.device.connect.InstrumentForwarder
+import app.device.connect.PeripheralForwarder
+import com.renrinix.drone.groundsdk.device.instrument.Alarms
+import com.renrinix.drone.groundsdk.device.instrument.Altimeter
+import com.renrinix.drone.groundsdk.device.instrument.AttitudeIndicator
+import com.renrinix.drone.groundsdk.device.instrument.BatteryInfo
+import com.renrinix.drone.groundsdk.device.instrument.Compass
+import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
+import com.renrinix.drone.groundsdk.device.instrument.Gps
+import com.renrinix.drone.groundsdk.device.instrument.Speedometer
+import io.reactivex.Observable
+import javax.inject.Inject
+
+/**
+ * Exposes each flight instrument as an observable whose relay is bound to the connected devices
+ * stream only on first access of its property.
+ */
+class InstrumentRepository @Inject constructor(
+    connectedDevices: Observable<ConnectedDevices>
+) : ConnectedDeviceManager(connectedDevices) {
+
+    private val altimeterRelay: b.m.c.c<Altimeter> = b.m.c.c()
+    /**
+     * Gps, battery, flying indicators and alarms use relays built with T(1), while the others use
+     * plain c() relays; the two kinds are kept apart per instrument.
+     */
+    private val gpsRelay: b.m.c.e<Gps> = b.m.c.e.T(1)
+    private val attitudeIndicatorRelay: b.m.c.c<AttitudeIndicator> = b.m.c.c()
+    private val compassRelay: b.m.c.c<Compass> = b.m.c.c()
+    private val speedometerRelay: b.m.c.c<Speedometer> = b.m.c.c()
+    private val batteryDroneInfoRelay: b.m.c.e<BatteryInfo> = b.m.c.e.T(1)
+    private val batteryControllerInfoRelay: b.m.c.e<BatteryInfo> = b.m.c.e.T(1)
+    private val flyingIndicatorsRelay: b.m.c.e<FlyingIndicators> = b.m.c.e.T(1)
+    private val alarmsRelay: b.m.c.e<Alarms> = b.m.c.e.T(1)
+
+    /**
+     * The lazy delegate makes the bindRelay subscription happen at most once, so repeated reads
+     * share one relay instead of stacking forwarders in disposables.
+     */
+    val altimeter: Observable<Altimeter> by lazy {
+        bindRelay(altimeterRelay, Altimeter::class.java)
+        altimeterRelay
+    }
+
+    val gps: Observable<Gps> by lazy {
+        bindRelay(gpsRelay, Gps::class.java)
+        gpsRelay
+    }
+
+    val attitudeIndicator: Observable<AttitudeIndicator> by lazy {
+        bindRelay(attitudeIndicatorRelay, AttitudeIndicator::class.java)
+        attitudeIndicatorRelay
+    }
+
+    val compass: Observable<Compass> by lazy {
+        bindRelay(compassRelay, Compass::class.java)
+        compassRelay
+    }
+
+    val speedometer: Observable<Speedometer> by lazy {
+        bindRelay(speedometerRelay, Speedometer::class.java)
+        speedometerRelay
+    }
+
+    val batteryDrone: Observable<BatteryInfo> by lazy {
+        bindRelay(batteryDroneInfoRelay, BatteryInfo::class.java)
+        batteryDroneInfoRelay
+    }
+
+    val batteryController: Observable<BatteryInfo> by lazy {
+        // Unlike the other instruments, the controller battery goes through InstrumentForwarder
+        // rather than PeripheralForwarder, so it stays separate from batteryDrone even though both
+        // carry BatteryInfo.
+        disposables.add(
+            this.connectedDevices.subscribe(InstrumentForwarder(this, BatteryInfo::class.java, batteryControllerInfoRelay)))
+        batteryControllerInfoRelay
+    }
+
+    val flyingIndicators: Observable<FlyingIndicators> by lazy {
+        bindRelay(flyingIndicatorsRelay, FlyingIndicators::class.java)
+        flyingIndicatorsRelay
+    }
+
+    val alarms: Observable<Alarms> by lazy {
+        bindRelay(alarmsRelay, Alarms::class.java)
+        alarmsRelay
+    }
+
+    /**
+     * Each call adds a subscription to disposables, so it must only run from a lazy initializer to
+     * avoid duplicate forwarding.
+     */
+    private fun bindRelay(relay: b.m.c.d<*>, clazz: Class<*>) {
+        disposables.add(
+            connectedDevices.subscribe(PeripheralForwarder(this, clazz, relay)))
+    }
+}

@@ -1,0 +1,30 @@
+package app.device.monitor
+
+import com.renrinix.drone.groundsdk.Ref
+import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
+import com.renrinix.drone.groundsdk.device.peripheral.Peripheral
+import io.reactivex.ObservableEmitter
+
+/**
+ * Observes a MainCamera peripheral.  This Observer will notify its onNext() via its ObservableEmitter.
+ */
+class MainCameraObserver<T>(private val emitter: ObservableEmitter<b.j.a.b<T>>) : Ref.Observer<T> {
+    /**
+     * Wraps a present camera with Q0 and emits b.j.a.a.a when the peripheral is null, so
+     * downstream sees absence as a value, not as termination.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun onChanged(o: T) {
+        val androidPeripheral: Peripheral? = o as Peripheral?
+        try {
+            if (androidPeripheral != null) {
+                emitter.onNext(u.v.r.Q0(androidPeripheral as MainCamera) as b.j.a.b<T>)
+            } else {
+                emitter.onNext(b.j.a.a.a as b.j.a.b<T>)
+            }
+        } catch (error: Throwable) {
+            DronePeripherals.LOG.error("peripheralObservable() - error {}", error)
+            emitter.onError(error)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.device.monitor
+
+import app.flight.devices.ConnectedDevices
+
+object ProviderExtractor : a0.b.j0.h<Any, Any?> {
+
+    /**
+     * May return null when no drone is connected; pair with ProviderPresentFilter first.
+     */
+    override fun apply(t: Any): Any? {
+        return (t as ConnectedDevices).drone
+    }
+
+}

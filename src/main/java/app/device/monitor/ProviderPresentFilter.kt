@@ -1,0 +1,16 @@
+package app.device.monitor
+
+import app.flight.devices.ConnectedDevices
+
+object ProviderPresentFilter : a0.b.j0.i<Any> {
+
+
+    /**
+     * Passes only device sets that currently have a drone attached.
+     */
+    override fun test(t: Any): Boolean {
+        val connectedDevices = t as ConnectedDevices
+        return connectedDevices.drone != null
+    }
+
+}

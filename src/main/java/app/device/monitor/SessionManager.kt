@@ -1,0 +1,49 @@
+package app.device.monitor
+
+import app.flight.devices.ConnectedDevices
+import app.injection.platform.GroundSdkHolder
+import com.renrinix.drone.groundsdk.facility.AutoConnection
+import io.reactivex.Observable
+import javax.inject.Inject
+import org.slf4j.LoggerFactory
+
+class SessionManager @Inject constructor(groundSdkSessionManager: GroundSdkHolder) {
+    val logger = LoggerFactory.getLogger(SessionManager::class.java)
+
+    private val sessionManager: GroundSdkHolder = groundSdkSessionManager
+
+    val connectedDevicesRelay: b.m.c.e<ConnectedDevices> = b.m.c.e.T(1)
+    val connectedDevices: Observable<ConnectedDevices> by lazy {
+        connectedDevicesRelay
+    }
+
+    var autoConnection: AutoConnection? = null
+
+    /**
+     * Stops auto connection before closing the sdk, then pushes b.j.a.a.a into sdkSubject so
+     * listeners learn the sdk is gone.
+     */
+    fun closeSession() {
+        autoConnection?.stop()
+        autoConnection = null
+        // Locking on the holder keeps close, nulling and notification together, so no other thread
+        // holding the same lock sees a closed but still set sdk.
+        synchronized(sessionManager) {
+            GroundSdkHolder.LOG.debug("groundSDK close session")
+            sessionManager.sdk?.close()
+            sessionManager.sdk = null
+            sessionManager.sdkSubject.accept(b.j.a.a.a)
+        }
+    }
+
+    /**
+     * A connection with neither drone nor remote control is dropped, so subscribers keep the last
+     * non-empty pair.
+     */
+    fun publishConnection(connection: AutoConnection) {
+        // don't send empty updates
+        if (connection.remoteControl != null || connection.drone != null) {
+            connectedDevicesRelay.accept(ConnectedDevices(connection.remoteControl, connection.drone))
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.di;
+
+import android.content.Context;
+
+import b.a.a.a.w.t0.texture.LocationConverter;
+
+import b0.r.c.Intrinsics;
+
+import java.io.File;
+
+import javax.inject.Provider;
+
+import z.a.Factory;
+
+public final class CacheDirProvider implements Factory {
+    public final RxEventHolder module;
+    public final Provider<Context> contextProvider;
+
+    public CacheDirProvider(RxEventHolder rxEventHolder, Provider<Context> provider) {
+        this.module = rxEventHolder;
+        this.contextProvider = provider;
+    }
+
+    @Override
+    public Object get() {
+        RxEventHolder rxEventHolder = this.module;
+        Context context = this.contextProvider.get();
+        // A null module throws a NullPointerException before the context is used, matching a call
+        // on a missing module instance.
+        if (rxEventHolder == null) {
+            throw null;
+        }
+        Intrinsics.f(context, "context");
+        // Returns the app's cache directory from the injected context; each call asks the context
+        // again rather than caching the File.
+        File cacheDir = context.getCacheDir();
+        Intrinsics.b(cacheDir, "context.cacheDir");
+        LocationConverter.checkNotNull(cacheDir, "Cannot return null from a non-@Nullable @Provides method");
+        return cacheDir;
+    }
+}

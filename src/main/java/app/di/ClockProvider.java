@@ -1,0 +1,25 @@
+package app.di;
+
+import b.a.a.a.w.t0.texture.LocationConverter;
+
+import z.a.Factory;
+
+public final class ClockProvider implements Factory {
+    public final RxEventHolder module;
+
+    public ClockProvider(RxEventHolder rxEventHolder) {
+        this.module = rxEventHolder;
+    }
+
+    @Override
+    public Object get() {
+        // A null module throws a NullPointerException even though the result does not use it.
+        if (this.module == null) {
+            throw null;
+        }
+        // Always returns the shared DeviceStoreFactory singleton rather than a new object.
+        DeviceStoreFactory deviceStoreFactory = DeviceStoreFactory.INSTANCE;
+        LocationConverter.checkNotNull(deviceStoreFactory, "Cannot return null from a non-@Nullable @Provides method");
+        return deviceStoreFactory;
+    }
+}

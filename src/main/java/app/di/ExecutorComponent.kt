@@ -1,0 +1,10 @@
+package app.di
+
+import app.takeoff.TakeOffItemsComponent
+
+interface ExecutorComponent {
+	/**
+	 * Runs the given take-off items component.
+	 */
+	fun execute(takeOffItemsComponent: TakeOffItemsComponent)
+}

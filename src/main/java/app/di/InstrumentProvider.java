@@ -1,0 +1,29 @@
+package app.di;
+
+import app.drone.state.EventBus;
+import b.a.a.a.w.t0.texture.LocationConverter;
+
+import b0.Lazy;
+import b0.t.KProperty;
+
+import z.a.Factory;
+
+public final class InstrumentProvider implements Factory {
+    public final RxEventHolder module;
+
+    public InstrumentProvider(RxEventHolder rxEventHolder) {
+        this.module = rxEventHolder;
+    }
+
+    @Override
+    public Object get() {
+        Lazy rxEventLazy = this.module.rxEventLazy;
+        // The looked-up property is never used; only the lazy's value is returned.
+        KProperty property = RxEventHolder.PROPERTIES[0];
+        // The lazy builds the EventBus once, so every call returns the same instance held by the
+        // module.
+        EventBus value = (EventBus) rxEventLazy.getValue();
+        LocationConverter.checkNotNull(value, "Cannot return null from a non-@Nullable @Provides method");
+        return value;
+    }
+}

@@ -1,0 +1,26 @@
+package app.di;
+
+import b.a.a.a.w.t0.texture.LocationConverter;
+import app.missions.pictures.PictureIdentifierProvider;
+
+import z.a.Factory;
+
+public final class TimeProvider implements Factory {
+    public final RxEventHolder module;
+
+    public TimeProvider(RxEventHolder rxEventHolder) {
+        this.module = rxEventHolder;
+    }
+
+    @Override
+    public Object get() {
+        // A null module throws a NullPointerException even though the result does not use it.
+        if (this.module == null) {
+            throw null;
+        }
+        // Always returns the shared PictureIdentifierProvider singleton.
+        PictureIdentifierProvider pictureIdentifierProvider = PictureIdentifierProvider.INSTANCE;
+        LocationConverter.checkNotNull(pictureIdentifierProvider, "Cannot return null from a non-@Nullable @Provides method");
+        return pictureIdentifierProvider;
+    }
+}

@@ -1,0 +1,27 @@
+package app.di.module;
+
+import app.flight.expert.ProductExpertRegistry;
+import b.a.a.a.w.t0.texture.LocationConverter;
+
+import dagger.internal.Factory;
+
+/**
+ * Despite its name, this factory creates a new ProductExpertRegistry on each call.
+ */
+public final class NoOpAnalyticsChannel implements Factory {
+    public final ApplicationModule module;
+
+    public NoOpAnalyticsChannel(ApplicationModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public Object get() {
+        if (module == null) {
+            throw null;
+        }
+        ProductExpertRegistry dataStore = new ProductExpertRegistry();
+        LocationConverter.checkNotNull(dataStore, "Cannot return null from a non-@Nullable @Provides method");
+        return dataStore;
+    }
+}

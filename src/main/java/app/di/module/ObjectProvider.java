@@ -1,0 +1,28 @@
+package app.di.module;
+
+import b.a.a.a.w.t0.texture.LocationConverter;
+import app.core.shared.state.SharedState;
+
+import dagger.internal.Factory;
+
+/**
+ * Each get() builds a new SharedState; nothing here caches it, so any sharing depends on the
+ * component that calls this factory.
+ */
+public final class ObjectProvider implements Factory {
+    public final ApplicationModule module;
+
+    public ObjectProvider(ApplicationModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public Object get() {
+        if (module == null) {
+            throw null;
+        }
+        SharedState state = new SharedState();
+        LocationConverter.checkNotNull(state, "Cannot return null from a non-@Nullable @Provides method");
+        return state;
+    }
+}

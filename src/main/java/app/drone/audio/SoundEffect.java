@@ -1,0 +1,7 @@
+package app.drone.audio;
+
+/**
+ * A sound effect played for discrete drone events.
+ */
+public interface SoundEffect {
+}

@@ -1,0 +1,26 @@
+package app.drone.component
+
+import app.drone.control.DroneStateSink
+import app.plugin.service.DroneStateReporter
+
+abstract class DroneComponent {
+
+    var droneStateSender: DroneStateReporter? = null
+
+    var reliableChannel: DroneStateSink? = null
+
+    protected val disposables = a0.b.g0.a()
+
+    /**
+     * Stores the sinks before dropping earlier subscriptions, so a repeated call both replaces the
+     * sinks and clears what was subscribed before.
+     */
+    open fun initialize(droneStateSender: DroneStateReporter, reliableChannel: DroneStateSink) {
+        this.droneStateSender = droneStateSender
+        this.reliableChannel = reliableChannel
+        dispose()
+    }
+
+    open fun dispose() = disposables.d()
+
+}

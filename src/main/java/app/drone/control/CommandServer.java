@@ -1,0 +1,251 @@
+package app.drone.control;
+
+import app.plugin.service.PluginServiceBase;
+import app.plugin.core.service.handlers.MessageRouter;
+
+import com.synetec.libplugins.R;
+import com.synetec.libplugins.protocol.Message;
+import com.synetec.libplugins.protocol.MessageType;
+import com.synetec.libplugins.protocol.ProtocolStatus;
+import com.synetec.libplugins.protocol.command.BroadcastCommand;
+import com.synetec.libplugins.protocol.command.Command;
+import com.synetec.libplugins.protocol.command.CommandSerializer;
+import com.synetec.libplugins.protocol.message.DroneStateMessage;
+import com.synetec.libplugins.protocol.message.MessageSerializer;
+import com.synetec.libplugins.protocol.message.ResponseMessage;
+import com.synetec.libplugins.protocol.message.response.NotSubscribedMessage;
+import com.synetec.libplugins.ui.NorveMexDialogActivity;
+
+import f0.e.a;
+import f0.e.b_2;
+import f0.e.c;
+
+import i0.i1;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Receives subscriptions and commands from clients on a TCP socket and forwards outgoing
+ * messages to every subscribed client through an inproc socket pair.
+ */
+public class CommandServer implements DroneStateSink, ResponseSink {
+
+    public static final Logger log = LoggerFactory.getLogger(CommandServer.class);
+
+    public Thread serverThread;
+
+    public boolean started = false;
+
+    public SessionState commandContext;
+
+    public a context;
+
+    public b_2.d eventSocket;
+
+    // Port the command socket is bound to
+    public int boundPort = -1;
+
+    public Executor reliableExecutor = Executors.newSingleThreadExecutor();
+
+    public Executor commandExecutor = Executors.newSingleThreadExecutor();
+
+    /**
+     * Identities of the subscribed clients.
+     */
+    public final List<byte[]> subscribers = new ArrayList<>();
+
+    public MessageRouter commandRouter;
+
+    public CommandServer() {
+    }
+
+    @Override
+    public void onDroneStateMessage(DroneStateMessage message) {
+        this.sendReliable(message);
+    }
+
+    @Override
+    public void onResponseMessage(ResponseMessage ack) {
+        this.sendReliable(ack);
+    }
+
+    public final void handleCommand(final String text) {
+        Command command = CommandSerializer.fromJson(text);
+
+        if (command == null) {
+            log.warn("Dropping unknown request {}", text);
+            return;
+        }
+
+        final Command finalCommand = command;
+
+        final MessageRouter router = commandRouter;
+        if (router != null) {
+            router.executor.execute(() -> router.route(finalCommand));
+        }
+
+        final CommandDispatcher finalDispatcher = new CommandDispatcher(finalCommand);
+        finalDispatcher.commandChannel = commandContext.commandChannel;
+        finalDispatcher.requestRouter = commandContext.requestRouter;
+        finalDispatcher.requestRouter.commandChannel = finalDispatcher.commandChannel;
+        finalDispatcher.telemetryPublisher = commandContext.telemetryPublisher;
+
+        commandExecutor.execute(finalDispatcher);
+    }
+
+    public final void sendReliable(final Message message) {
+        if (!this.started) {
+            if (message.getType() != MessageType.LOG) {
+                log.warn("Server not started. Ignoring: " + message.getType());
+            }
+            return;
+        }
+
+        final MessageRouter router = commandRouter;
+        if (router != null) {
+            router.executor.execute(() -> router.route(message));
+        }
+
+        reliableExecutor.execute(() -> {
+            final String messageString = MessageSerializer.toJson(message);
+            // log everything except log messages through the logger
+            if (message.getType() != MessageType.LOG) {
+                log.debug("Reliable channel message: {}", messageString);
+            } else {
+                System.out.println("Reliable channel message: " + messageString);
+            }
+            try {
+                eventSocket.D(messageString.getBytes(b_2.b_4), 0);
+            } catch (Exception e) {
+                if (message.getType() != MessageType.LOG) {
+                    log.error(e.toString());
+                }
+            }
+        });
+
+    }
+
+    public final synchronized void start(ServiceHost host) {
+        if (started) {
+            log.warn("Server already started! Ignoring.");
+            return;
+        }
+
+        this.context = new a();
+        reliableExecutor.execute(() -> {
+            eventSocket = context.d(8);
+            eventSocket.i("inproc://csf");
+        });
+
+        serverThread = new Thread(() -> {
+            b_2.d commandSocket = context.d(6);
+
+            b_2.d eventSinkSocket = context.d(7);
+            // poll index 0: command socket, poll index 1: event sink socket
+            b_2.c poller = new b_2.c(2);
+            poller.c(commandSocket, 1);
+            poller.c(eventSinkSocket, 1);
+
+            boundPort = commandSocket.j("tcp://127.0.0.1");
+            eventSinkSocket.l("inproc://csf");
+
+            started = true;
+            log.warn("Running command server on port " + boundPort);
+
+            PluginServiceBase hostService = (PluginServiceBase) host;
+
+            hostService.notifyPendingClients();
+
+            while (!Thread.currentThread().isInterrupted()) {
+                try {
+                    String commandText;
+                    byte[] bytes;
+
+                    poller.a();
+
+                    if (poller.b(0)) {
+                        try {
+                            bytes = commandSocket.v();
+                            commandText = commandSocket.A();
+                        } catch (i1 zException) {
+                            break;
+                        }
+                        String address = String.format("%040x", new BigInteger(1, bytes));
+                        log.trace("Req from id: [" + address + "]: " + commandText);
+                        if (commandText.startsWith("SUBSCRIBE")) {
+                            subscribe(bytes, commandText, hostService);
+                        } else if (commandText.equals("UNSUBSCRIBE")) {
+                            unsubscribe(bytes);
+                        } else if (!subscribers.contains(bytes)) {
+                            onResponseMessage(new NotSubscribedMessage());
+                        } else {
+                            handleCommand(commandText);
+                        }
+                    } else if (poller.b(1)) {
+                        bytes = eventSinkSocket.v();
+                        if (bytes != null) {
+                            synchronized (subscribers) {
+                                for (byte[] subscriber : subscribers) {
+                                    try {
+                                        commandSocket.O(subscriber);
+                                        commandSocket.B(bytes);
+                                    } catch (c zEx) {
+                                        log.warn("Message could not be sent to: [{}]!", subscriber);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (i1 zException) {
+                    log.warn(zException.toString());
+                    poller.d(commandSocket);
+                    poller.d(eventSinkSocket);
+                    break;
+                }
+            }
+            try {
+                context.close();
+            } catch (i1 ignored) {
+
+            }
+        });
+        serverThread.start();
+    }
+
+    public final void subscribe(byte[] bytes, String commandText, ServiceHost hostService) {
+        if (!subscribers.contains(bytes)) {
+            int commandValue = Integer.parseInt(commandText.replace("SUBSCRIBE ", ""));
+            log.debug("Client #" + subscribers.size() + " is subscribing with version code " + commandValue + " (plugin version is " + ProtocolStatus.INSTANCE.getPROTOCOL_VERSION_CODE() + ")");
+            if (commandValue <= ProtocolStatus.INSTANCE.getPROTOCOL_VERSION_CODE()) {
+                synchronized (subscribers) {
+                    subscribers.add(bytes);
+                }
+                final CommandDispatcher finalDispatcher = new CommandDispatcher(new BroadcastCommand());
+                finalDispatcher.commandChannel = commandContext.commandChannel;
+                finalDispatcher.requestRouter = commandContext.requestRouter;
+                finalDispatcher.requestRouter.commandChannel = finalDispatcher.commandChannel;
+                finalDispatcher.telemetryPublisher = commandContext.telemetryPublisher;
+                commandExecutor.execute(finalDispatcher);
+            } else {
+                PluginServiceBase pluginService = (PluginServiceBase) hostService;
+                NorveMexDialogActivity.launchDialog(pluginService,
+                        String.format(pluginService.getResources().getString(R.string.plugin_x_needs_update), pluginService.getAppName()),
+                        pluginService.getPackageName(),
+                        pluginService.getAppName());
+            }
+        }
+    }
+
+    public final void unsubscribe(byte[] bytes) {
+        synchronized (subscribers) {
+            subscribers.remove(bytes);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.events.api
+
+/**
+ * Marker type for anything carried by the event bus.
+ */
+interface Event

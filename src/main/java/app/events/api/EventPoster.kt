@@ -1,0 +1,9 @@
+package app.events.api
+
+/**
+ * Accepts events for delivery to subscribers.
+ */
+interface EventPoster {
+
+    fun post(event: Event)
+}

@@ -1,0 +1,60 @@
+package app.feed;
+
+import a0.b.s;
+
+import app.galsavio.ParsedRecord;
+import app.galsavio.Timestamped;
+
+import com.synetec.datastructs.Position;
+
+/**
+ * GPS position as a GPS record: latitude, longitude, absolute altitude and relative altitude.
+ */
+public class GpsRecord extends TelemetryRecord {
+	public final Position position;
+
+	public GpsRecord(Position position) {
+		this.position = position;
+	}
+
+	@Override
+	public ParsedRecord schema() {
+		// Lat and Lng have no comma between them, so a split on commas gives one fewer name than
+		// the five format letters.
+		return new ParsedRecord("GPS", "qffff, TimeC, Lat Lng, RelAlt, Alt");
+	}
+
+	public static ParsedRecord defineSchema() {
+		return new ParsedRecord("GPS", "qffff, TimeC, Lat Lng, RelAlt, Alt");
+	}
+
+	@Override
+	public s<String> toFields(Timestamped timestamped) {
+		return s.z(
+				timestamped.getTimestamp(),
+				position.getLatitude(),
+				position.getLongitude(),
+				// relative altitude plus the ASL reference
+				position.getAltitude() + position.getAslReference(),
+				position.getAltitude()
+		).A(String::valueOf);
+	}
+
+	/**
+	 * Index 3, the absolute altitude, is skipped; relative altitude comes from index 4.
+	 */
+	public static GpsRecord parse(String[] values) {
+		GpsRecord record = new GpsRecord(
+				new Position(
+						Double.parseDouble(values[1]),
+						Double.parseDouble(values[2]),
+						Double.parseDouble(values[4])
+				)
+		);
+
+		record.label = values[0];
+		return record;
+	}
+
+	public static final RecordFactory<GpsRecord> DFCREATOR = GpsRecord::parse;
+}

@@ -1,0 +1,54 @@
+package app.feed;
+
+import a0.b.s;
+
+import app.galsavio.ParsedRecord;
+import app.galsavio.Timestamped;
+
+/**
+ * One key and value pair as a PARM record.
+ */
+public class ParameterRecord extends TelemetryRecord {
+	public String key;
+	public String value;
+
+	public ParameterRecord(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
+
+	@Override
+	public ParsedRecord schema() {
+		// The format names no TimeC column, yet toFields still writes the timestamp first.
+		return new ParsedRecord("PARM", "qNZ, Key, Value");
+	}
+
+	public static ParsedRecord defineSchema() {
+		return new ParsedRecord("PARM", "qNZ, Key, Value");
+	}
+
+	@Override
+	public s<String> toFields(Timestamped timestamped) {
+		return s.x(
+				timestamped.getTimestamp(),
+				key,
+				value
+		).A(String::valueOf);
+	}
+
+	/**
+	 * Both key and value are kept as text.
+	 */
+	public static ParameterRecord parse(String[] values) {
+		ParameterRecord record = new ParameterRecord(
+				values[1],
+				values[2]
+		);
+
+		record.label = values[0];
+		return record;
+	}
+
+	public static final RecordFactory<ParameterRecord> DFCREATOR = ParameterRecord::parse;
+
+}

@@ -1,0 +1,46 @@
+package app.feed;
+
+import a0.b.s;
+
+import app.galsavio.ParsedRecord;
+import app.galsavio.Timestamped;
+
+/**
+ * Storage location as an STLO record of timestamp and location text.
+ */
+public class StorageLocationRecord extends TelemetryRecord {
+	public final String location;
+
+	public StorageLocationRecord(String location) {
+		this.location = location;
+	}
+
+	@Override
+	public ParsedRecord schema() {
+		return new ParsedRecord("STLO", "qZ, TimeC, StorageLocation");
+	}
+
+	public static ParsedRecord defineSchema() {
+		return new ParsedRecord("STLO", "qZ, TimeC, StorageLocation");
+	}
+
+	@Override
+	public s<String> toFields(Timestamped timestamped) {
+		// A null location is written as the text "null" by String.valueOf.
+		return s.w(
+				timestamped.getTimestamp(),
+				location
+		).A(String::valueOf);
+	}
+
+	/**
+	 * Index 1 is taken as is, and the label is left null here.
+	 */
+	public static final RecordFactory<StorageLocationRecord> DFCREATOR = values -> {
+			StorageLocationRecord record = new StorageLocationRecord(
+					values[1]
+			);
+			return record;
+		};
+
+}

@@ -1,0 +1,10 @@
+package app.flight
+
+/**
+ * Rotation axes, one per angular degree of freedom.
+ */
+enum class Axis {
+    YAW,
+    PITCH,
+    ROLL
+}

@@ -1,0 +1,11 @@
+package app.flight.devices;
+
+public final class SingletonFactory implements z.a.b_2 {
+    public static final SingletonFactory INSTANCE = new SingletonFactory();
+
+    @Override
+    public Object get() {
+        // Each call builds a new holder, so callers never share one through this factory.
+        return new ConnectedDroneHolder();
+    }
+}

@@ -1,0 +1,121 @@
+package app.flight.expert;
+
+import com.synetec.flightplanner.FlightPlan;
+import com.synetec.flightplanner.LansaNix;
+import com.synetec.pix4dmapper.common.data.CameraParamsDescriptor;
+import com.synetec.pix4dmapper.common.data.flightplan.WarningStatus;
+import com.synetec.pix4dmapper.common.data.missiondetails.dto.MissionType;
+
+import java.util.EnumSet;
+import java.util.List;
+
+/**
+ * A set of rules and capabilities which must be considered when planning a
+ * mission for a certain type of drone.
+ */
+public interface ProductExpert {
+    /**
+     * A key/value result returned by parseSetting.
+     */
+    class SettingPair {
+        public String key;
+        public String value;
+
+        public SettingPair(String key, String value) {
+            this.key = key;
+            this.value = value;
+        }
+    }
+
+    /**
+     * Features a drone can declare. supports() and supportsAll() answer with these.
+     */
+    enum Capability {
+        REQUIRES_NAVIGATION_VECTOR,
+        VARIABLE_SPEED_MISSION,
+        STREAM_VIDEO,
+        DOWNLOAD_DURING_MISSION,
+        ORIENT_PHOTO,
+        ORIENT_VIDEO,
+        CAN_SUPPORT_WAYPOINTS,
+        POLYGON_MISSION,
+        GRID_MISSION,
+        DOUBLE_GRID_MISSION,
+        CIRCULAR_MISSION,
+        FREE_FLIGHT,
+        DOWNLOAD_IMAGES_FROM_DRONE,
+        CENTER_AS_POI,
+        CAN_RESUME_MISSIONS_AFTER_APP_CRASH,
+        GEOTAGGED_IMAGES,
+        IS_FIXED_WING
+    }
+
+    /**
+     * Defaults to OK with empty text and a severity of 0, so a no-arg Advice means nothing to
+     * report.
+     */
+    class Advice {
+        public WarningStatus status = WarningStatus.OK;
+        public String message = "";
+        public String hint = "";
+        public int severity = 0;
+
+        public Advice() { }
+
+        public Advice(WarningStatus status, String message, String hint, int severity) {
+            this.status = status;
+            this.message = message;
+            this.hint = hint;
+            this.severity = severity;
+        }
+
+    }
+
+    /**
+     * A non-null set lets capabilities found among the drone properties override the built-in
+     * answers.
+     */
+    void setCapabilities(EnumSet<Capability> capabilities);
+
+    boolean supports(Capability cap);
+
+    boolean supportsMissionType(MissionType missionType);
+
+    boolean supportsAll(Capability... caps);
+
+    double getSpacingFactor();
+
+    /**
+     * Returns a whole count as a double. spacing is the divisor for the route length.
+     */
+    double estimatePhotoCount(LansaNix plan, FlightPlan flightplan, double spacing);
+
+    WarningStatus checkAltitude(double altitude);
+
+    WarningStatus checkOverlap(double overlapX, double overlapY);
+
+    WarningStatus checkSpeed(double speedLevel);
+
+    int getMinAltitude();
+
+    int getMaxAltitude();
+
+    int getMaxDistance();
+
+    /* Return the maximum recommended image count for this drone, defaulting to 100 */
+    int getMaxImageCount();
+
+    int getMinImageCount();
+
+    double getSafetyFactor();
+
+    int getMaxLineCount();
+
+    long getTimeoutMillis();
+
+    SettingPair parseSetting(List<String> parts);
+
+    Advice createAdvice(int altitude);
+
+    CameraParamsDescriptor getCameraParams();
+}

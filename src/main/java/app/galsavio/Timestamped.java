@@ -1,0 +1,10 @@
+package app.galsavio;
+
+/**
+ * Gives a timestamp for a record.
+ */
+public interface Timestamped {
+
+    String getTimestamp();
+
+}

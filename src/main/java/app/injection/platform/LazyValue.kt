@@ -1,0 +1,18 @@
+package app.injection.platform
+
+import kotlin.reflect.KProperty
+
+/**
+ * Lazy delegate that runs the initializer again whenever it returned null, so only non-null
+ * results are cached.
+ */
+class LazyValue<T>(private val initializer: () -> T) {
+    private var value: T? = null
+
+    operator fun getValue(obj: Any?, prop: KProperty<*>): T {
+        if (value == null) {
+            value = initializer()
+        }
+        return value!!
+    }
+}

@@ -1,0 +1,14 @@
+package app.mission
+
+import com.synetec.datastructs.Position
+import io.reactivex.functions.Function
+
+/**
+ * Extracts the altitude from a position.
+ */
+private object AltitudeMapper2 : Function<Position, Double> {
+
+    override fun apply(position: Position): Double {
+        return position.altitude
+    }
+}

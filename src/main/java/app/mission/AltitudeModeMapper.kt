@@ -1,0 +1,17 @@
+package app.mission
+
+import app.flight.state.FlyingTrigger
+import io.reactivex.functions.Function
+
+/**
+ * Only a dropping altitude yields a trigger. Every other altitude maps to NONE.
+ */
+private object AltitudeModeMapper : Function<FlyingStateController.Altitude, FlyingTrigger> {
+
+    override fun apply(altitude: FlyingStateController.Altitude): FlyingTrigger {
+        return if (altitude.isDropping)
+            FlyingTrigger.ALTITUDE_DROPPING
+        else
+            FlyingTrigger.NONE
+    }
+}

@@ -1,0 +1,13 @@
+package app.mission
+
+import io.reactivex.functions.Function
+
+/**
+ * Every error maps to the same fixed value, so no error travels downstream.
+ */
+private object EmptyCompletableOnError : Function<Throwable, Any> {
+
+    override fun apply(it: Throwable?): Any {
+        return a0.b.k0.e.e.q.b
+    }
+}

@@ -1,0 +1,34 @@
+package app.mission
+
+import app.device.monitor.InstrumentRepository
+import app.device.monitor.PilotingItfStore
+import app.events.api.EventPoster
+import app.events.api.EventSource
+import app.flight.controllers.ControllerBase
+import javax.inject.Inject
+import org.slf4j.LoggerFactory
+
+/**
+ * [defaultLocation] is a placeholder with out-of-range coordinates.
+ */
+class LocationTracker @Inject constructor(
+    private val instrumentModule: InstrumentRepository,
+    private val pilotingModule: PilotingItfStore,
+    private val eventListener: EventSource,
+    private val eventEmitter: EventPoster
+)  : ControllerBase() {
+
+    /**
+     * The logger and retry interval live on the companion, so every instance shares them.
+     */
+    companion object {
+        private val LOG = LoggerFactory.getLogger(LocationTracker::class.java)
+        private var retryIntervalSeconds = 2.0
+    }
+
+    /**
+     * Lazy creation builds the placeholder only on first use, and then only once per tracker.
+     */
+    private val defaultLocation by lazy(DefaultLocationFactory)
+
+}

@@ -1,0 +1,14 @@
+package app.mission
+
+import com.renrinix.drone.groundsdk.device.pilotingitf.Activable
+import io.reactivex.functions.Consumer
+
+/**
+ * Logs every return home state at debug level.
+ */
+private object ReturnHomeStateLogger : Consumer<Activable.State> {
+
+    override fun accept(state: Activable.State) {
+        Loggers.logger.debug("return to home state: {}", state)
+    }
+}

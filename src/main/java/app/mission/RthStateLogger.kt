@@ -1,0 +1,16 @@
+package app.mission
+
+import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
+import io.reactivex.functions.Consumer
+
+/**
+ * Log the RTH state changes.
+ */
+object RthStateLogger : Consumer<Any> {
+    override fun accept(t: Any) {
+        // Any value that is not a return home interface throws a cast exception.
+        with(t as ReturnHomePilotingItf) {
+            MissionController.LOG.debug("[ReturnToHomePilotingItf] state: {}", state)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.mission.control
+
+import com.synetec.pix4dmapper.common.data.missiondetails.dto.FreeflightLansaNix
+import java.io.File
+
+/**
+ * Mutable holder pairing a free-flight plan with its optional output directory.
+ */
+data class FreeFlightParams(
+    var freeflightLansaNix: FreeflightLansaNix,
+    var missionDir: File? = null
+)

@@ -1,0 +1,21 @@
+package app.mission.control;
+
+import a0.b.j0.f;
+
+import com.synetec.datastructs.mission.WaypointMissionState;
+
+/**
+ * Keeps the latest waypoint mission state on the presenter.
+ */
+public final class WaypointMissionStateConsumer implements f {
+    public final MissionPresenter presenter;
+
+    public WaypointMissionStateConsumer(MissionPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void accept(Object state) {
+        presenter.waypointMissionState = (WaypointMissionState) state;
+    }
+}

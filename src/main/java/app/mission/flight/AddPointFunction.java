@@ -1,0 +1,22 @@
+package app.mission.flight;
+
+import a0.b.j0.c;
+
+import com.synetec.pix4dmapper.common.data.Location2D;
+
+/** Adds a location to a bounding box and returns the box. */
+public final class AddPointFunction implements c {
+    public static final AddPointFunction INSTANCE = new AddPointFunction();
+
+    private AddPointFunction() {}
+
+    /**
+     * The same box is changed in place and returned, so it can serve as a running accumulator.
+     */
+    @Override
+    public final Object apply(Object boxObject, Object location) {
+        BoundingBox2 box = (BoundingBox2) boxObject;
+        BoundsBuilder.includeLocation(box, (Location2D) location);
+        return box;
+    }
+}

@@ -1,0 +1,24 @@
+package app.mission.flight;
+
+import a0.b.j0.c;
+
+import app.geo.math.MapPresenter;
+
+/** Passes an index with the map presenter to the waypoint fragment and returns the index. */
+public final class ApplyIntegerFunction implements c {
+    public static final ApplyIntegerFunction INSTANCE = new ApplyIntegerFunction();
+
+    private ApplyIntegerFunction() {}
+
+    /**
+     * The first argument must be a MapPresenter and the second an Integer; the same index is
+     * passed on unchanged.
+     */
+    @Override
+    public final Object apply(Object mapObject, Object selectionObject) {
+        MapPresenter map = (MapPresenter) mapObject;
+        Integer selection = (Integer) selectionObject;
+        WaypointMissionFragment.passThroughIndex(map, selection);
+        return selection;
+    }
+}

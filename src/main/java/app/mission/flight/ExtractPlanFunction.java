@@ -1,0 +1,20 @@
+package app.mission.flight;
+
+import a0.b.j0.h;
+
+import app.mission.presenter.PlanEvent;
+
+/** Maps a plan event to its plan. */
+public final class ExtractPlanFunction implements h {
+    public static final ExtractPlanFunction INSTANCE = new ExtractPlanFunction();
+
+    private ExtractPlanFunction() {}
+
+    /**
+     * The input must be a PlanEvent, otherwise the cast throws.
+     */
+    @Override
+    public final Object apply(Object evt) {
+        return ((PlanEvent) evt).plan;
+    }
+}

@@ -1,0 +1,6 @@
+package app.missions.errors
+
+/**
+ * Mission failure with no message or cause attached.
+ */
+class MissionException : Exception()

@@ -1,0 +1,7 @@
+package app.module;
+
+/**
+ * Marker type with no members.
+ */
+public interface AppServices {
+}

@@ -1,0 +1,160 @@
+package app.norvemex;
+
+import a0.b.k0.e.b.y_2;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.core.drone.calibration.presenter.CalibrationPresenter;
+import b.a.a.a.w.t0.texture.LocationConverter;
+import app.core.plugin.service.PluginServiceConnection;
+import app.core.plugin.usb.PluginClient;
+
+import b.w.a.f.c;
+import b.w.a.g.a;
+
+import b0.r.c.i;
+
+import com.synetec.datastructs.ConnectionState;
+import com.synetec.libplugins.protocol.message.dronestate.ConnectionStateMessage;
+import com.synetec.pluginparrot2.PluginParrot2Service;
+import com.synetec.pluginparrot2.R;
+import com.synetec.pluginparrot2.ui.calibration.CalibrationActivity;
+import com.synetec.pluginparrot2.ui.calibration.views.CalibrationStepsView;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import u.b.a.g;
+
+/**
+ * Dialog-style base for the calibration screen. It must be extended by CalibrationActivity,
+ * because the casts below assume that.
+ */
+public abstract class CalibrationDialogBase extends a {
+    public static final Logger LOG = LoggerFactory.getLogger(CalibrationDialogBase.class);
+    public g dialog;
+    public View rootView;
+    public a0.b.g0.a disposables = new a0.b.g0.a();
+    public PluginClient messageBus = new PluginClient();
+
+    public boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+        // Key code 4 is the back key. Only back dismisses the dialog, and other keys are passed
+        // on.
+        if (keyCode != 4) {
+            return false;
+        }
+        this.dialog.dismiss();
+        return true;
+    }
+
+    public void onOkClicked(DialogInterface dialogInterface, int which) {
+        // Throws if the presenter has not been set yet.
+        CalibrationPresenter presenter = ((CalibrationActivity) this).presenter;
+        if (presenter == null) {
+            i.l("presenter");
+            throw null;
+        }
+        presenter.cancelCalibration();
+    }
+
+    /**
+     * Every dismissal, by button, back key or lost connection, cancels the calibration, drops the
+     * subscriptions and finishes the activity.
+     */
+    public void onDialogDismissed(DialogInterface dialogInterface) {
+        CalibrationActivity activity = (CalibrationActivity) this;
+        CalibrationPresenter presenter = activity.presenter;
+        if (presenter == null) {
+            i.l("presenter");
+            throw null;
+        }
+        presenter.cancelCalibration();
+        LOG.debug("onDismiss()");
+        // Clears the activity's disposables, which include the connection-state watcher added in
+        // onCreate.
+        activity.disposables.d();
+        activity.finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Connects to the plugin service before the layout exists, so connection-state messages
+        // can arrive while the dialog is being built.
+        this.messageBus.connect(new PluginServiceConnection(this, new Intent(this, PluginParrot2Service.class), null));
+        CalibrationActivity calibrationActivity = (CalibrationActivity) this;
+        LayoutInflater layoutInflater = calibrationActivity.getLayoutInflater();
+        i.b(layoutInflater, "layoutInflater");
+        View view = layoutInflater.inflate(R.layout.dialog_calibration, null);
+        TextView descriptionTextView = view.findViewById(R.id.calibration_dialog_description_text_view);
+        i.b(descriptionTextView, "view.findViewById(R.id.c…og_description_text_view)");
+        calibrationActivity.descriptionTextView = descriptionTextView;
+        ImageView illustrationImageView = view.findViewById(R.id.calibration_dialog_illustration_image_view);
+        i.b(illustrationImageView, "view.findViewById(R.id.c…_illustration_image_view)");
+        calibrationActivity.illustrationImageView = illustrationImageView;
+        Button cancelButtonView = view.findViewById(R.id.calibration_dialog_cancel_button);
+        i.b(cancelButtonView, "view.findViewById(R.id.c…ion_dialog_cancel_button)");
+        calibrationActivity.cancelButton = cancelButtonView;
+        Button nextButtonView = view.findViewById(R.id.calibration_dialog_next_button);
+        i.b(nextButtonView, "view.findViewById(R.id.c…ation_dialog_next_button)");
+        calibrationActivity.nextButton = nextButtonView;
+        LinearLayout connectingLayout = view.findViewById(R.id.calibration_dialog_connecting_layout);
+        i.b(connectingLayout, "view.findViewById(R.id.c…dialog_connecting_layout)");
+        calibrationActivity.connectingLayout = connectingLayout;
+        CalibrationStepsView stepsView = view.findViewById(R.id.calibration_dialog_steps_view);
+        i.b(stepsView, "view.findViewById(R.id.c…ration_dialog_steps_view)");
+        calibrationActivity.stepsView = stepsView;
+        ImageView errorImageView = view.findViewById(R.id.calibration_dialog_error_image_view);
+        i.b(errorImageView, "view.findViewById(R.id.c…_dialog_error_image_view)");
+        calibrationActivity.errorImageView = errorImageView;
+        Button cancelButton = calibrationActivity.cancelButton;
+        // Both buttons were just assigned from findViewById. The null checks throw only if the
+        // layout lacks them.
+        if (cancelButton != null) {
+            cancelButton.setOnClickListener(new CalibrationClickListener(0, calibrationActivity));
+            Button nextButton = calibrationActivity.nextButton;
+            if (nextButton != null) {
+                nextButton.setOnClickListener(new CalibrationClickListener(1, calibrationActivity));
+                i.b(view, "view");
+                this.rootView = view;
+                g.a builder = new g.a(this, R.style.CaptureTheme_Dialog_Big);
+                String title = calibrationActivity.getString(R.string.drone_calibration_title);
+                i.b(title, "getString(R.string.drone_calibration_title)");
+                builder.setTitle(title).setPositiveButton(android.R.string.ok, this::onOkClicked).setOnKeyListener(this::onDialogKey)
+                        .setOnDismissListener(this::onDialogDismissed);
+                (this.dialog = builder.create()).setCanceledOnTouchOutside(false);
+                // Type 1 is dip, so this turns 10 dp into pixels. For example, density 2.0 gives
+                // 20 px of padding on left, top and right.
+                int round = Math.round(TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()));
+                this.dialog.c(this.rootView, round, round, round, 0);
+                this.dialog.show();
+                // Close the dialog as soon as the drone reports any state other than connected.
+                this.disposables.b(this.messageBus.messagesOfType(ConnectionStateMessage.class).t(ConnectionStateMessage::getConnectionState)
+                        .m(state -> state.getState() != ConnectionState.State.CONNECTED).d(LocationConverter.bindUntilEvent(b_4, c.a_4))
+                        .A(state -> this.dialog.dismiss(), a0.b.k0.b.a.e, a0.b.k0.b.a.c, y_2.INSTANCE));
+                return;
+            }
+            i.l("nextButton");
+            throw null;
+        }
+        i.l("cancelButton");
+        throw null;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Disconnects from the service before the superclass tears down.
+        this.messageBus.disconnect();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,46 @@
+package app.offline;
+
+import app.common.log.Logger2;
+
+import com.google.gson.GsonBuilder;
+import com.synetec.pix4dmapper.frontend.maputils.offlinemaps.MapCacheDescriptor;
+
+import f0.a.a.b.d;
+
+import java.io.File;
+import java.io.IOException;
+
+public class OfflineMapStore {
+
+    /**
+     * Returns null when the metadata file is missing or cannot be read. A JSON parse error is not
+     * caught here.
+     */
+    public MapCacheDescriptor readMetadata(File directory) {
+        // read the metadata file of this directory; null if it cannot be read
+        File metafile = new File(directory, "offline_map_meta.json");
+        try {
+            String json = d.p(metafile);
+            return new GsonBuilder().create().fromJson(json, MapCacheDescriptor.class);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * An offline map exists only when both the database file and the metadata file are present.
+     */
+    public boolean hasOfflineMap(File directory) {
+        final boolean result;
+        File dbfile = new File(directory, "offline_map.database");
+        File metafile = new File(directory, "offline_map_meta.json");
+        if (dbfile.exists() && metafile.exists()) {
+            result = true;
+        } else {
+            result = false;
+        }
+        Logger2.getInstance().write("d", Logger2.LogLevel.VERBOSE, String.format("Looking for %s and %s: %s",
+                dbfile.toString(), metafile.toString(), result ? "found" : "not found"));
+        return result;
+    }
+}

@@ -1,0 +1,236 @@
+package app.plugin;
+
+import a0.b.g0.b_2;
+import a0.b.p0.a;
+import a0.b.y_2;
+
+import android.os.RemoteException;
+import android.view.Surface;
+
+import app.plugin.channel.ReliableChannelClient;
+import app.plugin.client.PluginCallback;
+import app.plugin.client.PluginChannelException;
+import app.plugin.client.PluginConnection;
+import app.plugin.client.PluginServiceConnector;
+import app.plugin.watch.ClientRegistry;
+import app.plugin.watch.ConnectionWatcher;
+
+import com.synetec.libplugins.protocol.Message;
+import com.synetec.libplugins.protocol.command.AbortMissionCommand;
+import com.synetec.libplugins.protocol.command.BroadcastCommand;
+import com.synetec.libplugins.protocol.command.Command;
+import com.synetec.libplugins.protocol.command.DisableVendorLoggingCommand;
+import com.synetec.libplugins.protocol.command.EnableVendorLoggingCommand;
+import com.synetec.libplugins.protocol.command.EndTakeoffItemListCommand;
+import com.synetec.libplugins.protocol.command.SaveMissionArtifactsCommand;
+import com.synetec.libplugins.protocol.command.TakePictureCommand;
+import com.synetec.libplugins.protocol.message.Consumable;
+import com.synetec.libplugins.protocol.message.PluginStateMessage;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * PluginClient relays the messages of a connected {@link PluginConnection} and sends commands to it.
+ * When the plugin reports that it was disconnected, a reconnect is attempted after one second.
+ */
+public class PluginClient {
+  public static final Logger LOG = LoggerFactory.getLogger(PluginClient.class);
+  public final PluginCallback callback;
+
+  public volatile b_2 subscription;
+  public volatile PluginConnection client;
+
+  /**
+   * Serialized relay, so accept may be called from several threads at once.
+   */
+  public final b.m.c.d<Message> messages = new b.m.c.c<Message>().S();
+
+  public PluginClient() {
+    this.callback = new DisconnectedCallback(this);
+    // Only DISCONNECTED states trigger the reconnect chain.
+    a0.b.h<PluginStateMessage> disconnectedFlow = this.messagesOfType(PluginStateMessage.class)
+        .m((message) -> message.getPluginState() == PluginStateMessage.PluginState.DISCONNECTED);
+    TimeUnit unit = TimeUnit.MILLISECONDS;
+    y_2 scheduler = a.b;
+    a0.b.k0.b.b_2.a(unit, "unit is null");
+    a0.b.k0.b.b_2.a(scheduler, "scheduler is null");
+    // delays each disconnection message by one second before reconnecting
+    new a0.b.k0.e.b.i<>(disconnectedFlow, Math.max(0L, 1000L), unit, scheduler, false)
+        .A(message -> {
+          this.reconnectIfDisconnected();
+        }, (error) -> {
+          LOG.error("Error monitoring plugin state.", error);
+        }, a0.b.k0.b.a.c, a0.b.k0.e.b.y_2.INSTANCE);
+  }
+
+  public void connectTo(PluginConnection client) {
+    LOG.debug("connectTo({})", client);
+    // Drops the previous subscription and connection first, so messages from two connections are
+    // never relayed together.
+    this.disconnect();
+    // The messages are under backpressure DROP, so values that a slow consumer cannot take are
+    // discarded.
+    this.subscription = client.messageListeners.P(a0.b.a.DROP).z(this.messages);
+    this.client = client;
+    PluginCallback callback = this.callback;
+    // The lock and the initialized flag make sure a connection is connected only once, even if
+    // several callers reach this point.
+    synchronized (client) {
+      if (client.initialized) {
+        PluginConnection.LOG.debug("Already initialized... ignoring...");
+      } else {
+        client.callback = callback;
+        // Each connection gets a fresh registry, so the contains check only guards against adding
+        // it twice within this call.
+        ClientRegistry registry = new ClientRegistry();
+        client.clientRegistry = registry;
+        if (!registry.clients.contains(client)) {
+          registry.clients.add(client);
+        }
+        client.connect();
+        client.initialized = true;
+      }
+    }
+  }
+
+  public void disconnect() {
+    if (this.subscription != null && !this.subscription.g()) {
+      this.subscription.dispose();
+    }
+    if (this.client != null) {
+      LOG.debug("disconnect()");
+      PluginConnection currentClient = this.client;
+      currentClient.clientRegistry.clients.remove(currentClient);
+      ReliableChannelClient channel = currentClient.reliableChannelClient;
+      if (channel != null) {
+        synchronized (channel) {
+          // The channel shuts down on its own executor, and it is marked STOPPED at once so that
+          // later sends see the stopped state.
+          channel.executor.execute(() -> channel.shutdown());
+          channel.state = ReliableChannelClient.State.STOPPED;
+        }
+      }
+      ConnectionWatcher watcher = currentClient.watcher;
+      if (watcher != null) {
+        Thread thread = watcher.thread;
+        if (thread != null) {
+          // Interrupting stops the watcher thread from checking the connection.
+          thread.interrupt();
+        }
+      }
+      PluginServiceConnector serviceConnector = currentClient.serviceConnector;
+      synchronized (serviceConnector) {
+        try {
+          PluginServiceConnector.LOG.debug("Plugin unbind!");
+          serviceConnector.context.unbindService(serviceConnector.connection);
+        } catch (IllegalArgumentException e) {
+          PluginServiceConnector.LOG.error("IllegalArgumentException unbinding service.");
+        }
+      }
+      // Clearing the flag allows connectTo to initialize this same connection again on a
+      // reconnect.
+      currentClient.initialized = false;
+      this.client = null;
+    }
+  }
+
+  public <T extends Message & Consumable> a0.b.h<T> messagesOfType(Class<T> type) {
+    return this.messages.P(a0.b.a.DROP)
+        .m(type::isInstance)
+        .t(MessageTap.INSTANCE);
+  }
+
+  public static Message passThrough(Message message) {
+    return message;
+  }
+
+  public final void reconnectIfDisconnected() {
+    // Reads the volatile field once, so the null check and the reconnect use the same value.
+    PluginConnection currentClient = this.client;
+    if (currentClient != null) {
+      LOG.warn("Plugin was disconnected. Will attempt reconnect");
+      this.connectTo(currentClient);
+    }
+  }
+
+  public void abortMission() {
+    this.sendCommand(new AbortMissionCommand());
+  }
+
+  public void broadcast() {
+    this.sendCommand(new BroadcastCommand());
+  }
+
+  public final <T extends Command> void sendCommand(T command) {
+    PluginConnection currentClient = this.client;
+    if (currentClient == null) {
+      LOG.warn("No plugin client to send command {}", command);
+    } else {
+      try {
+        ReliableChannelClient channel = currentClient.reliableChannelClient;
+        if (channel == null) {
+          PluginConnection.LOG.warn("reliableChannelClient not ready: ignoring sendCommand()");
+        } else {
+          channel.sendCommand(command);
+        }
+      } catch (PluginChannelException e) {
+        LOG.error("Illegal channel state exception, will initiate reconnect.", e);
+        // The field is read again because the client may have changed while the send was being
+        // attempted.
+        PluginConnection reconnectClient = this.client;
+        if (reconnectClient != null) {
+          LOG.warn("Plugin was disconnected. Will attempt reconnect");
+          this.connectTo(reconnectClient);
+        }
+      }
+    }
+
+  }
+
+  public void disableVendorLogging() {
+    this.sendCommand(new DisableVendorLoggingCommand());
+  }
+
+  public void enableVendorLogging(String param) {
+    this.sendCommand(new EnableVendorLoggingCommand(param));
+  }
+
+  public void endTakeoffItemList() {
+    this.sendCommand(new EndTakeoffItemListCommand());
+  }
+
+  public void saveMissionArtifacts(File currentMissionArtifactsLocation) {
+    this.sendCommand(new SaveMissionArtifactsCommand(currentMissionArtifactsLocation));
+  }
+
+  public void registerVideoSurface(Surface surface) {
+    if (this.client == null) {
+      LOG.warn("No plugin client to register the video surface");
+    } else {
+      PluginServiceConnector serviceConnector = this.client.serviceConnector;
+      PluginServiceConnector.LOG.trace("registerVideoSurface");
+      PluginServiceConnector.MessengerConnection connection =
+          (PluginServiceConnector.MessengerConnection) serviceConnector.connection;
+      PluginServiceConnector.LOG.trace("registerVideoSurface");
+      // what 1 is the register-video-surface command
+      android.os.Message message = android.os.Message.obtain(null, 1);
+      message.obj = surface;
+      try {
+        PluginServiceConnector.LOG.trace("registerVideoSurface - send COMMAND_REGISTER_VIDEO_SURFACE");
+        connection.messenger.send(message);
+      } catch (RemoteException e) {
+        // Printed and not rethrown, so the caller gets no sign that registering the surface
+        // failed.
+        e.printStackTrace();
+      }
+    }
+  }
+
+  public void takePicture() {
+    this.sendCommand(new TakePictureCommand());
+  }
+}

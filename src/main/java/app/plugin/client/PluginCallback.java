@@ -1,0 +1,7 @@
+package app.plugin.client;
+
+/**
+ * This interface is used to inform {@link PluginClient} clients of plugin events.
+ */
+public interface PluginCallback {
+}

@@ -1,0 +1,22 @@
+package app.privacy.settings
+
+import a0.b.j0.Consumer
+import app.model.PrivacySetting
+
+/**
+ * Pushes the `activated` values of tracking settings into the repository's relay.
+ */
+class TrackingSettingsConsumer(private val repository: PrivacySettingsRepository)
+  : Consumer<List<PrivacySetting>> {
+
+  /**
+   * Every tracking entry is relayed in list order; the relay keeps the last one.
+   */
+  override fun accept(settings: List<PrivacySetting>) {
+    val toRelay = settings
+        .filter { it.code == PrivacyCategory.PRIVACY_TRACKING.code }
+        .map(PrivacySetting::activated)
+
+    toRelay.forEach { repository.trackingRelay.accept(it) }
+  }
+}

@@ -1,0 +1,112 @@
+package app.projectmanager.missions;
+
+import android.app.Activity;
+import android.text.format.DateUtils;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.SimpleAdapter;
+
+import app.common.log.AppPreferences;
+import app.drone.type.AppUtils;
+import app.feed.GpsRecord;
+import app.flight.expert.ProductExpertRegistry;
+import app.geo.math.GeoUtils2;
+
+import com.synetec.datastructs.Position;
+import com.synetec.pix4dmapper.R;
+import com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter;
+import com.synetec.pix4dmapper.frontend.widgets.Popup;
+
+import f0.a.a.c.d.a;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Builds the label/value rows shown in a mission's flight info popup.
+ */
+public class FlightInfoPresenter {
+    public static final Logger logger = LoggerFactory.getLogger(FlightInfoPresenter.class);
+
+    public final AppPreferences presenter;
+    public final Activity activity;
+    public final MissionFilesAdapter adapter;
+
+    public FlightInfoPresenter(AppPreferences presenter, ProductExpertRegistry expertRegistry, Activity activity, MissionFilesAdapter adapter) {
+        this.presenter = presenter;
+        this.activity = activity;
+        this.adapter = adapter;
+    }
+
+    public final String getString(int resId) {
+        return activity.getString(resId);
+    }
+
+    public final String getFormattedString(int resId, Object... formatArgs) {
+        return activity.getString(resId, formatArgs);
+    }
+
+    public static class InfoRows {
+        /**
+         * Each row is a map with the keys "label" and "value", which must match the keys given to
+         * the SimpleAdapter in showInfoPopup.
+         */
+        public List<Map<String, String>> rows = new ArrayList<>();
+
+        public void addRow(String label, String value) {
+            Map<String, String> row = new HashMap<>();
+            row.put("label", label);
+            row.put("value", value);
+            rows.add(row);
+        }
+    }
+
+    public static void logRxError(final Throwable err) {
+        logger.error("Error in rx sub", err);
+    }
+
+    /**
+     * Seed for a running fold over GPS records: distance 0.0 at the first record's position.
+     */
+    public static a createInitialDistance(GpsRecord item) {
+        return new a<>(0.0, item.position);
+    }
+
+    /**
+     * Fold step: adds the GeoUtils2.bearingBetween value from the last position to the new one,
+     * and carries the new position forward as the next start point.
+     */
+    public static a sumDistances(a<Double, Position> total, a<Double, Position> item) {
+        Double distance = total.b + GeoUtils2.bearingBetween(total.c, item.c);
+        return new a<>(distance, item.c);
+    }
+
+    public void showDistance(InfoRows rows, Double distance) {
+        rows.addRow(getString(R.string.project_dashboard_fragment_flight_distance), AppUtils.formatDistance(presenter, distance, "%.0f"));
+    }
+
+    public void showFlightTime(MissionFilesAdapter adapter, InfoRows rows) {
+        float time = adapter.getMissionDetails().getActual().getFlightTime();
+        // Flight time is held in seconds; it is scaled to milliseconds and then truncated, so 12.5
+        // s becomes 12500 ms.
+        String time_str = AppUtils.formatDuration((long) (time * DateUtils.SECOND_IN_MILLIS));
+        rows.addRow(getString(R.string.flightTime), time_str);
+    }
+
+    public void showInfoPopup(Popup popup, GridView popup_grid_view,
+                              InfoRows rows) {
+        SimpleAdapter listViewAdapter = new SimpleAdapter(activity, rows.rows,
+                R.layout.dialog_mission_info_row,
+                new String[]{"label", "value"}, new int[]{R.id.flightInfoLabel, R.id.flightInfoValue});
+        popup_grid_view.setAdapter(listViewAdapter);
+
+        // The popup is attached to the root view so it is drawn above the whole activity content.
+        ViewGroup holder = (ViewGroup)activity.findViewById(android.R.id.content).getRootView();
+        holder.addView(popup);
+    }
+}

@@ -1,0 +1,88 @@
+package app.projectmanager.missions;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.a.c;
+import b.b.a.g.a;
+
+import com.alexvasilkov.gestures.views.GestureImageView;
+import com.synetec.pix4dmapper.R;
+import com.synetec.pix4dmapper.frontend.projectmanager.PictureViewerActivity;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Pager adapter for pictures in {@link PictureViewerActivity}
+ */
+public class PictureViewerPagerAdapter extends a<PictureViewerPagerAdapter.ZoomablePageHolder> {
+
+    public PictureViewerActivity activity;
+    public final ViewPager pager;
+
+    public List<File> files;
+    public int initialIndex;
+
+    /**
+     * Page holder with a zoomable image whose gestures are coordinated with the enclosing pager.
+     */
+    public static class ZoomablePageHolder extends a.a_2 {
+
+        public TextView caption;
+        public GestureImageView image;
+
+        public ZoomablePageHolder(View itemView, ViewPager viewPager) {
+            super(itemView);
+            caption = itemView.findViewById(R.id.caption);
+            image = itemView.findViewById(R.id.image);
+
+            image.getController().M = viewPager;
+            viewPager.setOnTouchListener(b.b.a.b_2.W);
+            // Turning off split touches stops two fingers from reaching the pager and a page at
+            // the same time.
+            viewPager.setMotionEventSplittingEnabled(false);
+
+            final c settings = image.getController().D;
+            settings.r = true;
+            settings.t = true;
+            settings.w = true;
+
+            settings.u = false;
+
+            settings.i = 3f;
+            settings.k = 2.0f;
+            settings.n = false;
+            settings.p = c.c_2.INSIDE;
+            settings.o = Gravity.CENTER;
+        }
+    }
+
+    public PictureViewerPagerAdapter(PictureViewerActivity activity, ViewPager viewPager, List<File> files, int initialIndex) {
+        this.activity = activity;
+        this.pager = viewPager;
+        this.files = files;
+        this.initialIndex = initialIndex;
+
+        // setCurrentItem is delayed until the first layout, then the listener removes itself so it
+        // runs only once.
+        pager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // Initializing after we have measurements
+                pager.setCurrentItem(PictureViewerPagerAdapter.this.initialIndex);
+                pager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+        });
+    }
+
+    @Override
+    public int c() {
+
+        return files == null ? 0 : files.size();
+    }
+}

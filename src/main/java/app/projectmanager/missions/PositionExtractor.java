@@ -1,0 +1,22 @@
+package app.projectmanager.missions;
+
+import a0.b.j0.h;
+
+import app.feed.GpsRecord;
+
+import com.synetec.datastructs.Position;
+
+/**
+ * Function mapping a GPS record to its position, used when turning a flight log into a path.
+ */
+public final class PositionExtractor implements h<GpsRecord, Position> {
+    public static final PositionExtractor INSTANCE = new PositionExtractor();
+
+    @Override
+    public final Position apply(GpsRecord value) {
+        return value.position;
+    }
+
+    private PositionExtractor() {
+    }
+}

@@ -1,0 +1,27 @@
+package app.takeoff;
+
+import android.content.res.Resources;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a MissionUploadTakeOffItem with an EventSource and Resources set as fields after
+ * construction. Every get() call returns a new instance.
+ */
+public final class ProfileFactory implements z.a.b_2 {
+    public final Provider<app.events.api.EventSource> eventSourceProvider;
+    public final Provider<Resources> resourcesProvider;
+
+    public ProfileFactory(Provider<app.events.api.EventSource> eventSourceProvider, Provider<Resources> resourcesProvider) {
+        this.eventSourceProvider = eventSourceProvider;
+        this.resourcesProvider = resourcesProvider;
+    }
+
+    @Override
+    public Object get() {
+        MissionUploadTakeOffItem item = new MissionUploadTakeOffItem();
+        item.eventSource = eventSourceProvider.get();
+        item.resources = resourcesProvider.get();
+        return item;
+    }
+}

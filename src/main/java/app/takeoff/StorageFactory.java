@@ -1,0 +1,27 @@
+package app.takeoff;
+
+import android.content.res.Resources;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a SatellitesTakeOffItem with Resources and the InstrumentRepository set as fields. Every
+ * get() call creates a new item.
+ */
+public final class StorageFactory implements z.a.b_2 {
+    public final Provider<Resources> resourcesProvider;
+    public final Provider<app.device.monitor.InstrumentRepository> instrumentRepositoryProvider;
+
+    public StorageFactory(Provider<Resources> resourcesProvider, Provider<app.device.monitor.InstrumentRepository> instrumentRepositoryProvider) {
+        this.resourcesProvider = resourcesProvider;
+        this.instrumentRepositoryProvider = instrumentRepositoryProvider;
+    }
+
+    @Override
+    public Object get() {
+        SatellitesTakeOffItem item = new SatellitesTakeOffItem();
+        item.resources = resourcesProvider.get();
+        item.instrumentRepository = instrumentRepositoryProvider.get();
+        return item;
+    }
+}

@@ -1,0 +1,61 @@
+package app.takeoff
+
+import app.galsavio.handlers.MessageDispatcher
+import app.di.ComponentRegistry
+import app.di.ModuleInjector
+import app.drone.control.ResponseSink
+import app.takeoff.items.TakeOffSequence
+import org.slf4j.LoggerFactory
+import javax.inject.Inject
+
+/**
+ * Field injection of take off step sequence.
+ */
+class TakeOffItemsComponent(handler: ResponseSink?, logcat: MessageDispatcher?)
+    : TakeOffSequence(handler, logcat) {
+
+    companion object {
+        private val logger = LoggerFactory.getLogger(TakeOffItemsComponent::class.java)
+    }
+
+    /**
+     * The field names here do not match their injected types, for example gpsItem holds a
+     * CameraTakeOffItem. Match items by type, not by name.
+     */
+    @Inject
+    internal lateinit var droneItem: FirmwareTakeOffItem2
+    @Inject
+    internal lateinit var missionItem: FirmwareTakeOffItem
+    @Inject
+    internal lateinit var remoteItem: GpsTakeOffItem
+    @Inject
+    internal lateinit var homePointItem: HomePointTakeOffItem2
+    @Inject
+    internal lateinit var photoItem: SatellitesTakeOffItem
+    @Inject
+    internal lateinit var storageItem: StorageTakeOffItem
+    @Inject
+    internal lateinit var gpsItem: CameraTakeOffItem
+    @Inject
+    internal lateinit var sensorItem: MissionUploadTakeOffItem
+    @Inject
+    internal lateinit var batteryItem: BatteryTakeOffItem
+    @Inject
+    internal lateinit var lowLevelItem: HomePointTakeOffItem
+    @Inject
+    internal lateinit var wifiItem: CalibrationTakeOffItem
+    @Inject
+    internal lateinit var altitudeItem: MagnetometerAlarmTakeOffItem
+
+
+    init {
+
+        val takeOffSequenceInjector = ComponentRegistry
+            .takeOffComponent
+            .getValue(ComponentRegistry
+                .properties[3]) as ModuleInjector?
+
+        takeOffSequenceInjector?.execute(this)
+    }
+
+}

@@ -1,0 +1,99 @@
+package app.usb.accessory;
+
+import a0.b.a0_2;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
+
+import java.net.ConnectException;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Finds a matching USB accessory, asks for permission to use it, and reports the outcome or a
+ * ConnectException to the result observer.
+ */
+public class UsbAccessoryConnector {
+
+    public final a0_2<Boolean> resultObserver;
+
+    public UsbAccessoryConnector(a0_2<Boolean> resultObserver2) {
+        this.resultObserver = resultObserver2;
+    }
+
+    /**
+     * Looks for an attached accessory whose manufacturer equals an entry's value and, unless the
+     * entry's key is empty, whose model equals the key; then asks the user for permission to use it.
+     */
+    public void requestAccessoryPermission(Context context, Map<String, String> accessories) {
+        UsbAccessory accessory;
+        UsbManager usbManager = (UsbManager) context.getSystemService("usb");
+        Iterator<Map.Entry<String, String>> it = accessories.entrySet().iterator();
+        while (true) {
+            // Reset on every pass, so when the loop ends without a match, accessory is null.
+            accessory = null;
+            if (!it.hasNext()) {
+                break;
+            }
+            Map.Entry<String, String> entry = it.next();
+            String manufacturer = entry.getValue();
+            String model = entry.getKey();
+            // With no UsbManager no entry can match, and the result is the "not detected" error.
+            if (usbManager != null) {
+                UsbAccessory[] accessoryList = usbManager.getAccessoryList();
+                if (accessoryList != null) {
+                    int length = accessoryList.length;
+                    int i = 0;
+                    while (true) {
+                        if (i >= length) {
+                            break;
+                        }
+                        UsbAccessory candidate = accessoryList[i];
+                        // An empty model key matches any model from that manufacturer. A null
+                        // manufacturer value in the map throws here.
+                        if (manufacturer.equals(candidate.getManufacturer()) && (model.length() == 0 || model.equals(candidate.getModel()))) {
+                            accessory = candidate;
+                            break;
+                        }
+                        i++;
+                    }
+                }
+            }
+            // The first entry with a matching accessory wins, so the map's iteration order decides
+            // which accessory is chosen.
+            if (accessory != null) {
+                break;
+            }
+        }
+        if (accessory == null) {
+            a0_2<Boolean> observer = this.resultObserver;
+            ConnectException exception = new ConnectException("USB accessory not detected.");
+            // If the observer does not take the error, it goes to the global handler instead of
+            // being dropped.
+            if (!((a0.b.k0.e.f.a.a_2) observer).b(exception)) {
+                a0.b.n0.a.X(exception);
+                return;
+            }
+            return;
+        }
+        // Registered before requesting, so the broadcast that answers the request has a receiver.
+        context.registerReceiver(new UsbPermissionReceiver(this), new IntentFilter("com.synetec.plugin.USB_PERMISSION"));
+        // Request code 0 and no flags, so every call shares one PendingIntent.
+        PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.synetec.plugin.USB_PERMISSION"), 0);
+        UsbManager usbManager2 = (UsbManager) context.getSystemService("usb");
+        if (usbManager2 != null) {
+            usbManager2.requestPermission(accessory, permissionIntent);
+            return;
+        }
+        a0_2<Boolean> managerObserver = this.resultObserver;
+        ConnectException exception2 = new ConnectException("USB manager is null.");
+        // Same fallback as above: an error the observer does not take goes to the global handler.
+        if (!((a0.b.k0.e.f.a.a_2) managerObserver).b(exception2)) {
+            a0.b.n0.a.X(exception2);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.synetec.datastructs
+
+/**
+ * GPS Satellites data.
+ *
+ * @property count Number of satellites in use.
+ */
+data class Satellites(val count: Int)

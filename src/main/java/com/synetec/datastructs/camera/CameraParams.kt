@@ -1,0 +1,4 @@
+package com.synetec.datastructs.camera
+
+/** Camera parameters */
+data class CameraParams(val id: String)

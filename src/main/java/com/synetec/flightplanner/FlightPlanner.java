@@ -1,0 +1,56 @@
+package com.synetec.flightplanner;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public abstract class FlightPlanner {
+
+    /**
+     * Native entry point, so FlightPlannerAPI.init must have loaded the library first. The pitch
+     * argument is in degrees.
+     */
+    public static native double computeGsd(
+            CameraParameters cameraParameters,
+            double altitude,
+            double cameraPitchInDegrees);
+
+    /**
+     * Given a mission plan create the resulting FlightPlan.
+     */
+    public static native FlightPlan createFlightPlan(LansaNix plan);
+
+    public static native Coordinate2D defaultStartWaypointCoordinate(LansaNix lansaNix);
+
+    public static native ArrayList<Waypoint> waypointsMergedForStraightLines(ArrayList<Waypoint> waypoints);
+
+    public static final int VERSION = 2;
+
+    public static final class CppProxy extends com.synetec.flightplanner.FlightPlanner
+    {
+        public final long nativeRef;
+        public final AtomicBoolean destroyed = new AtomicBoolean(false);
+
+        public CppProxy(long nativeRef)
+        {
+            // A zero reference is rejected so nativeDestroy is never handed one.
+            if (nativeRef == 0) throw new RuntimeException("nativeRef is zero");
+            this.nativeRef = nativeRef;
+        }
+
+        public void destroy()
+        {
+            // Only the first destroy, from any thread or from finalize, frees the native object.
+            boolean destroyed = this.destroyed.getAndSet(true);
+            if (!destroyed) nativeDestroy(this.nativeRef);
+        }
+
+        @Override
+        public void finalize() throws java.lang.Throwable
+        {
+            destroy();
+            super.finalize();
+        }
+
+        private native void nativeDestroy(long nativeRef);
+    }
+}

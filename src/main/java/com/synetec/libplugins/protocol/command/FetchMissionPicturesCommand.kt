@@ -1,0 +1,12 @@
+package com.synetec.libplugins.protocol.command
+
+import com.synetec.libplugins.protocol.MessageType
+import java.io.File
+
+/**
+ * Description of the command to fetch the mission pictures from the smart camera to [missionDir].
+ * It will send picture data using `DataType.PICTURE` and `PictureTransferProgress`
+ *
+ * @param missionDir directory path where the pictures from the requested mission will be copied into.
+ */
+public data class FetchMissionPicturesCommand(public val missionDir: File) : Command(MessageType.FETCH_MISSION_PICTURES)

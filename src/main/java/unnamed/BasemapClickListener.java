@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import app.common.log.AppPreferences;
+import app.common.log.Logger2;
+import app.basemap.dialog.BasemapDialogFragment;
+import app.tiles.TileProviderDescriptor;
+import app.tiles.TileProviderStore;
+
+import com.synetec.pix4dmapper.frontend.widgets.BasemapPreference;
+
+import java.util.ArrayList;
+
+public final class BasemapClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object presenter;
+
+    @Override
+    public final void onClick(final View v) {
+        switch (kind) {
+            case 0:
+                ((BasemapDialogFragment) presenter).showSelector();
+                break;
+            case 1: {
+                BasemapDialogFragment fragment = (BasemapDialogFragment) presenter;
+                AppPreferences preferences = fragment.mPreferences;
+                if (preferences == null) {
+                    b0.r.c.i.l("mPreferences");
+                    throw null;
+                }
+                // Records whether the source being deleted is the saved street or satellite
+                // basemap, read before the list changes.
+                boolean streetSelected = b0.r.c.i.a(preferences.getBasemapStreet(), fragment.selectedSource);
+                AppPreferences satellitePreferences = fragment.mPreferences;
+                if (satellitePreferences == null) {
+                    b0.r.c.i.l("mPreferences");
+                    throw null;
+                }
+                boolean satelliteSelected = b0.r.c.i.a(satellitePreferences.getBasemapSatellite(), fragment.selectedSource);
+                ArrayList<TileProviderDescriptor> descriptors = fragment.mTileSourceDescriptorList;
+                Spinner spinner = fragment.mSpinner;
+                if (spinner == null) {
+                    b0.r.c.i.l("mSpinner");
+                    throw null;
+                }
+                // Removes the entry at the spinner position from the fragment's list; the store
+                // list loses the same index below.
+                descriptors.remove(spinner.getSelectedItemPosition());
+                TileProviderStore store = fragment.mTileSourceManager;
+                if (store != null) {
+                    Spinner storeSpinner = fragment.mSpinner;
+                    if (storeSpinner == null) {
+                        b0.r.c.i.l("mSpinner");
+                        throw null;
+                    }
+                    int index = storeSpinner.getSelectedItemPosition();
+                    // Index 0 is only logged as an error; it is still removed.
+                    if (index == 0) {
+                        Logger2.getInstance().write("b", Logger2.LogLevel.ERROR, "Cannot delete default MapBox provider.");
+                    }
+                    store.providerList.descriptors.remove(index);
+                    // Persists the store after the removal.
+                    store.saveProviders();
+                }
+
+                // Falls back to the first remaining entry, so at least one must remain or get(0)
+                // throws.
+                Object first = fragment.mTileSourceDescriptorList.get(0);
+                b0.r.c.i.b(first, "mTileSourceDescriptorList[0]");
+                fragment.selectedSource = ((TileProviderDescriptor) first).urlTemplate;
+                // The spinner is rebuilt before its selected position is read for the listener.
+                fragment.populateSpinner(BasemapDialogFragment.getSpinner(fragment));
+                BasemapDialogFragment.OnBasemapSelectedListener listener = fragment.listener;
+                if (listener != null) {
+                    ArrayList<TileProviderDescriptor> selectionList = fragment.mTileSourceDescriptorList;
+                    Spinner selectionSpinner = fragment.mSpinner;
+                    if (selectionSpinner == null) {
+                        b0.r.c.i.l("mSpinner");
+                        throw null;
+                    }
+                    Object selected = selectionList.get(selectionSpinner.getSelectedItemPosition());
+                    b0.r.c.i.b(selected, "mTileSourceDescriptorLis\u2026ner.selectedItemPosition]");
+                    ((BasemapPreference) listener).saveSelection((TileProviderDescriptor) selected, streetSelected, satelliteSelected);
+                }
+
+                fragment.showSelector();
+                break;
+            }
+            default:
+                throw null;
+        }
+    }
+
+    public BasemapClickListener(final int kind, final Object presenter) {
+        this.kind = kind;
+        this.presenter = presenter;
+    }
+}

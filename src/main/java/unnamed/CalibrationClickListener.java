@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.view.View;
+
+import client.suite.drone.calibration.presenter.CalibrationPresenter;
+
+import com.synetec.pluginparrot2.ui.calibration.CalibrationActivity;
+
+public final class CalibrationClickListener implements android.view.View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void onClick(View v) {
+        // Kind 0 cancels calibration; kind 1 hands the clicked view to the activity.
+        switch (kind) {
+            case 0:
+                CalibrationPresenter presenter = ((CalibrationActivity) target).presenter;
+                // An unset presenter throws instead of the click being ignored.
+                if (presenter == null) {
+                    b0.r.c.i.l("presenter");
+                    throw null;
+                }
+
+                presenter.cancelCalibration();
+                break;
+            case 1:
+                CalibrationActivity activity = (CalibrationActivity) target;
+                b0.r.c.i.b(v, "v");
+                CalibrationActivity.onButtonClick(activity, v);
+                break;
+            default:
+                throw null;
+        }
+    }
+
+    public CalibrationClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+}

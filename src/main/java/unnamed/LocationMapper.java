@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.location.Location;
+import b.a.a.a.w.t0.texture.LocationConverter;
+
+/**
+ * Maps a Location through LocationConverter. PLAIN and DETAILED run the same conversion, so
+ * choosing either gives the same result.
+ */
+public final class LocationMapper<T, R>
+implements a0.b.j0.h<T, R> {
+    public static final LocationMapper PLAIN;
+    public static final LocationMapper DETAILED;
+    public final int kind;
+
+    @Override
+    public final Object apply(Object t) {
+        switch (this.kind) {
+            case 0:
+                Location it = (Location)t;
+                return LocationConverter.convert(it);
+            case 1:
+                Location it2 = (Location)t;
+                return LocationConverter.convert(it2);
+            default:
+                throw null;
+        }
+    }
+
+    static {
+        PLAIN = new LocationMapper(0);
+        DETAILED = new LocationMapper(1);
+    }
+
+    public LocationMapper(int n) {
+        this.kind = n;
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import client.suite.drone.events.flight.mission.waypoint.WaypointReachedEvent;
+import app.mission.MissionController;
+
+import com.synetec.datastructs.mission.Mission;
+
+public final class MissionIndexConsumer<T> implements a0.b.j0.f {
+  public final int kind;
+  public final Object owner;
+
+  @Override
+  public final void accept(Object o) {
+    int kind = this.kind;
+    // Kind 0 posts a waypoint-reached event; kind 1 forwards the index to the state subject.
+    if (kind != 0) {
+      if (kind != 1) {
+        throw null;
+      } else {
+        Integer it = (Integer) o;
+        ((MissionController) this.owner).stateSubject.accept(it);
+      }
+    } else {
+      Integer it = (Integer) o;
+      MissionController controller = (MissionController) this.owner;
+      b0.r.c.i.b(it, "it");
+      int index = it;
+      Mission mission = controller.mission;
+      // Without a current mission the index is dropped and nothing is posted.
+      if (mission != null) {
+        controller.eventBus.post(new WaypointReachedEvent(mission, index));
+      }
+    }
+  }
+
+  public MissionIndexConsumer(int kind, Object owner) {
+    this.kind = kind;
+    this.owner = owner;
+  }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import app.mission.FirmwareComparison;
+
+/**
+ * Filter on FirmwareComparison. BOTH_PRESENT and ANY_MISSING are exact complements, so each item
+ * passes exactly one of them.
+ */
+public final class PresenceFilter<T>
+implements a0.b.j0.i {
+    public static final PresenceFilter<FirmwareComparison> BOTH_PRESENT;
+    public static final PresenceFilter<FirmwareComparison> ANY_MISSING;
+    public final int kind;
+
+    @Override
+    public final boolean test(Object t) {
+        switch (this.kind) {
+            case 0:
+                FirmwareComparison it = (FirmwareComparison)t;
+                // A comparison is only made when both versions are non-null.
+                return it.currentVersion != null && it.mostRecentVersion != null;
+            case 1:
+                FirmwareComparison it2 = (FirmwareComparison)t;
+                return it2.currentVersion == null || it2.mostRecentVersion == null;
+            default:
+                throw null;
+        }
+    }
+
+    static {
+        BOTH_PRESENT = new PresenceFilter(0);
+        ANY_MISSING = new PresenceFilter(1);
+    }
+
+    public PresenceFilter(int n) {
+        this.kind = n;
+    }
+}
