@@ -1,6 +1,6 @@
 package app.feed;
 
-import a0.b.s;
+import io.reactivex.Observable;
 
 import app.galsavio.ParsedRecord;
 import app.galsavio.Timestamped;
@@ -30,13 +30,13 @@ public class AttitudeRecord extends TelemetryRecord {
 	}
 
 	@Override
-	public s<String> toFields(Timestamped timestamped) {
-		return s.y(
+	public Observable<String> toFields(Timestamped timestamped) {
+		return Observable.just(
 				timestamped.getTimestamp(),
 				attitude.getYaw(),
 				attitude.getPitch(),
 				attitude.getRoll()
-		).A(String::valueOf);
+		).map(String::valueOf);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package app.feed;
 
-import a0.b.s;
+import io.reactivex.Observable;
 
 import app.galsavio.ParsedRecord;
 import app.galsavio.Timestamped;
@@ -46,7 +46,7 @@ public class CameraRecord extends TelemetryRecord {
 	}
 
 	@Override
-	public s<String> toFields(Timestamped timestamped) {
+	public Observable<String> toFields(Timestamped timestamped) {
 		// Eleven fields, one per column after the schema letters; keep the indexes in step with
 		// the schema.
 		Serializable[] serializables = new Serializable[11];
@@ -65,8 +65,8 @@ public class CameraRecord extends TelemetryRecord {
 		serializables[9] = attitude.getRoll();
 		serializables[10] = isCallback;
 
-		return s.s(Arrays.asList(serializables))
-				.A(String::valueOf);
+		return Observable.fromIterable(Arrays.asList(serializables))
+				.map(String::valueOf);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package app.feed;
 
-import a0.b.s;
+import io.reactivex.Observable;
 
 import app.galsavio.ParsedRecord;
 import app.galsavio.Timestamped;
@@ -28,12 +28,12 @@ public class FlyingStateRecord extends TelemetryRecord {
 	}
 
 	@Override
-	public s<String> toFields(Timestamped timestamped) {
+	public Observable<String> toFields(Timestamped timestamped) {
 		// The enum goes out by name, so parse can read it back with valueOf.
-		return s.w(
+		return Observable.just(
 				timestamped.getTimestamp(),
 				flyingState
-		).A(String::valueOf);
+		).map(String::valueOf);
 	}
 
 	/**

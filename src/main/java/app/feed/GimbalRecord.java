@@ -1,7 +1,7 @@
 package app.feed;
 
-import a0.b.k0.b.b_2;
-import a0.b.s;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.Observable;
 
 import app.galsavio.ParsedRecord;
 import app.galsavio.Timestamped;
@@ -28,7 +28,7 @@ public class GimbalRecord extends TelemetryRecord {
 	}
 
 	@Override
-	public s<String> toFields(Timestamped timestamped) {
+	public Observable<String> toFields(Timestamped timestamped) {
 		String timestamp = timestamped.getTimestamp();
 		Double yaw = attitude.getYaw();
 		Double pitch = attitude.getPitch();
@@ -38,16 +38,16 @@ public class GimbalRecord extends TelemetryRecord {
 		Boolean rollValid = attitude.isRollValid();
 		// Each value is checked for null before the array is built; the message numbers items from
 		// 1, matching array positions 0 to 6.
-		b_2.a(timestamp, "item1 is null");
-		b_2.a(yaw, "item2 is null");
-		b_2.a(pitch, "item3 is null");
-		b_2.a(roll, "item4 is null");
-		b_2.a(yawValid, "item5 is null");
-		b_2.a(pitchValid, "item6 is null");
-		b_2.a(rollValid, "item7 is null");
+		ObjectHelper.requireNonNull(timestamp, "item1 is null");
+		ObjectHelper.requireNonNull(yaw, "item2 is null");
+		ObjectHelper.requireNonNull(pitch, "item3 is null");
+		ObjectHelper.requireNonNull(roll, "item4 is null");
+		ObjectHelper.requireNonNull(yawValid, "item5 is null");
+		ObjectHelper.requireNonNull(pitchValid, "item6 is null");
+		ObjectHelper.requireNonNull(rollValid, "item7 is null");
 		// Seven fields is more than the fixed-arity helpers used elsewhere take, so an array is
 		// passed.
-		return s.r(new Object[]{
+		return Observable.fromArray(new Object[]{
 				timestamp,
 				yaw,
 				pitch,
@@ -55,7 +55,7 @@ public class GimbalRecord extends TelemetryRecord {
 				yawValid,
 				pitchValid,
 				rollValid
-		}).A(String::valueOf);
+		}).map(String::valueOf);
 	}
 
 	/**

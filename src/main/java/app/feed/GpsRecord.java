@@ -1,6 +1,6 @@
 package app.feed;
 
-import a0.b.s;
+import io.reactivex.Observable;
 
 import app.galsavio.ParsedRecord;
 import app.galsavio.Timestamped;
@@ -29,15 +29,15 @@ public class GpsRecord extends TelemetryRecord {
 	}
 
 	@Override
-	public s<String> toFields(Timestamped timestamped) {
-		return s.z(
+	public Observable<String> toFields(Timestamped timestamped) {
+		return Observable.just(
 				timestamped.getTimestamp(),
 				position.getLatitude(),
 				position.getLongitude(),
 				// relative altitude plus the ASL reference
 				position.getAltitude() + position.getAslReference(),
 				position.getAltitude()
-		).A(String::valueOf);
+		).map(String::valueOf);
 	}
 
 	/**

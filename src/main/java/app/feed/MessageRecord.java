@@ -1,6 +1,6 @@
 package app.feed;
 
-import a0.b.s;
+import io.reactivex.Observable;
 
 import app.galsavio.ParsedRecord;
 import app.galsavio.Timestamped;
@@ -25,11 +25,11 @@ public class MessageRecord extends TelemetryRecord {
 	}
 
 	@Override
-	public s<String> toFields(Timestamped timestamped) {
-		return s.w(
+	public Observable<String> toFields(Timestamped timestamped) {
+		return Observable.just(
 				timestamped.getTimestamp(),
 				message
-		).A(String::valueOf);
+		).map(String::valueOf);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package app.feed;
 
-import a0.b.s;
+import io.reactivex.Observable;
 
 import app.galsavio.ParsedRecord;
 import app.galsavio.Timestamped;
@@ -27,12 +27,12 @@ public class MissionRecord extends TelemetryRecord {
 	}
 
 	@Override
-	public s<String> toFields(Timestamped timestamped) {
-		return s.x(
+	public Observable<String> toFields(Timestamped timestamped) {
+		return Observable.just(
 			timestamped.getTimestamp(),
 			missionType,
 			rejectionRadius
-		).A(String::valueOf);
+		).map(String::valueOf);
 	}
 
 	/**

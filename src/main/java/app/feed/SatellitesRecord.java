@@ -1,6 +1,6 @@
 package app.feed;
 
-import a0.b.s;
+import io.reactivex.Observable;
 
 import app.galsavio.ParsedRecord;
 import app.galsavio.Timestamped;
@@ -27,11 +27,11 @@ public class SatellitesRecord extends TelemetryRecord {
 	}
 
 	@Override
-	public s<String> toFields(Timestamped timestamped) {
-		return s.w(
+	public Observable<String> toFields(Timestamped timestamped) {
+		return Observable.just(
 				timestamped.getTimestamp(),
 				satellites.getCount()
-		).A(String::valueOf);
+		).map(String::valueOf);
 	}
 
 	/**

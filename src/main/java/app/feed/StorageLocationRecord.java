@@ -1,6 +1,6 @@
 package app.feed;
 
-import a0.b.s;
+import io.reactivex.Observable;
 
 import app.galsavio.ParsedRecord;
 import app.galsavio.Timestamped;
@@ -25,12 +25,12 @@ public class StorageLocationRecord extends TelemetryRecord {
 	}
 
 	@Override
-	public s<String> toFields(Timestamped timestamped) {
+	public Observable<String> toFields(Timestamped timestamped) {
 		// A null location is written as the text "null" by String.valueOf.
-		return s.w(
+		return Observable.just(
 				timestamped.getTimestamp(),
 				location
-		).A(String::valueOf);
+		).map(String::valueOf);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package app.feed;
 
-import a0.b.s;
+import io.reactivex.Observable;
 
 import app.galsavio.ParsedRecord;
 import app.galsavio.Timestamped;
@@ -30,16 +30,16 @@ public class StorageRecord extends TelemetryRecord {
 	}
 
 	@Override
-	public s<String> toFields(Timestamped timestamped) {
+	public Observable<String> toFields(Timestamped timestamped) {
 		// The error descriptor is read twice, so it must be non-null here.
 		String ProductMsg = storage.getErrorDescriptor().getProductMessage();
-		return s.z(
+		return Observable.just(
 				timestamped.getTimestamp(),
 				storage.getAvailability(),
 				storage.getAvailableStorageMB(),
 				storage.getErrorDescriptor().getErrorCode(),
 				ProductMsg
-		).A(String::valueOf);
+		).map(String::valueOf);
 	}
 
 	/**

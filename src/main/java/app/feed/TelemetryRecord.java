@@ -1,6 +1,6 @@
 package app.feed;
 
-import a0.b.s;
+import io.reactivex.Observable;
 
 import app.galsavio.ParsedRecord;
 import app.galsavio.Timestamped;
@@ -14,7 +14,7 @@ public abstract class TelemetryRecord {
 	/**
 	 * Fields come out in schema order after the timestamp, each turned to text.
 	 */
-	public abstract s<String> toFields(Timestamped timestamped);
+	public abstract Observable<String> toFields(Timestamped timestamped);
 
 	public abstract ParsedRecord schema();
 }

@@ -1,6 +1,6 @@
 package app.feed;
 
-import a0.b.s;
+import io.reactivex.Observable;
 
 import app.galsavio.ParsedRecord;
 import app.galsavio.Timestamped;
@@ -27,13 +27,13 @@ public class VelocityRecord extends TelemetryRecord {
 	}
 
 	@Override
-	public s<String> toFields(Timestamped timestamped) {
-		return s.y(
+	public Observable<String> toFields(Timestamped timestamped) {
+		return Observable.just(
 				timestamped.getTimestamp(),
 				velocity.getVx(),
 				velocity.getVy(),
 				velocity.getVz()
-		).A(String::valueOf);
+		).map(String::valueOf);
 	}
 
 	/**

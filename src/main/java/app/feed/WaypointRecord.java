@@ -1,6 +1,6 @@
 package app.feed;
 
-import a0.b.s;
+import io.reactivex.Observable;
 
 import app.galsavio.ParsedRecord;
 import app.galsavio.Timestamped;
@@ -28,12 +28,12 @@ public class WaypointRecord extends TelemetryRecord {
 	}
 
 	@Override
-	public s<String> toFields(Timestamped timestamped) {
-		return s.x(
+	public Observable<String> toFields(Timestamped timestamped) {
+		return Observable.just(
 				timestamped.getTimestamp(),
 				index,
 				active
-		).A(String::valueOf);
+		).map(String::valueOf);
 	}
 
 	/**

@@ -174,7 +174,7 @@ public class MessageParser implements MessageStream {
         }
 
         @Override
-        public a0.b.s<String> toFields(Timestamped time) {
+        public io.reactivex.Observable<String> toFields(Timestamped time) {
             return null;
         }
     }

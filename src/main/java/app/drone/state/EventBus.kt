@@ -3,7 +3,7 @@ package app.drone.state
 import app.events.api.Event
 import app.events.api.EventPoster
 import app.events.api.EventSource
-import b.m.c.c
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.internal.functions.Functions
@@ -17,7 +17,7 @@ class EventBus @Inject constructor(): EventSource, EventPoster {
     /**
      * The relay receives every event posted through this bus.
      */
-    private val eventRelay = c<Event>()
+    private val eventRelay = PublishRelay.create<Event>()
 
     override fun post(event: Event) {
         eventRelay.accept(event)

@@ -8,7 +8,7 @@ package com.synetec.datastructs
  * @property altitude altitude in meters
  * @property aslReference sea level altitude in meters (may be NaN)
  */
-data class Position(
+data class Position @JvmOverloads constructor(
     val latitude: Double,
     val longitude: Double,
     val altitude: Double = 0.0,

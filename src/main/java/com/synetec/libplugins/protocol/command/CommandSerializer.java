@@ -1,7 +1,7 @@
 package com.synetec.libplugins.protocol.command;
 
-import a0.a.b_2;
-import a0.a.e;
+import io.gsonfire.GsonFireBuilder;
+import io.gsonfire.TypeSelector;
 
 import android.util.Base64;
 
@@ -124,16 +124,16 @@ public class CommandSerializer {
    * go through getInstance.
    */
   public CommandSerializer() {
-    final b_2 mediaController = new b_2();
-    final e<Message> messageSelector = generateMessageTypeSelector();
+    final GsonFireBuilder mediaController = new GsonFireBuilder();
+    final TypeSelector<Message> messageSelector = generateMessageTypeSelector();
     // Messages and mission items each get their own selector keyed on the JSON "type" field, which
     // picks the concrete class during deserialization.
-    mediaController.b(Message.class).b = messageSelector;
+    mediaController.registerTypeSelector(Message.class, messageSelector);
 
-    final e<MissionItem> missionSelector = generateMissionItemTypeSelector();
-    mediaController.b(MissionItem.class).b = missionSelector;
+    final TypeSelector<MissionItem> missionSelector = generateMissionItemTypeSelector();
+    mediaController.registerTypeSelector(MissionItem.class, missionSelector);
 
-    final GsonBuilder gsonBuilder = mediaController.a();
+    final GsonBuilder gsonBuilder = mediaController.createGsonBuilder();
     // Without this, Gson throws when serializing NaN or infinite float and double values, which
     // telemetry-like fields may hold.
     gsonBuilder.serializeSpecialFloatingPointValues();
@@ -182,7 +182,7 @@ public class CommandSerializer {
    * valueOf throw IllegalArgumentException, and a missing "type" field fails before valueOf is
    * reached.
    */
-  public static e<Message> generateMessageTypeSelector() {
+  public static TypeSelector<Message> generateMessageTypeSelector() {
     return json -> {
       MessageType type = MessageType.valueOf(json.getAsJsonObject().get("type").getAsString());
       switch (type) {
@@ -270,7 +270,7 @@ public class CommandSerializer {
    * Same scheme as the message selector, using the MissionItemType names. An unknown name throws,
    * and an unmapped constant returns null.
    */
-  public static e<MissionItem> generateMissionItemTypeSelector() {
+  public static TypeSelector<MissionItem> generateMissionItemTypeSelector() {
     return json -> {
       MissionItemType type =
           MissionItemType.valueOf(json.getAsJsonObject().get("type").getAsString());

@@ -1,6 +1,6 @@
 package com.synetec.pix4dmapper.common.data.projectdetails;
 
-import a0.a.b_2;
+import io.gsonfire.GsonFireBuilder;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonDeserializer;
@@ -59,7 +59,7 @@ public class ProjectDetailsSerializer {
     public static Gson getGsonSerializer() {
         // Dates use a literal 'Z' suffix, so they are formatted in the formatter's default time
         // zone while still being marked as UTC in the text.
-        return new b_2().a()
+        return new GsonFireBuilder().createGsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                 .registerTypeAdapter(KmlGeometry.class, createGeometrySerializer())
                 .registerTypeAdapter(KmlGeometry.class, createGeometryDeserializer())

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.synetec.pix4dmapper.common.data.ImageLocation;
 
-import f0.a.a.b.d;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class ImageLocationsStorageManager {
         File storageFile = getStorageFile(inputDirectory);
         Gson gson = new Gson();
         try {
-            String jsonString = d.p(storageFile);
+            String jsonString = FileUtils.readFileToString(storageFile);
             // The TypeToken keeps the generic type so Gson builds a LinkedHashMap of ImageLocation
             // and insertion order is kept.
             Type gsonType = new TypeToken<LinkedHashMap<String, ImageLocation>>() {
@@ -60,7 +60,7 @@ public class ImageLocationsStorageManager {
         Gson gson = new Gson();
         try {
             String jsonString = gson.toJson(imageLocations);
-            d.r(storageFile, jsonString);
+            FileUtils.write(storageFile, jsonString);
             return true;
         } catch (IOException e) {
             Logger2.getInstance().logException(TAG, e);

@@ -11,7 +11,7 @@ import com.synetec.pix4dmapper.common.data.Location2D;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
 import com.synetec.pix4dmapper.common.data.p4d.P4DData;
 
-import f0.a.a.c.d.a;
+import org.apache.commons.lang3.tuple.ImmutablePair;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -107,7 +107,7 @@ public final class P4DReader {
         }
     }
 
-    private a<String, ImageLocation> readImageTag(XmlPullParser parser, File imageDir, int imageIndex)
+    private ImmutablePair<String, ImageLocation> readImageTag(XmlPullParser parser, File imageDir, int imageIndex)
             throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, P4DFormat.TAG_IMAGE);
         final String imageName = parser.getAttributeValue(null, P4DFormat.TAG_IMAGE_ATTR_PATH);
@@ -144,7 +144,7 @@ public final class P4DReader {
             imageLocation = location;
         }
 
-        return new a<>(imageName, imageLocation);
+        return new ImmutablePair<>(imageName, imageLocation);
     }
 
     private void readImages(XmlPullParser parser) {
@@ -163,8 +163,8 @@ public final class P4DReader {
                     String imageName = parser.getAttributeValue(null, P4DFormat.TAG_IMAGE_ATTR_PATH);
                     // Locations already loaded from the storage are kept
                     if (!mImageLocationsByNameMap.containsKey(imageName)) {
-                        a<String, ImageLocation> imageLocationPair = readImageTag(parser, mDirectory, imageIndex);
-                        mImageLocationsByNameMap.put(imageLocationPair.b, imageLocationPair.c);
+                        ImmutablePair<String, ImageLocation> imageLocationPair = readImageTag(parser, mDirectory, imageIndex);
+                        mImageLocationsByNameMap.put(imageLocationPair.left, imageLocationPair.right);
                     }
                     imageIndex++;
                     // After readImageTag the parser sits on an end tag, so skipCurrentTag throws
