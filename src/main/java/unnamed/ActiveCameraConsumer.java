@@ -8,7 +8,7 @@ import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera;
  * kind 1 the main camera; other kinds throw.
  */
 public final class ActiveCameraConsumer<T>
-implements a0.b.j0.f {
+implements io.reactivex.functions.Consumer {
     public static final ActiveCameraConsumer<Camera> THERMAL;
     public static final ActiveCameraConsumer<Camera> MAIN;
     public final int kind;

@@ -27,22 +27,22 @@ public final class BasemapClickListener implements View.OnClickListener {
                 BasemapDialogFragment fragment = (BasemapDialogFragment) presenter;
                 AppPreferences preferences = fragment.mPreferences;
                 if (preferences == null) {
-                    b0.r.c.i.l("mPreferences");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mPreferences");
                     throw null;
                 }
                 // Records whether the source being deleted is the saved street or satellite
                 // basemap, read before the list changes.
-                boolean streetSelected = b0.r.c.i.a(preferences.getBasemapStreet(), fragment.selectedSource);
+                boolean streetSelected = kotlin.jvm.internal.Intrinsics.areEqual(preferences.getBasemapStreet(), fragment.selectedSource);
                 AppPreferences satellitePreferences = fragment.mPreferences;
                 if (satellitePreferences == null) {
-                    b0.r.c.i.l("mPreferences");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mPreferences");
                     throw null;
                 }
-                boolean satelliteSelected = b0.r.c.i.a(satellitePreferences.getBasemapSatellite(), fragment.selectedSource);
+                boolean satelliteSelected = kotlin.jvm.internal.Intrinsics.areEqual(satellitePreferences.getBasemapSatellite(), fragment.selectedSource);
                 ArrayList<TileProviderDescriptor> descriptors = fragment.mTileSourceDescriptorList;
                 Spinner spinner = fragment.mSpinner;
                 if (spinner == null) {
-                    b0.r.c.i.l("mSpinner");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSpinner");
                     throw null;
                 }
                 // Removes the entry at the spinner position from the fragment's list; the store
@@ -52,7 +52,7 @@ public final class BasemapClickListener implements View.OnClickListener {
                 if (store != null) {
                     Spinner storeSpinner = fragment.mSpinner;
                     if (storeSpinner == null) {
-                        b0.r.c.i.l("mSpinner");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSpinner");
                         throw null;
                     }
                     int index = storeSpinner.getSelectedItemPosition();
@@ -68,7 +68,7 @@ public final class BasemapClickListener implements View.OnClickListener {
                 // Falls back to the first remaining entry, so at least one must remain or get(0)
                 // throws.
                 Object first = fragment.mTileSourceDescriptorList.get(0);
-                b0.r.c.i.b(first, "mTileSourceDescriptorList[0]");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(first, "mTileSourceDescriptorList[0]");
                 fragment.selectedSource = ((TileProviderDescriptor) first).urlTemplate;
                 // The spinner is rebuilt before its selected position is read for the listener.
                 fragment.populateSpinner(BasemapDialogFragment.getSpinner(fragment));
@@ -77,11 +77,11 @@ public final class BasemapClickListener implements View.OnClickListener {
                     ArrayList<TileProviderDescriptor> selectionList = fragment.mTileSourceDescriptorList;
                     Spinner selectionSpinner = fragment.mSpinner;
                     if (selectionSpinner == null) {
-                        b0.r.c.i.l("mSpinner");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSpinner");
                         throw null;
                     }
                     Object selected = selectionList.get(selectionSpinner.getSelectedItemPosition());
-                    b0.r.c.i.b(selected, "mTileSourceDescriptorLis\u2026ner.selectedItemPosition]");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(selected, "mTileSourceDescriptorLis\u2026ner.selectedItemPosition]");
                     ((BasemapPreference) listener).saveSelection((TileProviderDescriptor) selected, streetSelected, satelliteSelected);
                 }
 

@@ -18,7 +18,7 @@ public final class CalibrationClickListener implements android.view.View.OnClick
                 CalibrationPresenter presenter = ((CalibrationActivity) target).presenter;
                 // An unset presenter throws instead of the click being ignored.
                 if (presenter == null) {
-                    b0.r.c.i.l("presenter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("presenter");
                     throw null;
                 }
 
@@ -26,7 +26,7 @@ public final class CalibrationClickListener implements android.view.View.OnClick
                 break;
             case 1:
                 CalibrationActivity activity = (CalibrationActivity) target;
-                b0.r.c.i.b(v, "v");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(v, "v");
                 CalibrationActivity.onButtonClick(activity, v);
                 break;
             default:

@@ -4,7 +4,7 @@ import app.flight.devices.ConnectedDevices;
 
 import com.renrinix.drone.groundsdk.device.Drone;
 
-public final class DroneMapper<T, R> implements a0.b.j0.h<T, R> {
+public final class DroneMapper<T, R> implements io.reactivex.functions.Function<T, R> {
   public static final DroneMapper FIRST_MAPPER = new DroneMapper<>(0);
   public static final DroneMapper SECOND_MAPPER = new DroneMapper<>(1);
   public final int kind;
@@ -19,11 +19,11 @@ public final class DroneMapper<T, R> implements a0.b.j0.h<T, R> {
         throw null;
       } else {
         ConnectedDevices it = (ConnectedDevices) o;
-        b0.r.c.i.f(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
         Drone drone = it.drone;
         // A null drone is an error here, so downstream code always gets a Drone.
         if (drone == null) {
-          b0.r.c.i.k();
+          kotlin.jvm.internal.Intrinsics.throwNpe();
           throw null;
         }
 
@@ -31,10 +31,10 @@ public final class DroneMapper<T, R> implements a0.b.j0.h<T, R> {
       }
     } else {
       ConnectedDevices it = (ConnectedDevices) o;
-      b0.r.c.i.f(it, "it");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
       Drone drone = it.drone;
       if (drone == null) {
-        b0.r.c.i.k();
+        kotlin.jvm.internal.Intrinsics.throwNpe();
         throw null;
       }
 

@@ -4,7 +4,7 @@ import app.flight.devices.ConnectedDevices;
 
 import com.renrinix.drone.groundsdk.device.Drone;
 
-public final class DroneModelFilter<T> implements a0.b.j0.i {
+public final class DroneModelFilter<T> implements io.reactivex.functions.Predicate {
     public static final DroneModelFilter FIRST_FILTER;
     public static final DroneModelFilter SECOND_FILTER;
     public final int kind;
@@ -20,7 +20,7 @@ public final class DroneModelFilter<T> implements a0.b.j0.i {
         switch (kind) {
             case 0:
                 it = (ConnectedDevices) o;
-                b0.r.c.i.f(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
                 drone = it.drone;
                 // drone model is ANAFI 4K
                 if ((drone != null ? drone.getModel() : (Drone.Model) null) == Drone.Model.ANAFI_4K)
@@ -30,7 +30,7 @@ public final class DroneModelFilter<T> implements a0.b.j0.i {
                 break;
             case 1:
                 it = (ConnectedDevices) o;
-                b0.r.c.i.f(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
                 drone = it.drone;
                 // drone model is ANAFI THERMAL
                 if ((drone != null ? drone.getModel() : (Drone.Model) null) == Drone.Model.ANAFI_THERMAL)

@@ -5,7 +5,7 @@ import app.device.monitor.ThermalCameraSource;
 
 import com.renrinix.drone.groundsdk.device.Drone;
 
-public final class DroneOptionsMapper<T, R> implements a0.b.j0.h {
+public final class DroneOptionsMapper<T, R> implements io.reactivex.functions.Function {
     public final int kind;
     /**
      * Stored but not read by apply.
@@ -15,21 +15,21 @@ public final class DroneOptionsMapper<T, R> implements a0.b.j0.h {
     @Override
     public final Object apply(Object o) {
         Drone it;
-        a0.b.s source;
+        io.reactivex.Observable source;
         // Kind 0 wraps the main camera source and kind 1 the thermal one, each in a new observable
         // per drone.
         switch (kind) {
             case 0:
                 it = (Drone) o;
-                b0.r.c.i.f(it, "it");
-                source = a0.b.s.k(new MainCameraSource<>(it));
-                b0.r.c.i.b(source, "Observable.create<Option\u2026              }\n        }");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
+                source = io.reactivex.Observable.create(new MainCameraSource<>(it));
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(source, "Observable.create<Option\u2026              }\n        }");
                 break;
             case 1:
                 it = (Drone) o;
-                b0.r.c.i.f(it, "it");
-                source = a0.b.s.k(new ThermalCameraSource<>(it));
-                b0.r.c.i.b(source, "Observable.create<Option\u2026              }\n        }");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
+                source = io.reactivex.Observable.create(new ThermalCameraSource<>(it));
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(source, "Observable.create<Option\u2026              }\n        }");
                 break;
             default:
                 throw null;

@@ -2,7 +2,7 @@ package unnamed;
 
 import app.mission.MissionController;
 
-public final class ErrorLogger<T> implements a0.b.j0.f {
+public final class ErrorLogger<T> implements io.reactivex.functions.Consumer {
   public static final ErrorLogger WAYPOINT_REACHED_LOGGER = new ErrorLogger<>(0);
   public static final ErrorLogger WAYPOINT_REACHED_LOGGER_ALT = new ErrorLogger<>(1);
   public static final ErrorLogger MANUAL_PILOTING_LOGGER = new ErrorLogger<>(2);

@@ -10,7 +10,7 @@ import com.synetec.datastructs.states.FlyingStateType;
  * event. owner must be a FlyingStateTriggers.
  */
 public final class FlyingStateForwarder<T>
-implements a0.b.j0.f {
+implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Object owner;
 

@@ -15,25 +15,25 @@ public final class HtmlDialogClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
      int kind = this.kind;
-     // Kinds 0, 1 and 2 show the field t, v or x as an HTML dialog; other kinds throw.
+     // Kinds 0, 1 and 2 show aboutAppSpecial1Description, aboutAppSpecial2Description or aboutAppSpecial3Description as an HTML dialog; other kinds throw.
      if (kind != 0) {
          if (kind != 1) {
              if (kind != 2) {
                  throw null;
              }
-             if (b.p.a.d.b_4.a() == null) throw null;
+             if (com.mikepenz.aboutlibraries.LibsConfiguration.getInstance().getListener() == null) throw null;
              // An empty or null text shows no dialog.
-             if (!TextUtils.isEmpty(((b.p.a.g.b.a) item).f.x)) {
+             if (!TextUtils.isEmpty(((com.mikepenz.aboutlibraries.ui.item.HeaderItem) item).libsBuilder.aboutAppSpecial3Description)) {
                  Context ctx = (Context) context;
                  try {
-                     u.b.a.g.a builder = new u.b.a.g.a(ctx);
-                     b.p.a.g.b.a entry = (b.p.a.g.b.a) item;
-                     u.b.a.g dialog = builder.setMessage(
+                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
+                     com.mikepenz.aboutlibraries.ui.item.HeaderItem entry = (com.mikepenz.aboutlibraries.ui.item.HeaderItem) item;
+                     androidx.appcompat.app.AlertDialog dialog = builder.setMessage(
                        Html.fromHtml(
-                               entry.f.x
+                               entry.libsBuilder.aboutAppSpecial3Description
                        )
                      ).create();
-                     b0.r.c.i.b(dialog, "AlertDialog.Builder(ctx)\u2026                .create()");
+                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(ctx)\u2026                .create()");
                      // The message view exists only after show(), so the movement method must be
                      // set after it.
                      dialog.show();
@@ -47,16 +47,16 @@ public final class HtmlDialogClickListener implements View.OnClickListener {
              }
              return;
          }
-         if (b.p.a.d.b_4.a() == null) {
+         if (com.mikepenz.aboutlibraries.LibsConfiguration.getInstance().getListener() == null) {
              throw null;
          }
-         if (!TextUtils.isEmpty(((b.p.a.g.b.a) item).f.v)) {
+         if (!TextUtils.isEmpty(((com.mikepenz.aboutlibraries.ui.item.HeaderItem) item).libsBuilder.aboutAppSpecial2Description)) {
              Context ctx = (Context) context;
              try {
-                 u.b.a.g.a builder = new u.b.a.g.a(ctx);
-                 b.p.a.g.b.a entry = (b.p.a.g.b.a) item;
-                 u.b.a.g dialog = builder.setMessage(Html.fromHtml(entry.f.v)).create();
-                 b0.r.c.i.b(dialog, "AlertDialog.Builder(ctx)\u2026                .create()");
+                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
+                 com.mikepenz.aboutlibraries.ui.item.HeaderItem entry = (com.mikepenz.aboutlibraries.ui.item.HeaderItem) item;
+                 androidx.appcompat.app.AlertDialog dialog = builder.setMessage(Html.fromHtml(entry.libsBuilder.aboutAppSpecial2Description)).create();
+                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(ctx)\u2026                .create()");
                  dialog.show();
                  TextView messageTextView = (TextView) dialog.findViewById(android.R.id.message);
                  if (messageTextView != null) {
@@ -67,20 +67,20 @@ public final class HtmlDialogClickListener implements View.OnClickListener {
          }
          return;
      }
-     if (b.p.a.d.b_4.a() == null) {
+     if (com.mikepenz.aboutlibraries.LibsConfiguration.getInstance().getListener() == null) {
         throw null;
      }
-     if (!TextUtils.isEmpty(((b.p.a.g.b.a) item).f.t)) {
+     if (!TextUtils.isEmpty(((com.mikepenz.aboutlibraries.ui.item.HeaderItem) item).libsBuilder.aboutAppSpecial1Description)) {
         Context ctx = (Context) context;
         try {
-            u.b.a.g.a builder = new u.b.a.g.a(ctx);
-            b.p.a.g.b.a entry = (b.p.a.g.b.a) item;
-            u.b.a.g dialog = builder.setMessage(
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
+            com.mikepenz.aboutlibraries.ui.item.HeaderItem entry = (com.mikepenz.aboutlibraries.ui.item.HeaderItem) item;
+            androidx.appcompat.app.AlertDialog dialog = builder.setMessage(
                     Html.fromHtml(
-                            entry.f.t
+                            entry.libsBuilder.aboutAppSpecial1Description
                     )
             ).create();
-            b0.r.c.i.b(dialog, "AlertDialog.Builder(ctx)\u2026                .create()");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(ctx)\u2026                .create()");
             dialog.show();
             TextView messageTextView = (TextView) dialog.findViewById(android.R.id.message);
             if (messageTextView != null) {

@@ -8,7 +8,7 @@ import b.a.a.a.w.t0.texture.LocationConverter;
  * choosing either gives the same result.
  */
 public final class LocationMapper<T, R>
-implements a0.b.j0.h<T, R> {
+implements io.reactivex.functions.Function<T, R> {
     public static final LocationMapper PLAIN;
     public static final LocationMapper DETAILED;
     public final int kind;

@@ -17,11 +17,11 @@ public final class LongClickHandler implements android.view.View.OnLongClickList
         switch (kind) {
             case 0: {
                 // Throws a NullPointerException if that lookup is null, before any cast.
-                if (b.p.a.d.b_4.a() == null) throw null;
-                b.p.a.g.b.d item = (b.p.a.g.b.d) target;
+                if (com.mikepenz.aboutlibraries.LibsConfiguration.getInstance().getListener() == null) throw null;
+                com.mikepenz.aboutlibraries.ui.item.LibraryItem item = (com.mikepenz.aboutlibraries.ui.item.LibraryItem) target;
                 Context ctx = (Context) context;
-                b0.r.c.i.b(ctx, "ctx");
-                String url = ((b.p.a.g.b.d) target).c.g;
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(ctx, "ctx");
+                String url = ((com.mikepenz.aboutlibraries.ui.item.LibraryItem) target).library.getAuthorWebsite();
                 if (item == null) throw null;
                 // A failure to start the activity, such as no app handling the URL, is swallowed;
                 // the long click still counts as handled.
@@ -33,11 +33,11 @@ public final class LongClickHandler implements android.view.View.OnLongClickList
                 return true;
             }
             case 1: {
-                if (b.p.a.d.b_4.a() == null) throw null;
-                b.p.a.g.b.d item = (b.p.a.g.b.d) target;
+                if (com.mikepenz.aboutlibraries.LibsConfiguration.getInstance().getListener() == null) throw null;
+                com.mikepenz.aboutlibraries.ui.item.LibraryItem item = (com.mikepenz.aboutlibraries.ui.item.LibraryItem) target;
                 Context ctx = (Context) context;
-                b0.r.c.i.b(ctx, "ctx");
-                String url = ((b.p.a.g.b.d) target).c.k;
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(ctx, "ctx");
+                String url = ((com.mikepenz.aboutlibraries.ui.item.LibraryItem) target).library.getLibraryWebsite();
                 if (item == null) throw null;
                 try {
                     ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -46,11 +46,11 @@ public final class LongClickHandler implements android.view.View.OnLongClickList
                 return true;
             }
             case 2: {
-                if (b.p.a.d.b_4.a() == null) throw null;
-                b.p.a.g.b.d item = (b.p.a.g.b.d) target;
+                if (com.mikepenz.aboutlibraries.LibsConfiguration.getInstance().getListener() == null) throw null;
+                com.mikepenz.aboutlibraries.ui.item.LibraryItem item = (com.mikepenz.aboutlibraries.ui.item.LibraryItem) target;
                 Context ctx = (Context) context;
-                b0.r.c.i.b(ctx, "ctx");
-                b.p.a.g.b.d.j(item, ctx, item.d_3, item.c);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(ctx, "ctx");
+                item.openLicense(ctx, item.libsBuilder, item.library);
                 return true;
             }
             default:

@@ -5,7 +5,7 @@ import app.mission.MissionController;
 
 import com.synetec.datastructs.mission.Mission;
 
-public final class MissionIndexConsumer<T> implements a0.b.j0.f {
+public final class MissionIndexConsumer<T> implements io.reactivex.functions.Consumer {
   public final int kind;
   public final Object owner;
 
@@ -23,7 +23,7 @@ public final class MissionIndexConsumer<T> implements a0.b.j0.f {
     } else {
       Integer it = (Integer) o;
       MissionController controller = (MissionController) this.owner;
-      b0.r.c.i.b(it, "it");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
       int index = it;
       Mission mission = controller.mission;
       // Without a current mission the index is dropped and nothing is posted.

@@ -7,7 +7,7 @@ import app.flight.devices.ConnectedDevices;
  * pass only when a drone is connected.
  */
 public final class NonNullPredicate<T>
-implements a0.b.j0.i {
+implements io.reactivex.functions.Predicate {
     public static final NonNullPredicate<ConnectedDevices> PRESENT;
     public static final NonNullPredicate<ConnectedDevices> ABSENT;
     public final int kind;

@@ -8,7 +8,7 @@ import app.mission.MissionPlanner;
  * rethrows, so the error stops here.
  */
 public final class PilotingErrorLogger<T>
-implements a0.b.j0.f {
+implements io.reactivex.functions.Consumer {
     public static final PilotingErrorLogger<Throwable> GENERAL;
     public static final PilotingErrorLogger<Throwable> ACTIVATION;
     public static final PilotingErrorLogger<Throwable> UNAVAILABLE;

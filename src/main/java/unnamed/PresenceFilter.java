@@ -7,7 +7,7 @@ import app.mission.FirmwareComparison;
  * passes exactly one of them.
  */
 public final class PresenceFilter<T>
-implements a0.b.j0.i {
+implements io.reactivex.functions.Predicate {
     public static final PresenceFilter<FirmwareComparison> BOTH_PRESENT;
     public static final PresenceFilter<FirmwareComparison> ANY_MISSING;
     public final int kind;

@@ -5,7 +5,7 @@ import app.takeoff.CameraTakeOffItem;
 
 import com.synetec.datastructs.takeoffItem.TakeOffItemState;
 
-public final class TakeOffStateConsumer<T> implements a0.b.j0.f {
+public final class TakeOffStateConsumer<T> implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Object target;
 
@@ -13,16 +13,16 @@ public final class TakeOffStateConsumer<T> implements a0.b.j0.f {
     public final void accept(Object o) {
         switch (kind) {
             case 0: {
-                b0.f state = (b0.f) o;
+                kotlin.Pair state = (kotlin.Pair) o;
                 // Kind 0 logs both cameras, main and thermal, from the pair's second value.
-                CameraTakeOffItem.logCameraState((CameraTakeOffItem) target, ((ThermalRig) state.b).mainCamera);
-                CameraTakeOffItem.logCameraState((CameraTakeOffItem) target, ((ThermalRig) state.b).thermalCamera.getValue());
+                CameraTakeOffItem.logCameraState((CameraTakeOffItem) target, ((ThermalRig) state.getFirst()).mainCamera);
+                CameraTakeOffItem.logCameraState((CameraTakeOffItem) target, ((ThermalRig) state.getFirst()).thermalCamera.getValue());
                 break;
             }
             case 1: {
-                b0.f state = (b0.f) o;
+                kotlin.Pair state = (kotlin.Pair) o;
                 CameraTakeOffItem item = (CameraTakeOffItem) target;
-                boolean ready = (Boolean) state.c;
+                boolean ready = (Boolean) state.getSecond();
                 if (item == null) {
                     throw null;
                 }

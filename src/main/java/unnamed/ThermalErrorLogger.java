@@ -7,7 +7,7 @@ import app.mission.PeripheralRetrier;
  * the disconnection observer.
  */
 public final class ThermalErrorLogger<T>
-implements a0.b.j0.f {
+implements io.reactivex.functions.Consumer {
     public static final ThermalErrorLogger<Throwable> DISABLE_THERMAL;
     public static final ThermalErrorLogger<Throwable> DISCONNECTION;
     public final int kind;

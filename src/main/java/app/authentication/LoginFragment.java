@@ -1,6 +1,6 @@
 package app.authentication;
 
-import a0.b.h;
+import io.reactivex.Flowable;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -49,17 +49,17 @@ public class LoginFragment extends CaptureFragment {
     public EditText passwordField;
     public SimpleSnackbar progressDialog;
 
-    public a0.b.g0.a disposables = new a0.b.g0.a();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Emits whether the field has text, only when that changes; BUFFER keeps every change under
      * backpressure.
      */
-    public static h<Boolean> observeNonEmptyText(EditText et) {
-        return new b.m.b.b.a(et)
-                .A(input -> input.length() > 0)
-                .l()
-                .P(a0.b.a.BUFFER);
+    public static Flowable<Boolean> observeNonEmptyText(EditText et) {
+        return com.jakewharton.rxbinding2.widget.RxTextView.textChanges(et)
+                .map(input -> input.length() > 0)
+                .distinctUntilChanged()
+                .toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     @Override
@@ -109,15 +109,12 @@ public class LoginFragment extends CaptureFragment {
 
         // The login button is enabled only while both fields are non-empty; the subscription is
         // disposed in onDestroyView.
-        disposables.b(h.c(
+        disposables.add(Flowable.combineLatest(
                 observeNonEmptyText(emailField),
                 observeNonEmptyText(passwordField),
                 (a, b) -> a && b)
-                .A(
-                        enabled -> loginButton.setEnabled(enabled),
-                        a0.b.k0.b.a.e,
-                        a0.b.k0.b.a.c,
-                        a0.b.k0.e.b.y_2.INSTANCE)
+                .subscribe(
+                        enabled -> loginButton.setEnabled(enabled))
         );
 
         // Pre-fill field with the last logged account
@@ -132,7 +129,7 @@ public class LoginFragment extends CaptureFragment {
 
     @Override
     public void onDestroyView() {
-        disposables.d();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -155,7 +152,7 @@ public class LoginFragment extends CaptureFragment {
 
         // Runs on a background scheduler and reports on the main thread. An account is stored only
         // for a confirmed user; an unconfirmed one becomes an UnconfirmedUserException.
-        disposables.b(a0.b.b_2.d(emitter -> {
+        disposables.add(io.reactivex.Completable.create(emitter -> {
             try {
                 String refreshToken = authService.authenticationLogin(email, password);
                 // The confirmation check runs after authentication and before the account is
@@ -163,16 +160,16 @@ public class LoginFragment extends CaptureFragment {
                 if (authService.retrieveCurrentUser().isConfirmed()) {
                     AccountHelper.addAccount(email, refreshToken);
                 } else {
-                    emitter.b(new UnconfirmedUserException(email));
+                    emitter.onError(new UnconfirmedUserException(email));
                     return;
                 }
-                emitter.a();
+                emitter.onComplete();
             } catch (ServerException e) {
-                emitter.b(e);
+                emitter.onError(e);
             }
-        }).n(a0.b.p0.a.b)
-                .i(a0.b.f0.b.a.a())
-                .l(this::onLoginCompleted, this::showLoginError)
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginCompleted, this::showLoginError)
         );
     }
 
@@ -207,11 +204,11 @@ public class LoginFragment extends CaptureFragment {
             alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
                     getString(R.string.resend_confirmation),
                     (dialog, which) -> {
-                        disposables.b(
-                                a0.b.b_2.g(new ResendConfirmationAction(this, email))
-                                        .n(a0.b.p0.a.a())
-                                        .j()
-                                        .k()
+                        disposables.add(
+                                io.reactivex.Completable.fromAction(new ResendConfirmationAction(this, email))
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .onErrorComplete()
+                                        .subscribe()
                         );
 
                         Snackbar sb = Snackbar.make(getView(), getString(

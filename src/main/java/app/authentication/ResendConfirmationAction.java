@@ -3,7 +3,7 @@ package app.authentication;
 /**
  * Wraps the resend call in a runnable so it can run off the main thread.
  */
-public final class ResendConfirmationAction implements a0.b.j0.a {
+public final class ResendConfirmationAction implements io.reactivex.functions.Action {
     public final LoginFragment owner;
     public final String email;
 

@@ -1,9 +1,9 @@
 package app.authentication
 
-import a0.b.Completable
-import a0.b.j0.Consumer
-import a0.b.j0.Function
-import a0.b.j0.Predicate
+import io.reactivex.Completable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,7 +41,7 @@ class SignupFragment : CloudViewFragment() {
     setupWebView()
 
     // take(1) reacts to the first completion only, even if the page reports it again.
-    disposables.b(
+    disposables.add(
         completionEvents()
             .filter(CompletionTypeFilter.COMPLETED)
             .map(ToCompletedEvent)
@@ -57,7 +57,7 @@ class SignupFragment : CloudViewFragment() {
     )
 
     // The "cancelled" stream actually fires on internet error events, per CompletionTypeFilter.
-    disposables.b(
+    disposables.add(
         completionEvents()
             .filter(CompletionTypeFilter.CANCELLED)
             .map(ToCancelledEvent)
@@ -67,8 +67,8 @@ class SignupFragment : CloudViewFragment() {
                   val authenticationActivity = activity as AuthenticationActivity
                   // Progress is shown only after the back stack clear completes.
                   authenticationActivity.clearBackStack()
-                      .c(Completable.fromAction { authenticationActivity.showProgress() })
-                      .k()
+                      .andThen(Completable.fromAction { authenticationActivity.showProgress() })
+                      .subscribe()
                 }, SignupErrorLogger.CANCELLED_ERROR_LOGGER
             )
     )

@@ -16,7 +16,7 @@ class CalibrationPresenter(private val view: MediaController,
                            private val calibrationController: MagnetometerCalibrationController,
                            private val rxPluginClient: PluginClient) : CalibrationView {
 
-    private val disposables = a0.b.g0.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     var lastEvent: DroneEvent.CalibrationEvent? = null
 
     init {
@@ -30,7 +30,7 @@ class CalibrationPresenter(private val view: MediaController,
     override fun onCalibrationSucceeded() {
         rxPluginClient.sendCommand(PluginEventCommand("calibrate_magnetometer_succeeded"))
         calibrationController.dispose()
-        disposables.d()
+        disposables.clear()
         view.close()
     }
 
@@ -40,7 +40,7 @@ class CalibrationPresenter(private val view: MediaController,
     override fun resetCalibration() {
         calibrationController.reset()
         calibrationController.dispose()
-        disposables.d()
+        disposables.clear()
     }
 
     override fun retryCalibration() {
@@ -50,7 +50,7 @@ class CalibrationPresenter(private val view: MediaController,
     override fun cancelCalibration() {
         calibrationController.reset()
         calibrationController.dispose()
-        disposables.d()
+        disposables.clear()
         view.close()
     }
 
@@ -126,11 +126,11 @@ class CalibrationPresenter(private val view: MediaController,
     override fun start() {
         // Clears any earlier subscription first, so calling start() again never leaves two
         // consumers updating the view.
-        disposables.d()
+        disposables.clear()
         val subscription = eventListener.eventsOfType(DroneEvent.CalibrationEvent::class)
-                .h()
-                .A(CalibrationStateConsumer(this), a0.b.k0.b.a.e, a0.b.k0.b.a.c, a0.b.k0.e.b.y_2.INSTANCE)
-        disposables.b(subscription)
+                .distinctUntilChanged()
+                .subscribe(CalibrationStateConsumer(this))
+        disposables.add(subscription)
 
         // Replays the last known event so a restarted screen shows the current step; with no event
         // yet, the intro is shown.

@@ -2,11 +2,11 @@ package app.di;
 
 import android.content.Context;
 
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
-import b0.r.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class AppContextProvider implements Factory {
     public final RxEventHolder module;
@@ -20,8 +20,8 @@ public final class AppContextProvider implements Factory {
         // Uses the application context, not the Application itself, so holders do not keep an
         // activity-scoped context.
         Context applicationContext = this.module.application.getApplicationContext();
-        Intrinsics.b(applicationContext, "application.applicationContext");
-        LocationConverter.checkNotNull(applicationContext, "Cannot return null from a non-@Nullable @Provides method");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "application.applicationContext");
+        Preconditions.checkNotNull(applicationContext, "Cannot return null from a non-@Nullable @Provides method");
         return applicationContext;
     }
 }

@@ -2,15 +2,15 @@ package app.di;
 
 import android.content.Context;
 
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
-import b0.r.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
 import javax.inject.Provider;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class CacheDirProvider implements Factory {
     public final RxEventHolder module;
@@ -30,12 +30,12 @@ public final class CacheDirProvider implements Factory {
         if (rxEventHolder == null) {
             throw null;
         }
-        Intrinsics.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Returns the app's cache directory from the injected context; each call asks the context
         // again rather than caching the File.
         File cacheDir = context.getCacheDir();
-        Intrinsics.b(cacheDir, "context.cacheDir");
-        LocationConverter.checkNotNull(cacheDir, "Cannot return null from a non-@Nullable @Provides method");
+        Intrinsics.checkExpressionValueIsNotNull(cacheDir, "context.cacheDir");
+        Preconditions.checkNotNull(cacheDir, "Cannot return null from a non-@Nullable @Provides method");
         return cacheDir;
     }
 }

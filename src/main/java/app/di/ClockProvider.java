@@ -1,8 +1,8 @@
 package app.di;
 
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class ClockProvider implements Factory {
     public final RxEventHolder module;
@@ -19,7 +19,7 @@ public final class ClockProvider implements Factory {
         }
         // Always returns the shared DeviceStoreFactory singleton rather than a new object.
         DeviceStoreFactory deviceStoreFactory = DeviceStoreFactory.INSTANCE;
-        LocationConverter.checkNotNull(deviceStoreFactory, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(deviceStoreFactory, "Cannot return null from a non-@Nullable @Provides method");
         return deviceStoreFactory;
     }
 }

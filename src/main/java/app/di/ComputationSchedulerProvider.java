@@ -3,7 +3,7 @@ package app.di;
 import dagger.internal.Factory;
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
 public final class ComputationSchedulerProvider implements Factory<Scheduler> {
 
@@ -16,7 +16,7 @@ public final class ComputationSchedulerProvider implements Factory<Scheduler> {
     public Scheduler get() {
         // Returns the shared RxJava computation scheduler, sized for CPU-bound work.
         Scheduler scheduler = Schedulers.computation();
-        LocationConverter.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
         return scheduler;
     }
 }

@@ -1,20 +1,19 @@
 package app.di;
 
-import a0.b.Observable;
-import a0.b.Single;
-import a0.b.k0.e.f.SingleToObservable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import app.device.monitor.HomeLocationLookup;
 import app.device.monitor.PilotingItfStore;
 import app.device.monitor.ProviderExtractor;
 import app.device.monitor.ProviderPresentFilter;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
-import b0.r.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import javax.inject.Provider;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class ConnectedDevicesProvider implements Factory {
     public final Provider<PilotingItfStore> pilotingItfStoreProvider;
@@ -26,23 +25,17 @@ public final class ConnectedDevicesProvider implements Factory {
     @Override
     public Object get() {
         PilotingItfStore pilotingItfStore = this.pilotingItfStoreProvider.get();
-        Intrinsics.f(pilotingItfStore, "pilotingModule");
+        Intrinsics.checkParameterIsNotNull(pilotingItfStore, "pilotingModule");
         // Keeps only devices whose provider is present, maps each to it, and takes just the first
-        // via N(1). That one is looked up as a home location and must yield exactly one item, or
+        // via take(1). That one is looked up as a home location and must yield exactly one item, or
         // the Single errors.
-        Single single = pilotingItfStore.connectedDevices.n(ProviderPresentFilter.INSTANCE).A(ProviderExtractor.INSTANCE).N(1L).q(new HomeLocationLookup<>(pilotingItfStore)).singleOrError();
-        Intrinsics.b(single, "connectedDevices\n       \u2026        }.singleOrError()");
+        Single single = pilotingItfStore.connectedDevices.filter(ProviderPresentFilter.INSTANCE).map(ProviderExtractor.INSTANCE).take(1L).flatMapSingle(new HomeLocationLookup<>(pilotingItfStore)).singleOrError();
+        Intrinsics.checkExpressionValueIsNotNull(single, "connectedDevices\n       \u2026        }.singleOrError()");
         Observable observable;
-        // Single.toObservable(), inlined
-        if (single instanceof a0.b.k0.c.c) {
-            observable = ((a0.b.k0.c.c) single).a();
-        } else {
-            // Any other Single gets the generic adapter, which emits the single value or the error
-            // and then completes.
-            observable = new SingleToObservable<>(single);
-        }
-        Intrinsics.b(observable, "pilotingModule.currentHomePosition.toObservable()");
-        LocationConverter.checkNotNull(observable, "Cannot return null from a non-@Nullable @Provides method");
+        // Single.toObservable()
+        observable = single.toObservable();
+        Intrinsics.checkExpressionValueIsNotNull(observable, "pilotingModule.currentHomePosition.toObservable()");
+        Preconditions.checkNotNull(observable, "Cannot return null from a non-@Nullable @Provides method");
         return observable;
     }
 }

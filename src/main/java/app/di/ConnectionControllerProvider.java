@@ -4,7 +4,7 @@ import app.device.monitor.SessionManager;
 import app.flight.devices.ConnectedDevices;
 import dagger.internal.Factory;
 import io.reactivex.Observable;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -32,7 +32,7 @@ public final class ConnectionControllerProvider implements Factory<Observable<Co
         Observable<ConnectedDevices> n = connectionModule.getConnectedDevices2().filter(ConnectedDeviceFilter.INSTANCE);
         // Fails fast with an exception if the session returned null, rather than injecting a null
         // stream.
-        LocationConverter.checkNotNull(n, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(n, "Cannot return null from a non-@Nullable @Provides method");
         return n;
     }
 }

@@ -1,9 +1,9 @@
 package app.di;
 
 import app.injection.platform.DefaultStreamRendererFactory;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class DefaultProvider implements Factory {
     public static final DefaultProvider INSTANCE = new DefaultProvider();
@@ -13,7 +13,7 @@ public final class DefaultProvider implements Factory {
         // Each call builds a new DefaultStreamRendererFactory; this stateless singleton does not
         // cache it.
         DefaultStreamRendererFactory factory = new DefaultStreamRendererFactory();
-        LocationConverter.checkNotNull(factory, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(factory, "Cannot return null from a non-@Nullable @Provides method");
         return factory;
     }
 }

@@ -1,9 +1,9 @@
 package app.di;
 
 import app.injection.platform.DefaultFirmwareVersionParser;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 /**
  * Stateless singleton; each get builds a new DefaultFirmwareVersionParser rather than sharing one.
@@ -14,7 +14,7 @@ public final class GsonProvider implements Factory {
     @Override
     public Object get() {
         DefaultFirmwareVersionParser parser = new DefaultFirmwareVersionParser();
-        LocationConverter.checkNotNull(parser, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(parser, "Cannot return null from a non-@Nullable @Provides method");
         return parser;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 import app.plugin.UsbAccessoryMonitor;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -26,7 +26,7 @@ public final class HudViewProvider implements Factory<UsbAccessoryMonitor> {
     public static UsbAccessoryMonitor provideBluetoothMonitor(Context context) {
         UsbAccessoryMonitor usbAccessoryMonitor = new UsbAccessoryMonitor(context);
         // Follows the non-null provision rule even though a constructor result cannot be null.
-        LocationConverter.checkNotNull(usbAccessoryMonitor, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(usbAccessoryMonitor, "Cannot return null from a non-@Nullable @Provides method");
         return usbAccessoryMonitor;
     }
 }

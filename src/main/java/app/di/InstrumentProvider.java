@@ -1,12 +1,12 @@
 package app.di;
 
 import app.drone.state.EventBus;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
-import b0.Lazy;
-import b0.t.KProperty;
+import kotlin.Lazy;
+import kotlin.reflect.KProperty;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class InstrumentProvider implements Factory {
     public final RxEventHolder module;
@@ -23,7 +23,7 @@ public final class InstrumentProvider implements Factory {
         // The lazy builds the EventBus once, so every call returns the same instance held by the
         // module.
         EventBus value = (EventBus) rxEventLazy.getValue();
-        LocationConverter.checkNotNull(value, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(value, "Cannot return null from a non-@Nullable @Provides method");
         return value;
     }
 }

@@ -1,13 +1,13 @@
 package app.di;
 
-import a0.b.Scheduler;
-import a0.b.p0.Schedulers;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
-import b0.r.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class IoSchedulerProvider implements Factory {
     public final RxEventHolder module;
@@ -24,9 +24,9 @@ public final class IoSchedulerProvider implements Factory {
             throw null;
         }
         // Uses the shared IO scheduler, so every call returns the same scheduler.
-        Scheduler scheduler = Schedulers.IO;
-        Intrinsics.b(scheduler, "Schedulers.io()");
-        LocationConverter.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
+        Scheduler scheduler = Schedulers.io();
+        Intrinsics.checkExpressionValueIsNotNull(scheduler, "Schedulers.io()");
+        Preconditions.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
         return scheduler;
     }
 }

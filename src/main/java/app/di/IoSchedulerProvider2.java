@@ -3,7 +3,7 @@ package app.di;
 import dagger.internal.Factory;
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
 public final class IoSchedulerProvider2 implements Factory<Scheduler> {
 
@@ -16,7 +16,7 @@ public final class IoSchedulerProvider2 implements Factory<Scheduler> {
     public Scheduler get() {
         // Returns RxJava's shared io scheduler, meant for blocking work on a growing thread pool.
         Scheduler scheduler = Schedulers.io();
-        LocationConverter.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
         return scheduler;
     }
 }

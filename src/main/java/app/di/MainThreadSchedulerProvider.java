@@ -1,13 +1,13 @@
 package app.di;
 
-import a0.b.Scheduler;
-import a0.b.f0.b.AndroidSchedulers;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
-import b0.r.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 /**
  * Stateless singleton holding no module, since the main-thread scheduler depends on nothing
@@ -19,10 +19,10 @@ public final class MainThreadSchedulerProvider implements Factory {
     @Override
     public Object get() {
         Scheduler scheduler = AndroidSchedulers.mainThread();
-        Intrinsics.b(scheduler, "AndroidSchedulers.mainThread()");
+        Intrinsics.checkExpressionValueIsNotNull(scheduler, "AndroidSchedulers.mainThread()");
         // Fails with this message instead of handing null to a consumer that expects a non-null
         // value.
-        LocationConverter.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
         return scheduler;
     }
 }

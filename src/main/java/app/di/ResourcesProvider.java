@@ -2,11 +2,11 @@ package app.di;
 
 import android.content.res.Resources;
 
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
-import b0.r.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class ResourcesProvider implements Factory {
     public final RxEventHolder module;
@@ -20,8 +20,8 @@ public final class ResourcesProvider implements Factory {
         // Resources come from the application, so they follow the app-wide configuration rather
         // than an activity's.
         Resources resources = this.module.application.getResources();
-        Intrinsics.b(resources, "application.resources");
-        LocationConverter.checkNotNull(resources, "Cannot return null from a non-@Nullable @Provides method");
+        Intrinsics.checkExpressionValueIsNotNull(resources, "application.resources");
+        Preconditions.checkNotNull(resources, "Cannot return null from a non-@Nullable @Provides method");
         return resources;
     }
 }

@@ -1,9 +1,9 @@
 package app.di;
 
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 import app.missions.pictures.PictureIdentifierProvider;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class TimeProvider implements Factory {
     public final RxEventHolder module;
@@ -20,7 +20,7 @@ public final class TimeProvider implements Factory {
         }
         // Always returns the shared PictureIdentifierProvider singleton.
         PictureIdentifierProvider pictureIdentifierProvider = PictureIdentifierProvider.INSTANCE;
-        LocationConverter.checkNotNull(pictureIdentifierProvider, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(pictureIdentifierProvider, "Cannot return null from a non-@Nullable @Provides method");
         return pictureIdentifierProvider;
     }
 }

@@ -4,7 +4,7 @@ import com.matthewtamlin.sliding_intro_screen_library.buttons.IntroButton;
 import com.synetec.pix4dmapper.frontend.SplashScreenActivity;
 import com.synetec.pix4dmapper.frontend.appoverview.AppOverviewActivity;
 
-public class SkipIntroAction extends IntroButton.d {
+public class SkipIntroAction extends IntroButton.BehaviourAdapter {
     public final AppOverviewActivity activity;
 
     public SkipIntroAction(AppOverviewActivity activity) {

@@ -25,8 +25,8 @@ public class LogPipeline {
     /**
      * Relay that the buffering appender feeds while the file appender is not started.
      */
-    public final b.m.c.d<ILoggingEvent> eventSink = new b.m.c.c<ILoggingEvent>()
-            .S();
+    public final com.jakewharton.rxrelay2.Relay<ILoggingEvent> eventSink = com.jakewharton.rxrelay2.PublishRelay.<ILoggingEvent>create()
+            .toSerialized();
     public final List<ILoggingEvent> bufferedEvents = new ArrayList<>();
     public final Scheduler scheduler = Schedulers.io();
 

@@ -1,6 +1,6 @@
 package app.norvemex;
 
-import a0.b.k0.e.b.y_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,10 +19,9 @@ import b.a.a.a.w.t0.texture.LocationConverter;
 import app.core.plugin.service.PluginServiceConnection;
 import app.core.plugin.usb.PluginClient;
 
-import b.w.a.f.c;
-import b.w.a.g.a;
+import com.trello.rxlifecycle2.components.RxActivity;
 
-import b0.r.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.synetec.datastructs.ConnectionState;
 import com.synetec.libplugins.protocol.message.dronestate.ConnectionStateMessage;
@@ -34,17 +33,17 @@ import com.synetec.pluginparrot2.ui.calibration.views.CalibrationStepsView;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import u.b.a.g;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dialog-style base for the calibration screen. It must be extended by CalibrationActivity,
  * because the casts below assume that.
  */
-public abstract class CalibrationDialogBase extends a {
+public abstract class CalibrationDialogBase extends RxActivity {
     public static final Logger LOG = LoggerFactory.getLogger(CalibrationDialogBase.class);
-    public g dialog;
+    public AlertDialog dialog;
     public View rootView;
-    public a0.b.g0.a disposables = new a0.b.g0.a();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public PluginClient messageBus = new PluginClient();
 
     public boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
@@ -61,7 +60,7 @@ public abstract class CalibrationDialogBase extends a {
         // Throws if the presenter has not been set yet.
         CalibrationPresenter presenter = ((CalibrationActivity) this).presenter;
         if (presenter == null) {
-            i.l("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
         presenter.cancelCalibration();
@@ -75,14 +74,14 @@ public abstract class CalibrationDialogBase extends a {
         CalibrationActivity activity = (CalibrationActivity) this;
         CalibrationPresenter presenter = activity.presenter;
         if (presenter == null) {
-            i.l("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
         presenter.cancelCalibration();
         LOG.debug("onDismiss()");
         // Clears the activity's disposables, which include the connection-state watcher added in
         // onCreate.
-        activity.disposables.d();
+        activity.disposables.clear();
         activity.finish();
     }
 
@@ -94,28 +93,28 @@ public abstract class CalibrationDialogBase extends a {
         this.messageBus.connect(new PluginServiceConnection(this, new Intent(this, PluginParrot2Service.class), null));
         CalibrationActivity calibrationActivity = (CalibrationActivity) this;
         LayoutInflater layoutInflater = calibrationActivity.getLayoutInflater();
-        i.b(layoutInflater, "layoutInflater");
+        Intrinsics.checkExpressionValueIsNotNull(layoutInflater, "layoutInflater");
         View view = layoutInflater.inflate(R.layout.dialog_calibration, null);
         TextView descriptionTextView = view.findViewById(R.id.calibration_dialog_description_text_view);
-        i.b(descriptionTextView, "view.findViewById(R.id.c…og_description_text_view)");
+        Intrinsics.checkExpressionValueIsNotNull(descriptionTextView, "view.findViewById(R.id.c…og_description_text_view)");
         calibrationActivity.descriptionTextView = descriptionTextView;
         ImageView illustrationImageView = view.findViewById(R.id.calibration_dialog_illustration_image_view);
-        i.b(illustrationImageView, "view.findViewById(R.id.c…_illustration_image_view)");
+        Intrinsics.checkExpressionValueIsNotNull(illustrationImageView, "view.findViewById(R.id.c…_illustration_image_view)");
         calibrationActivity.illustrationImageView = illustrationImageView;
         Button cancelButtonView = view.findViewById(R.id.calibration_dialog_cancel_button);
-        i.b(cancelButtonView, "view.findViewById(R.id.c…ion_dialog_cancel_button)");
+        Intrinsics.checkExpressionValueIsNotNull(cancelButtonView, "view.findViewById(R.id.c…ion_dialog_cancel_button)");
         calibrationActivity.cancelButton = cancelButtonView;
         Button nextButtonView = view.findViewById(R.id.calibration_dialog_next_button);
-        i.b(nextButtonView, "view.findViewById(R.id.c…ation_dialog_next_button)");
+        Intrinsics.checkExpressionValueIsNotNull(nextButtonView, "view.findViewById(R.id.c…ation_dialog_next_button)");
         calibrationActivity.nextButton = nextButtonView;
         LinearLayout connectingLayout = view.findViewById(R.id.calibration_dialog_connecting_layout);
-        i.b(connectingLayout, "view.findViewById(R.id.c…dialog_connecting_layout)");
+        Intrinsics.checkExpressionValueIsNotNull(connectingLayout, "view.findViewById(R.id.c…dialog_connecting_layout)");
         calibrationActivity.connectingLayout = connectingLayout;
         CalibrationStepsView stepsView = view.findViewById(R.id.calibration_dialog_steps_view);
-        i.b(stepsView, "view.findViewById(R.id.c…ration_dialog_steps_view)");
+        Intrinsics.checkExpressionValueIsNotNull(stepsView, "view.findViewById(R.id.c…ration_dialog_steps_view)");
         calibrationActivity.stepsView = stepsView;
         ImageView errorImageView = view.findViewById(R.id.calibration_dialog_error_image_view);
-        i.b(errorImageView, "view.findViewById(R.id.c…_dialog_error_image_view)");
+        Intrinsics.checkExpressionValueIsNotNull(errorImageView, "view.findViewById(R.id.c…_dialog_error_image_view)");
         calibrationActivity.errorImageView = errorImageView;
         Button cancelButton = calibrationActivity.cancelButton;
         // Both buttons were just assigned from findViewById. The null checks throw only if the
@@ -125,29 +124,29 @@ public abstract class CalibrationDialogBase extends a {
             Button nextButton = calibrationActivity.nextButton;
             if (nextButton != null) {
                 nextButton.setOnClickListener(new CalibrationClickListener(1, calibrationActivity));
-                i.b(view, "view");
+                Intrinsics.checkExpressionValueIsNotNull(view, "view");
                 this.rootView = view;
-                g.a builder = new g.a(this, R.style.CaptureTheme_Dialog_Big);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CaptureTheme_Dialog_Big);
                 String title = calibrationActivity.getString(R.string.drone_calibration_title);
-                i.b(title, "getString(R.string.drone_calibration_title)");
+                Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.drone_calibration_title)");
                 builder.setTitle(title).setPositiveButton(android.R.string.ok, this::onOkClicked).setOnKeyListener(this::onDialogKey)
                         .setOnDismissListener(this::onDialogDismissed);
                 (this.dialog = builder.create()).setCanceledOnTouchOutside(false);
                 // Type 1 is dip, so this turns 10 dp into pixels. For example, density 2.0 gives
                 // 20 px of padding on left, top and right.
                 int round = Math.round(TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()));
-                this.dialog.c(this.rootView, round, round, round, 0);
+                this.dialog.setView(this.rootView, round, round, round, 0);
                 this.dialog.show();
                 // Close the dialog as soon as the drone reports any state other than connected.
-                this.disposables.b(this.messageBus.messagesOfType(ConnectionStateMessage.class).t(ConnectionStateMessage::getConnectionState)
-                        .m(state -> state.getState() != ConnectionState.State.CONNECTED).d(LocationConverter.bindUntilEvent(b_4, c.a_4))
-                        .A(state -> this.dialog.dismiss(), a0.b.k0.b.a.e, a0.b.k0.b.a.c, y_2.INSTANCE));
+                this.disposables.add(this.messageBus.messagesOfType(ConnectionStateMessage.class).map(ConnectionStateMessage::getConnectionState)
+                        .filter(state -> state.getState() != ConnectionState.State.CONNECTED).compose(bindToLifecycle())
+                        .subscribe(state -> this.dialog.dismiss()));
                 return;
             }
-            i.l("nextButton");
+            Intrinsics.throwUninitializedPropertyAccessException("nextButton");
             throw null;
         }
-        i.l("cancelButton");
+        Intrinsics.throwUninitializedPropertyAccessException("cancelButton");
         throw null;
     }
 

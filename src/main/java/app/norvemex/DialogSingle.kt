@@ -5,7 +5,7 @@ import com.synetec.libplugins.R
 import com.synetec.libplugins.ui.NorveMexDialogActivity
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
-import u.b.a.g
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Shows a dialog with the given [message]. Confirming runs [onRetry] and emits [resultOnDismiss];
@@ -17,7 +17,7 @@ internal class DialogSingle(private val activity: NorveMexDialogActivity, privat
      * own dialog.
      */
     override fun subscribe(emitter: SingleEmitter<NorveMexDialogActivity.InstallOutcome>) {
-        g.a(activity, R.style.CaptureTheme_Dialog)
+        AlertDialog.Builder(activity, R.style.CaptureTheme_Dialog)
                 .setMessage(message)
                 .setPositiveButton(
                         activity.resources.getString(R.string.yes),

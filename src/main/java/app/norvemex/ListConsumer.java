@@ -1,11 +1,11 @@
 package app.norvemex;
 
-import a0.b.j0.f;
+import io.reactivex.functions.Consumer;
 
 /**
  * Consumer run on the permission result list. The list is ignored, and a null activity throws.
  */
-public final class ListConsumer implements f {
+public final class ListConsumer implements Consumer {
     public final PluginBaseActivity activity;
 
     public ListConsumer(PluginBaseActivity pluginBaseActivity) {

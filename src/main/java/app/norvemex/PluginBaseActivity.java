@@ -1,7 +1,6 @@
 package app.norvemex;
 
-import a0.b.k0.e.b.y_2;
-import a0.b.z_2;
+import io.reactivex.Single;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -31,7 +30,7 @@ import app.permission.plugin.PluginPermissions;
 import app.core.plugin.service.PluginServiceConnection;
 import app.core.plugin.usb.PluginClient;
 
-import b0.r.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.synetec.datastructs.Attitude;
@@ -65,14 +64,14 @@ import java.util.ArrayList;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import u.b.a.g;
+import androidx.appcompat.app.AlertDialog;
 import u.v.r;
 
 /**
  * Main plugin screen. It shows live drone telemetry from the plugin service and launches the
  * capture app.
  */
-public abstract class PluginBaseActivity extends b.w.a.g.b.a {
+public abstract class PluginBaseActivity extends com.trello.rxlifecycle2.components.support.RxAppCompatActivity {
     public static final Logger LOG = LoggerFactory.getLogger(PluginBaseActivity.class);
     public AnalyticsSink analytics;
     public SingleStateCardView batteryCard;
@@ -83,7 +82,7 @@ public abstract class PluginBaseActivity extends b.w.a.g.b.a {
     /**
      * At most one alert is shown, and the field is cleared when that alert is dismissed.
      */
-    public u.b.a.g alertDialog;
+    public AlertDialog alertDialog;
     public MultiStateCardView positionCard;
     public CheckBox simulatorCheckBox;
     public SingleStateCardView inMissionCard;
@@ -102,7 +101,7 @@ public abstract class PluginBaseActivity extends b.w.a.g.b.a {
         view.setAlpha(0.0f);
         // Each view starts 25 ms after the one before. The third view in depth-first order starts
         // at 50 ms.
-        view.animate().alpha(1.0f).translationY(0.0f).setDuration(500).setStartDelay(index * 25).setInterpolator(new u.m.a.a.b_2());
+        view.animate().alpha(1.0f).translationY(0.0f).setDuration(500).setStartDelay(index * 25).setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         int nextIndex = index + 1;
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
@@ -208,11 +207,11 @@ public abstract class PluginBaseActivity extends b.w.a.g.b.a {
         } else if (item.getItemId() != R.id.menu_show_licenses) {
             return super.onOptionsItemSelected(item);
         } else {
-            b.p.a.c licensesConfig = new b.p.a.c();
+            com.mikepenz.aboutlibraries.LibsBuilder licensesConfig = new com.mikepenz.aboutlibraries.LibsBuilder();
             String activityTitle = getString(R.string.oss_licenses);
-            i.f(activityTitle, "activityTitle");
-            licensesConfig.l = false;
-            licensesConfig.h = true;
+            Intrinsics.checkParameterIsNotNull(activityTitle, "activityTitle");
+            licensesConfig.aboutShowIcon = false;
+            licensesConfig.showLicense = true;
             r.O0(this, r.A0(this, licensesConfig, LOG));
             return true;
         }
@@ -248,10 +247,10 @@ public abstract class PluginBaseActivity extends b.w.a.g.b.a {
         // Views come before the permission request, because message handlers write into these
         // cards.
         setupViews();
-        z_2 permissionResult = PluginPermissions.requestPermissions(this).Q().h(new ListConsumer(this));
+        Single permissionResult = PluginPermissions.requestPermissions(this).toList().doOnSuccess(new ListConsumer(this));
         // Plugin messages are subscribed only after the permission flow completes. A failure is
         // logged and nothing is subscribed.
-        new a0.b.k0.e.a.g<>(permissionResult).l(this::subscribeToPluginMessages, e3 -> LOG.error("Failure requesting permissions.", e3));
+        permissionResult.ignoreElement().subscribe(this::subscribeToPluginMessages, e3 -> LOG.error("Failure requesting permissions.", e3));
     }
 
     public void onOpenCaptureClicked(View view) {
@@ -310,7 +309,7 @@ public abstract class PluginBaseActivity extends b.w.a.g.b.a {
     }
 
     public final void showError(ErrorDescriptor errorDescriptor) {
-        g.a builder = new g.a(this, R.style.CaptureTheme_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CaptureTheme_Dialog);
         builder.setMessage(errorDescriptor.getProductMessage()).setPositiveButton((CharSequence) "OK", (DialogInterface.OnClickListener) null);
         // Replaces any earlier alert rather than stacking dialogs.
         Dialog previousDialog = this.alertDialog;
@@ -322,31 +321,30 @@ public abstract class PluginBaseActivity extends b.w.a.g.b.a {
     }
 
     public final void subscribeToPluginMessages() {
-        y_2 subscriptionRequest = y_2.INSTANCE;
         PluginClient client = this.messageBus;
         // Only PluginParrot2Activity may extend this class, because of this cast.
         PluginParrot2Activity activity = (PluginParrot2Activity) this;
         Intent intent = new Intent(activity, PluginParrot2Service.class);
         client.connect(new PluginServiceConnection(this, intent, null));
-        // Each stream is bound to the lifecycle through t() and delivered on the main thread
+        // Each stream is bound to the lifecycle through bindToLifecycle() and delivered on the main thread
         // before it touches views. Errors are only logged.
-        this.messageBus.messagesOfType(PositionMessage.class).d(t()).t(PositionMessage::getPosition).v(a0.b.f0.b.a.a())
-                .A(this::showPosition, e1 -> LOG.error("Error in Rx sub", e1), a0.b.k0.b.a.c, subscriptionRequest);
-        this.messageBus.messagesOfType(AttitudeMessage.class).d(t()).t(AttitudeMessage::getAttitude).v(a0.b.f0.b.a.a())
-                .A(this::showAttitude, e1 -> LOG.error("Error in Rx sub", e1), a0.b.k0.b.a.c, subscriptionRequest);
-        this.messageBus.messagesOfType(VelocityMessage.class).d(t()).t(VelocityMessage::getVelocity).v(a0.b.f0.b.a.a())
-                .A(this::showVelocity, e1 -> LOG.error("Error in Rx sub", e1), a0.b.k0.b.a.c, subscriptionRequest);
-        this.messageBus.messagesOfType(BatteryMessage.class).d(t()).t(BatteryMessage::getBattery).v(a0.b.f0.b.a.a())
-                .A(this::showBattery, e1 -> LOG.error("Error in Rx sub", e1), a0.b.k0.b.a.c, subscriptionRequest);
-        this.messageBus.messagesOfType(ConnectedDroneMessage.class).d(t()).t(ConnectedDroneMessage::getConnectedDrone).v(a0.b.f0.b.a.a())
-                .A(this::showConnectedDrone, e1 -> LOG.error("Error in Rx sub", e1), a0.b.k0.b.a.c, subscriptionRequest);
-        this.messageBus.messagesOfType(ConnectionStateMessage.class).d(t()).t(ConnectionStateMessage::getConnectionState).v(a0.b.f0.b.a.a())
-                .A(this::showConnectionState, e1 -> LOG.error("Error in Rx sub", e1), a0.b.k0.b.a.c, subscriptionRequest);
-        this.messageBus.messagesOfType(InMissionMessage.class).d(t()).t(InMissionMessage::getInMission).v(a0.b.f0.b.a.a())
-                .A(this::showInMission, e1 -> LOG.error("Error in Rx sub", e1), a0.b.k0.b.a.c, subscriptionRequest);
-        this.messageBus.messagesOfType(DroneAlertMessage.class).d(t()).t(DroneAlertMessage::getErrorDescriptor)
-                .m(descriptor -> descriptor.hasCode(ErrorDescriptor.ErrorCode.CONNECTION)).v(a0.b.f0.b.a.a())
-                .A(this::showError, e1 -> LOG.error("Error in Rx sub", e1), a0.b.k0.b.a.c, subscriptionRequest);
+        this.messageBus.messagesOfType(PositionMessage.class).compose(bindToLifecycle()).map(PositionMessage::getPosition).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showPosition, e1 -> LOG.error("Error in Rx sub", e1));
+        this.messageBus.messagesOfType(AttitudeMessage.class).compose(bindToLifecycle()).map(AttitudeMessage::getAttitude).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showAttitude, e1 -> LOG.error("Error in Rx sub", e1));
+        this.messageBus.messagesOfType(VelocityMessage.class).compose(bindToLifecycle()).map(VelocityMessage::getVelocity).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showVelocity, e1 -> LOG.error("Error in Rx sub", e1));
+        this.messageBus.messagesOfType(BatteryMessage.class).compose(bindToLifecycle()).map(BatteryMessage::getBattery).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showBattery, e1 -> LOG.error("Error in Rx sub", e1));
+        this.messageBus.messagesOfType(ConnectedDroneMessage.class).compose(bindToLifecycle()).map(ConnectedDroneMessage::getConnectedDrone).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showConnectedDrone, e1 -> LOG.error("Error in Rx sub", e1));
+        this.messageBus.messagesOfType(ConnectionStateMessage.class).compose(bindToLifecycle()).map(ConnectionStateMessage::getConnectionState).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showConnectionState, e1 -> LOG.error("Error in Rx sub", e1));
+        this.messageBus.messagesOfType(InMissionMessage.class).compose(bindToLifecycle()).map(InMissionMessage::getInMission).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showInMission, e1 -> LOG.error("Error in Rx sub", e1));
+        this.messageBus.messagesOfType(DroneAlertMessage.class).compose(bindToLifecycle()).map(DroneAlertMessage::getErrorDescriptor)
+                .filter(descriptor -> descriptor.hasCode(ErrorDescriptor.ErrorCode.CONNECTION)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showError, e1 -> LOG.error("Error in Rx sub", e1));
         // Called after every subscription is set up, so no early message is missed.
         this.messageBus.start();
     }
@@ -354,11 +352,11 @@ public abstract class PluginBaseActivity extends b.w.a.g.b.a {
     public void setupViews() {
         setContentView(R.layout.activity_plugin);
         // The toolbar is set again on each inflation, because setContentView replaces it.
-        s((Toolbar) findViewById(R.id.toolbar));
-        u.b.a.a actionBar = o();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(false);
-            actionBar.m(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         // After a configuration change the layout is re-inflated, so the shown values are carried over.
         boolean wasInitialized = this.initialized;

@@ -2,7 +2,7 @@ package app.plugin;
 
 import com.synetec.libplugins.protocol.Message;
 
-public final class MessageTap implements a0.b.j0.h {
+public final class MessageTap implements io.reactivex.functions.Function {
   public static final MessageTap INSTANCE = new MessageTap();
 
   /**

@@ -1,8 +1,8 @@
 package app.plugin;
 
-import a0.b.g0.b_2;
-import a0.b.p0.a;
-import a0.b.y_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Scheduler;
 
 import android.os.RemoteException;
 import android.view.Surface;
@@ -41,30 +41,30 @@ public class PluginClient {
   public static final Logger LOG = LoggerFactory.getLogger(PluginClient.class);
   public final PluginCallback callback;
 
-  public volatile b_2 subscription;
+  public volatile Disposable subscription;
   public volatile PluginConnection client;
 
   /**
    * Serialized relay, so accept may be called from several threads at once.
    */
-  public final b.m.c.d<Message> messages = new b.m.c.c<Message>().S();
+  public final com.jakewharton.rxrelay2.Relay<Message> messages = com.jakewharton.rxrelay2.PublishRelay.<Message>create().toSerialized();
 
   public PluginClient() {
     this.callback = new DisconnectedCallback(this);
     // Only DISCONNECTED states trigger the reconnect chain.
-    a0.b.h<PluginStateMessage> disconnectedFlow = this.messagesOfType(PluginStateMessage.class)
-        .m((message) -> message.getPluginState() == PluginStateMessage.PluginState.DISCONNECTED);
+    io.reactivex.Flowable<PluginStateMessage> disconnectedFlow = this.messagesOfType(PluginStateMessage.class)
+        .filter((message) -> message.getPluginState() == PluginStateMessage.PluginState.DISCONNECTED);
     TimeUnit unit = TimeUnit.MILLISECONDS;
-    y_2 scheduler = a.b;
-    a0.b.k0.b.b_2.a(unit, "unit is null");
-    a0.b.k0.b.b_2.a(scheduler, "scheduler is null");
+    Scheduler scheduler = Schedulers.computation();
+    io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null");
+    io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null");
     // delays each disconnection message by one second before reconnecting
-    new a0.b.k0.e.b.i<>(disconnectedFlow, Math.max(0L, 1000L), unit, scheduler, false)
-        .A(message -> {
+    disconnectedFlow.delay(1000L, unit, scheduler, false)
+        .subscribe(message -> {
           this.reconnectIfDisconnected();
         }, (error) -> {
           LOG.error("Error monitoring plugin state.", error);
-        }, a0.b.k0.b.a.c, a0.b.k0.e.b.y_2.INSTANCE);
+        });
   }
 
   public void connectTo(PluginConnection client) {
@@ -74,7 +74,7 @@ public class PluginClient {
     this.disconnect();
     // The messages are under backpressure DROP, so values that a slow consumer cannot take are
     // discarded.
-    this.subscription = client.messageListeners.P(a0.b.a.DROP).z(this.messages);
+    this.subscription = client.messageListeners.toFlowable(io.reactivex.BackpressureStrategy.DROP).subscribe(this.messages);
     this.client = client;
     PluginCallback callback = this.callback;
     // The lock and the initialized flag make sure a connection is connected only once, even if
@@ -98,7 +98,7 @@ public class PluginClient {
   }
 
   public void disconnect() {
-    if (this.subscription != null && !this.subscription.g()) {
+    if (this.subscription != null && !this.subscription.isDisposed()) {
       this.subscription.dispose();
     }
     if (this.client != null) {
@@ -138,10 +138,10 @@ public class PluginClient {
     }
   }
 
-  public <T extends Message & Consumable> a0.b.h<T> messagesOfType(Class<T> type) {
-    return this.messages.P(a0.b.a.DROP)
-        .m(type::isInstance)
-        .t(MessageTap.INSTANCE);
+  public <T extends Message & Consumable> io.reactivex.Flowable<T> messagesOfType(Class<T> type) {
+    return this.messages.toFlowable(io.reactivex.BackpressureStrategy.DROP)
+        .filter(type::isInstance)
+        .map(MessageTap.INSTANCE);
   }
 
   public static Message passThrough(Message message) {

@@ -1,6 +1,6 @@
 package app.plugin;
 
-import a0.b.a0_2;
+import io.reactivex.SingleEmitter;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,7 +22,7 @@ public class UsbAccessoryMonitor {
   /**
    * The connector asks for permission for the given accessories and reports through the subject.
    */
-  public void registerEvents(final Map accessories, final a0_2 accessoriesSubject) {
+  public void registerEvents(final Map accessories, final SingleEmitter accessoriesSubject) {
     new UsbAccessoryConnector(accessoriesSubject).requestAccessoryPermission(context, accessories);
   }
 
@@ -30,7 +30,7 @@ public class UsbAccessoryMonitor {
    * Hands the completable to the detach receiver through a holder, for when an accessory is
    * detached.
    */
-  public void watchAccessoryDetach(final a0.b.c completable) {
+  public void watchAccessoryDetach(final io.reactivex.CompletableEmitter completable) {
     CompletableHolder completableHolder = new CompletableHolder(completable);
     BroadcastReceiver detachReceiver = new DetachReceiver(completableHolder);
     IntentFilter filter = new IntentFilter("android.hardware.usb.action.USB_ACCESSORY_DETACHED");

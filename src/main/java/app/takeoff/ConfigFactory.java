@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds a FirmwareTakeOffItem whose FirmwareChecker and Resources are set as fields after
  * construction. Every get() call returns a new instance.
  */
-public final class ConfigFactory implements z.a.b_2 {
+public final class ConfigFactory implements dagger.internal.Factory {
     public final Provider<app.mission.FirmwareChecker> firmwareCheckerProvider;
     public final Provider<Resources> resourcesProvider;
 

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Same wiring as ConfigFactory, but produces a FirmwareTakeOffItem2. Every get() call creates a
  * new instance, with providers resolved on each call.
  */
-public final class ConfigHolderFactory implements z.a.b_2 {
+public final class ConfigHolderFactory implements dagger.internal.Factory {
     public final Provider<app.mission.FirmwareChecker> firmwareCheckerProvider;
     public final Provider<Resources> resourcesProvider;
 

@@ -53,7 +53,7 @@ internal class FirmwareTakeOffItem @Inject constructor() : TakeOffItemStep() {
     override fun buildItem() = TakeOffItem(ITEM_ID, state, message, helpText)
 
     override fun start() {
-        disposables.d()
+        disposables.clear()
     }
 
     override fun stop() {
@@ -61,14 +61,14 @@ internal class FirmwareTakeOffItem @Inject constructor() : TakeOffItemStep() {
         // while the comparison is pending.
         message = resources.getString(R.string.takeoff_item_controller_firmware_is_unknown)
         reportItem()
-        disposables.b(
+        disposables.add(
             Maybe
                 .zip(
-                    Maybe.defer(DeferredSystemInfo(firmwareController.firmwareModule)).m(BlacklistedFirmwareMapper.INSTANCE),
+                    Maybe.defer(DeferredSystemInfo(firmwareController.firmwareModule)).map(BlacklistedFirmwareMapper.INSTANCE),
                     Maybe.defer(DeferredSystemInfo(firmwareController.firmwareModule)).zipWith(
                         Maybe.defer(RemoteControlFirmwareCallable(firmwareController.firmwareModule)),
                         FirmwareComparer(firmwareController)
-                    ).e(
+                    ).compose(
                         firmwareController.comparisonSource
                     ),
                     BiFunction {
@@ -102,12 +102,12 @@ internal class FirmwareTakeOffItem @Inject constructor() : TakeOffItemStep() {
                         }
                     }
                 )
-                .h(
+                .doFinally(
                     {
                         reportItem()
                     }
                 )
-                .p(COMPARISON_TIMEOUT, TimeUnit.SECONDS)
+                .timeout(COMPARISON_TIMEOUT, TimeUnit.SECONDS)
                 .subscribe(
                     {
                         // The state is stored only here, after the message and help text were

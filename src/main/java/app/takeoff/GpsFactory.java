@@ -10,11 +10,11 @@ import javax.inject.Provider;
  * Builds a GpsTakeOffItem. It receives Resources and the Gps source provided by gpsProvider, set
  * as fields. Every get() call returns a new item.
  */
-public final class GpsFactory implements z.a.b_2 {
+public final class GpsFactory implements dagger.internal.Factory {
     public final Provider<Resources> resourcesProvider;
-    public final Provider<a0.b.s<Gps>> gpsProvider;
+    public final Provider<io.reactivex.Observable<Gps>> gpsProvider;
 
-    public GpsFactory(Provider<Resources> resourcesProvider, Provider<a0.b.s<Gps>> gpsProvider) {
+    public GpsFactory(Provider<Resources> resourcesProvider, Provider<io.reactivex.Observable<Gps>> gpsProvider) {
         this.resourcesProvider = resourcesProvider;
         this.gpsProvider = gpsProvider;
     }

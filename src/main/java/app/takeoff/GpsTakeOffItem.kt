@@ -11,7 +11,6 @@ import com.synetec.datastructs.takeoffItem.TakeOffItemState
 import com.synetec.pluginparrot2.R
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import io.reactivex.internal.functions.Functions
 import java.security.InvalidParameterException
 import javax.inject.Inject
 import org.slf4j.LoggerFactory
@@ -96,7 +95,7 @@ internal class GpsTakeOffItem @Inject constructor() : TakeOffItemStep() {
         initialPosition = null
 
         gpsSubscription = gpsSource
-            .doOnEach(
+            .doOnNext(
                 {
                     logger.debug(
                         "[Gps] fixed: {}, location: {} {}",
@@ -105,9 +104,6 @@ internal class GpsTakeOffItem @Inject constructor() : TakeOffItemStep() {
                         it.lastKnownLocation()?.longitude
                     )
                 },
-                Functions.EMPTY_CONSUMER,
-                Functions.EMPTY_ACTION,
-                Functions.EMPTY_ACTION
             )
             .subscribe(
                 { gps ->
@@ -152,8 +148,6 @@ internal class GpsTakeOffItem @Inject constructor() : TakeOffItemStep() {
                 { t: Throwable ->
                     logger.error("Gps error. {}", t)
                 },
-                Functions.EMPTY_ACTION,
-                Functions.EMPTY_CONSUMER
             )
     }
 

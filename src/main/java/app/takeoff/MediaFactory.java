@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds a MagnetometerAlarmTakeOffItem with Resources and the InstrumentRepository assigned as
  * fields. Every get() call produces a new item.
  */
-public final class MediaFactory implements z.a.b_2 {
+public final class MediaFactory implements dagger.internal.Factory {
     public final Provider<Resources> resourcesProvider;
     public final Provider<app.device.monitor.InstrumentRepository> instrumentRepositoryProvider;
 

@@ -1,7 +1,7 @@
 package app.takeoff
 
 import app.device.monitor.ThermalRig
-import b.j.a.b_2
+import com.gojuno.koptional.Optional
 import com.renrinix.drone.groundsdk.device.peripheral.ThermalControl
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraExposure
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraPhoto
@@ -13,15 +13,15 @@ import io.reactivex.functions.Function
  */
 class PhotoReadyMapper constructor(
         private val formatProvider: CameraTakeOffItem
-) : Function<Pair<ThermalRig, b_2<ThermalControl?>>,
+) : Function<Pair<ThermalRig, Optional<ThermalControl?>>,
         Pair<ThermalRig, Boolean>> {
     @SuppressWarnings("ComplexMethod")
     override fun apply(
-            rigAndMode: Pair<ThermalRig, b_2<ThermalControl?>>
+            rigAndMode: Pair<ThermalRig, Optional<ThermalControl?>>
     ): Pair<ThermalRig, Boolean> {
         val rig =
                 rigAndMode.first
-        val thermalControl = rigAndMode.second.b()
+        val thermalControl = rigAndMode.second.toNullable()
         // A missing thermal control, or a missing mode, counts as not thermal-only.
         val isThermalModeOnly = thermalControl?.mode()
                 ?.value == ThermalControl.Mode.STANDARD
@@ -47,7 +47,7 @@ class PhotoReadyMapper constructor(
 
         // In standard thermal mode the thermal camera has to be ready as well
         return rig to (!cameraNotReady
-                && (!isThermalModeOnly || (rig.thermalCamera.b()?.let {
+                && (!isThermalModeOnly || (rig.thermalCamera.toNullable()?.let {
             // A missing thermal camera yields false, so thermal-only mode is never ready without
             // one.
             it.isActive

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds a MissionUploadTakeOffItem with an EventSource and Resources set as fields after
  * construction. Every get() call returns a new instance.
  */
-public final class ProfileFactory implements z.a.b_2 {
+public final class ProfileFactory implements dagger.internal.Factory {
     public final Provider<app.events.api.EventSource> eventSourceProvider;
     public final Provider<Resources> resourcesProvider;
 

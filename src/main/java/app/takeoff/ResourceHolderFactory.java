@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds a BatteryTakeOffItem with its fields set after construction. Every get() call makes a new
  * item; whether the injected objects are shared depends on how each provider is scoped.
  */
-public final class ResourceHolderFactory implements z.a.b_2 {
+public final class ResourceHolderFactory implements dagger.internal.Factory {
     public final Provider<Resources> resourcesProvider;
     public final Provider<app.device.monitor.InstrumentRepository> settingsProvider;
 

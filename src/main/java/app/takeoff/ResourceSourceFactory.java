@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds a HomePointTakeOffItem2 with Resources and a PilotingItfStore set as fields. Every get()
  * call returns a new item.
  */
-public final class ResourceSourceFactory implements z.a.b_2 {
+public final class ResourceSourceFactory implements dagger.internal.Factory {
     public final Provider<Resources> resourcesProvider;
     public final Provider<PilotingItfStore> storageProvider;
 

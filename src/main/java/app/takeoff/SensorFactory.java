@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds a StorageTakeOffItem from peripherals, resources and an EventSource, all assigned as
  * fields after construction. Every get() call returns a new item.
  */
-public final class SensorFactory implements z.a.b_2 {
+public final class SensorFactory implements dagger.internal.Factory {
     public final Provider<DronePeripherals> configProvider;
     public final Provider<Resources> resourcesProvider;
     public final Provider<app.events.api.EventSource> settingsProvider;

@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Builds a CameraTakeOffItem. The sessionProvider value goes into the constructor, while resources
  * and peripherals are set as fields afterwards. Every get() call returns a new item.
  */
-public final class SettingsFactory implements z.a.b_2 {
-    public final Provider<a0.b.y_2> sessionProvider;
+public final class SettingsFactory implements dagger.internal.Factory {
+    public final Provider<io.reactivex.Scheduler> sessionProvider;
     public final Provider<Resources> resourcesProvider;
     public final Provider<DronePeripherals> configProvider;
 
-    public SettingsFactory(Provider<a0.b.y_2> sessionProvider, Provider<Resources> resourcesProvider, Provider<DronePeripherals> configProvider) {
+    public SettingsFactory(Provider<io.reactivex.Scheduler> sessionProvider, Provider<Resources> resourcesProvider, Provider<DronePeripherals> configProvider) {
         this.sessionProvider = sessionProvider;
         this.resourcesProvider = resourcesProvider;
         this.configProvider = configProvider;

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds a SatellitesTakeOffItem with Resources and the InstrumentRepository set as fields. Every
  * get() call creates a new item.
  */
-public final class StorageFactory implements z.a.b_2 {
+public final class StorageFactory implements dagger.internal.Factory {
     public final Provider<Resources> resourcesProvider;
     public final Provider<app.device.monitor.InstrumentRepository> instrumentRepositoryProvider;
 

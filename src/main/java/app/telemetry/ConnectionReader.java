@@ -2,20 +2,20 @@ package app.telemetry;
 
 import com.synetec.libplugins.protocol.Message;
 
-import f0.e.a;
-import f0.e.b_2;
+import org.zeromq.ZContext;
+import org.zeromq.ZMQ;
 
-import i0.h1;
-import i0.i1;
+import zmq.ZError.CtxTerminatedException;
+import zmq.ZError.IOException;
 
 public class ConnectionReader implements Runnable {
 
     public final TelemetryConnection connection;
-    public final b_2.d socket;
+    public final ZMQ.Socket socket;
     public final int port;
-    public final a context;
+    public final ZContext context;
 
-    public ConnectionReader(TelemetryConnection connection, b_2.d socket, int port, a context) {
+    public ConnectionReader(TelemetryConnection connection, ZMQ.Socket socket, int port, ZContext context) {
         this.connection = connection;
         this.socket = socket;
         this.port = port;
@@ -24,23 +24,23 @@ public class ConnectionReader implements Runnable {
 
     @Override
     public void run() {
-        socket.l("tcp://localhost:" + port);
+        socket.connect("tcp://localhost:" + port);
         // set the subscription filter on the socket
         try {
-            socket.c_3.S0(6, b_2.a_4);
-        } catch (h1 ignore) {
+            socket.subscribe(ZMQ.SUBSCRIPTION_ALL);
+        } catch (CtxTerminatedException ignore) {
         }
         while (!Thread.interrupted()) {
             try {
-                Message message = connection.dispatcher.parseMessage(socket.A());
+                Message message = connection.dispatcher.parseMessage(socket.recvStr());
                 connection.dispatcher.dispatch(message);
-            } catch (i1 e) {
+            } catch (IOException e) {
                 break;
             }
         }
         try {
-            context.i();
-        } catch (i1 ignore) {
+            context.destroy();
+        } catch (IOException ignore) {
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.telemetry;
 
-import f0.e.a;
-import f0.e.b_2;
+import org.zeromq.ZContext;
+import org.zeromq.ZMQ;
 
 public class TelemetryConnection {
 
@@ -11,8 +11,8 @@ public class TelemetryConnection {
 
     public TelemetryConnection(int port, MessageDispatcher dispatcher) {
         this.dispatcher = dispatcher;
-        a context = new a();
-        b_2.d socket = context.d(2);
+        ZContext context = new ZContext();
+        ZMQ.Socket socket = context.createSocket(2);
         thread = new Thread(new ConnectionReader(this, socket, port, context));
         thread.start();
     }

@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Each get() builds a new EventChannelImpl and sets its four dependencies through fields, not
  * through a constructor.
  */
-public final class EventPayloadsFactory implements z.a.b_2 {
+public final class EventPayloadsFactory implements dagger.internal.Factory {
     public final Provider<CloudCommunicator> sinkProvider;
     public final Provider<DbHelper> databaseProvider;
     public final Provider<PrivacySettingsSource> repositoryProvider;

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Builds a new EventReporter on each get(), taking fresh values from both providers.
  */
-public final class EventReporterFactory implements z.a.b_2 {
+public final class EventReporterFactory implements dagger.internal.Factory {
     public final Provider<EventChannel> sinkProvider;
     public final Provider<EventJsonBuilder> payloadsProvider;
 

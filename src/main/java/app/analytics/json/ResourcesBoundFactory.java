@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import app.common.log.AppPreferences;
 
-import z.a.b_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Creates a new EventJsonBuilder on every get(), pulling fresh preferences and resources from
  * their providers each time.
  */
-public final class ResourcesBoundFactory implements b_2 {
+public final class ResourcesBoundFactory implements Factory {
 
     public final Provider<AppPreferences> preferencesProvider;
     public final Provider<Resources> resourcesProvider;

@@ -183,7 +183,7 @@ class MissionEventReporter @Inject constructor(
                 GeoHullUtils.convexHull(
                     GeoHullUtils
                         .toLocalPoints(null, GeoHullUtils.toLocation2DList(imageLocations))
-                        .b as Array<Point2D>
+                        .left as Array<Point2D>
                 )
             // shoelace formula over the hull vertices
             var doubleArea = 0.0

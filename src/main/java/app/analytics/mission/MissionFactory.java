@@ -5,7 +5,7 @@ import app.drone.type.ProjectManager;
 import app.flight.expert.ProductExpertRegistry;
 import events.channel.EventReporter;
 
-import z.a.b_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Each get() builds a new MissionEventReporter. The provider values are passed in the same order
  * the constructor declares them, so a reorder here must match that signature.
  */
-public final class MissionFactory implements b_2 {
+public final class MissionFactory implements Factory {
 
     public final Provider<AppPreferences> preferencesProvider;
     public final Provider<ProductExpertRegistry> expertRegistryProvider;

@@ -3,8 +3,8 @@ package app.capture.rx;
 import app.common.log.Notice;
 import app.plugin.PluginClient;
 
-import b.m.c.c;
-import b.m.c.d;
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.jakewharton.rxrelay2.Relay;
 
 import com.synetec.libplugins.protocol.message.response.DroneAlertMessage;
 
@@ -17,7 +17,7 @@ public class DroneAlertListener {
     /**
      * The bus receiving capture command errors
      */
-    public d<Notice> mRxCaptureErrorBus = new c<Notice>().S();
+    public Relay<Notice> mRxCaptureErrorBus = PublishRelay.<Notice>create().toSerialized();
 
     /**
      * Subscribes in the constructor, so alerts are forwarded for as long as the plugin client

@@ -4,13 +4,13 @@ import app.plugin.PluginClient;
 
 import javax.inject.Provider;
 
-import z.a.b_2;
+import dagger.internal.Factory;
 
 /**
  * Instantiate the listener with a manual factory
  */
 public final class DroneAlertListenerFactory
-        implements b_2 {
+        implements Factory {
     /**
      * A provider is held rather than a client so each get builds a listener around a freshly
      * provided client.

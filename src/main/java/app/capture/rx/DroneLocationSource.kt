@@ -1,7 +1,7 @@
 package app.capture.rx
 
-import a0.b.h
-import a0.b.j0.c
+import io.reactivex.Flowable
+import io.reactivex.functions.BiFunction
 import app.drone.type.AppUtils
 import app.plugin.PluginClient
 import com.synetec.datastructs.Attitude
@@ -23,24 +23,24 @@ object DroneLocationSource {
     const val SATELLITES_REQUIRED_TO_TRUST_POSITION = 4
 
     @JvmStatic
-    fun create(rxPluginClient: PluginClient): h<DroneLocation> {
+    fun create(rxPluginClient: PluginClient): Flowable<DroneLocation> {
         val positionStream = rxPluginClient
             .messagesOfType(PositionMessage::class.java)
-            .t { message -> message.position }
+            .map { message -> message.position }
         // Seeded with a zero attitude so positions can combine before any attitude message
         // arrives; early locations carry yaw, pitch and roll of 0.
         val attitudeStream = rxPluginClient
             .messagesOfType(AttitudeMessage::class.java)
-            .y(AttitudeMessage(Attitude(0.0, 0.0, 0.0))) // emit a zero attitude to start combining with positions
-            .t { message -> message.attitude }
+            .startWith(AttitudeMessage(Attitude(0.0, 0.0, 0.0))) // emit a zero attitude to start combining with positions
+            .map { message -> message.attitude }
         val satellitesStream = rxPluginClient
             .messagesOfType(SatellitesMessage::class.java)
-            .t { it.satellites }
+            .map { it.satellites }
 
         // Combines the latest position with the latest attitude, so a new message on either stream
         // yields a location built with index 0.
-        return h
-            .c(positionStream, attitudeStream, c<Position, Attitude, DroneLocation> { position, attitude ->
+        return Flowable
+            .combineLatest(positionStream, attitudeStream, BiFunction<Position, Attitude, DroneLocation> { position, attitude ->
                 DroneLocation(
                     Location2D(position.latitude, position.longitude),
                     position.altitude,
@@ -52,7 +52,7 @@ object DroneLocationSource {
                 )
             })
             // each location gets the index of the previous one plus one
-            .x { old, new ->
+            .scan { old, new ->
                 DroneLocation(
                     new.location2D,
                     new.aboveGroundAltitude,
@@ -63,10 +63,10 @@ object DroneLocationSource {
                     new.connectionState
                 )
             }
-            .G(satellitesStream) { loc, sats -> LocationAndSatellites(loc, sats) }
-            .m { (_, sats) -> sats.count >= SATELLITES_REQUIRED_TO_TRUST_POSITION }
-            .t { (loc) -> loc }
-            .m { AppUtils.isValidLocation(it.location2D) }
+            .withLatestFrom(satellitesStream) { loc, sats -> LocationAndSatellites(loc, sats) }
+            .filter { (_, sats) -> sats.count >= SATELLITES_REQUIRED_TO_TRUST_POSITION }
+            .map { (loc) -> loc }
+            .filter { AppUtils.isValidLocation(it.location2D) }
     }
 
     data class LocationAndSatellites(val droneLocation: DroneLocation, val satellites: Satellites)

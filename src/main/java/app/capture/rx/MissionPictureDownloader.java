@@ -7,7 +7,7 @@ import com.synetec.libplugins.protocol.message.response.MissionPicturesFetchedMe
 import com.synetec.libplugins.protocol.message.response.PictureFetchedMessage;
 import com.synetec.pix4dmapper.common.data.mission.DownloadState;
 
-import f0.a.a.c.d.c;
+import org.apache.commons.lang3.tuple.Pair;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -42,16 +42,16 @@ public class MissionPictureDownloader {
      * Used as the takeUntil predicate: returning true ends the stream. A failed or erroring fetch
      * message throws instead, which reaches the failure path.
      */
-    public final boolean isRealPicture(c<MissionPicturesFetchedMessage, PictureFetchedMessage> value) {
-        final f0.a.a.c.d.a<MissionPicturesFetchedMessage, PictureFetchedMessage> pair =
-                (f0.a.a.c.d.a<MissionPicturesFetchedMessage, PictureFetchedMessage>) value;
+    public final boolean isRealPicture(Pair<MissionPicturesFetchedMessage, PictureFetchedMessage> value) {
+        final org.apache.commons.lang3.tuple.ImmutablePair<MissionPicturesFetchedMessage, PictureFetchedMessage> pair =
+                (org.apache.commons.lang3.tuple.ImmutablePair<MissionPicturesFetchedMessage, PictureFetchedMessage>) value;
         // The start sentinel passes this check because it is built as successful with NO_ERROR, so
         // only a real fetch-done message stops the stream.
-        if (pair.b.isSuccess() && !pair.b.getErrorDescriptor().hasError()) {
+        if (pair.left.isSuccess() && !pair.left.getErrorDescriptor().hasError()) {
             //the value returned here will be used to unsubscribe from the observable
-            return !pair.b.equals(MISSION_PICTURES_FETCH_START);
+            return !pair.left.equals(MISSION_PICTURES_FETCH_START);
         } else {
-            throw new MissionFetchException(pair.b.getErrorDescriptor().getProductMessage());
+            throw new MissionFetchException(pair.left.getErrorDescriptor().getProductMessage());
         }
     }
 
@@ -117,7 +117,7 @@ public class MissionPictureDownloader {
                         Flowable.combineLatest(
                                 fetchDoneMessage,
                                 picReceived,
-                                f0.a.a.c.d.a::new
+                                org.apache.commons.lang3.tuple.ImmutablePair::new
                         )
                                 .takeUntil(this::isRealPicture)
                                 .map(PictureFetchedMapper.INSTANCE)

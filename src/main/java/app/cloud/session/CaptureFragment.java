@@ -7,7 +7,7 @@ import app.di.module.FragmentModule;
 
 import com.synetec.pix4dmapper.CaptureApp;
 
-public class CaptureFragment extends b.w.a.g.b.b_2 {
+public class CaptureFragment extends com.trello.rxlifecycle2.components.support.RxFragment {
 
 
     /**

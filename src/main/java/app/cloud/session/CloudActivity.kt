@@ -28,7 +28,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 /** Base class for activities that communicate with the cloud. */
-abstract class CloudActivity : b.w.a.g.b.a() {
+abstract class CloudActivity : com.trello.rxlifecycle2.components.support.RxAppCompatActivity() {
 
   @Inject lateinit var mGDPRManager: PrivacySettingsRepository
   @Inject lateinit var cloudCommunicator: CloudCommunicator

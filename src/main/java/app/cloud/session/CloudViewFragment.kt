@@ -1,10 +1,10 @@
 package app.cloud.session
 
-import a0.b.Observable
-import a0.b.Single
-import a0.b.f0.b.AndroidSchedulers
-import a0.b.g0.CompositeDisposable
-import a0.b.p0.Schedulers
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -25,8 +25,8 @@ import app.cloud.CloudCommunicator
 import app.common.log.AppPreferences
 import app.logout.LogoutEvent
 import app.ui.applyEdgeToEdge
-import b.m.c.Relay
-import b.m.c.c
+import com.jakewharton.rxrelay2.Relay
+import com.jakewharton.rxrelay2.PublishRelay
 import com.synetec.pix4dmapper.frontend.authentication.AuthenticationActivity
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
@@ -45,7 +45,7 @@ abstract class CloudViewFragment: CaptureFragment() {
      * Serialized because completion can be emitted from both the navigation callback and the URL
      * polling stream.
      */
-    private val completionRelay: Relay<WebViewEvent> = c<WebViewEvent>().toSerialized()
+    private val completionRelay: Relay<WebViewEvent> = PublishRelay.create<WebViewEvent>().toSerialized()
     private val disposables = CompositeDisposable()
     lateinit var webView: WebView
     private var reloadPending = false

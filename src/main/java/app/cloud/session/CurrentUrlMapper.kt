@@ -1,6 +1,6 @@
 package app.cloud.session
 
-import a0.b.j0.Function
+import io.reactivex.functions.Function
 
 internal class CurrentUrlMapper(private val fragment: CloudViewFragment) :
         Function<Long, String?> {

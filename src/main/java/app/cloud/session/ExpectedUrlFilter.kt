@@ -1,6 +1,6 @@
 package app.cloud.session
 
-import a0.b.j0.Predicate
+import io.reactivex.functions.Predicate
 
 internal class ExpectedUrlFilter(
         private val fragment: CloudViewFragment,

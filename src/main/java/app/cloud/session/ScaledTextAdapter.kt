@@ -2,7 +2,7 @@ package app.cloud.session
 
 import android.content.Context
 import android.widget.TextView
-import v.a.m.AbstractWheelTextAdapter
+import antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter
 
 /**
  * An adapter that shows longer items in a smaller text size.

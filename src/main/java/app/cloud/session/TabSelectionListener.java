@@ -12,21 +12,21 @@ import com.synetec.pix4dmapper.R;
 public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
     public final TabbedFragment host;
-    public u.l.a.i fragmentManager;
+    public androidx.fragment.app.FragmentManager fragmentManager;
 
     public TabSelectionListener(TabbedFragment host) {
         this.host = host;
-        fragmentManager = host.j();
+        fragmentManager = host.getSupportFragmentManager();
     }
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        u.l.a.j fragmentManager1 = (u.l.a.j) this.fragmentManager;
+        androidx.fragment.app.FragmentManager fragmentManager1 = this.fragmentManager;
         if (fragmentManager1 == null) {
             throw null;
         }
 
-        u.l.a.r ft = new u.l.a.a(fragmentManager1);
+        androidx.fragment.app.FragmentTransaction ft = fragmentManager1.beginTransaction();
         String tag = (String) tab.getTag();
         // A tag that was never registered with addTab is ignored.
         TabSpec spec = this.host.tabs.get(tag);
@@ -36,22 +36,22 @@ public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
         // If a fragment already has this tag, it is reused and shown instead of creating a new
         // one.
-        Fragment fragment = this.fragmentManager.c(tag);
+        Fragment fragment = this.fragmentManager.findFragmentByTag(tag);
         boolean justCreated = false;
         if (fragment == null) {
             fragment = Fragment.instantiate(this.host, spec.fragmentClass.getName());
             int containerId = R.id.container;
-            ft.g(containerId, fragment, tag, 1);
+            ft.add(containerId, fragment, tag);
             justCreated = true;
         } else {
-            ft.b(new u.l.a.r.a(7, fragment));
+            ft.attach(fragment);
         }
         // The current fragment and tag are set before the commit, so the callback below reads the
         // new fragment.
         this.host.currentFragment = fragment;
         this.host.currentTag = (String) tab.getTag();
 
-        ft.d();
+        ft.commitAllowingStateLoss();
         FragmentCallback callback = spec.callback;
         // The callback runs only on first creation, not every time the tab is selected again.
         if (justCreated && callback != null) {
@@ -61,17 +61,17 @@ public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-        u.l.a.j fragmentManager1 = (u.l.a.j) this.host.j();
+        androidx.fragment.app.FragmentManager fragmentManager1 = this.host.getSupportFragmentManager();
         if (fragmentManager1 == null) {
             throw null;
         }
 
-        u.l.a.r ft = new u.l.a.a(fragmentManager1);
+        androidx.fragment.app.FragmentTransaction ft = fragmentManager1.beginTransaction();
         // Unselecting hides the fragment and keeps it, so its state survives switching tabs.
-        Fragment unselectedFragment = this.fragmentManager.c((String) tab.getTag());
+        Fragment unselectedFragment = this.fragmentManager.findFragmentByTag((String) tab.getTag());
         if (unselectedFragment != null) {
-            ft.f(unselectedFragment);
-            ft.d();
+            ft.detach(unselectedFragment);
+            ft.commitAllowingStateLoss();
         }
     }
 

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  */
 class InstrumentForwarder(private val manager: ConnectedDeviceManager,
 						  private val deviceClass: Class<Instrument>,
-						  private val callback: b.m.c.d<Instrument>)
+						  private val callback: com.jakewharton.rxrelay2.Relay<Instrument>)
 	: Consumer<ConnectedDevices> {
 	/**
 	 * A null controller is passed on; fetchInstrument then does nothing.

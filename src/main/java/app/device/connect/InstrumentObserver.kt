@@ -4,7 +4,7 @@ import app.injection.platform.LambdaInvoker
 import com.renrinix.drone.groundsdk.Ref
 import com.renrinix.drone.groundsdk.device.instrument.Instrument
 
-class InstrumentObserver(val callback: b.m.c.d<Instrument>) : Ref.Observer<Instrument> {
+class InstrumentObserver(val callback: com.jakewharton.rxrelay2.Relay<Instrument>) : Ref.Observer<Instrument> {
 	/**
 	 * Null changes are dropped, so the callback only ever gets a present instrument.
 	 */

@@ -13,12 +13,12 @@ class ModuleStarter @Inject constructor(
 		private val mediaStoreModule: MediaStoreSource
 ) {
 	/**
-	 * Calls d() on each module's disposables and closes the media store, in this order.
+	 * Calls clear() on each module's disposables and closes the media store, in this order.
 	 */
 	fun start() {
-		instrumentModule.disposables.d()
-		peripheralModule.disposables.d()
-		pilotingModule.disposables.d()
+		instrumentModule.disposables.clear()
+		peripheralModule.disposables.clear()
+		pilotingModule.disposables.clear()
 		mediaStoreModule.close()
 	}
 }

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 
 class PeripheralRefHandler(private val manager: ConnectedDeviceManager,
 						   private val deviceClass: Class<Peripheral>,
-						   private val callback: b.m.c.d<Peripheral>)
+						   private val callback: com.jakewharton.rxrelay2.Relay<Peripheral>)
 	: Consumer<ConnectedDevices> {
 	override fun accept(event: ConnectedDevices) {
 		// The observer forwards later changes; a null drone gives no reference and nothing

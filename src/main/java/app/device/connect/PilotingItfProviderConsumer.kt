@@ -5,7 +5,7 @@ import com.renrinix.drone.groundsdk.device.pilotingitf.PilotingItf
 import io.reactivex.functions.Consumer
 
 class PilotingItfProviderConsumer(val deviceClass: Class<PilotingItf>,
-								  val callback: b.m.c.d<PilotingItf>)
+								  val callback: com.jakewharton.rxrelay2.Relay<PilotingItf>)
 	: Consumer<ConnectedDevices> {
 	override fun accept(connectedDevices: ConnectedDevices) {
 		// Registers for later changes and forwards the current interface now; a null drone does

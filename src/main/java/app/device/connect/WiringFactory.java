@@ -7,7 +7,7 @@ import app.device.monitor.PilotingItfStore;
 
 import javax.inject.Provider;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class WiringFactory implements Factory {
     public final Provider<InstrumentRepository> instrumentRepositoryProvider;

@@ -1,12 +1,12 @@
 package app.device.monitor;
 
-import a0.b.Observable;
+import io.reactivex.Observable;
 
 import app.flight.devices.ConnectedDevices;
 
 import javax.inject.Provider;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class AlarmFactory implements Factory {
     public final Provider<Observable<ConnectedDevices>> connectedDevicesProvider;

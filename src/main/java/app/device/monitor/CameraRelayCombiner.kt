@@ -7,8 +7,8 @@ import io.reactivex.functions.BiFunction
 /**
  * Pairs the main camera with the optional thermal camera to build a ThermalRig.
  */
-class CameraRelayCombiner : BiFunction<MainCamera, b.j.a.b<ThermalCamera>, ThermalRig> {
-    override fun apply(mainCamera: MainCamera, thermalCameraOption: b.j.a.b<ThermalCamera>): ThermalRig =
+class CameraRelayCombiner : BiFunction<MainCamera, com.gojuno.koptional.Optional<ThermalCamera>, ThermalRig> {
+    override fun apply(mainCamera: MainCamera, thermalCameraOption: com.gojuno.koptional.Optional<ThermalCamera>): ThermalRig =
                 ThermalRig(mainCamera, thermalCameraOption)
 
 }

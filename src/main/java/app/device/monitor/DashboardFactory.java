@@ -1,12 +1,12 @@
 package app.device.monitor;
 
-import a0.b.Scheduler;
+import io.reactivex.Scheduler;
 
 import app.injection.platform.GroundSdkHolder;
 
 import javax.inject.Provider;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class DashboardFactory implements Factory {
     public final Provider<GroundSdkHolder> groundSdkHolderProvider;

@@ -10,7 +10,7 @@ class DeferredSystemInfo(
      * Each call builds a new DroneSystemInfoSource, so the lookup is deferred until subscription.
      */
     override fun call(): Any {
-        return a0.b.m.f(DroneSystemInfoSource(this))
+        return io.reactivex.Maybe.create(DroneSystemInfoSource(this))
     }
 
 }

@@ -5,14 +5,14 @@ import com.renrinix.drone.groundsdk.device.peripheral.SystemInfo
 
 class DroneSystemInfoSource(
     private val source: DeferredSystemInfo
-) : a0.b.p<SystemInfo> {
+) : io.reactivex.MaybeOnSubscribe<SystemInfo> {
     
 
-    override fun a(emitter: a0.b.n<SystemInfo>) {
+    override fun subscribe(emitter: io.reactivex.MaybeEmitter<SystemInfo>) {
         // Only the first ConnectedDevices value is used; later changes to the device set are
         // ignored by this call.
-        a0.b.k0.e.e.p0(source.manager.connectedDevices.N(1L))
-            .n(object : a0.b.j0.f<Any> {
+        source.manager.connectedDevices.take(1L).singleElement()
+            .subscribe(object : io.reactivex.functions.Consumer<Any> {
                 override fun accept(connectedDevices: Any) {
                     connectedDevices as ConnectedDevices
                     val provider = connectedDevices.controller
@@ -21,15 +21,15 @@ class DroneSystemInfoSource(
                     if (provider != null) {
                         val systemInfoPeripheral = provider.getPeripheral(SystemInfo::class.java)
                         if (systemInfoPeripheral != null) {
-                            emitter.b(systemInfoPeripheral)
+                            emitter.onSuccess(systemInfoPeripheral)
                             return
                         }
                     }
                     source.manager
-                    emitter.a()
+                    emitter.onComplete()
                 }
 
-            }, a0.b.k0.b.a.e, a0.b.k0.b.a.c)
+            })
     }
 
 }

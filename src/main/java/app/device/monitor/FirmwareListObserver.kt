@@ -5,7 +5,7 @@ import com.renrinix.drone.groundsdk.device.DeviceModel
 import com.renrinix.drone.groundsdk.facility.FirmwareManager
 
 class FirmwareListObserver(
-    private val emitter: a0.b.n<Set<FirmwareManager.Entry>>,
+    private val emitter: io.reactivex.MaybeEmitter<Set<FirmwareManager.Entry>>,
     private val model: DeviceModel
 ) : Ref.Observer<Any?> {
     
@@ -38,10 +38,10 @@ class FirmwareListObserver(
             // Duplicates collapse in the set; an empty set is still emitted when nothing matches.
             val availableFirmwares = candidates.toSet()
 
-            emitter.b(availableFirmwares)
+            emitter.onSuccess(availableFirmwares)
 
         } else {
-            emitter.a()
+            emitter.onComplete()
         }
 
     }

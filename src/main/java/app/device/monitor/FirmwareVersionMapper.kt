@@ -2,7 +2,7 @@ package app.device.monitor
 
 import com.renrinix.drone.groundsdk.device.peripheral.SystemInfo
 
-object FirmwareVersionMapper : a0.b.j0.h<Any, Any> {
+object FirmwareVersionMapper : io.reactivex.functions.Function<Any, Any> {
 
     /**
      * Maps a SystemInfo value to its firmware version.

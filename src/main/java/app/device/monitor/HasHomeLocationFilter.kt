@@ -2,7 +2,7 @@ package app.device.monitor
 
 import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 
-object HasHomeLocationFilter : a0.b.j0.i<Any> {
+object HasHomeLocationFilter : io.reactivex.functions.Predicate<Any> {
 
     /**
      * Passes only interfaces that currently report a home location.

@@ -4,7 +4,7 @@ import com.renrinix.drone.groundsdk.device.Drone
 
 class HomeLocationLookup(
     private val pilotingState: PilotingItfStore
-) : a0.b.j0.h<Any, Any> {
+) : io.reactivex.functions.Function<Any, Any> {
 
 
     /**
@@ -12,7 +12,7 @@ class HomeLocationLookup(
      */
     override fun apply(t: Any): Any {
         val drone = t as Drone
-        val single = a0.b.z_2.f(HomeLocationEmitter(this, drone))
+        val single = io.reactivex.Single.create(HomeLocationEmitter(this, drone))
         return single
     }
 }

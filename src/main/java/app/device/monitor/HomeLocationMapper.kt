@@ -2,7 +2,7 @@ package app.device.monitor
 
 import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 
-object HomeLocationMapper : a0.b.j0.h<Any, Any> {
+object HomeLocationMapper : io.reactivex.functions.Function<Any, Any> {
     override fun apply(t: Any): Any {
         val homeLocation = (t as ReturnHomePilotingItf).homeLocation
 

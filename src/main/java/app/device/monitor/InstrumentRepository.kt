@@ -23,19 +23,19 @@ class InstrumentRepository @Inject constructor(
     connectedDevices: Observable<ConnectedDevices>
 ) : ConnectedDeviceManager(connectedDevices) {
 
-    private val altimeterRelay: b.m.c.c<Altimeter> = b.m.c.c()
+    private val altimeterRelay: com.jakewharton.rxrelay2.PublishRelay<Altimeter> = com.jakewharton.rxrelay2.PublishRelay.create()
     /**
-     * Gps, battery, flying indicators and alarms use relays built with T(1), while the others use
-     * plain c() relays; the two kinds are kept apart per instrument.
+     * Gps, battery, flying indicators and alarms use relays built with createWithSize(1), while the others use
+     * plain create() relays; the two kinds are kept apart per instrument.
      */
-    private val gpsRelay: b.m.c.e<Gps> = b.m.c.e.T(1)
-    private val attitudeIndicatorRelay: b.m.c.c<AttitudeIndicator> = b.m.c.c()
-    private val compassRelay: b.m.c.c<Compass> = b.m.c.c()
-    private val speedometerRelay: b.m.c.c<Speedometer> = b.m.c.c()
-    private val batteryDroneInfoRelay: b.m.c.e<BatteryInfo> = b.m.c.e.T(1)
-    private val batteryControllerInfoRelay: b.m.c.e<BatteryInfo> = b.m.c.e.T(1)
-    private val flyingIndicatorsRelay: b.m.c.e<FlyingIndicators> = b.m.c.e.T(1)
-    private val alarmsRelay: b.m.c.e<Alarms> = b.m.c.e.T(1)
+    private val gpsRelay: com.jakewharton.rxrelay2.ReplayRelay<Gps> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
+    private val attitudeIndicatorRelay: com.jakewharton.rxrelay2.PublishRelay<AttitudeIndicator> = com.jakewharton.rxrelay2.PublishRelay.create()
+    private val compassRelay: com.jakewharton.rxrelay2.PublishRelay<Compass> = com.jakewharton.rxrelay2.PublishRelay.create()
+    private val speedometerRelay: com.jakewharton.rxrelay2.PublishRelay<Speedometer> = com.jakewharton.rxrelay2.PublishRelay.create()
+    private val batteryDroneInfoRelay: com.jakewharton.rxrelay2.ReplayRelay<BatteryInfo> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
+    private val batteryControllerInfoRelay: com.jakewharton.rxrelay2.ReplayRelay<BatteryInfo> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
+    private val flyingIndicatorsRelay: com.jakewharton.rxrelay2.ReplayRelay<FlyingIndicators> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
+    private val alarmsRelay: com.jakewharton.rxrelay2.ReplayRelay<Alarms> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
 
     /**
      * The lazy delegate makes the bindRelay subscription happen at most once, so repeated reads
@@ -94,7 +94,7 @@ class InstrumentRepository @Inject constructor(
      * Each call adds a subscription to disposables, so it must only run from a lazy initializer to
      * avoid duplicate forwarding.
      */
-    private fun bindRelay(relay: b.m.c.d<*>, clazz: Class<*>) {
+    private fun bindRelay(relay: com.jakewharton.rxrelay2.Relay<*>, clazz: Class<*>) {
         disposables.add(
             connectedDevices.subscribe(PeripheralForwarder(this, clazz, relay)))
     }

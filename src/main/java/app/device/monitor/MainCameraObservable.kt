@@ -9,12 +9,12 @@ import io.reactivex.ObservableOnSubscribe
  * Creates an Observable that listens to a MainCamera peripheral.  This Observable will emit the MainCamera peripheral
  * its Observers when its state changes.
  */
-class MainCameraObservable<T>(private val peripheralProvider: Peripheral.Provider) : ObservableOnSubscribe<b.j.a.b<T>> {
+class MainCameraObservable<T>(private val peripheralProvider: Peripheral.Provider) : ObservableOnSubscribe<com.gojuno.koptional.Optional<T>> {
     /**
      * Each subscription registers a new MainCameraObserver, so every observer gets its own
      * peripheral callback.
      */
-    override fun subscribe(emitter: ObservableEmitter<b.j.a.b<T>>) {
+    override fun subscribe(emitter: ObservableEmitter<com.gojuno.koptional.Optional<T>>) {
         peripheralProvider.getPeripheral(MainCamera::class.java, MainCameraObserver(emitter))
     }
 }

@@ -8,9 +8,9 @@ import io.reactivex.ObservableEmitter
 /**
  * Observes a MainCamera peripheral.  This Observer will notify its onNext() via its ObservableEmitter.
  */
-class MainCameraObserver<T>(private val emitter: ObservableEmitter<b.j.a.b<T>>) : Ref.Observer<T> {
+class MainCameraObserver<T>(private val emitter: ObservableEmitter<com.gojuno.koptional.Optional<T>>) : Ref.Observer<T> {
     /**
-     * Wraps a present camera with Q0 and emits b.j.a.a.a when the peripheral is null, so
+     * Wraps a present camera with Q0 and emits None when the peripheral is null, so
      * downstream sees absence as a value, not as termination.
      */
     @Suppress("UNCHECKED_CAST")
@@ -18,9 +18,9 @@ class MainCameraObserver<T>(private val emitter: ObservableEmitter<b.j.a.b<T>>) 
         val androidPeripheral: Peripheral? = o as Peripheral?
         try {
             if (androidPeripheral != null) {
-                emitter.onNext(u.v.r.Q0(androidPeripheral as MainCamera) as b.j.a.b<T>)
+                emitter.onNext(u.v.r.Q0(androidPeripheral as MainCamera) as com.gojuno.koptional.Optional<T>)
             } else {
-                emitter.onNext(b.j.a.a.a as b.j.a.b<T>)
+                emitter.onNext(com.gojuno.koptional.None as com.gojuno.koptional.Optional<T>)
             }
         } catch (error: Throwable) {
             DronePeripherals.LOG.error("peripheralObservable() - error {}", error)

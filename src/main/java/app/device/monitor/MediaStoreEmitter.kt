@@ -1,6 +1,6 @@
 package app.device.monitor
 
-import a0.b.k0.e.f.a
+import io.reactivex.SingleEmitter
 import app.missions.errors.ErrorMessageException
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.MediaStore
@@ -8,7 +8,7 @@ import com.renrinix.drone.groundsdk.device.peripheral.MediaStore
 class MediaStoreEmitter(
     private val lookup: MediaStoreSource.MediaStoreLookup,
     private val drone: Drone
-) : a0.b.c0_2<MediaStore> {
+) : io.reactivex.SingleOnSubscribe<MediaStore> {
     
 
 
@@ -16,17 +16,17 @@ class MediaStoreEmitter(
      * Succeeds with the drone's MediaStore, or fails with ErrorMessageException when the
      * peripheral is missing.
      */
-    override fun a(emitter: a0.b.a0_2<MediaStore>) {
+    override fun subscribe(emitter: SingleEmitter<MediaStore>) {
         val mediaStorePeripheral = drone.getPeripheral(MediaStore::class.java)
         if (mediaStorePeripheral != null) {
             MediaStoreSource.LOG.debug("mediastore indexing state {}", mediaStorePeripheral.indexingState)
 
-            (emitter as a.a_2<MediaStore>).a(mediaStorePeripheral)
+            emitter.onSuccess(mediaStorePeripheral)
             
         } else {
             // No error is delivered to a subscriber that has already disposed.
-            if ((emitter as a.a_2<MediaStore>).g()) return
-            emitter.b(ErrorMessageException("media store not available"))
+            if (emitter.isDisposed()) return
+            emitter.tryOnError(ErrorMessageException("media store not available"))
             
         }
     }

@@ -10,13 +10,13 @@ import javax.inject.Inject
 import org.slf4j.LoggerFactory
 
 class MediaStoreSource @Inject
-constructor(connectedDevices: a0.b.s<ConnectedDevices>) :
+constructor(connectedDevices: io.reactivex.Observable<ConnectedDevices>) :
     ConnectedDeviceManager(connectedDevices) {
 
 
     class MediaListsForwarder(
         private val store: MediaStoreSource
-    ) : a0.b.j0.f<MediaStore> {
+    ) : io.reactivex.functions.Consumer<MediaStore> {
 
 
         val session: MediaStoreSource
@@ -32,7 +32,7 @@ constructor(connectedDevices: a0.b.s<ConnectedDevices>) :
 
     }
 
-    private object ProviderPresentFilter : a0.b.j0.i<Any> {
+    private object ProviderPresentFilter : io.reactivex.functions.Predicate<Any> {
         override fun test(t: Any): Boolean {
             val connectedDevices = t as ConnectedDevices
             return connectedDevices.drone != null
@@ -40,14 +40,14 @@ constructor(connectedDevices: a0.b.s<ConnectedDevices>) :
 
     }
 
-    private object ProviderExtractor : a0.b.j0.h<Any, Any?> {
+    private object ProviderExtractor : io.reactivex.functions.Function<Any, Any?> {
         override fun apply(t: Any): Any? {
             return (t as ConnectedDevices).drone
         }
 
     }
 
-    class MediaListsErrorHandler private constructor() : a0.b.j0.f<Throwable> {
+    class MediaListsErrorHandler private constructor() : io.reactivex.functions.Consumer<Throwable> {
 
         /**
          * Errors from the media store lookup are swallowed, so the relay simply never receives
@@ -61,23 +61,23 @@ constructor(connectedDevices: a0.b.s<ConnectedDevices>) :
             /**
              * A new handler instance is returned on every access.
              */
-            val instance: a0.b.j0.f<Throwable>
+            val instance: io.reactivex.functions.Consumer<Throwable>
                 get() = MediaListsErrorHandler()
         }
 
     }
 
-    inner class MediaStoreLookup : a0.b.j0.h<Any?, a0.b.z_2<MediaStore>> {
+    inner class MediaStoreLookup : io.reactivex.functions.Function<Any?, io.reactivex.Single<MediaStore>> {
 
 
-        override fun apply(t: Any?): a0.b.z_2<MediaStore> {
-            val single = a0.b.z_2.f(MediaStoreEmitter(this, Drone::class.java.cast(t)))
+        override fun apply(t: Any?): io.reactivex.Single<MediaStore> {
+            val single = io.reactivex.Single.create(MediaStoreEmitter(this, Drone::class.java.cast(t)))
             return single
         }
 
     }
 
-    private object PhotoMediaFilter : a0.b.j0.h<Any, Any> {
+    private object PhotoMediaFilter : io.reactivex.functions.Function<Any, Any> {
         override fun apply(t: Any): Any {
             val mediaLists = t as List<MediaItem>
             LOG.debug("new media list {}", mediaLists.size)
@@ -100,37 +100,37 @@ constructor(connectedDevices: a0.b.s<ConnectedDevices>) :
     // Replaced on each forwarded MediaStore without closing the previous ref.
     var mediaListsRef: Ref<List<MediaItem>>? = null
 
-    val mediaListsRelay: b.m.c.e<List<MediaItem>> = b.m.c.e.T(1)
+    val mediaListsRelay: com.jakewharton.rxrelay2.ReplayRelay<List<MediaItem>> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
 
     // The media store is resolved once, on first call to getMediaLists.
-    private val mediaListsLazy = a0.b.n0.a.O {
-        disposables.b(
-            mediaStore().p(MediaListsForwarder(this), MediaListsErrorHandler.instance))
+    private val mediaListsLazy = lazy {
+        disposables.add(
+            mediaStore().subscribe(MediaListsForwarder(this), MediaListsErrorHandler.instance))
         mediaListsRelay
     }
 
     // Releases the media list observer before disposing the device subscriptions.
     override fun close() {
         mediaListsRef?.close()
-        disposables.d()
+        disposables.clear()
 
     }
 
-    fun mediaStore(): a0.b.z_2<MediaStore> {
+    fun mediaStore(): io.reactivex.Single<MediaStore> {
         // Waits for the first device set that has a drone, then fetches its MediaStore; fails if
         // the drone has none.
-        val single = connectedDevices.n(ProviderPresentFilter)
-            .A(ProviderExtractor)
-            .N(1L)
-            .q(MediaStoreLookup())
-            .H()
+        val single = connectedDevices.filter(ProviderPresentFilter)
+            .map(ProviderExtractor)
+            .take(1L)
+            .flatMapSingle(MediaStoreLookup())
+            .singleOrError()
         return single
     }
 
     // Media lists reduced to their photos.
-    fun getMediaLists(): a0.b.s<List<MediaItem>> {
-        val value : a0.b.s<List<MediaItem>> = mediaListsLazy.value as a0.b.s<List<MediaItem>>
-        val photoLists = value.A(PhotoMediaFilter) as a0.b.s<List<MediaItem>>
+    fun getMediaLists(): io.reactivex.Observable<List<MediaItem>> {
+        val value : io.reactivex.Observable<List<MediaItem>> = mediaListsLazy.value as io.reactivex.Observable<List<MediaItem>>
+        val photoLists = value.map(PhotoMediaFilter) as io.reactivex.Observable<List<MediaItem>>
         return photoLists
     }
 

@@ -1,13 +1,13 @@
 package app.device.monitor;
 
-import a0.b.Observable;
+import io.reactivex.Observable;
 
 import app.flight.devices.ConnectedDevices;
 import app.injection.platform.GroundSdkHolder;
 
 import javax.inject.Provider;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class PilotingFactory implements Factory {
     public final Provider<GroundSdkHolder> groundSdkHolderProvider;

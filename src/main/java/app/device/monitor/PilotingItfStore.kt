@@ -11,20 +11,20 @@ import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import javax.inject.Inject
 
 class PilotingItfStore @Inject
-constructor(connectedDevices: a0.b.s<ConnectedDevices>) :
+constructor(connectedDevices: io.reactivex.Observable<ConnectedDevices>) :
     ConnectedDeviceManager(connectedDevices) {
 
 
     // Each relay replays its latest interface, so late subscribers see the current one
     // immediately.
-    private val homePointRelay: b.m.c.e<ReturnHomePilotingItf> = b.m.c.e.T(1)
-    private val flightPlanPilotingRelay: b.m.c.e<FlightPlanPilotingItf> = b.m.c.e.T(1)
-    private val manualPilotingRelay: b.m.c.e<ManualCopterPilotingItf> = b.m.c.e.T(1)
+    private val homePointRelay: com.jakewharton.rxrelay2.ReplayRelay<ReturnHomePilotingItf> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
+    private val flightPlanPilotingRelay: com.jakewharton.rxrelay2.ReplayRelay<FlightPlanPilotingItf> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
+    private val manualPilotingRelay: com.jakewharton.rxrelay2.ReplayRelay<ManualCopterPilotingItf> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
 
     
     // Binding happens on first access only, so the connected-device subscription is made at most
     // once per relay.
-    private val returnToHomeLazy = a0.b.n0.a.O {
+    private val returnToHomeLazy = lazy {
         bindRelay(homePointRelay, ReturnHomePilotingItf::class.java)
         homePointRelay
     }
@@ -33,21 +33,21 @@ constructor(connectedDevices: a0.b.s<ConnectedDevices>) :
     
     // Drops interface updates with no home location, which keeps the non-null assertion in
     // HomeLocationMapper from throwing.
-    private val homePositionLazy = a0.b.n0.a.O {
+    private val homePositionLazy = lazy {
         returnToHomePiloting
-            .n(HasHomeLocationFilter)
-            .A(HomeLocationMapper) as a0.b.s<Location>
+            .filter(HasHomeLocationFilter)
+            .map(HomeLocationMapper) as io.reactivex.Observable<Location>
     }
 
     
-    private val flightPlanPilotingLazy = a0.b.n0.a.O {
+    private val flightPlanPilotingLazy = lazy {
         bindRelay(flightPlanPilotingRelay, FlightPlanPilotingItf::class.java)
         flightPlanPilotingRelay
     }
 
 
     
-    private val manualCopterPilotingLazy = a0.b.n0.a.O {
+    private val manualCopterPilotingLazy = lazy {
         bindRelay(manualPilotingRelay, ManualCopterPilotingItf::class.java)
         manualPilotingRelay
     }
@@ -57,29 +57,28 @@ constructor(connectedDevices: a0.b.s<ConnectedDevices>) :
 
         // Forwards the given piloting interface of the connected devices into the relay.
         private fun PilotingItfStore.bindRelay(
-            relay: b.m.c.d<*>,
+            relay: com.jakewharton.rxrelay2.Relay<*>,
             clazz: Class<out PilotingItf>
         ) {
             // The subscription joins disposables, so it lives until the store's disposables are
             // disposed.
-            disposables.b(
-                connectedDevices.K(
-                    PilotingItfProviderConsumer(clazz, relay),
-                    a0.b.k0.b.a.e, a0.b.k0.b.a.c, a0.b.k0.b.a.d
+            disposables.add(
+                connectedDevices.subscribe(
+                    PilotingItfProviderConsumer(clazz, relay)
                 )
             )
         }
     }
 
-    val flightPlanPiloting: a0.b.s<FlightPlanPilotingItf> get() = flightPlanPilotingLazy.value
+    val flightPlanPiloting: io.reactivex.Observable<FlightPlanPilotingItf> get() = flightPlanPilotingLazy.value
 
 
-    val homePosition: a0.b.s<Location> get() = homePositionLazy.value
+    val homePosition: io.reactivex.Observable<Location> get() = homePositionLazy.value
 
-    val manualCopterPiloting: a0.b.s<ManualCopterPilotingItf> get() = manualCopterPilotingLazy.value
+    val manualCopterPiloting: io.reactivex.Observable<ManualCopterPilotingItf> get() = manualCopterPilotingLazy.value
 
 
-    val returnToHomePiloting: a0.b.s<ReturnHomePilotingItf> get() = returnToHomeLazy.value
+    val returnToHomePiloting: io.reactivex.Observable<ReturnHomePilotingItf> get() = returnToHomeLazy.value
 
 
 }

@@ -2,7 +2,7 @@ package app.device.monitor
 
 import app.flight.devices.ConnectedDevices
 
-object ProviderExtractor : a0.b.j0.h<Any, Any?> {
+object ProviderExtractor : io.reactivex.functions.Function<Any, Any?> {
 
     /**
      * May return null when no drone is connected; pair with ProviderPresentFilter first.

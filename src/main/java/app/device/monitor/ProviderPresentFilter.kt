@@ -2,7 +2,7 @@ package app.device.monitor
 
 import app.flight.devices.ConnectedDevices
 
-object ProviderPresentFilter : a0.b.j0.i<Any> {
+object ProviderPresentFilter : io.reactivex.functions.Predicate<Any> {
 
 
     /**

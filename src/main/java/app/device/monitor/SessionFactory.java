@@ -4,7 +4,7 @@ import app.injection.platform.GroundSdkHolder;
 
 import javax.inject.Provider;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class SessionFactory implements Factory {
     public final Provider<GroundSdkHolder> groundSdkHolderProvider;

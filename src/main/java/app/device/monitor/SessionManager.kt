@@ -12,7 +12,7 @@ class SessionManager @Inject constructor(groundSdkSessionManager: GroundSdkHolde
 
     private val sessionManager: GroundSdkHolder = groundSdkSessionManager
 
-    val connectedDevicesRelay: b.m.c.e<ConnectedDevices> = b.m.c.e.T(1)
+    val connectedDevicesRelay: com.jakewharton.rxrelay2.ReplayRelay<ConnectedDevices> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
     val connectedDevices: Observable<ConnectedDevices> by lazy {
         connectedDevicesRelay
     }
@@ -20,7 +20,7 @@ class SessionManager @Inject constructor(groundSdkSessionManager: GroundSdkHolde
     var autoConnection: AutoConnection? = null
 
     /**
-     * Stops auto connection before closing the sdk, then pushes b.j.a.a.a into sdkSubject so
+     * Stops auto connection before closing the sdk, then pushes None into sdkSubject so
      * listeners learn the sdk is gone.
      */
     fun closeSession() {
@@ -32,7 +32,7 @@ class SessionManager @Inject constructor(groundSdkSessionManager: GroundSdkHolde
             GroundSdkHolder.LOG.debug("groundSDK close session")
             sessionManager.sdk?.close()
             sessionManager.sdk = null
-            sessionManager.sdkSubject.accept(b.j.a.a.a)
+            sessionManager.sdkSubject.accept(com.gojuno.koptional.None)
         }
     }
 

@@ -5,14 +5,14 @@ import com.renrinix.drone.groundsdk.device.peripheral.SystemInfo
 
 class SystemInfoEmitterSource(
     private val source: SystemInfoSource.SystemInfoSupplier
-) : a0.b.p<SystemInfo> {
+) : io.reactivex.MaybeOnSubscribe<SystemInfo> {
     
 
-    override fun a(emitter: a0.b.n<SystemInfo>) {
+    override fun subscribe(emitter: io.reactivex.MaybeEmitter<SystemInfo>) {
         // Takes only the first ConnectedDevices emission, so the result reflects the drone present
         // at subscription time.
-        a0.b.k0.e.e.p0(source.systemInfoSource.connectedDevices.N(1L))
-            .n(object : a0.b.j0.f<Any> {
+        source.systemInfoSource.connectedDevices.take(1L).singleElement()
+            .subscribe(object : io.reactivex.functions.Consumer<Any> {
                 override fun accept(connectedDevices: Any) {
                     val connectedDevices = connectedDevices as ConnectedDevices
                     val provider = connectedDevices.drone
@@ -21,15 +21,15 @@ class SystemInfoEmitterSource(
                     if (provider != null) {
                         val systemInfoPeripheral = provider.getPeripheral(SystemInfo::class.java)
                         if (systemInfoPeripheral != null) {
-                            emitter.b(systemInfoPeripheral)
+                            emitter.onSuccess(systemInfoPeripheral)
                             return
                         }
                     }
                     source.systemInfoSource
-                    emitter.a()
+                    emitter.onComplete()
                 }
 
-            }, a0.b.k0.b.a.e, a0.b.k0.b.a.c)
+            })
     }
 
 }

@@ -10,17 +10,17 @@ import org.slf4j.LoggerFactory
 class SystemInfoSource @Inject
 constructor(
     val sessionManager: GroundSdkHolder,
-    val connectedDevices: a0.b.s<ConnectedDevices>
+    val connectedDevices: io.reactivex.Observable<ConnectedDevices>
 ) {
 
 
     class SystemInfoSupplier(
         val systemInfoSource: SystemInfoSource
-    ) : Callable<a0.b.m<SystemInfo>> {
+    ) : Callable<io.reactivex.Maybe<SystemInfo>> {
         
 
-        override fun call(): a0.b.m<SystemInfo> {
-            return a0.b.m.f(SystemInfoEmitterSource(this))
+        override fun call(): io.reactivex.Maybe<SystemInfo> {
+            return io.reactivex.Maybe.create(SystemInfoEmitterSource(this))
         }
 
     }
@@ -31,9 +31,9 @@ constructor(
     }
 
     // Deferred: the device lookup runs anew on every subscription, not when this method is called.
-    fun systemInfo(): a0.b.m<SystemInfo> {
+    fun systemInfo(): io.reactivex.Maybe<SystemInfo> {
         
-        val systemInfoMaybe = a0.b.m.g(SystemInfoSupplier(this))
+        val systemInfoMaybe = io.reactivex.Maybe.defer(SystemInfoSupplier(this))
         return systemInfoMaybe
     }
 

@@ -6,11 +6,11 @@ import com.renrinix.drone.groundsdk.device.peripheral.ThermalCamera
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-object ThermalCameraMapper : Function<Drone, Observable<b.j.a.b<ThermalCamera>>> {
+object ThermalCameraMapper : Function<Drone, Observable<com.gojuno.koptional.Optional<ThermalCamera>>> {
     /**
      * Takes a single snapshot of the thermal camera, wrapped by Q0, and never follows later
      * changes.
      */
-    override fun apply(drone: Drone): Observable<b.j.a.b<ThermalCamera>> =
+    override fun apply(drone: Drone): Observable<com.gojuno.koptional.Optional<ThermalCamera>> =
             Observable.just(u.v.r.Q0((drone as Peripheral.Provider).getPeripheral(ThermalCamera::class.java)))
 }

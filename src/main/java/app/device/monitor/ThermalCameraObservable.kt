@@ -9,11 +9,11 @@ import io.reactivex.ObservableOnSubscribe
  * Creates an Observable that listens to a ThermalCamera peripheral.  This Observable will emit the ThermalCamera peripheral
  * its Observers when its state changes.
  */
-class ThermalCameraObservable<T>(private val peripheralProvider: Peripheral.Provider) : ObservableOnSubscribe<b.j.a.b<T>> {
+class ThermalCameraObservable<T>(private val peripheralProvider: Peripheral.Provider) : ObservableOnSubscribe<com.gojuno.koptional.Optional<T>> {
     /**
      * Each subscription registers a new ThermalCameraObserver with the given provider.
      */
-    override fun subscribe(emitter: ObservableEmitter<b.j.a.b<T>>) {
+    override fun subscribe(emitter: ObservableEmitter<com.gojuno.koptional.Optional<T>>) {
         peripheralProvider.getPeripheral(ThermalCamera::class.java, ThermalCameraObserver(emitter))
     }
 }

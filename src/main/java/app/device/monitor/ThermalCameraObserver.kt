@@ -8,9 +8,9 @@ import io.reactivex.ObservableEmitter
 /**
  * Observes a ThermalCamera peripheral.  This Observer will notify its onNext() via its ObservableEmitter.
  */
-class ThermalCameraObserver<T>(private val emitter: ObservableEmitter<b.j.a.b<T>>) : Ref.Observer<T> {
+class ThermalCameraObserver<T>(private val emitter: ObservableEmitter<com.gojuno.koptional.Optional<T>>) : Ref.Observer<T> {
     /**
-     * Null peripherals become b.j.a.a.a and present ones are wrapped by Q0, so thermal camera loss
+     * Null peripherals become None and present ones are wrapped by Q0, so thermal camera loss
      * is emitted rather than ending the stream.
      */
     @Suppress("UNCHECKED_CAST")
@@ -18,9 +18,9 @@ class ThermalCameraObserver<T>(private val emitter: ObservableEmitter<b.j.a.b<T>
         val androidPeripheral: Peripheral? = o as Peripheral?
         try {
             if (androidPeripheral != null) {
-                emitter.onNext(u.v.r.Q0(androidPeripheral as ThermalCamera) as b.j.a.b<T>)
+                emitter.onNext(u.v.r.Q0(androidPeripheral as ThermalCamera) as com.gojuno.koptional.Optional<T>)
             } else {
-                emitter.onNext(b.j.a.a.a as b.j.a.b<T>)
+                emitter.onNext(com.gojuno.koptional.None as com.gojuno.koptional.Optional<T>)
             }
         } catch (error: Throwable) {
             DronePeripherals.LOG.error("peripheralObservable() - error {}", error)

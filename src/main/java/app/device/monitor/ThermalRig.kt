@@ -7,4 +7,4 @@ import com.renrinix.drone.groundsdk.device.peripheral.ThermalCamera
  * Pairs the main camera with the thermal camera wrapper.
  */
 data class ThermalRig
-(val main: MainCamera, val thermal: b.j.a.b_2<out ThermalCamera>)
+(val main: MainCamera, val thermal: com.gojuno.koptional.Optional<out ThermalCamera>)

@@ -70,7 +70,7 @@ import app.privacy.settings.PrivacySettingsRepositoryFactory;
 import app.privacy.settings.PrivacySettingsSource;
 import app.tiles.TileProviderStore;
 import app.tiles.TileProviderStoreFactory;
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
 import com.synetec.pix4dmapper.backend.storage.dao.MissionDao;
 import com.synetec.pix4dmapper.backend.storage.db.DbHelper;

@@ -1,6 +1,6 @@
 package app.di.module;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.analytics.AnalyticsSink;
 import app.analytics.FirebaseTracker;
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 

@@ -2,7 +2,7 @@ package app.di.module;
 
 import app.common.log.AppPreferences;
 import app.flight.expert.ProductExpertRegistry;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 import android.preference.PreferenceManager;
 
 import dagger.internal.Factory;
@@ -30,7 +30,7 @@ public final class AppSettingsProvider implements Factory {
         // Preferences come from the default SharedPreferences of the application base context.
         AppPreferences preferences = new AppPreferences(module.application.getBaseContext(),
                 PreferenceManager.getDefaultSharedPreferences(module.application.getBaseContext()), dataStore);
-        LocationConverter.checkNotNull(preferences, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(preferences, "Cannot return null from a non-@Nullable @Provides method");
         return preferences;
     }
 }

@@ -3,7 +3,7 @@ package app.di.module;
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -23,7 +23,7 @@ public final class ClockFactory implements Factory<Scheduler> {
     if (applicationModule == null) {
       throw new NullPointerException();
     }
-    Scheduler scheduler = Schedulers.c;
+    Scheduler scheduler = Schedulers.io();
     Preconditions.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
     return scheduler;
   }

@@ -2,7 +2,7 @@ package app.di.module;
 
 import app.cloud.CloudClientFactory;
 import app.cloud.CloudCommunicator;
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 

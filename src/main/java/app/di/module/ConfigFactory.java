@@ -1,7 +1,7 @@
 package app.di.module;
 
 import app.cloud.session.CloudRequestTimeStamps;
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 

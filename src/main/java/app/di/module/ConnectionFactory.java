@@ -2,7 +2,7 @@ package app.di.module;
 
 import app.privacy.settings.PrivacySettingsRepository;
 import app.privacy.settings.PrivacySettingsSource;
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 

@@ -1,6 +1,6 @@
 package app.di.module;
 
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 import app.plugin.PluginClient;
 
 import dagger.internal.Factory;
@@ -19,7 +19,7 @@ public final class CoreEventsProvider implements Factory {
             throw null;
         }
         PluginClient client = new PluginClient();
-        LocationConverter.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
         return client;
     }
 }

@@ -1,6 +1,6 @@
 package app.di.module;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
 import com.synetec.pix4dmapper.backend.storage.db.DbHelper;
 import com.synetec.pix4dmapper.backend.storage.db.DbManager;

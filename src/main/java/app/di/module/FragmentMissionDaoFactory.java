@@ -2,7 +2,7 @@ package app.di.module;
 
 import android.content.Context;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
 import com.synetec.pix4dmapper.backend.storage.dao.MissionDao;
 import com.synetec.pix4dmapper.backend.storage.db.DbHelper;

@@ -1,6 +1,6 @@
 package app.di.module;
 
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 import app.mission.presenter.SessionManager;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
 
@@ -28,7 +28,7 @@ public final class MissionAdapterProvider implements Factory {
         }
         // The returned object is a SessionManager wrapping the manager.
         SessionManager sessionManager = new SessionManager(manager);
-        LocationConverter.checkNotNull(sessionManager, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(sessionManager, "Cannot return null from a non-@Nullable @Provides method");
         return sessionManager;
     }
 }

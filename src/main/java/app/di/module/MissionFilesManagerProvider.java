@@ -2,7 +2,7 @@ package app.di.module;
 
 import app.common.log.AppPreferences;
 import app.flight.expert.ProductExpertRegistry;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
 
 import dagger.internal.Factory;
@@ -32,7 +32,7 @@ public final class MissionFilesManagerProvider implements Factory {
         }
         // MissionFilesManager receives the preferences and the registry in this order.
         MissionFilesManager manager = new MissionFilesManager(settings, dataStore);
-        LocationConverter.checkNotNull(manager, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(manager, "Cannot return null from a non-@Nullable @Provides method");
         return manager;
     }
 }

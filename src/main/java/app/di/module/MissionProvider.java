@@ -1,7 +1,7 @@
 package app.di.module;
 
 import app.mission.control.MissionPresenter;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -28,7 +28,7 @@ public final class MissionProvider implements Factory {
         }
         // The presenter is passed through unchanged, so a null from the upstream provider fails
         // here with this message.
-        LocationConverter.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
         return presenter;
     }
 }

@@ -2,7 +2,7 @@ package app.di.module;
 
 import app.analytics.mission.MissionEventListener;
 import app.analytics.mission.MissionEventReporter;
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 

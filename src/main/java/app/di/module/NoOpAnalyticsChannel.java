@@ -1,7 +1,7 @@
 package app.di.module;
 
 import app.flight.expert.ProductExpertRegistry;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -21,7 +21,7 @@ public final class NoOpAnalyticsChannel implements Factory {
             throw null;
         }
         ProductExpertRegistry dataStore = new ProductExpertRegistry();
-        LocationConverter.checkNotNull(dataStore, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(dataStore, "Cannot return null from a non-@Nullable @Provides method");
         return dataStore;
     }
 }

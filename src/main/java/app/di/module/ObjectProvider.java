@@ -1,6 +1,6 @@
 package app.di.module;
 
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 import app.core.shared.state.SharedState;
 
 import dagger.internal.Factory;
@@ -22,7 +22,7 @@ public final class ObjectProvider implements Factory {
             throw null;
         }
         SharedState state = new SharedState();
-        LocationConverter.checkNotNull(state, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(state, "Cannot return null from a non-@Nullable @Provides method");
         return state;
     }
 }

@@ -2,7 +2,7 @@ package app.di.module;
 
 import app.drone.type.ProjectManager;
 import app.flight.expert.ProductExpertRegistry;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
 import com.synetec.pix4dmapper.common.data.p4d.P4dReaderWriterFactory;
 
@@ -36,7 +36,7 @@ public final class P4dReaderWriterFactoryProvider implements Factory {
         }
         // Argument order is registry, files manager, project manager.
         P4dReaderWriterFactory factory = new P4dReaderWriterFactory(dataStore, manager, project);
-        LocationConverter.checkNotNull(factory, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(factory, "Cannot return null from a non-@Nullable @Provides method");
         return factory;
     }
 }

@@ -4,7 +4,7 @@ import app.common.log.AppPreferences;
 import app.drone.type.ProjectManager;
 import events.channel.ReportListener;
 import app.flight.expert.ProductExpertRegistry;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
 
 import dagger.internal.Factory;
@@ -46,7 +46,7 @@ public final class ProjectUtilsProvider implements Factory {
         // This back-reference must be set before the project manager is returned, so the files
         // manager can reach it from the start.
         manager.setProjectutils(projectManager);
-        LocationConverter.checkNotNull(projectManager, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(projectManager, "Cannot return null from a non-@Nullable @Provides method");
         return projectManager;
     }
 }

@@ -1,6 +1,6 @@
 package app.di.module;
 
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 import android.content.res.Resources;
 
 import dagger.internal.Factory;
@@ -17,7 +17,7 @@ public final class ResourcesProvider implements Factory {
         // There is no null check on module here, so a null module throws NullPointerException at
         // this dereference.
         Resources resources = module.application.getResources();
-        LocationConverter.checkNotNull(resources, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(resources, "Cannot return null from a non-@Nullable @Provides method");
         return resources;
     }
 }

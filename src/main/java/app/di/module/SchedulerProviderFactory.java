@@ -3,7 +3,7 @@ package app.di.module;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 

@@ -2,7 +2,7 @@ package app.di.module;
 
 import app.common.log.AppPreferences;
 import app.drone.type.ProjectManager;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import dagger.internal.Preconditions;
 import app.offline.OfflineMapManager;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
 
@@ -40,7 +40,7 @@ public final class SessionProvider implements Factory {
         // The constructor argument order must match OfflineMapManager's signature: settings,
         // manager, project.
         OfflineMapManager offlineMapManager = new OfflineMapManager(settings, manager, project);
-        LocationConverter.checkNotNull(offlineMapManager, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(offlineMapManager, "Cannot return null from a non-@Nullable @Provides method");
         return offlineMapManager;
     }
 }

@@ -1,7 +1,7 @@
 package app.drone.audio;
 
-import a0.b.g0.CompositeDisposable;
-import a0.b.h;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Flowable;
 
 import android.media.AudioTrack;
 
@@ -85,29 +85,24 @@ public class DroneAudioPlayer {
 
         // Both subscriptions are made only when audio is enabled in settings; otherwise no tones
         // ever start.
-        a0.b.k0.e.b.y_2 onSubscribe = a0.b.k0.e.b.y_2.INSTANCE;
         if (this.settings.isEnableAudio()) {
-            subscriptions.b(
+            subscriptions.add(
                     messageBus.messagesOfType(ConnectionStateMessage.class)
-                    .t(ConnectionStateMessage::getConnectionState)
-                    .A(this::onConnectionStateChanged,
-                            e -> LOG.error("Error", e),
-                            a0.b.k0.b.a.c,
-                            onSubscribe)
+                    .map(ConnectionStateMessage::getConnectionState)
+                    .subscribe(this::onConnectionStateChanged,
+                            e -> LOG.error("Error", e))
             );
 
-            h o1 = messageBus
+            Flowable<FlyingStateType> o1 = messageBus
                     .messagesOfType(FlyingStateMessage.class)
-                    .t(FlyingStateMessage::getFlyingStateType);
+                    .map(FlyingStateMessage::getFlyingStateType);
 
             // Flying state is combined with the drone location, so a change in either triggers
             // onFlightStateChanged.
-            subscriptions.b(
-                    h.c(o1, locationStream.observeDroneLocation(), f0.a.a.c.d.a::new)
-                    .A(this::onFlightStateChanged,
-                            e -> LOG.error("Error in Rx sub", e),
-                            a0.b.k0.b.a.c,
-                            onSubscribe)
+            subscriptions.add(
+                    Flowable.combineLatest(o1, locationStream.observeDroneLocation(), org.apache.commons.lang3.tuple.ImmutablePair::new)
+                    .subscribe(this::onFlightStateChanged,
+                            e -> LOG.error("Error in Rx sub", e))
             );
         }
     }
@@ -125,9 +120,9 @@ public class DroneAudioPlayer {
      * Starts the render thread when the drone becomes airborne with a known location, stops or
      * fades out when it does not, and derives the target volume from the altitude rate.
      */
-    public void onFlightStateChanged(f0.a.a.c.d.a v) {
-        FlyingStateType fst = (FlyingStateType) v.b;
-        DroneLocation loc = (DroneLocation) v.c;
+    public void onFlightStateChanged(org.apache.commons.lang3.tuple.ImmutablePair v) {
+        FlyingStateType fst = (FlyingStateType) v.left;
+        DroneLocation loc = (DroneLocation) v.right;
         // A null location counts as not airborne.
         boolean airborne = this.isAirborne(fst) && loc != null;
         if (started && !airborne) {
@@ -353,7 +348,7 @@ public class DroneAudioPlayer {
      */
     public void destroy() {
         LOG.debug("destroy");
-        subscriptions.d();
+        subscriptions.clear();
         stop();
         if (audioTrack != null) {
             audioTrack.release();

@@ -1,6 +1,6 @@
 package app.drone.audio;
 
-import a0.b.g0.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.capture.rx.DroneAlertListener;
 import app.mission.control.MissionHost;
@@ -67,58 +67,46 @@ public class DroneSoundController {
         ((MediaPlayerSoundEffect)reconnectSound).mediaPlayer.setVolume(0f, 0f);
         ((MediaPlayerSoundEffect)takeOffSound).mediaPlayer.setVolume(0.4f, 0.4f);
 
-        a0.b.k0.e.b.y_2 onSubscribe = a0.b.k0.e.b.y_2.INSTANCE;
-
-        subscriptions.b(
+        subscriptions.add(
                 // play take off sound when state is TAKING_OFF
                 messageBus.messagesOfType(FlyingStateMessage.class)
-                        .t(FlyingStateMessage::getFlyingStateType)
-                        .v(a0.b.f0.b.a.a())
-                        .A(this::onFlyingState,
-                                e -> LOG.error("Error in Rx sub", e),
-                                a0.b.k0.b.a.c,
-                                onSubscribe)
+                        .map(FlyingStateMessage::getFlyingStateType)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::onFlyingState,
+                                e -> LOG.error("Error in Rx sub", e))
         );
 
         // Reconnect sounds
-        subscriptions.b(
+        subscriptions.add(
                 messageBus.messagesOfType(ConnectionStateMessage.class)
-                        .t(ConnectionStateMessage::getConnectionState)
-                        .v(a0.b.f0.b.a.a())
-                        .A(this::onConnectionState,
-                                e -> LOG.error("Error in Rx sub", e),
-                                a0.b.k0.b.a.c,
-                                onSubscribe)
+                        .map(ConnectionStateMessage::getConnectionState)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::onConnectionState,
+                                e -> LOG.error("Error in Rx sub", e))
         );
 
         // Capture errors
-        subscriptions.b(
+        subscriptions.add(
                 this.captureErrors.mRxCaptureErrorBus
-                .P(a0.b.a.DROP)
-                .v(a0.b.f0.b.a.a())
-                .A((v)-> this.playHoverSound(),
-                        e -> LOG.error("Error in Rx sub", e),
-                        a0.b.k0.b.a.c,
-                        onSubscribe));
+                .toFlowable(io.reactivex.BackpressureStrategy.DROP)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((v)-> this.playHoverSound(),
+                        e -> LOG.error("Error in Rx sub", e)));
 
-        subscriptions.b(
+        subscriptions.add(
                 locationStream.observeDroneLocation()
-                .v(a0.b.f0.b.a.a())
-                .A(this::onLocation,
-                        e -> LOG.error("Error in Rx sub", e),
-                        a0.b.k0.b.a.c,
-                        onSubscribe)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onLocation,
+                        e -> LOG.error("Error in Rx sub", e))
         );
 
         // No main-thread scheduling here; each image index plays the ambient cue, limited to once
         // per 500 ms.
-        subscriptions.b(
+        subscriptions.add(
                 locationStream.observeImages()
-                .t(Location6DoF::getIndex)
-                .A(this::playAmbientSound,
-                    e -> LOG.error("Error in Rx sub", e),
-                    a0.b.k0.b.a.c,
-                    onSubscribe)
+                .map(Location6DoF::getIndex)
+                .subscribe(this::playAmbientSound,
+                    e -> LOG.error("Error in Rx sub", e))
         );
     }
 
@@ -129,7 +117,7 @@ public class DroneSoundController {
      */
     public void destroy() {
         this.audioPlayer.destroy();
-        this.subscriptions.d();
+        this.subscriptions.clear();
     }
 
     public void playAmbientSound(Integer index) {

@@ -9,7 +9,7 @@ abstract class DroneComponent {
 
     var reliableChannel: DroneStateSink? = null
 
-    protected val disposables = a0.b.g0.a()
+    protected val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Stores the sinks before dropping earlier subscriptions, so a repeated call both replaces the
@@ -21,6 +21,6 @@ abstract class DroneComponent {
         dispose()
     }
 
-    open fun dispose() = disposables.d()
+    open fun dispose() = disposables.clear()
 
 }

@@ -16,11 +16,11 @@ import com.synetec.libplugins.protocol.message.ResponseMessage;
 import com.synetec.libplugins.protocol.message.response.NotSubscribedMessage;
 import com.synetec.libplugins.ui.NorveMexDialogActivity;
 
-import f0.e.a;
-import f0.e.b_2;
-import f0.e.c;
+import org.zeromq.ZContext;
+import org.zeromq.ZMQ;
+import org.zeromq.ZMQException;
 
-import i0.i1;
+import zmq.ZError;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -45,9 +45,9 @@ public class CommandServer implements DroneStateSink, ResponseSink {
 
     public SessionState commandContext;
 
-    public a context;
+    public ZContext context;
 
-    public b_2.d eventSocket;
+    public ZMQ.Socket eventSocket;
 
     // Port the command socket is bound to
     public int boundPort = -1;
@@ -122,7 +122,7 @@ public class CommandServer implements DroneStateSink, ResponseSink {
                 System.out.println("Reliable channel message: " + messageString);
             }
             try {
-                eventSocket.D(messageString.getBytes(b_2.b_4), 0);
+                eventSocket.send(messageString.getBytes(ZMQ.CHARSET), 0);
             } catch (Exception e) {
                 if (message.getType() != MessageType.LOG) {
                     log.error(e.toString());
@@ -138,23 +138,23 @@ public class CommandServer implements DroneStateSink, ResponseSink {
             return;
         }
 
-        this.context = new a();
+        this.context = new ZContext();
         reliableExecutor.execute(() -> {
-            eventSocket = context.d(8);
-            eventSocket.i("inproc://csf");
+            eventSocket = context.createSocket(8);
+            eventSocket.bind("inproc://csf");
         });
 
         serverThread = new Thread(() -> {
-            b_2.d commandSocket = context.d(6);
+            ZMQ.Socket commandSocket = context.createSocket(6);
 
-            b_2.d eventSinkSocket = context.d(7);
+            ZMQ.Socket eventSinkSocket = context.createSocket(7);
             // poll index 0: command socket, poll index 1: event sink socket
-            b_2.c poller = new b_2.c(2);
-            poller.c(commandSocket, 1);
-            poller.c(eventSinkSocket, 1);
+            ZMQ.Poller poller = context.createPoller(2);
+            poller.register(commandSocket, 1);
+            poller.register(eventSinkSocket, 1);
 
-            boundPort = commandSocket.j("tcp://127.0.0.1");
-            eventSinkSocket.l("inproc://csf");
+            boundPort = commandSocket.bindToRandomPort("tcp://127.0.0.1");
+            eventSinkSocket.connect("inproc://csf");
 
             started = true;
             log.warn("Running command server on port " + boundPort);
@@ -168,13 +168,13 @@ public class CommandServer implements DroneStateSink, ResponseSink {
                     String commandText;
                     byte[] bytes;
 
-                    poller.a();
+                    poller.poll();
 
-                    if (poller.b(0)) {
+                    if (poller.pollin(0)) {
                         try {
-                            bytes = commandSocket.v();
-                            commandText = commandSocket.A();
-                        } catch (i1 zException) {
+                            bytes = commandSocket.recv();
+                            commandText = commandSocket.recvStr();
+                        } catch (ZError.IOException zException) {
                             break;
                         }
                         String address = String.format("%040x", new BigInteger(1, bytes));
@@ -188,31 +188,31 @@ public class CommandServer implements DroneStateSink, ResponseSink {
                         } else {
                             handleCommand(commandText);
                         }
-                    } else if (poller.b(1)) {
-                        bytes = eventSinkSocket.v();
+                    } else if (poller.pollin(1)) {
+                        bytes = eventSinkSocket.recv();
                         if (bytes != null) {
                             synchronized (subscribers) {
                                 for (byte[] subscriber : subscribers) {
                                     try {
-                                        commandSocket.O(subscriber);
-                                        commandSocket.B(bytes);
-                                    } catch (c zEx) {
+                                        commandSocket.sendMore(subscriber);
+                                        commandSocket.send(bytes);
+                                    } catch (ZMQException zEx) {
                                         log.warn("Message could not be sent to: [{}]!", subscriber);
                                     }
                                 }
                             }
                         }
                     }
-                } catch (i1 zException) {
+                } catch (ZError.IOException zException) {
                     log.warn(zException.toString());
-                    poller.d(commandSocket);
-                    poller.d(eventSinkSocket);
+                    poller.unregister(commandSocket);
+                    poller.unregister(eventSinkSocket);
                     break;
                 }
             }
             try {
                 context.close();
-            } catch (i1 ignored) {
+            } catch (ZError.IOException ignored) {
 
             }
         });

@@ -25,7 +25,7 @@ class ConnectionStateHandler @Inject constructor(private val eventListener: Even
         // are skipped while it is null.
         disposables += eventListener
             .eventsOfType(DroneEvent.ConnectionEvent::class)
-            .h()
+            .distinctUntilChanged()
             .subscribe { event ->
                 when (event) {
                     is DroneEvent.ConnectionEvent.Lost -> {

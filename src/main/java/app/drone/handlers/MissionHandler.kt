@@ -22,7 +22,7 @@ class MissionHandler @Inject constructor(
     override fun initialize(droneStateSender: DroneStateReporter, reliableChannel: DroneStateSink) {
         super.initialize(droneStateSender, reliableChannel)
         disposables.add(eventListener.eventsOfType(MissionEvent::class)
-                .h()
+                .distinctUntilChanged()
                 .subscribe(MissionStateConsumer(this))
         )
         // ItemExecuted is subscribed on its own stream, separate from the lifecycle stream.

@@ -1,6 +1,6 @@
 package app.drone.icons;
 
-import a0.b.c;
+import io.reactivex.CompletableEmitter;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -36,7 +36,7 @@ public abstract class DroneAlert {
      * The message view is refilled with HTML after the dialog is shown, so links in the text
      * become clickable.
      */
-    public void showDialog(c callback) {
+    public void showDialog(CompletableEmitter callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(getTitle())
                 .setMessage(getMessage())
@@ -50,7 +50,7 @@ public abstract class DroneAlert {
 
         // The callback fires on dismiss, whichever way the dialog is closed.
         dialog.setOnDismissListener(dialogInterface ->
-                ((a0.b.k0.e.a.c.a) callback).a());
+                callback.onComplete());
 
         // The dialog is shown twice; the first show is needed so the message view exists for the
         // HTML text.

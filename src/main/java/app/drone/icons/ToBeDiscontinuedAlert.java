@@ -1,7 +1,6 @@
 package app.drone.icons;
 
-import a0.b.b_2;
-import a0.b.k0.e.a.e;
+import io.reactivex.Completable;
 
 import android.content.Context;
 
@@ -57,11 +56,11 @@ public class ToBeDiscontinuedAlert extends DroneAlert {
      * When not at level, an empty step runs instead of the dialog; markShown runs after either
      * path.
      */
-    public b_2 buildPrompt() {
+    public Completable buildPrompt() {
         return (isAtLevel()
-                ? b_2.d(this::showDialog)
-                : e.b)
-                .c(b_2.g(this::markShown));
+                ? Completable.create(this::showDialog)
+                : Completable.complete())
+                .andThen(Completable.fromAction(this::markShown));
     }
 
     public void markShown() {

@@ -1,6 +1,6 @@
 package app.drone.type;
 
-import a0.b.z_2;
+import io.reactivex.Single;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,9 +12,9 @@ import android.os.Vibrator;
 import android.view.View;
 
 import app.common.log.AppPreferences;
-import b.x.a.b.d;
-import b.x.a.b.k;
-import b.x.a.b.n;
+import com.vividsolutions.jts.geom.CoordinateSequence;
+import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.geom.LinearRing;
 
 import com.synetec.pix4dmapper.common.data.Location2D;
 
@@ -42,25 +42,25 @@ public class AppUtils {
      * The scale is 2^53, the largest power of two at which a double still holds every integer
      * exactly.
      */
-    public static k sGeoFac = new k(new b.x.a.b.t_2((double) (1L << 53)));
+    public static GeometryFactory sGeoFac = new GeometryFactory(new com.vividsolutions.jts.geom.PrecisionModel((double) (1L << 53)));
 
     public static void vibrate(Context ctx) {
         Vibrator mVibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
         mVibrator.vibrate(20);
     }
 
-    public static void fillMeshPoints(float[] points, d mesh) {
+    public static void fillMeshPoints(float[] points, CoordinateSequence mesh) {
         for (int i = 0; i < 4; i++) {
             float x = points[i * 2];
             float y = points[(i * 2) + 1];
             // The mesh has 5 points: the four corners in order, and then the first corner
             // repeated.
-            mesh.S(i).f(0, x);
-            mesh.S(i).f(1, y);
+            mesh.getCoordinate(i).setOrdinate(0, x);
+            mesh.getCoordinate(i).setOrdinate(1, y);
         }
         // Close the ring with the first point
-        mesh.S(4).f(0, points[0]);
-        mesh.S(4).f(1, points[1]);
+        mesh.getCoordinate(4).setOrdinate(0, points[0]);
+        mesh.getCoordinate(4).setOrdinate(1, points[1]);
     }
 
     public static double degreesPerMeter(double lat, double meters) {
@@ -105,7 +105,7 @@ public class AppUtils {
      * @param view   a view
      * @param matrix a 2D matrix applied to the view's corners first. Can be null.
      */
-    public static b.x.a.b.s createViewTransform(
+    public static com.vividsolutions.jts.geom.Polygon createViewTransform(
             View view, Matrix matrix) {
         final int width = view.getWidth();
         if (width > 0) {
@@ -122,11 +122,11 @@ public class AppUtils {
             // The optional matrix is applied first, then the view's own matrix, so corners are in
             // the transformed space of the view.
             view.getMatrix().mapPoints(points);
-            final b.x.a.b.v.a mesh = new b.x.a.b.v.a(5, 2);
+            final com.vividsolutions.jts.geom.impl.CoordinateArraySequence mesh = new com.vividsolutions.jts.geom.impl.CoordinateArraySequence(5, 2);
             fillMeshPoints(points, mesh);
 
-            final n viewTransform = new n(mesh, sGeoFac);
-            return new b.x.a.b.s(viewTransform, null, sGeoFac);
+            final LinearRing viewTransform = new LinearRing(mesh, sGeoFac);
+            return new com.vividsolutions.jts.geom.Polygon(viewTransform, null, sGeoFac);
         }
         return null;
     }
@@ -190,19 +190,19 @@ public class AppUtils {
         }.start());
     }
 
-    public static z_2<Boolean> isCloudReachableAsync() {
-        return z_2.f(emitter -> {
+    public static Single<Boolean> isCloudReachableAsync() {
+        return Single.create(emitter -> {
             try {
                 if (InetAddress.getByName("sync.service.example").equals("")) {
-                    emitter.a(Boolean.FALSE);
+                    emitter.onSuccess(Boolean.FALSE);
                 } else {
-                    emitter.a(Boolean.TRUE);
+                    emitter.onSuccess(Boolean.TRUE);
                 }
             } catch (UnknownHostException e) {
-                emitter.a(Boolean.FALSE);
+                emitter.onSuccess(Boolean.FALSE);
             } catch (Exception e) {
                 u.v.r.Y().b(TAG, e);
-                emitter.a(Boolean.FALSE);
+                emitter.onSuccess(Boolean.FALSE);
             }
         });
     }

@@ -9,8 +9,8 @@ import com.synetec.pix4dmapper.common.data.missiondetails.dto.GeoCoordinate;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.GeoOrientation;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.Pose;
 
-import f0.a.a.c.d.a;
-import f0.a.b.d;
+import org.apache.commons.lang3.tuple.ImmutablePair;
+import org.apache.commons.imaging.ImageReadException;
 
 import io.reactivex.Single;
 
@@ -32,22 +32,22 @@ public class ExifLocationReader {
      * Fails with FileNotFoundException for a missing file, and with an error when the file has no
      * readable XMP.
      */
-    public static Single<a<ExifInterface, String>>
+    public static Single<ImmutablePair<ExifInterface, String>>
     readExifAndXmp(File sourceImage) {
         if (sourceImage.exists()) {
             try {
                 final ExifInterface imageExif =
                         new ExifInterface(sourceImage.getCanonicalPath());
-                final String xmp = a0.b.n0.a.C(sourceImage);
+                final String xmp = org.apache.commons.imaging.Imaging.getXmpXml(sourceImage);
                 if(xmp == null) {
                     return Single
                             .error(
                                     new RuntimeException("getImageExifAndXmp: Cannot parse XMP for file " + sourceImage.getAbsolutePath()));
                 } else {
                     return Single
-                            .just(new a<>(imageExif, xmp));
+                            .just(new ImmutablePair<>(imageExif, xmp));
                 }
-            } catch (IOException | d | NullPointerException e) {
+            } catch (IOException | ImageReadException | NullPointerException e) {
                 return Single
                         .error(e);
             }
@@ -94,9 +94,9 @@ public class ExifLocationReader {
      */
     public static ImageLocation locationFromFile(File sourceFile, final int idx) {
         try {
-            final a<ExifInterface, String> imageExifAndXmp =
+            final ImmutablePair<ExifInterface, String> imageExifAndXmp =
                     ExifLocationReader.readExifAndXmp(sourceFile).blockingGet();
-            return ExifLocationReader.readImageLocation(imageExifAndXmp.b, imageExifAndXmp.c, idx);
+            return ExifLocationReader.readImageLocation(imageExifAndXmp.left, imageExifAndXmp.right, idx);
         } catch (RuntimeException e) {
             log.error("Error reading image location", e);
             return null;
@@ -110,9 +110,9 @@ public class ExifLocationReader {
      * @return the pose
      */
     @SneakyThrows
-    public static Pose toPose(a<ExifInterface, String> pair) {
-        final ExifInterface imageExif = pair.b;
-        final Location6DoF location6D = readImageLocation(imageExif, pair.c, 0);
+    public static Pose toPose(ImmutablePair<ExifInterface, String> pair) {
+        final ExifInterface imageExif = pair.left;
+        final Location6DoF location6D = readImageLocation(imageExif, pair.right, 0);
 
         Pose pose = new Pose();
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);

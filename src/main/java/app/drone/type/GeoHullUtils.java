@@ -1,13 +1,13 @@
 package app.drone.type;
 
-import b.e.a.g.c;
+import com.annimon.stream.operator.ObjMap;
 
 import com.synetec.datastructs.Position;
 import com.synetec.pix4dmapper.common.data.ImageLocation;
 import com.synetec.pix4dmapper.common.data.Location2D;
 import com.synetec.pix4dmapper.common.data.Point2D;
 
-import f0.a.a.c.d.a;
+import org.apache.commons.lang3.tuple.ImmutablePair;
 
 import io.reactivex.Observable;
 
@@ -97,9 +97,9 @@ public final class GeoHullUtils {
 
         // The hull is computed in local planar meters relative to the minimum latitude/longitude
         // corner, then mapped back to geographic coordinates.
-        a<Point2D[], Location2D> pair = (a<Point2D[], Location2D>) toLocalPoints(null, resultLocation2D);
-        Point2D[] p = pair.b;
-        Location2D originLocation2D = pair.c;
+        ImmutablePair<Point2D[], Location2D> pair = (ImmutablePair<Point2D[], Location2D>) toLocalPoints(null, resultLocation2D);
+        Point2D[] p = pair.left;
+        Location2D originLocation2D = pair.right;
         Point2D[] localPointsConvexHull = convexHull(p);
 
         if(localPointsConvexHull != null) {
@@ -168,13 +168,13 @@ public final class GeoHullUtils {
      * carried over.
      */
     public static List<Position> bufferPositions(List<Position> cameraPositions, final double bufferInMeters) {
-        c<Position, Location2D> locations = new c<>(cameraPositions.iterator(), p -> new Location2D(p.getLatitude(), p.getLongitude()));
+        ObjMap<Position, Location2D> locations = new ObjMap<>(cameraPositions.iterator(), p -> new Location2D(p.getLatitude(), p.getLongitude()));
         List<Location2D> bufferInput = new ArrayList<>();
         while(locations.hasNext()) {
             bufferInput.add(locations.next());
         }
         List<Location2D> bufferOutput = bufferedHull(bufferInput, bufferInMeters);
-        c<Location2D, Position> positions = new c<>(b.e.a.c.d(bufferOutput).b,
+        ObjMap<Location2D, Position> positions = new ObjMap<>(com.annimon.stream.Stream.of(bufferOutput).iterator(),
                 p -> new Position(p.getLatitude(), p.getLongitude()));
 
         List<Position> positionsBufferOutput = new ArrayList<>();
@@ -233,7 +233,7 @@ public final class GeoHullUtils {
         return new Point2D(Math.sin(azimuthP1ToP2D) * distanceP1P2, Math.cos(azimuthP1ToP2D) * distanceP1P2);
     }
 
-    public static f0.a.a.c.d.c<Point2D[], Location2D> toLocalPoints(Location2D anchor, List<Location2D> locationLayer) {
+    public static org.apache.commons.lang3.tuple.Pair<Point2D[], Location2D> toLocalPoints(Location2D anchor, List<Location2D> locationLayer) {
         // the anchor is not used; the origin is the minimum latitude and longitude of the locations
         double minLatitude = Double.MAX_VALUE;
         double minLongitude = Double.MAX_VALUE;
@@ -251,7 +251,7 @@ public final class GeoHullUtils {
                         .blockingGet();
         //List.toArray returns an Object[], so the elements are copied into a typed array
         Point2D[] arr = Arrays.copyOf(localPoints.toArray(), localPoints.size(), Point2D[].class);
-        return new a<>(arr, origin);
+        return new ImmutablePair<>(arr, origin);
     }
 
 }

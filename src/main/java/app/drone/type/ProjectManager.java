@@ -173,7 +173,7 @@ public class ProjectManager {
             // Missions are loaded before deletion because their counts are needed for the report
             // once the files are gone.
             List<MissionFilesAdapter> missionFilesAdapters = loadMissions(localProjectDir);
-            f0.a.a.b.d.e(localProjectDir);
+            org.apache.commons.io.FileUtils.deleteDirectory(localProjectDir);
             eventsChannel.reportProjectEvent(
                     localProjectDetails,
                     ReportListener.ProjectAction.DELETE_PROJECT,
@@ -401,7 +401,7 @@ public class ProjectManager {
         try {
             // A missing file, empty content or bad JSON all give null, so callers must check for
             // it.
-            String json = f0.a.a.b.d.p(new File(projectDir, PROJECT_DETAILS_FILE));
+            String json = org.apache.commons.io.FileUtils.readFileToString(new File(projectDir, PROJECT_DETAILS_FILE));
             if (!json.isEmpty()) {
                 return new Gson().fromJson(json, ProjectDetails.class);
             }
@@ -474,7 +474,7 @@ public class ProjectManager {
             }
 
             File newProjectDirName = new File(projectDir.getParent(), projectName);
-            f0.a.a.b.d.l(projectDir, newProjectDirName);
+            org.apache.commons.io.FileUtils.moveDirectory(projectDir, newProjectDirName);
 
             final File pDir = newProjectDirName;
             List<MissionFilesAdapter> missions = loadMissions(pDir);
@@ -498,7 +498,7 @@ public class ProjectManager {
         try {
             // Write failures are ignored, so a new project may lack its details file and then will
             // not be listed by isProjectDir.
-            f0.a.a.b.d.s(new File(projectDir, PROJECT_DETAILS_FILE), s);
+            org.apache.commons.io.FileUtils.writeStringToFile(new File(projectDir, PROJECT_DETAILS_FILE), s);
         } catch (IOException e) {
             // Failures to write the details are ignored.
         }

@@ -1,6 +1,6 @@
 package app.factory.tracking;
 
-import a0.b.Observable;
+import io.reactivex.Observable;
 
 import app.device.monitor.DronePeripherals;
 import app.flight.devices.ConnectedDevices;
@@ -8,7 +8,7 @@ import app.injection.platform.StreamRendererFactory;
 
 import javax.inject.Provider;
 
-import z.a.Factory;
+import dagger.internal.Factory;
 
 public final class TrackingFactory implements Factory {
     public final Provider<DronePeripherals> dronePeripheralsProvider;

@@ -1,6 +1,6 @@
 package app.flight.devices;
 
-public final class SingletonFactory implements z.a.b_2 {
+public final class SingletonFactory implements dagger.internal.Factory {
     public static final SingletonFactory INSTANCE = new SingletonFactory();
 
     @Override

@@ -1,6 +1,6 @@
 package app.flight.expert;
 
-import a0.b.s;
+import io.reactivex.Observable;
 
 import app.lansanix.MissionPlans;
 
@@ -94,16 +94,14 @@ public class DefaultProductExpert implements ProductExpert {
     @Override
     public double estimatePhotoCount(LansaNix plan, FlightPlan flightplan, double spacingNorm) {
         // runs the chain over the line waypoints and takes its last value
-        s lengths = s.s(MissionPlans.toWaypointPairs(flightplan.getLineWaypoints())).A(MissionPlans::toLocationPair).G(MissionPlans::combineLocationDistance);
-        a0.b.k0.d.d lastObserver = new a0.b.k0.d.f<>();
-        lengths.d(lastObserver);
-        Object last = lastObserver.d();
+        Observable lengths = Observable.fromIterable(MissionPlans.toWaypointPairs(flightplan.getLineWaypoints())).map(MissionPlans::toLocationPair).scan(MissionPlans::combineLocationDistance);
+        Object last = lengths.blockingLast();
         // Throws NoSuchElementException when the chain emits nothing, which happens when there are
         // no waypoint pairs.
         if (last == null) {
             throw new NoSuchElementException();
         }
-        double runningLength = (Double) ((f0.a.a.c.d.a) last).b;
+        double runningLength = (Double) ((org.apache.commons.lang3.tuple.ImmutablePair) last).left;
         // The larger of the shape's two sides divided by 10. For example, 200 × 80 gives 20.
         double confidence = Math.max(plan.getShape().getSize().getWidth(), plan.getShape().getSize().getHeight()) / 10;
         double lengthFactor = runningLength / spacingNorm;

@@ -1,6 +1,6 @@
 package app.flight.mavlink;
 
-import a0.b.s;
+import io.reactivex.Observable;
 
 import app.flight.devices.ConnectedDroneHolder;
 
@@ -11,17 +11,17 @@ import java.io.File;
 
 import javax.inject.Provider;
 
-public final class SessionFactory implements z.a.b_2 {
-    public final Provider<s<Boolean>> enabledSource;
-    public final Provider<s<Gps>> gpsSource;
-    public final Provider<s<Position>> positionSource;
+public final class SessionFactory implements dagger.internal.Factory {
+    public final Provider<Observable<Boolean>> enabledSource;
+    public final Provider<Observable<Gps>> gpsSource;
+    public final Provider<Observable<Position>> positionSource;
     public final Provider<ConnectedDroneHolder> listenerSource;
     public final Provider<File> fileSource;
-    public final Provider<b0.r.b.a<MavlinkCommandList>> callbackSource;
+    public final Provider<kotlin.jvm.functions.Function0<MavlinkCommandList>> callbackSource;
 
-    public SessionFactory(Provider<s<Boolean>> enabledSource,
-            Provider<s<Gps>> gpsSource, Provider<s<Position>> positionSource, Provider<ConnectedDroneHolder> listenerSource, Provider<File> fileSource,
-            Provider<b0.r.b.a<MavlinkCommandList>> callbackSource) {
+    public SessionFactory(Provider<Observable<Boolean>> enabledSource,
+            Provider<Observable<Gps>> gpsSource, Provider<Observable<Position>> positionSource, Provider<ConnectedDroneHolder> listenerSource, Provider<File> fileSource,
+            Provider<kotlin.jvm.functions.Function0<MavlinkCommandList>> callbackSource) {
         this.enabledSource = enabledSource;
         this.gpsSource = gpsSource;
         this.positionSource = positionSource;

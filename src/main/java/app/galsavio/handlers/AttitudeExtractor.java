@@ -1,6 +1,6 @@
 package app.galsavio.handlers;
 
-import a0.b.j0.h;
+import io.reactivex.functions.Function;
 
 import app.feed.AttitudeRecord;
 
@@ -8,7 +8,7 @@ import app.feed.AttitudeRecord;
  * Singleton mapping function that extracts the attitude from an AttitudeRecord; any other input
  * throws ClassCastException.
  */
-public final class AttitudeExtractor implements h {
+public final class AttitudeExtractor implements Function {
 
     public static final AttitudeExtractor INSTANCE = new AttitudeExtractor();
 

@@ -14,7 +14,7 @@ import com.synetec.libplugins.protocol.Message
 import com.synetec.libplugins.protocol.MessageType
 import com.synetec.libplugins.protocol.message.dronestate.InMissionMessage
 import org.slf4j.LoggerFactory
-import u.h.a.g
+import androidx.core.app.NotificationCompat
 
 /**
  * Puts the service in the foreground or back in the background, depending on the
@@ -66,23 +66,23 @@ internal class ForegroundNotifier(mAppName: String, private val service : Plugin
                             }
                             // The builder receives the service as context and the channel chosen
                             // above.
-                            val notificationBuilder = g(this.service, NOTIFICATION_CHANNEL_ID)
+                            val notificationBuilder = NotificationCompat.Builder(this.service, NOTIFICATION_CHANNEL_ID)
 
                             notificationBuilder.apply {
                                 // Set the icon
-                                r.icon = R.drawable.ic_notification
+                                setSmallIcon(R.drawable.ic_notification)
 
                                 // Set the title
-                                d("Pix4Dcapture")
+                                setContentTitle("Pix4Dcapture")
 
                                 // Set the text
-                                c(this@ForegroundNotifier.service.getString(R.string.flying_mission))
+                                setContentText(this@ForegroundNotifier.service.getString(R.string.flying_mission))
 
                                 // Set the time of the event
-                                r.`when` = 0L
+                                setWhen(0L)
 
                                 // Set the priority
-                                g = 2
+                                setPriority(2)
 
                                 // The tap action is attached only when the app name matches
                                 // exactly; otherwise the notification has no content intent.
@@ -110,14 +110,14 @@ internal class ForegroundNotifier(mAppName: String, private val service : Plugin
                                     val intent = Intent(this@ForegroundNotifier.service, cl)
                                     // FLAG_CANCEL_CURRENT replaces any earlier pending intent with
                                     // this request code, so stale extras are not reused.
-                                    f = PendingIntent.getActivity(this@ForegroundNotifier.service, 0x50b,
-                                            intent, PendingIntent.FLAG_CANCEL_CURRENT)
+                                    setContentIntent(PendingIntent.getActivity(this@ForegroundNotifier.service, 0x50b,
+                                            intent, PendingIntent.FLAG_CANCEL_CURRENT))
                                 }
                             }
 
                             // Foreground and ongoing flags are added after building so the user
                             // cannot swipe the notification away.
-                            val notification: Notification = notificationBuilder.a()
+                            val notification: Notification = notificationBuilder.build()
 
                             // Mark this notification as an ongoing foreground service notification
                             notification.flags = notification.flags or Notification.FLAG_FOREGROUND_SERVICE or Notification.FLAG_ONGOING_EVENT

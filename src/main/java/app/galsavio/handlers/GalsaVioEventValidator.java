@@ -1,13 +1,13 @@
 package app.galsavio.handlers;
 
-import a0.b.j0.h;
+import io.reactivex.functions.Function;
 
 import app.feed.TelemetryRecord;
 
 /**
  * Singleton mapping function that checks a record with validateRecord and returns the same object.
  */
-public final class GalsaVioEventValidator implements h {
+public final class GalsaVioEventValidator implements Function {
 
     public static final GalsaVioEventValidator INSTANCE = new GalsaVioEventValidator();
 

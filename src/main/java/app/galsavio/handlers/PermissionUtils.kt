@@ -24,7 +24,7 @@ object PermissionUtils {
         // granted.
         return getRequestedPermissions(context)
                 .filterNot({ IGNORED_PERMISSIONS.contains(it) })
-                .map({ t.a.a.a.a.i(context, it) })
+                .map({ androidx.core.content.ContextCompat.checkSelfPermission(context, it) })
                 .any({ !(it == 0) })
     }
 

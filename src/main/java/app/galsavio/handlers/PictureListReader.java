@@ -1,7 +1,7 @@
 package app.galsavio.handlers;
 
-import a0.b.k0.e.b.l;
-import a0.b.m;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import app.galsavio.GalsaVioReader;
 import app.galsavio.MessageParser;
@@ -35,7 +35,7 @@ public class PictureListReader {
   public Transform nameTransform = (name) -> name;
   public Transform pathTransform = (path) -> path;
 
-  public a0.b.y_2 scheduler = a0.b.p0.a.c;
+  public io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.io();
 
   public PictureListReader(InputStream inputStream) {
     this.inputStream = inputStream;
@@ -45,11 +45,11 @@ public class PictureListReader {
    * Keeps only the records of exactly the given class.
    */
   @SuppressWarnings("unchecked")
-  public static <T extends TelemetryRecord> f0.d.a<T> filterByType(
-      final Class<T> type, final a0.b.h<TelemetryRecord> flowable) {
+  public static <T extends TelemetryRecord> org.reactivestreams.Publisher<T> filterByType(
+      final Class<T> type, final Flowable<TelemetryRecord> flowable) {
     // The class comparison is exact, so subclasses of the given type are dropped; the cast after
     // it therefore cannot fail.
-    return flowable.m(event -> event.getClass() == type).t(event -> (T) event);
+    return flowable.filter(event -> event.getClass() == type).map(event -> (T) event);
   }
 
   public static boolean hasPictureName(final CameraRecord record) {
@@ -100,20 +100,20 @@ public class PictureListReader {
    * Counts the drop in available storage as first reading minus last reading, for example 5000 MB
    * then 4200 MB gives 800.
    */
-  public m<Integer> countPictures() {
+  public Maybe<Integer> countPictures() {
     // Both chains below share this one flow, so the stream is read through once per subscription.
-    a0.b.h<TelemetryRecord> events = readEvents();
+    Flowable<TelemetryRecord> events = readEvents();
 
-    m<Integer> first = events
-        .d(ev -> filterByType(StorageRecord.class, ev))
-        .t(PictureListReader::availableStorageMB)
-        .n();
-    a0.b.h<Integer> storage = events
-        .d(ev -> filterByType(StorageRecord.class, ev))
-        .t(PictureListReader::availableStorageMB);
+    Maybe<Integer> first = events
+        .compose(ev -> filterByType(StorageRecord.class, ev))
+        .map(PictureListReader::availableStorageMB)
+        .firstElement();
+    Flowable<Integer> storage = events
+        .compose(ev -> filterByType(StorageRecord.class, ev))
+        .map(PictureListReader::availableStorageMB);
 
-    return first.r(
-        new a0.b.k0.e.b.a0_2<>(storage),
+    return first.zipWith(
+        storage.lastElement(),
         (left, right) -> (left - right)
     );
   }
@@ -121,13 +121,13 @@ public class PictureListReader {
   /**
    * Reads the telemetry records from the input stream; emits nothing when there is no stream.
    **/
-  public a0.b.h<TelemetryRecord> readEvents() {
+  public Flowable<TelemetryRecord> readEvents() {
     // This map starts empty, so the registration loop below adds no factories as written.
     Map<String, Class> onboardEventsRegistry = new HashMap<>();
 
     InputStream is = inputStream;
     if (is == null) {
-      return a0.b.h.k();
+      return Flowable.empty();
     }
 
     MessageParser dfMessageParser = new MessageParser(new GalsaVioReader(is));
@@ -148,12 +148,12 @@ public class PictureListReader {
     }
 
     // Parsing runs on the scheduler field, so the caller's thread is not blocked by stream reads.
-    a0.b.h<TelemetryRecord> messages = dfMessageParser.messages().D(scheduler);
-    a0.b.j0.a onFinally = dfMessageParser::close;
+    Flowable<TelemetryRecord> messages = dfMessageParser.messages().subscribeOn(scheduler);
+    io.reactivex.functions.Action onFinally = dfMessageParser::close;
     // Rejects a null close action before the operator is built.
-    a0.b.k0.b.b_2.a(onFinally, "onFinally is null");
+    io.reactivex.internal.functions.ObjectHelper.requireNonNull(onFinally, "onFinally is null");
     // closes the parser once the stream terminates
-    return new l<>(messages, onFinally).w().H();
+    return messages.doFinally(onFinally).publish().refCount();
   }
 
   public final List<MissionPicturesListMessage.PictureDescriptor> sortPictures(final List<MissionPicturesListMessage.PictureDescriptor> picturesDescriptor) {

@@ -1,6 +1,6 @@
 package app.galsavio.handlers;
 
-import i0.i1;
+import zmq.ZError;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,9 +28,9 @@ public class UncaughtZmqExceptionHandler implements Thread.UncaughtExceptionHand
 
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
-        // Only i1 errors are handled here, and only when the top frame is in zmq and the message
+        // Only ZError.IOException errors are handled here, and only when the top frame is in zmq and the message
         // is EPIPE, a closed-by-interrupt channel, or a broken pipe.
-        boolean isZmqError = e instanceof i1;
+        boolean isZmqError = e instanceof ZError.IOException;
         if ((isZmqError && e.getStackTrace()[0].toString().contains("zmq.")
                 && e.toString().contains("java.net.SocketException: sendto failed: EPIPE"))
                 || (isZmqError && e.getStackTrace()[0].toString().contains("zmq.")

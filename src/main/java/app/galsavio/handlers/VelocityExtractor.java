@@ -1,6 +1,6 @@
 package app.galsavio.handlers;
 
-import a0.b.j0.h;
+import io.reactivex.functions.Function;
 
 import app.feed.VelocityRecord;
 
@@ -8,7 +8,7 @@ import app.feed.VelocityRecord;
  * Singleton mapping function that extracts the velocity from a VelocityRecord; any other input
  * throws ClassCastException.
  */
-public final class VelocityExtractor implements h {
+public final class VelocityExtractor implements Function {
 
     public static final VelocityExtractor INSTANCE = new VelocityExtractor();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-public final class ContextBoundFactory implements z.a.b_2 {
+public final class ContextBoundFactory implements dagger.internal.Factory {
     public final Provider<Context> context;
 
     public ContextBoundFactory(Provider<Context> context) {

@@ -14,7 +14,7 @@ constructor(private val context: Context) {
     private var config: GroundSdkConfig? = null
 
     private var sdk: GroundSdk? = null
-    private val sdkSubject: b.m.c.d<b.j.a.b_2<GroundSdk>> = b.m.c.b_2<b.j.a.b_2<GroundSdk>>().S()
+    private val sdkSubject: com.jakewharton.rxrelay2.Relay<com.gojuno.koptional.Optional<GroundSdk>> = com.jakewharton.rxrelay2.BehaviorRelay.create<com.gojuno.koptional.Optional<GroundSdk>>().toSerialized()
 
     // Synchronized so that concurrent callers share a single session instead of each opening its
     // own.
@@ -35,7 +35,7 @@ constructor(private val context: Context) {
             session = GroundSdk.newSession(context, null)
             // The session is resumed and published to subscribers only when it is first created.
             session.resume()
-            sdkSubject.accept(b.j.a.c(session))
+            sdkSubject.accept(com.gojuno.koptional.Some(session))
         }
 
         sdk = session

@@ -1,6 +1,6 @@
 package app.injection.platform;
 
-public final class InstanceFactory implements z.a.b_2 {
+public final class InstanceFactory implements dagger.internal.Factory {
     public static final InstanceFactory INSTANCE = new InstanceFactory();
 
     @Override

@@ -4,8 +4,8 @@ import app.telemetry.MessageDispatcher;
 
 import com.synetec.libplugins.protocol.ProtocolStatus;
 
-import f0.e.b_2;
-import f0.e.c;
+import org.zeromq.ZMQ;
+import org.zeromq.ZMQException;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.channels.ClosedSelectorException;
@@ -25,12 +25,12 @@ public class ChannelWorker {
     public static final Logger log = LoggerFactory.getLogger(ChannelWorker.class);
 
     public volatile boolean running = false;
-    public f0.e.a zmqContext;
+    public org.zeromq.ZContext zmqContext;
     public Thread thread;
     public MessageDispatcher listener;
     public String endpoint;
 
-    public ChannelWorker(MessageDispatcher listener, f0.e.a zmqContext, String endpoint) {
+    public ChannelWorker(MessageDispatcher listener, org.zeromq.ZContext zmqContext, String endpoint) {
         this.listener = listener;
         this.zmqContext = zmqContext;
         this.endpoint = endpoint;
@@ -44,39 +44,39 @@ public class ChannelWorker {
 
         this.thread = new Thread(() -> {
             // Socket connected to the plugin's endpoint
-            b_2.d sub = this.zmqContext.d(5);
-            sub.l(this.endpoint);
+            ZMQ.Socket sub = this.zmqContext.createSocket(5);
+            sub.connect(this.endpoint);
             // Connects to the same in-process name the client's push socket is bound to.
-            final b_2.d endCmd = this.zmqContext.d(7);
-            endCmd.l("inproc://ReliableCR");
+            final ZMQ.Socket endCmd = this.zmqContext.createSocket(7);
+            endCmd.connect("inproc://ReliableCR");
 
             // Set up poller to wait on either the plugin socket or the command socket
-            f0.e.b_2.c poller = new b_2.c(2);
+            ZMQ.Poller poller = this.zmqContext.createPoller(2);
             // Both sockets are polled for input, so a stop signal can arrive while no plugin data
             // is pending.
-            poller.c(sub, 1);
-            poller.c(endCmd, 1);
+            poller.register(sub, 1);
+            poller.register(endCmd, 1);
 
             // Subscribe
             final String subscribeCmd = "SUBSCRIBE " + ProtocolStatus.INSTANCE.getPROTOCOL_VERSION_CODE();
             log.debug("Sending: " + subscribeCmd);
-            sub.D(subscribeCmd.getBytes(b_2.b_4), 0);
+            sub.send(subscribeCmd.getBytes(ZMQ.CHARSET), 0);
 
             // Poll for command or input until an UNSUBSCRIBE command arrives.
             boolean stopFlag = false;
             while (!Thread.interrupted() && !stopFlag) {
                 try {
                     // This call blocks on waiting
-                    poller.a();
+                    poller.poll();
 
                     // Plugin data is checked first; when both are ready, the command waits for the
                     // next pass.
-                    if (poller.b(0)) {
+                    if (poller.pollin(0)) {
                         try {
-                            final String req = sub.A();
+                            final String req = sub.recvStr();
                             log.trace("Received message: " + req);
                             this.listener.dispatch(this.listener.parseMessage(req));
-                        } catch (c e) {
+                        } catch (ZMQException e) {
                             e.printStackTrace();
                             // A socket error on receive ends the loop without stopping the thread
                             // first.
@@ -85,8 +85,8 @@ public class ChannelWorker {
                             log.error(e.toString());
                             break;
                         }
-                    } else if (poller.b(1)) {
-                        byte[] unsubscribeCmd = endCmd.v();
+                    } else if (poller.pollin(1)) {
+                        byte[] unsubscribeCmd = endCmd.recv();
                         try {
                             String unsubscribe = new String(unsubscribeCmd, "UTF-8");
                             // Only a message that starts with UNSUBSCRIBE stops the loop; other
@@ -97,10 +97,10 @@ public class ChannelWorker {
                         }
                         // Every command, including the stop one, is passed on to the plugin
                         // unchanged.
-                        sub.D(unsubscribeCmd, 0);
+                        sub.send(unsubscribeCmd, 0);
                     }
                 }
-                catch (c e) {
+                catch (ZMQException e) {
                     // Errors while polling are logged and the loop keeps going.
                     log.error(e.toString());
                 }
@@ -108,9 +108,9 @@ public class ChannelWorker {
             try {
                 // endCmd is not closed here, only sub, before the context is shut down.
                 sub.close();
-                zmqContext.i();
+                zmqContext.destroy();
             }
-            catch (c e) {
+            catch (ZMQException e) {
                 log.error(e.toString());
             }
         });

@@ -6,8 +6,8 @@ import com.synetec.libplugins.protocol.command.CommandSerializer;
 import app.plugin.client.PluginChannelException;
 import app.telemetry.MessageDispatcher;
 
-import f0.e.b_2;
-import f0.e.c;
+import org.zeromq.ZMQ;
+import org.zeromq.ZMQException;
 
 import java.nio.channels.ClosedSelectorException;
 import java.util.concurrent.Executor;
@@ -30,7 +30,7 @@ public class ReliableChannelClient {
     public ChannelWorker worker;
     public ChannelState state = ChannelState.INIT;
     public String address;
-    public f0.e.b_2.d pushSocket;
+    public ZMQ.Socket pushSocket;
     /**
      * A single thread keeps start and every send in order on one thread, since the push socket is
      * used only there.
@@ -51,11 +51,11 @@ public class ReliableChannelClient {
     }
 
     public void start() {
-        f0.e.a zmqContext = new f0.e.a();
+        org.zeromq.ZContext zmqContext = new org.zeromq.ZContext();
         // The push side of the in-process pipe to the worker; it must bind before the worker
         // connects to the same name.
-        pushSocket = zmqContext.d(8);
-        pushSocket.i("inproc://ReliableCR");
+        pushSocket = zmqContext.createSocket(8);
+        pushSocket.bind("inproc://ReliableCR");
 
         worker = new ChannelWorker(
                 this.listener,
@@ -70,10 +70,10 @@ public class ReliableChannelClient {
         log.debug("Sending: " + stopCmd);
         try {
             // The worker treats this text as its stop signal and also passes it to the plugin.
-            pushSocket.D(stopCmd.getBytes(b_2.b_4), 0);
+            pushSocket.send(stopCmd.getBytes(ZMQ.CHARSET), 0);
             // Only clears the worker's flag; the loop ends through the UNSUBSCRIBE message.
             worker.stop();
-        } catch (c|ClosedSelectorException e) {
+        } catch (ZMQException|ClosedSelectorException e) {
             // This can occur because we're stopping the thread, ignore it.
             log.warn("Error stopping push socket", e);
         }
@@ -96,7 +96,7 @@ public class ReliableChannelClient {
         executor.execute(() -> {
             String cmd = CommandSerializer.toJson(command);
             log.debug("Sending command: " + cmd);
-            pushSocket.D(cmd.getBytes(b_2.b_4), 0);
+            pushSocket.send(cmd.getBytes(ZMQ.CHARSET), 0);
         });
     }
 }

@@ -59,11 +59,11 @@ public class PluginClient implements TelemetryListener {
     /**
      * Every incoming message is pushed here before any analytics mapping.
      */
-    public final b.m.c.d<Message> messageListeners = new b.m.c.c<Message>().S();
+    public final com.jakewharton.rxrelay2.Relay<Message> messageListeners = com.jakewharton.rxrelay2.PublishRelay.<Message>create().toSerialized();
     /**
      * Receives analytics events derived from plugin event commands.
      */
-    public final b.m.c.d<AnalyticsEvent> eventListeners = new b.m.c.c<AnalyticsEvent>().S();
+    public final com.jakewharton.rxrelay2.Relay<AnalyticsEvent> eventListeners = com.jakewharton.rxrelay2.PublishRelay.<AnalyticsEvent>create().toSerialized();
 
     /**
      * Never set by the code shown here.
@@ -131,7 +131,7 @@ public class PluginClient implements TelemetryListener {
         PluginServiceConnector connector = serviceConnector;
         PluginStateListener callback = new PluginStateListener() {
             // Cleared when the plugin disconnects.
-            public a0.b.g0.a disposables = new a0.b.g0.a();
+            public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
             @Override
             public void onPortReady(int port) {
@@ -182,7 +182,7 @@ public class PluginClient implements TelemetryListener {
                     final DisconnectedCallback disconnectedCallback = (DisconnectedCallback) PluginClient.this.callback;
                     disconnectedCallback.onDisconnected();
                 }
-                this.disposables.d();
+                this.disposables.clear();
             }
         };
         // Locks the connector so the connection field and the bind stay consistent between

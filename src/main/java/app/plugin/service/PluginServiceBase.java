@@ -42,7 +42,7 @@ public abstract class PluginServiceBase extends Service implements ServiceHost {
 
     public boolean initialized = false;
 
-    public a0.b.g0.a disposables = new a0.b.g0.a();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * The name of the installed app, also shown in the update dialog.
@@ -174,7 +174,7 @@ public abstract class PluginServiceBase extends Service implements ServiceHost {
 
     @Override
     public void onDestroy() {
-        disposables.d();
+        disposables.clear();
 
         if (initialized) {
             CommandServer server = this.commandServer;

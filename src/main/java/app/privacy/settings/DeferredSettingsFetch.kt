@@ -1,6 +1,6 @@
 package app.privacy.settings
 
-import a0.b.Maybe
+import io.reactivex.Maybe
 import app.model.PrivacySetting
 import java.util.concurrent.Callable
 

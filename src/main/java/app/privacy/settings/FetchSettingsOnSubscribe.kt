@@ -1,7 +1,7 @@
 package app.privacy.settings
 
-import a0.b.MaybeEmitter
-import a0.b.MaybeOnSubscribe
+import io.reactivex.MaybeEmitter
+import io.reactivex.MaybeOnSubscribe
 import app.auth.ServerException
 import app.model.PrivacySetting
 
@@ -19,14 +19,14 @@ class FetchSettingsOnSubscribe(private val fetcher: DeferredSettingsFetch)
     } catch (e: ServerException) {
       fetcher.repository.needsFetch = true
       // Return prevents emitting success after an error.
-      emitter.c(e); return
+      emitter.onError(e); return
     }
     try {
       // A ServerException thrown downstream is also routed to the error path.
       emitter.onSuccess(settings)
     } catch (e: ServerException) {
       fetcher.repository.needsFetch = true
-      emitter.c(e)
+      emitter.onError(e)
     }
   }
 }

@@ -1,7 +1,7 @@
 package app.privacy.settings
 
-import a0.b.Flowable
-import a0.b.j0.Function
+import io.reactivex.Flowable
+import io.reactivex.functions.Function
 import app.model.PrivacySetting
 
 /**

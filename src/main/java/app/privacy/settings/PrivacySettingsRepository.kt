@@ -1,16 +1,15 @@
 package app.privacy.settings
 
-import a0.b.BackpressureStrategy
-import a0.b.Flowable
-import a0.b.Maybe
-import a0.b.Scheduler
-import a0.b.j0.Function
-import a0.b.j0.Predicate
-import a0.b.k0.e.b.p0
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Scheduler
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import app.cloud.CloudCommunicator
 import app.model.PrivacySetting
-import b.m.c.d
-import b.m.c.e
+import com.jakewharton.rxrelay2.Relay
+import com.jakewharton.rxrelay2.ReplayRelay
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import javax.inject.Named
@@ -27,7 +26,7 @@ class PrivacySettingsRepository @Inject constructor(
   /**
    * Replays the latest tracking value to new subscribers.
    */
-  val trackingRelay: d<Boolean> = e.T<Boolean>(1).S()
+  val trackingRelay: Relay<Boolean> = ReplayRelay.createWithSize<Boolean>(1).toSerialized()
   var needsFetch = true
   private var cachedSettings = Flowable.empty<PrivacySetting>()
   private val activatedMapper = Function<PrivacySetting, Boolean> { it.activated ?: false }
@@ -41,20 +40,20 @@ class PrivacySettingsRepository @Inject constructor(
    * True when any setting has activated unset; otherwise, and on error, false.
    */
   fun isTrackingEnabled() =
-    p0(fetchSettings()
-        .m(ActivatedNotSetFilter)
-        .E(1)
-        .t(MapToTrue), false)
+    fetchSettings()
+        .filter(ActivatedNotSetFilter)
+        .take(1)
+        .map(MapToTrue).single(false)
         .onErrorReturnItem(false)
 
   /**
    * Missing category or any error yields false.
    */
   override fun getSetting(code: PrivacyCategory) =
-    p0(fetchSettings()
-        .m(PrivacyCodeFilter(code))
-        .E(1)
-        .t(activatedMapper), false)
+    fetchSettings()
+        .filter(PrivacyCodeFilter(code))
+        .take(1)
+        .map(activatedMapper).single(false)
         .onErrorReturn(ErrorToFalseMapper)
 
   fun fetchSettings(): Flowable<PrivacySetting> {
@@ -66,7 +65,7 @@ class PrivacySettingsRepository @Inject constructor(
           .toFlowable()
           .doOnNext(TrackingSettingsConsumer(this))
           .flatMap(ListToFlowable)
-          .D(scheduler)
+          .subscribeOn(scheduler)
           .timeout(10, TimeUnit.SECONDS)
           .replay()
           .autoConnect()

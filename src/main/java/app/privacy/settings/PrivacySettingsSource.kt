@@ -1,7 +1,7 @@
 package app.privacy.settings
 
-import a0.b.Flowable
-import a0.b.Single
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 /**
  * Read side of privacy settings, exposing tracking as a stream and per category lookups.

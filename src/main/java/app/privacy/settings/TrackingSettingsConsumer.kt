@@ -1,6 +1,6 @@
 package app.privacy.settings
 
-import a0.b.j0.Consumer
+import io.reactivex.functions.Consumer
 import app.model.PrivacySetting
 
 /**

@@ -42,7 +42,7 @@ public class MissionTakeOffSequence extends Request {
             items.add(((TakeOffItemsComponent) sequence).getMissionUploadTakeOffItem());
         }
         TakeOffItemsComponent component = (TakeOffItemsComponent) sequence;
-        items.addAll(a0.b.n0.a.Q(new TakeOffItemStep[]{
+        items.addAll(kotlin.collections.CollectionsKt.listOf(new TakeOffItemStep[]{
                 component.getCameraTakeOffItem(),
                 component.getSatellitesTakeOffItem(),
                 component.getBatteryLevelTakeOffItem(),

@@ -8,9 +8,9 @@ import com.synetec.libplugins.protocol.Message;
 import com.synetec.libplugins.protocol.message.MessageSerializer;
 import com.synetec.libplugins.protocol.message.response.TelemetryTCPPort;
 
-import f0.e.a;
-import f0.e.b_2;
-import f0.e.c;
+import org.zeromq.ZContext;
+import org.zeromq.ZMQ;
+import org.zeromq.ZMQException;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -32,8 +32,8 @@ public class TelemetryPublisher {
 
     public boolean started = false;
 
-    public a context;
-    public b_2.d socket;
+    public ZContext context;
+    public ZMQ.Socket socket;
 
     public int port = -1;
 
@@ -56,14 +56,14 @@ public class TelemetryPublisher {
         // stays false and send drops messages.
         synchronized(this) {
             executor.execute(() -> {
-                context = new a();
-                socket = context.d(1);
+                context = new ZContext();
+                socket = context.createSocket(1);
 
                 // Bind to an available port.
                 String bindUrl = "tcp://*";
                 // The wildcard port in the URL makes the socket pick a free port. The returned
                 // port is kept, and it stays -1 until the bind completes.
-                port = socket.j(bindUrl);
+                port = socket.bindToRandomPort(bindUrl);
                 // started is set only after a successful bind; if the bind throws, it stays false
                 // and every send is ignored.
                 started = true;
@@ -115,8 +115,8 @@ public class TelemetryPublisher {
 
             try {
                 // Send failures are logged and the message is dropped. No retry is made.
-                socket.D(msg.getBytes(b_2.b_4), 0);
-            } catch (c e) {
+                socket.send(msg.getBytes(ZMQ.CHARSET), 0);
+            } catch (ZMQException e) {
                 logger.warn("Message could not be sent!");
             }
         }

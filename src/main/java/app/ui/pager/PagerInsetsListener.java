@@ -6,11 +6,11 @@ import android.view.WindowInsets;
 
 import androidx.viewpager.widget.ViewPager;
 
-import u.h.h.i;
-import u.h.h.l;
-import u.h.h.u_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-public class PagerInsetsListener implements i {
+public class PagerInsetsListener implements OnApplyWindowInsetsListener {
 
     public final ViewPager pager;
     public final Rect insets;
@@ -26,31 +26,31 @@ public class PagerInsetsListener implements i {
     }
 
     @Override
-    public u_2 onApplyWindowInsets(final View v, final u_2 applied) {
+    public WindowInsetsCompat onApplyWindowInsets(final View v, final WindowInsetsCompat applied) {
         // Lets the pager's own handler consume the insets first; if nothing is left, there is
         // nothing to hand to the pages.
-        final u_2 handled = l.H(v, applied);
+        final WindowInsetsCompat handled = ViewCompat.onApplyWindowInsets(v, applied);
 
-        if (handled.e()) {
+        if (handled.isConsumed()) {
             return handled;
         }
 
         // repurpose an existing rect for minimum insets
-        insets.left = handled.b();
-        insets.top = handled.d();
-        insets.right = handled.c();
-        insets.bottom = handled.a();
+        insets.left = handled.getSystemWindowInsetLeft();
+        insets.top = handled.getSystemWindowInsetTop();
+        insets.right = handled.getSystemWindowInsetRight();
+        insets.bottom = handled.getSystemWindowInsetBottom();
 
         final int n = this.pager.getChildCount();
 
         for (int i = 0; i < n; i++) {
             // Each page gets the same insets, not what an earlier page left over.
-            final u_2 pageResult = l.b(this.pager.getChildAt(i), handled);
+            final WindowInsetsCompat pageResult = ViewCompat.dispatchApplyWindowInsets(this.pager.getChildAt(i), handled);
             // Keeps the smallest per side, e.g. pages consuming left to 0 and 16 of 24 yield 0.
-            this.insets.left = Math.min(pageResult.b(), this.insets.left);
-            this.insets.top = Math.min(pageResult.d(), this.insets.top);
-            this.insets.right = Math.min(pageResult.c(), this.insets.right);
-            this.insets.bottom = Math.min(pageResult.a(), this.insets.bottom);
+            this.insets.left = Math.min(pageResult.getSystemWindowInsetLeft(), this.insets.left);
+            this.insets.top = Math.min(pageResult.getSystemWindowInsetTop(), this.insets.top);
+            this.insets.right = Math.min(pageResult.getSystemWindowInsetRight(), this.insets.right);
+            this.insets.bottom = Math.min(pageResult.getSystemWindowInsetBottom(), this.insets.bottom);
         }
 
         final int left = this.insets.left;
@@ -58,6 +58,6 @@ public class PagerInsetsListener implements i {
         final int right = this.insets.right;
         final int bottom = this.insets.bottom;
         // Reports only what no page consumed on each side.
-        return new u_2(((WindowInsets) handled.a).replaceSystemWindowInsets(left, top, right, bottom));
+        return handled.replaceSystemWindowInsets(left, top, right, bottom);
     }
 }

@@ -5,9 +5,9 @@ package app.usb.accessory;
  */
 public class CompletableHolder {
 
-    public final a0.b.c completable;
+    public final io.reactivex.CompletableEmitter completable;
 
-    public CompletableHolder(a0.b.c completable2) {
+    public CompletableHolder(io.reactivex.CompletableEmitter completable2) {
         this.completable = completable2;
     }
 }

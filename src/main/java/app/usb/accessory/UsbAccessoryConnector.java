@@ -1,6 +1,6 @@
 package app.usb.accessory;
 
-import a0.b.a0_2;
+import io.reactivex.SingleEmitter;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -19,9 +19,9 @@ import java.util.Map;
  */
 public class UsbAccessoryConnector {
 
-    public final a0_2<Boolean> resultObserver;
+    public final SingleEmitter<Boolean> resultObserver;
 
-    public UsbAccessoryConnector(a0_2<Boolean> resultObserver2) {
+    public UsbAccessoryConnector(SingleEmitter<Boolean> resultObserver2) {
         this.resultObserver = resultObserver2;
     }
 
@@ -70,14 +70,11 @@ public class UsbAccessoryConnector {
             }
         }
         if (accessory == null) {
-            a0_2<Boolean> observer = this.resultObserver;
+            SingleEmitter<Boolean> observer = this.resultObserver;
             ConnectException exception = new ConnectException("USB accessory not detected.");
             // If the observer does not take the error, it goes to the global handler instead of
             // being dropped.
-            if (!((a0.b.k0.e.f.a.a_2) observer).b(exception)) {
-                a0.b.n0.a.X(exception);
-                return;
-            }
+            observer.onError(exception);
             return;
         }
         // Registered before requesting, so the broadcast that answers the request has a receiver.
@@ -89,11 +86,9 @@ public class UsbAccessoryConnector {
             usbManager2.requestPermission(accessory, permissionIntent);
             return;
         }
-        a0_2<Boolean> managerObserver = this.resultObserver;
+        SingleEmitter<Boolean> managerObserver = this.resultObserver;
         ConnectException exception2 = new ConnectException("USB manager is null.");
         // Same fallback as above: an error the observer does not take goes to the global handler.
-        if (!((a0.b.k0.e.f.a.a_2) managerObserver).b(exception2)) {
-            a0.b.n0.a.X(exception2);
-        }
+        managerObserver.onError(exception2);
     }
 }

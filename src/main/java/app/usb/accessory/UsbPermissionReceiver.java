@@ -24,9 +24,9 @@ public class UsbPermissionReceiver extends BroadcastReceiver {
             context.unregisterReceiver(this);
             // A missing "permission" extra counts as denied.
             if (intent.getBooleanExtra("permission", false)) {
-                ((a0.b.k0.e.f.a.a_2) this.connector.resultObserver).a(Boolean.TRUE);
+                this.connector.resultObserver.onSuccess(Boolean.TRUE);
             } else {
-                ((a0.b.k0.e.f.a.a_2) this.connector.resultObserver).a(Boolean.FALSE);
+                this.connector.resultObserver.onSuccess(Boolean.FALSE);
             }
         }
     }

@@ -1,7 +1,10 @@
 package com.synetec.pix4dmapper;
 
-import a0.b.g0.a;
-import a0.b.k0.e.b.y_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,7 +31,8 @@ import app.core.plugin.client.PluginClient;
 import app.plugin.client.PluginLaunchInfo;
 import app.core.plugin.repository.PluginRepository;
 
-import b.h.f.i.e;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 import b0.c;
 
@@ -59,12 +63,13 @@ import javax.net.ssl.SSLContext;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import u.s.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * The Application class makes sure everything necessary is setup.
  */
-public class CaptureApp extends b_2 {
+public class CaptureApp extends MultiDexApplication {
 
     public static final Logger logger = LoggerFactory.getLogger(CaptureApp.class);
 
@@ -84,7 +89,7 @@ public class CaptureApp extends b_2 {
     public boolean loggingReady;
 
     public Set<String> repositoryIds = new HashSet<>();
-    public a disposables = new a();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Reacts to two preference keys only. A staging change is pushed to the cloud communicator at
@@ -154,33 +159,19 @@ public class CaptureApp extends b_2 {
         } catch (final UnsatisfiedLinkError e) {
             logger.error("Cannot link libflightplanner");
         }
-        b.h.h.e.h.a configBuilder = new b.h.h.e.h.a(this, null);
-        configBuilder.b = true;
-        b.h.h.e.h config = new b.h.h.e.h(configBuilder, null);
-        // Guard so the image pipeline is only initialised once per process; a second call only
-        // logs a warning.
-        if (b.h.f.a.a.a.c) {
-            Class<?> tag = b.h.f.a.a.a.a;
-            if (((b.h.c.e.b_2) b.h.c.e.a.a).a(5)) {
-                b.h.c.e.c loggingDelegate = b.h.c.e.a.a;
-                String simpleName = tag.getSimpleName();
-                ((b.h.c.e.b_2) loggingDelegate)
-                        .c(5, simpleName,
-                        "Fresco has already been initialized! `Fresco.initialize(...)` should only be called 1 single time to avoid memory leaks!");
-            }
-        } else {
-            b.h.f.a.a.a.c = true;
-        }
+        ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(this);
+        configBuilder.setDownsampleEnabled(true);
+        ImagePipelineConfig config = configBuilder.build();
         // A failure to load native libraries is fatal here, unlike the flight planner failure
         // above.
         try {
-            SoLoader.b(this, 0);
+            SoLoader.init(this, 0);
         } catch (IOException e) {
             throw new RuntimeException("Could not initialize SoLoader", e);
         }
         Context applicationContext = getApplicationContext();
-        b.h.h.e.k.s = new b.h.h.e.k(config);
-        e.i = b.h.f.a.a.a.b = new b.h.f.a.a.d(applicationContext);
+        // Fresco.initialize only logs a warning when called a second time in the process.
+        Fresco.initialize(applicationContext, config);
         // The result is discarded; a missing TLSv1.2 algorithm is only logged.
         try {
             SSLContext.getInstance("TLSv1.2");
@@ -225,7 +216,7 @@ public class CaptureApp extends b_2 {
      * info.
      */
     public void connectDrone() {
-        y_2 mainScheduler = y_2.INSTANCE;
+        FlowableInternalHelper.RequestMax mainScheduler = FlowableInternalHelper.RequestMax.INSTANCE;
         if (appPreferences.isDroneSelected()) {
             Drone.Type droneType = appPreferences.getDroneType();
             PluginLaunchInfo pluginInfo = backend.getPluginInfos()
@@ -256,28 +247,28 @@ public class CaptureApp extends b_2 {
                 }
                 // Earlier subscriptions are dropped first, so calling this again does not stack
                 // duplicate event streams.
-                disposables.d();
-                disposables.b(a0.b.h.u(client.events.P(a0.b.a.BUFFER),
-                                (a0.b.h) NorveMexDialogActivity.norveMexEvents.getValue())
-                        .m(EventTypeMapper::isTrackedEvent)
-                        .t(EventTypeMapper::toEventType)
-                        .A(c::a,
+                disposables.clear();
+                disposables.add(Flowable.merge(client.events.toFlowable(BackpressureStrategy.BUFFER),
+                                (Flowable) NorveMexDialogActivity.norveMexEvents.getValue())
+                        .filter(EventTypeMapper::isTrackedEvent)
+                        .map(EventTypeMapper::toEventType)
+                        .subscribe(c::a,
                                 e -> logger.error("Error in rx sub", e),
-                                a0.b.k0.b.a.c,
+                                Functions.EMPTY_ACTION,
                                 mainScheduler));
 
                 // Takes only the first position and saves it only when no last map location is
                 // stored yet. An error here is taken to mean no drone was connected at startup.
-                disposables.b(pluginRepository.messagesOfType(PositionMessage.class)
-                        .d(flowable ->
+                disposables.add(pluginRepository.messagesOfType(PositionMessage.class)
+                        .compose(flowable ->
                                 flowable
-                                        .E(1L)
-                                        .t(PositionMessage::getPosition)
-                                        .m(position -> !appPreferences.hasLastMapLocation())
-                                        .j(this::saveLastMapPosition)
-                        ).A(msg -> logger.debug("Got first lock"),
+                                        .take(1L)
+                                        .map(PositionMessage::getPosition)
+                                        .filter(position -> !appPreferences.hasLastMapLocation())
+                                        .doOnNext(this::saveLastMapPosition)
+                        ).subscribe(msg -> logger.debug("Got first lock"),
                                 e -> logger.debug("No drone connected at startup"),
-                                a0.b.k0.b.a.c,
+                                Functions.EMPTY_ACTION,
                                 mainScheduler));
 
                 // Connects only after both subscriptions exist, so early events and the first
@@ -296,7 +287,7 @@ public class CaptureApp extends b_2 {
      */
     public  static void showPackageDeletionDialog(Activity context, String message, String packageName, Boolean permissionGranted) {
         if (permissionGranted) {
-            u.b.a.g.a builder = new u.b.a.g.a(context, 2131886306);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131886306);
             builder.setMessage(message).setPositiveButton(R.string.ok, (dialog, id) -> {
                 Uri packageUri = Uri.parse("package:" + packageName);
                 Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);

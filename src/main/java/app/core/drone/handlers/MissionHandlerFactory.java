@@ -4,7 +4,7 @@ import app.events.api.EventSource;
 
 import javax.inject.Provider;
 
-public final class MissionHandlerFactory implements z.a.b_2 {
+public final class MissionHandlerFactory implements dagger.internal.Factory {
     public final Provider<EventSource> provider;
 
     public MissionHandlerFactory(Provider<EventSource> provider) {

@@ -4,7 +4,7 @@ import app.events.api.EventSource;
 
 import javax.inject.Provider;
 
-public final class PictureSyncHandlerFactory implements z.a.b_2 {
+public final class PictureSyncHandlerFactory implements dagger.internal.Factory {
     public final Provider<EventSource> provider;
 
     public PictureSyncHandlerFactory(Provider<EventSource> provider) {

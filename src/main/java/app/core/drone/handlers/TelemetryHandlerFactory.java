@@ -4,7 +4,7 @@ import app.events.api.EventSource;
 
 import javax.inject.Provider;
 
-public final class TelemetryHandlerFactory implements z.a.b_2 {
+public final class TelemetryHandlerFactory implements dagger.internal.Factory {
     public final Provider<EventSource> provider;
 
     public TelemetryHandlerFactory(Provider<EventSource> provider) {

@@ -4,7 +4,7 @@ import app.events.api.EventSource;
 
 import javax.inject.Provider;
 
-public final class VendorLoggingHandlerFactory implements z.a.b_2 {
+public final class VendorLoggingHandlerFactory implements dagger.internal.Factory {
     public final Provider<EventSource> provider;
 
     public VendorLoggingHandlerFactory(Provider<EventSource> provider) {

@@ -13,17 +13,17 @@ import app.analytics.events.CapturePluginInstallErrorEvent
 import app.analytics.events.CapturePluginInstallIgnoredEvent
 import app.analytics.events.CapturePluginRedirectedToSupportEvent
 import app.analytics.events.CapturePluginInstallShownEvent
-import b.m.c.c
-import b.m.c.d
+import com.jakewharton.rxrelay2.PublishRelay
+import com.jakewharton.rxrelay2.Relay
 import com.synetec.libplugins.R
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.slf4j.LoggerFactory
-import u.b.a.h
+import androidx.appcompat.app.AppCompatActivity
 
-class NorveMexDialogActivity : h() {
+class NorveMexDialogActivity : AppCompatActivity() {
     companion object {
         private var messageExtraKey = "MESSAGE"
         private var packageNameExtraKey = "PACKAGE_NAME"
@@ -33,7 +33,7 @@ class NorveMexDialogActivity : h() {
          * Shared across all instances; rxAnalyticsBusFlowable buffers events so slow consumers
          * lose none.
          */
-        private val analyticsBus: d<AnalyticsEvent> = c<AnalyticsEvent>().S()
+        private val analyticsBus: Relay<AnalyticsEvent> = PublishRelay.create<AnalyticsEvent>().toSerialized()
 
         val rxAnalyticsBusFlowable: Flowable<AnalyticsEvent> by lazy {
             analyticsBus.toFlowable(BackpressureStrategy.BUFFER)

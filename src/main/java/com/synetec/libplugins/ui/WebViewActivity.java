@@ -12,7 +12,7 @@ import app.norvemex.WebErrorClient;
 
 import com.synetec.libplugins.R;
 
-import f0.a.a.b.d;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
  * Activity to display WebView.
  * Use this activity to display html pages.
  */
-public class WebViewActivity extends b.w.a.g.b.a {
+public class WebViewActivity extends com.trello.rxlifecycle2.components.support.RxAppCompatActivity {
     public static Logger logger = LoggerFactory.getLogger(WebViewActivity.class);
 
     @Override
@@ -34,12 +34,12 @@ public class WebViewActivity extends b.w.a.g.b.a {
         super.setContentView(R.layout.activity_webview);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        s(toolbar);
+        setSupportActionBar(toolbar);
 
-        u.b.a.a actionBar = o();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(false);
-            actionBar.m(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Bundle bundle = getIntent().getExtras();
@@ -61,13 +61,13 @@ public class WebViewActivity extends b.w.a.g.b.a {
                 wv.getSettings().setJavaScriptEnabled(true);
                 wv.setWebViewClient(new TextWebViewClient(this, wv));
                 try {
-                    String result = d.q(new File(text), Charset.defaultCharset());
+                    String result = FileUtils.readFileToString(new File(text), Charset.defaultCharset());
                     logger.debug(result);
                     wv.loadData(result, "text/html", "utf-8");
                 } catch (IOException e) {
                     logger.error("Can't load html at path {}", text);
                 }
-                d.f(new File(text));
+                FileUtils.deleteQuietly(new File(text));
             }
         }
     }

@@ -1,6 +1,8 @@
 package com.synetec.pix4dmapper.frontend;
 
-import a0.b.k0.e.a.e;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -52,7 +54,7 @@ public class SplashScreenActivity extends CloudActivity {
     @Inject
     public AppPreferences preferenceStore;
 
-    public a0.b.g0.a disposables = new a0.b.g0.a();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Without the overview tutorial flag and without an account, the overview is shown first;
@@ -244,7 +246,7 @@ public class SplashScreenActivity extends CloudActivity {
         super.onPause();
         // Disposing on pause cancels the delayed navigation, so leaving the screen within the
         // delay does not navigate.
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -253,10 +255,10 @@ public class SplashScreenActivity extends CloudActivity {
 
         // Waits two seconds, then calls navigateNext on the main thread; onResume restarts the
         // full delay each time.
-        disposables.b(a0.b.b_2
-                .h(e.b.e(2, TimeUnit.SECONDS))
-                .i(a0.b.f0.b.a.a())
-                .l(this::navigateNext,
+        disposables.add(Completable
+                .mergeArray(Completable.complete().delay(2, TimeUnit.SECONDS))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::navigateNext,
                         throwable -> logger.error("Error in rx sub", throwable)));
     }
 

@@ -1,6 +1,14 @@
 package com.synetec.pix4dmapper.frontend;
 
-import a0.b.k0.e.b.y_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -80,7 +88,7 @@ public class WelcomeScreenActivity extends CloudActivity {
   public Map<Drone.Type, Boolean> checkedDroneTypes = new HashMap<>();
   public Boolean firstDroneSelectionPending = true;
 
-  public a0.b.g0.a disposables = new a0.b.g0.a();
+  public CompositeDisposable disposables = new CompositeDisposable();
 
   /**
    * Creates the intent for this activity. A new mission will be opened in the given root directory.
@@ -256,10 +264,10 @@ public class WelcomeScreenActivity extends CloudActivity {
 
     // Only run the process check once per drone type.
     Drone.Type droneType = droneManager.getDroneType();
-    ArrayList<b.n.a.a.a.a> runningList = null;
+    ArrayList<AndroidAppProcess> runningList = null;
     if (!checkedDroneTypes.containsKey(droneType)) {
       try {
-        runningList = new ArrayList<b.n.a.a.a.a>();
+        runningList = new ArrayList<AndroidAppProcess>();
         // Each numeric directory under /proc is a process id; other entries fail the parse and are
         // skipped, as are processes that cannot be read. If /proc cannot be listed, the outer
         // catch logs and the callback still runs.
@@ -267,10 +275,10 @@ public class WelcomeScreenActivity extends CloudActivity {
           if (file.isDirectory()) {
             try {
               int procID = Integer.parseInt(file.getName());
-              runningList.add(new b.n.a.a.a.a(procID));
+              runningList.add(new AndroidAppProcess(procID));
             } catch (NumberFormatException ignored) {
               continue;
-            } catch (b.n.a.a.a.a.b_2 | IOException ignored2) {
+            } catch (AndroidAppProcess.NotAndroidAppProcessException | IOException ignored2) {
               continue;
 
             }
@@ -285,7 +293,7 @@ public class WelcomeScreenActivity extends CloudActivity {
     if (runningList != null) {
       ArrayList<String> mServiceNames = new ArrayList<>(runningList.size());
       for (int x = 0; x < runningList.size(); x++) {
-        String procName = runningList.get(x).b_4;
+        String procName = runningList.get(x).name;
         log.info("Running process: " + procName);
         mServiceNames.add(x, procName);
       }
@@ -302,7 +310,7 @@ public class WelcomeScreenActivity extends CloudActivity {
 
         // The dialog is built on the UI thread; ignoring runs the callback, while the settings
         // button opens the app details page and does not run it.
-        runOnUiThread(() -> new u.b.a.g.a(WelcomeScreenActivity.this, R.style.custom_dialog_theme)
+        runOnUiThread(() -> new AlertDialog.Builder(WelcomeScreenActivity.this, R.style.custom_dialog_theme)
             .setTitle(R.string.process_to_disable_title)
             .setMessage(String.format(getString(R.string.process_to_disable_message), packageName, packageName))
             .setNegativeButton(R.string.ignore, (dialog, which) -> {
@@ -381,7 +389,7 @@ public class WelcomeScreenActivity extends CloudActivity {
       TextView settingsBtn = (TextView) infalter.inflate(R.layout.custom_link_view, null);
       settingsBtn.setText(R.string.settings_item);
 
-      Drawable settingImage = u.h.b.a.d(WelcomeScreenActivity.this, R.drawable.baseline_settings_24);
+      Drawable settingImage = ContextCompat.getDrawable(WelcomeScreenActivity.this, R.drawable.baseline_settings_24);
       // The icons are drawn at three quarters of their intrinsic width, both sides the same: a 24
       // px icon becomes 18 by 18.
       int scaledSize = (int) (settingImage.getIntrinsicWidth() * 0.75f);
@@ -411,7 +419,7 @@ public class WelcomeScreenActivity extends CloudActivity {
   public void onPause() {
     // Subscriptions are cleared on pause and recreated on resume, so only the visible screen
     // reacts to drone messages.
-    disposables.d();
+    disposables.clear();
     super.onPause();
   }
 
@@ -424,14 +432,14 @@ public class WelcomeScreenActivity extends CloudActivity {
 
     // Drone connection messages are delivered on the main thread, so the buttons are refreshed
     // safely on each connected drone change.
-    disposables.b(messageBus
+    disposables.add(messageBus
         .messagesOfType(ConnectedDroneMessage.class)
-        .t(ConnectedDroneMessage::getConnectedDrone)
-        .v(a0.b.f0.b.a.a())
-        .A(drone -> updateMissionButtons(),
-            a0.b.k0.b.a.e,
-            a0.b.k0.b.a.c,
-            y_2.INSTANCE));
+        .map(ConnectedDroneMessage::getConnectedDrone)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(drone -> updateMissionButtons(),
+            Functions.ON_ERROR_MISSING,
+            Functions.EMPTY_ACTION,
+            FlowableInternalHelper.RequestMax.INSTANCE));
   }
 
   @Override
@@ -444,7 +452,7 @@ public class WelcomeScreenActivity extends CloudActivity {
       droneManager.setDroneSelected(false);
     }
 
-    if (!droneManager.isDroneSelected() && !userSession.isTrackingEnabled().d()) {
+    if (!droneManager.isDroneSelected() && !userSession.isTrackingEnabled().blockingGet()) {
       // Supported devices get their drone type from the device model.
       if (LocationConverter.isSupportedDevice(AppUtils.getDeviceModel())) {
         final List<Drone.Type> drones = LocationConverter.getDroneTypesForModel(Build.MODEL);

@@ -1,8 +1,5 @@
 package com.synetec.libplugins.plugin.utils;
 
-import a0.b.k0.b.a;
-import a0.b.k0.e.b.y_2;
-
 import android.app.IntentService;
 import android.content.Intent;
 
@@ -52,7 +49,7 @@ public class StopMissionIntentService extends IntentService {
         messageBus.connect(new PluginConnection(this, new PluginLaunchInfo(appName, appPkgName, appServiceClassName), null));
 
         // We listen to the connection state messages
-        messageBus.messagesOfType(ConnectionStateMessage.class).A(
+        messageBus.messagesOfType(ConnectionStateMessage.class).subscribe(
             anafiConnectionStateMsg -> {
                 // Once connected, we abort the mission and disconnect from the messages bus.
                 if (anafiConnectionStateMsg.getConnectionState().getState() == ConnectionState.State.CONNECTED) {
@@ -67,8 +64,6 @@ public class StopMissionIntentService extends IntentService {
                     stopSelf();
                 }
             },
-            throwable -> log.error("Error in Rx sub", throwable),
-            a.c,
-            y_2.INSTANCE);
+            throwable -> log.error("Error in Rx sub", throwable));
     }
 }

@@ -1,7 +1,7 @@
 package com.synetec.pix4dmapper.frontend.missionmanager;
 
-import a0.b.b_2;
-import a0.b.f0.b.a;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -13,13 +13,13 @@ import com.synetec.pix4dmapper.R;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import u.b.f.l;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Status bar icon for the remote controller link: a static icon when connected, a looping
  * four-frame animation while connecting, and an empty icon otherwise.
  */
-public class ConnectionStateImageView extends l {
+public class ConnectionStateImageView extends AppCompatImageView {
 
     public static final Logger logger = LoggerFactory.getLogger(ConnectionStateImageView.class);
 
@@ -62,13 +62,13 @@ public class ConnectionStateImageView extends l {
                 frameAnimation.setOneShot(false);
                 setImageDrawable(frameAnimation);
                 // Start the frame animation asynchronously.
-                b_2.g(() -> {
+                Completable.fromAction(() -> {
                     try {
                         frameAnimation.start();
                     } catch (NullPointerException e) {
                         logger.error(e.toString());
                     }
-                }).i(a.a()).k();
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe();
                 break;
             case DISCONNECTED:
                 setImageDrawable(getResources().getDrawable(R.drawable.ic_empty));

@@ -52,7 +52,7 @@ public class PictureViewerActivity extends CloudActivity {
         LocationConverter.adjustContentView(this, this.findViewById(android.R.id.content), true);
         ViewPager viewPager = findViewById(R.id.picture_viewer);
         viewPager.setAdapter(new PictureViewerPagerAdapter(this, viewPager, missionFiles.getImageFiles(), indexToPreview));
-        viewPager.b(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Not useful.

@@ -1,6 +1,10 @@
 package com.synetec.pix4dmapper.frontend.projectmanager;
 
-import a0.b.k0.e.b.y_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
+
+import org.apache.commons.io.FileUtils;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -264,14 +268,14 @@ public class ProjectDetailsActivity extends TabbedFragment implements OfflineMap
         // binding. The broadcast right after subscribing asks for the current state, so the icon
         // is filled in without waiting for a change.
         pluginClient.messagesOfType(ConnectionStateMessage.class)
-                .d(this.bindToLifecycle())
-                .t(ConnectionStateMessage::getConnectionState)
-                .v(a0.b.f0.b.a.a())
-                .A(
+                .compose(this.bindToLifecycle())
+                .map(ConnectionStateMessage::getConnectionState)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::updateConnectionState,
                         throwable -> log.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c,
-                        y_2.INSTANCE
+                        Functions.EMPTY_ACTION,
+                        FlowableInternalHelper.RequestMax.INSTANCE
                 );
         pluginClient.broadcast();
         return true;
@@ -356,10 +360,10 @@ public class ProjectDetailsActivity extends TabbedFragment implements OfflineMap
                     // exist and the file is on disk.
                     File p4dFile = projectStorage.getP4dFile(missions.get(0).getProjectDir());
                     if (p4dFile.exists()) {
-                        FileProvider.a(this,
-                                "com.synetec.pix4dmapper.provider").b(p4dFile);
-                        uri = FileProvider.a(this,
-                                "com.synetec.pix4dmapper.provider").b(p4dFile);
+                        FileProvider.getUriForFile(this,
+                                "com.synetec.pix4dmapper.provider", p4dFile);
+                        uri = FileProvider.getUriForFile(this,
+                                "com.synetec.pix4dmapper.provider", p4dFile);
                     }
                 }
                 if (null != uri) {
@@ -415,7 +419,7 @@ public class ProjectDetailsActivity extends TabbedFragment implements OfflineMap
                         try {
                             // Removes the whole ROI directory. Any failure is only printed, and
                             // the map and menu are refreshed either way.
-                            f0.a.a.b.d.e(ProjectROI.getProjectRoiDirForProject(projectDir));
+                            FileUtils.deleteDirectory(ProjectROI.getProjectRoiDirForProject(projectDir));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

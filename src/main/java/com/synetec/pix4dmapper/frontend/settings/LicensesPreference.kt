@@ -3,7 +3,7 @@ package com.synetec.pix4dmapper.frontend.settings
 import android.content.Context
 import android.preference.Preference
 import android.util.AttributeSet
-import b.p.a.c
+import com.mikepenz.aboutlibraries.LibsBuilder
 import com.synetec.pix4dmapper.R
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -17,13 +17,13 @@ class LicensesPreference : Preference {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
     // Stores the author name of a library as a modification of the licenses builder.
-    fun c.addLibraryAuthor(library: String, modificationValue: String): c {
+    fun LibsBuilder.addLibraryAuthor(library: String, modificationValue: String): LibsBuilder {
         // Creates the per-library map on first use, so repeated calls for one library overwrite
         // its author entry rather than adding another map.
-        if (!z.containsKey(library)) {
-            z.put(library, HashMap())
+        if (!libraryModification.containsKey(library)) {
+            libraryModification.put(library, HashMap())
         }
-        z[library]?.put("AUTHOR_NAME", modificationValue)
+        libraryModification[library]?.put("AUTHOR_NAME", modificationValue)
         return this
     }
 
@@ -32,7 +32,7 @@ class LicensesPreference : Preference {
      * over.
      */
     override fun onClick() {
-        val dependencies = c()
+        val dependencies = LibsBuilder()
         // Author names to show for these libraries.
         dependencies.addLibraryAuthor("aws_android_sdk_s3", "Amazon.com, Inc.")
         dependencies.addLibraryAuthor("aws_android_sdk_kms", "Amazon.com, Inc.")
@@ -52,8 +52,8 @@ class LicensesPreference : Preference {
 
         // The title string is read but not passed to either call below.
         val title = context.getString(R.string.oss_licenses)
-        dependencies.l = false
-        dependencies.h = true
+        dependencies.aboutShowIcon = false
+        dependencies.showLicense = true
         val s = r.A0(context, dependencies, log)
         r.O0(context, s)
     }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.h.f.i.e;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.synetec.pix4dmapper.R;
 
 /**
  * SimpleDraweeView that can maintain its aspect ratio.
  */
-public class AspectRatioSimpleDraweewView extends e {
+public class AspectRatioSimpleDraweewView extends SimpleDraweeView {
     /**
      * Width-to-height multiplier read from the first styleable attribute; defaults to 1, a square.
      */

@@ -10,21 +10,20 @@ import android.util.AttributeSet;
 
 import app.common.log.AppPreferences;
 
-import c0.a.a.a.a;
-import c0.a.a.a.e;
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
+import net.rdrei.android.dirchooser.DirectoryChooserFragment;
 
 import com.synetec.pix4dmapper.R;
 
 import java.io.File;
-import java.util.BitSet;
 
 /**
  * Preference that picks or creates a directory through a chooser dialog and stores the path as its
  * text.
  */
-public class DirectoryPreference extends EditTextPreference implements e.i {
+public class DirectoryPreference extends EditTextPreference implements DirectoryChooserFragment.OnFragmentInteractionListener {
     public String selectedDirectory;
-    public e folderDialog;
+    public DirectoryChooserFragment folderDialog;
 
     public DirectoryPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,12 +34,12 @@ public class DirectoryPreference extends EditTextPreference implements e.i {
     }
 
     @Override
-    public void a() {
+    public void onCancelChooser() {
         folderDialog.dismiss();
     }
 
     @Override
-    public void b(String path) {
+    public void onSelectDirectory(String path) {
         // The root path is refused, as is any path ensureDirectory cannot provide; the chooser
         // stays open and an error dialog is shown.
         if (path.equals("/") || !AppPreferences.ensureDirectory(new File(path), false)) {
@@ -67,39 +66,18 @@ public class DirectoryPreference extends EditTextPreference implements e.i {
 
     @Override
     public void showDialog(Bundle state) {
-        // Required-property check of the chooser configuration
-        BitSet setProperties = new BitSet();
-        setProperties.set(1);
-        setProperties.set(3);
-        setProperties.set(2);
-        // All four bits are always set, so the cardinality check below never throws.
-        setProperties.set(0);
-        setProperties.set(3);
-        setProperties.set(2);
-        setProperties.set(1);
-        if (setProperties.cardinality() < 4) {
-            String[] propertyNames = {"newDirectoryName", "initialDirectory", "allowReadOnlyDirectory",
-                    "allowNewDirectoryNameModification"};
-            StringBuilder missing = new StringBuilder();
-            for (int index = 0; index < 4; index++) {
-                if (!setProperties.get(index)) {
-                    missing.append(' ');
-                    missing.append(propertyNames[index]);
-                }
-            }
-            throw new IllegalStateException("Missing required properties:" + missing);
-        }
-
         // Chooser starts at "/" with "sampleDir" as the proposed new folder name.
-        a config = new a("sampleDir", "/", false, true);
-        e dialog = new e();
-        Bundle arguments = new Bundle();
-        arguments.putParcelable("CONFIG", config);
-        dialog.setArguments(arguments);
+        DirectoryChooserConfig config = DirectoryChooserConfig.builder()
+                .newDirectoryName("sampleDir")
+                .initialDirectory("/")
+                .allowReadOnlyDirectory(false)
+                .allowNewDirectoryNameModification(true)
+                .build();
+        DirectoryChooserFragment dialog = DirectoryChooserFragment.newInstance(config);
 
         folderDialog = dialog;
-        // Registers this preference to receive the chooser callbacks a() and b().
-        dialog.d = new b.l.a.a.b_2<>(this);
+        // Registers this preference to receive the chooser callbacks onCancelChooser() and onSelectDirectory().
+        dialog.setDirectoryChooserListener(this);
         folderDialog.show(((Activity) getContext()).getFragmentManager(), null);
     }
 

@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 /**
  * Persistent popup window view that handles its own dismissing.
  */
@@ -27,7 +29,7 @@ public class Popup extends FrameLayout {
                 .alpha(0f)
                 .translationY(0)
                 .setDuration(250)
-                .setInterpolator(new u.m.a.a.b_2())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .setListener(new DismissAnimatorListener());
     }
 
@@ -59,7 +61,7 @@ public class Popup extends FrameLayout {
                     .alpha(1f)
                     .translationY(0)
                     .setDuration(250)
-                    .setInterpolator(new u.m.a.a.b_2());
+                    .setInterpolator(new FastOutSlowInInterpolator());
         }
     }
 

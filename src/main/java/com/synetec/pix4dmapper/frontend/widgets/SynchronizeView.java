@@ -18,6 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.synetec.pix4dmapper.R;
 
 /**
@@ -60,7 +62,7 @@ public class SynchronizeView extends FrameLayout {
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SynchronizeView, 0, 0);
 
-        accentColor = a.getColor(R.styleable.SynchronizeView_accentColor, u.h.b.a.c(context, R.color.primary_light));
+        accentColor = a.getColor(R.styleable.SynchronizeView_accentColor, ContextCompat.getColor(context, R.color.primary_light));
         progressBar.setProgressTintList(ColorStateList.valueOf(accentColor));
         progressBar.setProgressDrawable(a.getDrawable(R.styleable.SynchronizeView_progressBarSource));
 
@@ -162,7 +164,7 @@ public class SynchronizeView extends FrameLayout {
         if (clickTarget.isEnabled() && stateView.getState() == SynchronizeStateView.State.NOT_SYNCHRONIZED) {
             color = accentColor;
         } else {
-            color = u.h.b.a.c(getContext(), R.color.primary_light);
+            color = ContextCompat.getColor(getContext(), R.color.primary_light);
         }
 
         int duration = getResources().getInteger(R.integer.animation_quick);

@@ -40,11 +40,18 @@ import app.imageviewer.ZoomPanTouchListener;
 import app.imageviewer.ZoomTouchForwarder;
 import app.imageviewer.ZoomViewHolder;
 import app.drone.type.AppUtils;
-import b.x.a.b.k;
-import b.x.a.b.n;
-import b.x.a.b.q;
-import b.x.a.b.s;
-import b.x.a.b.v.a;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.CoordinateSequence;
+import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.geom.LinearRing;
+import com.vividsolutions.jts.geom.MultiPolygon;
+import com.vividsolutions.jts.geom.Point;
+import com.vividsolutions.jts.geom.Polygon;
+import com.vividsolutions.jts.geom.impl.CoordinateArraySequence;
+import com.vividsolutions.jts.operation.predicate.RectangleIntersects;
+
+import kotlin.collections.CollectionsKt;
 
 import com.mapbox.mapboxsdk.api.ILatLng;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -73,13 +80,13 @@ public class ZoomView extends FrameLayout {
     public static double zoomFactor = 2.;
     public Location2D centerLocation;
     public double latSpan;
-    public b.x.a.e.a.d viewportFilter;
+    public RectangleIntersects viewportFilter;
     public double lonSpan;
     public OverlayImageView centerImage;
     public Rect visibleRect = new Rect();
     public Map<Integer, Range<Float>> zoomRanges = new HashMap<>();
     public List<OverlayImageView> punchedImages = new ArrayList<>();
-    public b.x.a.b.d projection = new a(5, 2);
+    public CoordinateSequence projection = new CoordinateArraySequence(5, 2);
     public ImageCollection imageStore = new ImageCollection();
     public float pixelScale;
     public double baseScale = 1000;
@@ -303,16 +310,16 @@ public class ZoomView extends FrameLayout {
         // untranslated coordinates.
         getMatrix().invert(underlyingMatrix);
         underlyingMatrix.mapPoints(imageCoords, screenCoords);
-        b.x.a.b.r imagePoint = AppUtils.sGeoFac.b(
-                new b.x.a.b.a(imageCoords[0], imageCoords[1]));
+        Point imagePoint = AppUtils.sGeoFac.createPoint(
+                new Coordinate(imageCoords[0], imageCoords[1]));
         // Process child views from closest to furthest since child views are indexed from
         // furthest to closest, in the order in which they were added.
         for (int i = getChildCount() - 1; i > -1; --i) {
             View child = getChildAt(i);
             if (child instanceof OverlayImageView) {
                 OverlayImageView imageView = (OverlayImageView)child;
-                b.x.a.b.g polygon = imageView.getPolygon();
-                if (polygon != null && polygon.f(imagePoint)) {
+                Geometry polygon = imageView.getPolygon();
+                if (polygon != null && polygon.contains(imagePoint)) {
                     return imageView;
                 }
             }
@@ -327,15 +334,15 @@ public class ZoomView extends FrameLayout {
     private void setPunchedImages(MotionEvent event) {
         punchedImages.clear();
         // The event's x and y are used as they are, without mapping through this view's matrix.
-        b.x.a.b.r motionPoint = AppUtils.sGeoFac.b(
-                new b.x.a.b.a(event.getX(), event.getY()));
+        Point motionPoint = AppUtils.sGeoFac.createPoint(
+                new Coordinate(event.getX(), event.getY()));
         // Children are scanned from back to front, so the last image added to the list is the
         // front-most one hit.
         for (int i = 0; i < getChildCount(); ++i) {
             View child = getChildAt(i);
             if (child instanceof OverlayImageView) {
                 OverlayImageView imageView = (OverlayImageView)child;
-                if (imageView.getPolygon().f(motionPoint)) {
+                if (imageView.getPolygon().contains(motionPoint)) {
                     punchedImages.add(imageView);
                 }
             }
@@ -363,7 +370,7 @@ public class ZoomView extends FrameLayout {
                     topPunchedImage, centerImage);
         }
         // The remaining images fall back to the base level
-        ArrayList<String> remaining = (ArrayList<String>) (ArrayList) a0.b.n0.a.d0(
+        ArrayList<String> remaining = (ArrayList<String>) (ArrayList) CollectionsKt.minus(
                 imageStore.orderedNames, imageStore.cachedNames);
         for (String name : remaining) {
             OverlayImageView imageView = imageStore.imageViews.get(name);
@@ -486,12 +493,12 @@ public class ZoomView extends FrameLayout {
             values[7] = (int)(AppUtils.positions[7] + 0.5f);
             AppUtils.fillMeshPoints(values, projection);
 
-            k geoFac = AppUtils.sGeoFac;
-            n ring = new n(projection, geoFac);
-            s polygon = new s(ring, null, geoFac);
+            GeometryFactory geoFac = AppUtils.sGeoFac;
+            LinearRing ring = new LinearRing(projection, geoFac);
+            Polygon polygon = new Polygon(ring, null, geoFac);
             // Without a viewport filter, which is set on the first layout with a center location,
             // no image counts as visible and the list is empty.
-            boolean isVisible = viewportFilter != null && viewportFilter.a(polygon);
+            boolean isVisible = viewportFilter != null && viewportFilter.intersects(polygon);
 
             if (isVisible) {
                 result.add(entry.getKey());
@@ -519,17 +526,17 @@ public class ZoomView extends FrameLayout {
                         // registered.
                         getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         getGlobalVisibleRect(visibleRect);
-                        b.x.a.b.a[] corners = new b.x.a.b.a[5];
-                        corners[0] = new b.x.a.b.a(visibleRect.left, visibleRect.top);
-                        corners[1] = new b.x.a.b.a(visibleRect.right, visibleRect.top);
-                        corners[2] = new b.x.a.b.a(visibleRect.right, visibleRect.bottom);
-                        corners[3] = new b.x.a.b.a(visibleRect.left, visibleRect.bottom);
+                        Coordinate[] corners = new Coordinate[5];
+                        corners[0] = new Coordinate(visibleRect.left, visibleRect.top);
+                        corners[1] = new Coordinate(visibleRect.right, visibleRect.top);
+                        corners[2] = new Coordinate(visibleRect.right, visibleRect.bottom);
+                        corners[3] = new Coordinate(visibleRect.left, visibleRect.bottom);
                         // The fifth corner repeats the first so the ring is closed.
-                        corners[4] = new b.x.a.b.a(visibleRect.left, visibleRect.top);
-                        k geoFac = AppUtils.sGeoFac;
-                        n ring = geoFac.a(corners);
-                        s viewport = new s(ring, null, geoFac);
-                        viewportFilter = new b.x.a.e.a.d(viewport);
+                        corners[4] = new Coordinate(visibleRect.left, visibleRect.top);
+                        GeometryFactory geoFac = AppUtils.sGeoFac;
+                        LinearRing ring = geoFac.createLinearRing(corners);
+                        Polygon viewport = new Polygon(ring, null, geoFac);
+                        viewportFilter = new RectangleIntersects(viewport);
                         double cos = Math.cos(Math.toRadians(centerLocation.getLatitude()));
                         double aspect = (double) visibleRect.width() / visibleRect.height();
                         // Worked example: a 1080x1920 rect gives aspect 0.5625; with latSpan 0.01
@@ -541,7 +548,7 @@ public class ZoomView extends FrameLayout {
                         centerLocation.setLongitude(centerLocation.getLongitude() - lonSpan / 2.0);
                         double pixPerMeter = getPixPerMeter();
                         pixelScale = (float) (pixPerMeter / baseScale);
-                        s[] footprints = new s[imageStore.regions.size()];
+                        Polygon[] footprints = new Polygon[imageStore.regions.size()];
                         Iterator<Map.Entry<String, ImageRegion>> iterator =
                                 imageStore.regions.entrySet().iterator();
                         if (iterator.hasNext()) {
@@ -555,11 +562,11 @@ public class ZoomView extends FrameLayout {
                             // always fails with a NullPointerException
                             throw null;
                         }
-                        b.x.a.b.g footprintGroup = new q(footprints, AppUtils.sGeoFac);
-                        b.x.a.b.a[] envelopeCorners;
+                        Geometry footprintGroup = new MultiPolygon(footprints, AppUtils.sGeoFac);
+                        Coordinate[] envelopeCorners;
                         ILatLng imageCenter;
                         try {
-                            envelopeCorners = ((s) footprintGroup.n()).x();
+                            envelopeCorners = ((Polygon) footprintGroup.getEnvelope()).getCoordinates();
                             imageCenter = imageStore.getCenter();
                         } catch (ClassCastException castException) {
                             // The envelope is not a polygon, so there is nothing to lay out
@@ -579,15 +586,15 @@ public class ZoomView extends FrameLayout {
                             OverlayUtils.setUniformScale(centerCircle, circleScale);
                         }
                         double maxOrdinate = Double.MIN_VALUE;
-                        for (b.x.a.b.a corner : envelopeCorners) {
-                            double ordinate = corner.c(1);
+                        for (Coordinate corner : envelopeCorners) {
+                            double ordinate = corner.getOrdinate(1);
                             if (ordinate > maxOrdinate) {
                                 maxOrdinate = ordinate;
                             }
                         }
                         double minOrdinate = Double.MAX_VALUE;
-                        for (b.x.a.b.a corner : envelopeCorners) {
-                            double ordinate = corner.c(1);
+                        for (Coordinate corner : envelopeCorners) {
+                            double ordinate = corner.getOrdinate(1);
                             if (ordinate < minOrdinate) {
                                 minOrdinate = ordinate;
                             }
