@@ -15,7 +15,7 @@ import java.io.IOException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import u.v.r;
+import app.core.AppContext;
 
 public class AccountHelper {
 
@@ -34,7 +34,7 @@ public class AccountHelper {
 
         Account account = new Account(
                 username,
-                r.d.getApplicationContext().getResources().getString(R.string.account_type));
+                AppContext.context.getApplicationContext().getResources().getString(R.string.account_type));
 
         getAccountManager().addAccountExplicitly(account, refreshToken, null);
     }
@@ -48,7 +48,7 @@ public class AccountHelper {
     }
 
     public static AccountManager getAccountManager() {
-        return AccountManager.get(r.d.getApplicationContext());
+        return AccountManager.get(AppContext.context.getApplicationContext());
     }
 
     /**
@@ -67,7 +67,7 @@ public class AccountHelper {
 
     @SuppressLint("MissingPermission")
     public static Account[] getAccounts() {
-        return getAccountManager().getAccountsByType(r.d.getApplicationContext().getResources().getString(R.string.account_type));
+        return getAccountManager().getAccountsByType(AppContext.context.getApplicationContext().getResources().getString(R.string.account_type));
     }
 
     public static boolean hasAccount() {

@@ -20,7 +20,7 @@ import com.synetec.pix4dmapper.frontend.authentication.AuthenticationActivity;
 
 import javax.inject.Inject;
 
-import u.v.r;
+import app.core.AppContext;
 
 /**
  * Lets the user switch between the staging and production backend before logging in or signing up.
@@ -73,9 +73,9 @@ public class StagingSettingsFragment extends CaptureFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The staging controls appear only when r.s0() is true, and the listener is attached only
+        // The staging controls appear only in developer builds, and the listener is attached only
         // then.
-        if (r.s0()) {
+        if (AppContext.isDeveloperBuild()) {
             getView().findViewById(R.id.stagingInfoContainer).setVisibility(View.VISIBLE);
             CheckBox stagingSwitch = getView().findViewById(R.id.stagingCheck);
             // The box is set before the listener is attached, so restoring the stored value does

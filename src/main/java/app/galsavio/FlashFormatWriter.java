@@ -57,7 +57,7 @@ public class FlashFormatWriter implements Closeable {
         row.add(name);
         row.addAll(Arrays.asList(input));
 
-        this.out.write(u.v.r.t0(row, ", ").getBytes());
+        this.out.write(String.join(", ", row).getBytes());
         this.out.write('\n');
         this.out.flush();
     }

@@ -1,6 +1,8 @@
 package app.logging;
 
 /**
- * Marker type with no methods; implementations declare their own result methods.
+ * Receives the result of a Producer.
  */
-public interface Callback<T> {}
+public interface Callback<T> {
+    void onResult(T result);
+}

@@ -65,7 +65,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import androidx.appcompat.app.AlertDialog;
-import u.v.r;
+
 
 /**
  * Main plugin screen. It shows live drone telemetry from the plugin service and launches the
@@ -212,7 +212,7 @@ public abstract class PluginBaseActivity extends com.trello.rxlifecycle2.compone
             Intrinsics.checkParameterIsNotNull(activityTitle, "activityTitle");
             licensesConfig.aboutShowIcon = false;
             licensesConfig.showLicense = true;
-            r.O0(this, r.A0(this, licensesConfig, LOG));
+            startActivity(licensesConfig.intent(this));
             return true;
         }
     }

@@ -45,7 +45,7 @@ class HomePointTakeOffItem @Inject constructor() : TakeOffItemStep() {
                             var tempState = missionUpload.mission?. let {
                                 val firstWaypoint = Utils.getNthWaypoint(it.missionItems, 0)
                                 // A value above 200 gives a warning; 200 or less succeeds.
-                                if (u.v.r.z(position.latitude, position
+                                if (app.core.AppContext.distanceBetween(position.latitude, position
                                                 .longitude, firstWaypoint.position.latitude,
                                                 firstWaypoint.position.longitude) >
                                         200){

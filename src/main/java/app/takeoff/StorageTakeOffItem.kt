@@ -5,7 +5,7 @@ import app.device.monitor.DronePeripherals
 import app.drone.state.DroneEvent
 import app.events.api.EventSource
 import app.takeoff.items.TakeOffItemStep
-import app.util.AppContext
+import app.core.AppContext
 import com.renrinix.drone.groundsdk.device.peripheral.RemovableUserStorage
 import com.synetec.datastructs.Position
 import com.synetec.datastructs.mission.Mission

@@ -5,7 +5,7 @@ import app.auth.ServerException
 import app.authentication.AccountHelper
 import app.capture.data.tag.CaptureSection
 import app.cloud.CloudCommunicator
-import app.context.AppContext
+import app.core.AppContext
 import app.lansanix.JsonUtils
 import app.lansanix.NamedThreadFactory
 import app.privacy.settings.PrivacyCategory

@@ -17,7 +17,7 @@ import java.util.Locale
 import java.util.TimeZone
 import javax.inject.Inject
 import org.json.JSONObject
-import support.extensions.AppContext
+import app.core.AppContext
 
 /**
  * Builds the JSONObject property sets for analytics events. Every builder starts from

@@ -31,7 +31,7 @@ import java.io.FileNotFoundException
 import java.util.LinkedList
 import javax.inject.Inject
 import org.slf4j.LoggerFactory
-import support.extensions.AppContext
+import app.core.AppContext
 
 /**
  * Turns a finished or aborted mission into a summary and reports it through the events channel.

@@ -18,7 +18,7 @@ class MainCameraObserver<T>(private val emitter: ObservableEmitter<com.gojuno.ko
         val androidPeripheral: Peripheral? = o as Peripheral?
         try {
             if (androidPeripheral != null) {
-                emitter.onNext(u.v.r.Q0(androidPeripheral as MainCamera) as com.gojuno.koptional.Optional<T>)
+                emitter.onNext(com.gojuno.koptional.Optional.toOptional(androidPeripheral as MainCamera) as com.gojuno.koptional.Optional<T>)
             } else {
                 emitter.onNext(com.gojuno.koptional.None as com.gojuno.koptional.Optional<T>)
             }

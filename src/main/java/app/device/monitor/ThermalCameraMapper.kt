@@ -12,5 +12,5 @@ object ThermalCameraMapper : Function<Drone, Observable<com.gojuno.koptional.Opt
      * changes.
      */
     override fun apply(drone: Drone): Observable<com.gojuno.koptional.Optional<ThermalCamera>> =
-            Observable.just(u.v.r.Q0((drone as Peripheral.Provider).getPeripheral(ThermalCamera::class.java)))
+            Observable.just(com.gojuno.koptional.Optional.toOptional((drone as Peripheral.Provider).getPeripheral(ThermalCamera::class.java)))
 }

@@ -18,7 +18,7 @@ class ThermalCameraObserver<T>(private val emitter: ObservableEmitter<com.gojuno
         val androidPeripheral: Peripheral? = o as Peripheral?
         try {
             if (androidPeripheral != null) {
-                emitter.onNext(u.v.r.Q0(androidPeripheral as ThermalCamera) as com.gojuno.koptional.Optional<T>)
+                emitter.onNext(com.gojuno.koptional.Optional.toOptional(androidPeripheral as ThermalCamera) as com.gojuno.koptional.Optional<T>)
             } else {
                 emitter.onNext(com.gojuno.koptional.None as com.gojuno.koptional.Optional<T>)
             }

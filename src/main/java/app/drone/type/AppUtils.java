@@ -72,7 +72,7 @@ public class AppUtils {
     }
 
     public static double distanceMeters(Location2D one, Location2D other) {
-        return u.v.r.d(
+        return app.core.AppContext.distanceBetween(
                 one.getLatitude(), one.getLongitude(), other.getLatitude(), other.getLongitude());
     }
 
@@ -83,13 +83,13 @@ public class AppUtils {
         try {
             c.close();
         } catch (IOException e) {
-            u.v.r.Y().b("Can't cancel closeable.", e);
+            app.common.log.Logger2.getInstance().logException("Can't cancel closeable.", e);
         }
     }
 
     public static Double distanceMetersOrNull(Location2D ground, Location2D mGpsPosition) {
         if (ground == null || mGpsPosition == null) return null;
-        return u.v.r.z(
+        return app.core.AppContext.distanceBetween(
                 ground.getLatitude(), ground.getLongitude(),
                 mGpsPosition.getLatitude(), mGpsPosition.getLongitude());
     }
@@ -171,7 +171,7 @@ public class AppUtils {
     }
 
     public static boolean isInternetAvailable() {
-        return u.v.r.J0(callback -> new Thread() {
+        return app.core.AppContext.blockForResult(callback -> new Thread() {
             @Override
             public void run() {
                 try {
@@ -183,7 +183,7 @@ public class AppUtils {
                 } catch (UnknownHostException e) {
                     callback.onResult(false);
                 } catch (Exception e) {
-                    u.v.r.Y().b(TAG, e);
+                    app.common.log.Logger2.getInstance().logException(TAG, e);
                     callback.onResult(false);
                 }
             }
@@ -201,7 +201,7 @@ public class AppUtils {
             } catch (UnknownHostException e) {
                 emitter.onSuccess(Boolean.FALSE);
             } catch (Exception e) {
-                u.v.r.Y().b(TAG, e);
+                app.common.log.Logger2.getInstance().logException(TAG, e);
                 emitter.onSuccess(Boolean.FALSE);
             }
         });
@@ -268,7 +268,7 @@ public class AppUtils {
     }
 
     public static Location2D offsetLocation(Location2D fromLLA, double deltaNorth, double deltaEast) {
-        final double[] latLng = u.v.r.x0(
+        final double[] latLng = app.core.AppContext.offsetLocation(
                 fromLLA.getLatitude(), fromLLA.getLongitude(), deltaNorth, deltaEast);
         return new Location2D(latLng[0], latLng[1]);
     }
@@ -296,7 +296,7 @@ public class AppUtils {
             bitmap.compress(format, quality, outStream);
             return true;
         } catch (Exception e) {
-            u.v.r.Y().b(TAG, e);
+            app.common.log.Logger2.getInstance().logException(TAG, e);
             return false;
         } finally {
             try {
@@ -304,7 +304,7 @@ public class AppUtils {
                     outStream.close();
                 }
             } catch (IOException e) {
-                u.v.r.Y().a(TAG, e.getMessage());
+                app.common.log.Logger2.getInstance().error(TAG, e.getMessage());
                 // Returning from finally overrides the earlier return, so a close failure turns
                 // success into false.
                 return false;

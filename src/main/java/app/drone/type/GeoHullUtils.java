@@ -11,7 +11,7 @@ import org.apache.commons.lang3.tuple.ImmutablePair;
 
 import io.reactivex.Observable;
 
-import util.geo.AppContext;
+import app.core.AppContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -207,7 +207,7 @@ public final class GeoHullUtils {
         double bearingDegrees = Math.toDegrees(Math.atan2(offsetPoint.x, offsetPoint.y));
         double distanceMeters = Math.sqrt(offsetPoint.x * offsetPoint.x + offsetPoint.y * offsetPoint.y);
         double[] res = AppContext
-                .destinationPoint(originLocation2D.getLatitude(),originLocation2D.getLongitude(), distanceMeters, bearingDegrees);
+                .offsetCoordinates(originLocation2D.getLatitude(),originLocation2D.getLongitude(), distanceMeters, bearingDegrees);
         return new Location2D(res[0], res[1]);
     }
 
@@ -219,13 +219,13 @@ public final class GeoHullUtils {
     public static Point2D localOffset(Location2D p1, Location2D p2) {
         double azimuthP1ToP2D =
                 Math.toRadians(
-                        AppContext.azimuth(
+                        AppContext.bearingBetween(
                                 p1.getLatitude(),
                                 p1.getLongitude(),
                                 p2.getLatitude(),
                                 p2.getLongitude()));
         double distanceP1P2 =
-                AppContext.distance(
+                AppContext.distanceBetween(
                         p1.getLatitude(),
                         p1.getLongitude(),
                         p2.getLatitude(),

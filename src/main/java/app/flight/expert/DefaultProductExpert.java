@@ -19,7 +19,7 @@ import java.util.NoSuchElementException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import u.v.r;
+import app.core.AppContext;
 
 /**
  * Default rules, used when no drone-specific expert is registered.
@@ -47,7 +47,7 @@ public class DefaultProductExpert implements ProductExpert {
     public boolean hasCustomCapability(Capability capability) {
         // Requires both a non-null custom set and membership in the DroneProperties-derived set.
         // Otherwise the hard-coded rules apply.
-        return (capabilities != null && r.U0(EnumSet.allOf(DroneProperties.class)).contains(capability));
+        return (capabilities != null && kotlin.collections.CollectionsKt.toSet(EnumSet.allOf(DroneProperties.class)).contains(capability));
     }
 
     @Override
@@ -238,7 +238,7 @@ public class DefaultProductExpert implements ProductExpert {
     }
 
     public String getLocalizedString(int id) {
-        return r.d.getString(id);
+        return AppContext.context.getString(id);
     }
 
     @Override

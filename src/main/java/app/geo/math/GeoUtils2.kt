@@ -1,7 +1,7 @@
 package app.geo.math
 
 import android.graphics.PointF
-import app.util.AppContext
+import app.core.AppContext
 import com.synetec.datastructs.Position
 import kotlin.math.atan2
 import kotlin.math.pow
@@ -48,13 +48,13 @@ fun distanceBetweenPoints(point1: PointF, point2: PointF): Float {
  * Calculate bearing between points
  */
 fun positionBearing(startPosition: Position, endPosition: Position): Double =
-        AppContext.d(startPosition.latitude, startPosition.longitude, endPosition.latitude, endPosition.longitude)
+        AppContext.bearingBetween(startPosition.latitude, startPosition.longitude, endPosition.latitude, endPosition.longitude)
 
 /**
  * Calculate distance between points in meters
  */
 fun positionDistance(position1: Position, position2: Position): Double =
-        AppContext.z(position1.latitude, position1.longitude, position2.latitude, position2.longitude)
+        AppContext.distanceBetween(position1.latitude, position1.longitude, position2.latitude, position2.longitude)
 
 /**
  * Constructs Position from a [longitude, latitude, altitude] list

@@ -11,7 +11,7 @@ import com.synetec.datastructs.takeoffItem.TakeOffItemState;
 import com.synetec.libplugins.R;
 import com.synetec.libplugins.protocol.message.dronestate.ConnectionStateMessage;
 
-import u.v.r;
+import app.core.AppContext;
 
 /**
  * take-off connection check step to monitor Protocol Connection between drone and Controller
@@ -51,8 +51,8 @@ public class ConnectionTakeOffItem extends TakeOffItemStep {
 
     @Override
     public TakeOffItem buildItem() {
-        // The localized strings come from the resources reached through r.c_3.
-        Resources resources = r.c_3.getResources();
+        // The localized strings come from the resources reached through AppContext.applicationContext.
+        Resources resources = AppContext.applicationContext.getResources();
         // All three cases share the "SYNETEC-CONNECTION" key, so the receiver can match updates to
         // one entry. Any state other than SUCCEEDED or FAILED falls through to the unknown text.
         switch (state) {

@@ -21,7 +21,7 @@ import app.cloud.session.CaptureFragment;
 import app.cloud.session.VideoTextureController;
 import app.license.RootViewHolder;
 
-import base.runtime.AppContext;
+import app.core.AppContext;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.tileprovider.tilesource.MapboxTileLayer;

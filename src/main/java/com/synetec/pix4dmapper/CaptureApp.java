@@ -20,6 +20,7 @@ import app.cloud.CloudCommunicator;
 import app.log.LogBootstrap;
 import app.log.LogPipeline;
 import app.log.RollingLogAppenders;
+import app.core.AppContext;
 import app.module.AppModule;
 import app.di.component.AppComponent;
 import app.di.component.DaggerAppComponent;
@@ -146,11 +147,11 @@ public class CaptureApp extends MultiDexApplication {
         // Runs after every injected field is set, so the registry sees a fully wired application.
         ComponentRegistry.init(this);
 
-        u.v.r.d = this;
-        u.v.r.f_3 = false;
-        u.v.r.e_3 = new AppModule(this);
-        u.v.r.h = logAppenders;
-        u.v.r.c_3 = this;
+        AppContext.context = this;
+        AppContext.DEBUG = false;
+        AppContext.appModule = new AppModule(this);
+        AppContext.logPipeline = logAppenders;
+        AppContext.applicationContext = this;
 
         // A missing native library is logged, not rethrown, so the app still starts without flight
         // planning.
@@ -189,7 +190,7 @@ public class CaptureApp extends MultiDexApplication {
         serverConfig.setUseStaging(appPreferences.isUseStaging());
 
         // f_3 is set to false above, so these strict mode policies never apply as the code stands.
-        if (u.v.r.f_3) {
+        if (AppContext.DEBUG) {
             StrictMode.setVmPolicy(
                     new StrictMode.VmPolicy.Builder()
                             .detectAll()

@@ -49,7 +49,7 @@ import app.projectmanager.missions.PictureStripAdapter;
 import app.projectmanager.missions.ProjectDashboardFragment;
 import app.projectmanager.missions.ProjectDetailsKmlDelegate;
 import b.a.a.a.w.t0.texture.LocationConverter;
-import core.context.AppContext;
+import app.core.AppContext;
 
 import com.synetec.datastructs.ConnectionState;
 import com.synetec.libplugins.protocol.message.dronestate.ConnectionStateMessage;

@@ -7,7 +7,7 @@ import com.mikepenz.aboutlibraries.LibsBuilder
 import com.synetec.pix4dmapper.R
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import u.v.r
+
 
 /**
  * Opens the open source licenses screen, with author names set for libraries listed here.
@@ -54,8 +54,8 @@ class LicensesPreference : Preference {
         val title = context.getString(R.string.oss_licenses)
         dependencies.aboutShowIcon = false
         dependencies.showLicense = true
-        val s = r.A0(context, dependencies, log)
-        r.O0(context, s)
+        val s = dependencies.intent(context)
+        context.startActivity(s)
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)

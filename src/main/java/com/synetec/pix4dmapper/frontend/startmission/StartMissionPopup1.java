@@ -30,7 +30,7 @@ import javax.inject.Inject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import u.v.r;
+import app.core.AppContext;
 
 /**
  * Start mission popup 1.
@@ -122,7 +122,7 @@ public class StartMissionPopup1 extends BasePopup {
                 }
                 textStatusText.setText(LocationConverter.getStatusText(connectionState));
                 textStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(
-                        r.R().getApplicationContext(),
+                        AppContext.context.getApplicationContext(),
                         LocationConverter.getStatusColor(connectionState)));
             });
         }

@@ -5,7 +5,7 @@ import io.reactivex.Flowable
 import com.google.gson.annotations.SerializedName
 import com.synetec.pix4dmapper.Backend
 
-import util.env.AppContext
+import app.core.AppContext
 
 import java.util.regex.Pattern
 

@@ -1,6 +1,6 @@
 package com.synetec.pix4dmapper.common.data.flightplan;
 
-import shared.app.AppContext;
+import app.core.AppContext;
 
 public class GridFeedback
 {

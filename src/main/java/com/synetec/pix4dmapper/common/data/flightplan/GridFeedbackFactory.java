@@ -14,7 +14,7 @@ import com.synetec.pix4dmapper.common.data.drone.Drone;
 import java.util.ArrayList;
 import java.util.List;
 
-import shared.app.AppContext;
+import app.core.AppContext;
 
 public class GridFeedbackFactory
 {

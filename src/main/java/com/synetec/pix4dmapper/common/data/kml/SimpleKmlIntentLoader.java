@@ -32,7 +32,7 @@ import org.beyka.tiffbitmapfactory.TiffBitmapFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import u.v.r;
+import app.core.AppContext;
 
 /**
  * A class that responds to and loads a KML/KMZ file specified in an intent
@@ -220,7 +220,7 @@ public class SimpleKmlIntentLoader implements Runnable{
         Uri uri = intent.getData();
 
         if (isAvailableViaContentResolver(activity, uri)) {
-            return CopyAttachmentToTempDir(intent, r.d);
+            return CopyAttachmentToTempDir(intent, AppContext.context);
         }
 
         return uri;

@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import core.android.AppContext;
+import app.core.AppContext;
 
 public class MissionFilesAdapterImpl implements MissionFilesAdapter {
 

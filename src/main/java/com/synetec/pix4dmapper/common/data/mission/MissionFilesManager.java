@@ -24,7 +24,7 @@ import java.io.InputStream;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import core.android.AppContext;
+import app.core.AppContext;
 
 /**
  * Manager for mission files. It loads the mission files adapter of a mission dir and

@@ -12,7 +12,7 @@ import com.synetec.pix4dmapper.common.data.missiondetails.dto.PolygonLansaNix
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.PolygonRegion
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.RectangularRegion
 import com.synetec.pix4dmapper.common.data.projectdetails.dto.Size
-import common.context.AppContext
+import app.core.AppContext
 
 object LansaNixHelper {
     @JvmStatic

@@ -5,7 +5,7 @@ import android.preference.Preference
 import android.preference.PreferenceFragment
 import app.settings.base.BasePreferenceActivity
 import com.synetec.pix4dmapper.R
-import u.v.r
+import app.core.AppContext
 
 /** Settings activity. */
 public class AboutPreferenceActivity : BasePreferenceActivity() {
@@ -26,9 +26,9 @@ public class AboutPreferenceActivity : BasePreferenceActivity() {
             // summary assignment fails.
             addPreferencesFromResource(R.xml.preferences_about_pixd)
             val appVersion: Preference = findPreference("app_version")
-            // Fills the version summary with the two values from r.T() and r.S(), in that order,
+            // Fills the version summary with the two values from AppContext.getVersionName() and AppContext.getVersionCode(), in that order,
             // as the format arguments.
-            val summary: String = getString(R.string.pref_app_version_summary, r.T(), r.S())
+            val summary: String = getString(R.string.pref_app_version_summary, AppContext.getVersionName(), AppContext.getVersionCode())
             appVersion.summary = summary
         }
     }

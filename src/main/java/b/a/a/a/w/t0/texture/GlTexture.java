@@ -9,7 +9,7 @@ import app.map.render.GlUtils;
 
 import java.util.Locale;
 
-import util.android.AppContext;
+import app.core.AppContext;
 
 /**
  * Wraps one GL_TEXTURE_2D object built from a bitmap resource; the constructor must run on a

@@ -3,7 +3,7 @@ package com.synetec.pix4dmapper.common.data.p4d.v2p1;
 import app.drone.type.AppUtils;
 import app.drone.type.ProjectManager;
 import app.flight.expert.ProductExpertRegistry;
-import app.info.AppContext;
+import app.core.AppContext;
 
 import com.synetec.pix4dmapper.common.data.ImageLocation;
 import com.synetec.pix4dmapper.common.data.Location2D;
