@@ -92,13 +92,13 @@ public abstract class PictureOverlay extends SafeDrawOverlay
         // gives 2.
         metersPerPixel = 1.0 / projection.groundResolution(mapView.getCenter().getLatitude());
         LatLng lLocation = mapView.getCenter();
-        b.x.a.b.r currentPoint = AppUtils.sGeoFac.b(new b.x.a.b.a(lLocation.getLongitude(), lLocation.getLatitude()));
+        com.vividsolutions.jts.geom.Point currentPoint = AppUtils.sGeoFac.createPoint(new com.vividsolutions.jts.geom.Coordinate(lLocation.getLongitude(), lLocation.getLatitude()));
         ImageRegion hoveredImageRegion = null;
         for (ImageRegion imageRegion : registry.imageSpecs.values()) {
             imageRegion.name.equals("DJI00596.JPG");
             // The picture containing the map center becomes selected; if several match, the last
             // one iterated wins; if none match, the previous selection is kept.
-            if (imageRegion.getLatLongPolygon(AppUtils.sGeoFac).f(currentPoint)) {
+            if (imageRegion.getLatLongPolygon(AppUtils.sGeoFac).contains(currentPoint)) {
                 hoveredImageRegion = imageRegion;
             }
         }
@@ -116,7 +116,7 @@ public abstract class PictureOverlay extends SafeDrawOverlay
             ZoomView.updatePictureZoom(picture, registry, meters, level, selectedPicture);
         }
         //# reset the pictures that are no longer visible
-        ArrayList<String> distancedPicture = (ArrayList<String>) a0.b.n0.a.d0(registry.orderedNames, registry.cachedNames);
+        ArrayList<String> distancedPicture = (ArrayList<String>) kotlin.collections.CollectionsKt.minus(registry.orderedNames, registry.cachedNames);
         for (String pictureName : distancedPicture) {
             final OverlayImageView picture = registry.imageViews.get(pictureName);
             // Only pictures above level 0 are reset.
@@ -134,33 +134,21 @@ public abstract class PictureOverlay extends SafeDrawOverlay
         // A null bounding box yields an empty list.
         if (bb != null) {
             // The ring is closed by repeating the first corner.
-            b.x.a.b.a[] viewPolygonCoords = new b.x.a.b.a[] {
-                    new b.x.a.b.a(bb.getLonWest(),bb.getLatNorth()),
-                    new b.x.a.b.a(bb.getLonEast(), bb.getLatNorth()),
-                    new b.x.a.b.a(bb.getLonEast(), bb.getLatSouth()),
-                    new b.x.a.b.a(bb.getLonWest(), bb.getLatSouth()),
-                    new b.x.a.b.a(bb.getLonWest(), bb.getLatNorth())
+            com.vividsolutions.jts.geom.Coordinate[] viewPolygonCoords = new com.vividsolutions.jts.geom.Coordinate[] {
+                    new com.vividsolutions.jts.geom.Coordinate(bb.getLonWest(),bb.getLatNorth()),
+                    new com.vividsolutions.jts.geom.Coordinate(bb.getLonEast(), bb.getLatNorth()),
+                    new com.vividsolutions.jts.geom.Coordinate(bb.getLonEast(), bb.getLatSouth()),
+                    new com.vividsolutions.jts.geom.Coordinate(bb.getLonWest(), bb.getLatSouth()),
+                    new com.vividsolutions.jts.geom.Coordinate(bb.getLonWest(), bb.getLatNorth())
             };
-            b.x.a.b.n viewPolygon = AppUtils.sGeoFac.a(viewPolygonCoords);
-            b.x.a.b.s viewGeoPolygon = new b.x.a.b.s(viewPolygon, null,
+            com.vividsolutions.jts.geom.LinearRing viewPolygon = AppUtils.sGeoFac.createLinearRing(viewPolygonCoords);
+            com.vividsolutions.jts.geom.Polygon viewGeoPolygon = new com.vividsolutions.jts.geom.Polygon(viewPolygon, null,
                     AppUtils.sGeoFac);
 
             for (ImageRegion imageRegion : registry.imageSpecs.values()) {
                 boolean picturesIntersects;
-                b.x.a.b.s imagePolygon = imageRegion.getLatLongPolygon(AppUtils.sGeoFac);
-                if (! viewGeoPolygon.o().g(imagePolygon.o())) {
-                    picturesIntersects = false;
-                } else if (viewGeoPolygon.v()) {
-                    picturesIntersects = b.x.a.e.a.d.b(viewGeoPolygon, imagePolygon);
-                } else if (imagePolygon.v()) {
-                    picturesIntersects = b.x.a.e.a.d.b(imagePolygon, viewGeoPolygon);
-                } else {
-                    int[][] intersectionIndices = viewGeoPolygon.w(imagePolygon).b_4;
-                    picturesIntersects = !(intersectionIndices[0][0] == -1 &&
-                            intersectionIndices[0][1] == -1 &&
-                            intersectionIndices[1][0] == -1 &&
-                            intersectionIndices[1][1] == -1);
-                }
+                com.vividsolutions.jts.geom.Polygon imagePolygon = imageRegion.getLatLongPolygon(AppUtils.sGeoFac);
+                picturesIntersects = viewGeoPolygon.intersects(imagePolygon);
                 if (picturesIntersects) {
                     returnResult.add(imageRegion.name);
                 }

@@ -110,7 +110,7 @@ public class FileBrowserDialog {
                     } else if (extensionFilters.isEmpty()) {
                         return true;
                     } else {
-                        String extension = f0.a.a.b.e.b(pathname.getName());
+                        String extension = org.apache.commons.io.FilenameUtils.getExtension(pathname.getName());
                         return extensionFilters.contains(extension);
                     }
                 }

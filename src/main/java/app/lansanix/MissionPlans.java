@@ -1,6 +1,6 @@
 package app.lansanix;
 
-import a0.b.k0.d.d;
+import io.reactivex.Observable;
 
 import app.geo.math.GeoUtils2;
 import b.a.a.a.w.t0.texture.LocationConverter;
@@ -40,7 +40,7 @@ import com.synetec.pix4dmapper.common.data.missiondetails.dto.AbstractLansaNix;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.Camera;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.LensType;
 
-import f0.a.a.c.d.b_2;
+import org.apache.commons.lang3.tuple.ImmutableTriple;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -263,11 +263,11 @@ public class MissionPlans {
             flight.getLineWaypoints().get(flight.getLineWaypoints().size() - 1).getFlags().add(END_CAPTURE);
         }
 
-        List<MissionItem> waypointMissionItemList = a0.b.s.s(flight.getLineWaypoints())
-                .A(MissionPlans::toMissionItem)
-                .A(MissionPlans::asMissionItem)
-                .Q()
-                .d();
+        List<MissionItem> waypointMissionItemList = Observable.fromIterable(flight.getLineWaypoints())
+                .map(MissionPlans::toMissionItem)
+                .map(MissionPlans::asMissionItem)
+                .toList()
+                .blockingGet();
 
         List<MissionItem> items = new ArrayList<>();
         items.add(new TakeoffMissionItem(lansaNix.getAltitude()));
@@ -373,7 +373,7 @@ public class MissionPlans {
         locations.add(GeoUtils2.destinationPoint(locations.get(locations.size() - 1), bounds.getSize().getHeight(), 180));
         locations.add(GeoUtils2.destinationPoint(locations.get(locations.size() - 1), bounds.getSize().getWidth(), 270));
 
-        return a0.b.s.s(locations).A(location -> new Location2D(location.getLatitude(), location.getLongitude())).Q().d();
+        return Observable.fromIterable(locations).map(location -> new Location2D(location.getLatitude(), location.getLongitude())).toList().blockingGet();
     }
 
     /**
@@ -427,55 +427,53 @@ public class MissionPlans {
      */
     public static double totalLength(List<Waypoint> waypoints) {
         final List<Waypoint> validWaypoints = ensureNonEmpty(waypoints);
-        a0.b.s<b_2<Boolean, Double, Waypoint>> distances =
-                a0.b.s.s(validWaypoints)
-                .A(point -> withBeginFlag(validWaypoints, point))
-                .G(MissionPlans::combineFlaggedDistance);
+        Observable<ImmutableTriple<Boolean, Double, Waypoint>> distances =
+                Observable.fromIterable(validWaypoints)
+                .map(point -> withBeginFlag(validWaypoints, point))
+                .scan(MissionPlans::combineFlaggedDistance);
         // the last accumulated value holds the total captured distance
-        d observer = new a0.b.k0.d.f<>();
-        distances.d(observer);
-        Object last = observer.d();
+        Object last = distances.blockingLast();
         if (last == null) {
             throw new NoSuchElementException();
         }
-        return (Double) ((b_2) last).c;
+        return (Double) ((ImmutableTriple) last).middle;
     }
 
-    public static f0.a.a.c.d.a<Double, Location> toLocationPair(Waypoint waypoint) {
-        return new f0.a.a.c.d.a<>(0.0, waypoint.getLocation());
+    public static org.apache.commons.lang3.tuple.ImmutablePair<Double, Location> toLocationPair(Waypoint waypoint) {
+        return new org.apache.commons.lang3.tuple.ImmutablePair<>(0.0, waypoint.getLocation());
     }
 
     /**
      * Every element gets the first waypoint's BEGIN_CAPTURE flag. In the fold only the seed's flag
      * is read.
      */
-    public static b_2<Boolean, Double, Waypoint> withBeginFlag(List<Waypoint> waypoints, Waypoint waypoint) {
+    public static ImmutableTriple<Boolean, Double, Waypoint> withBeginFlag(List<Waypoint> waypoints, Waypoint waypoint) {
         Boolean begin = waypoints.get(0).getFlags().contains(BEGIN_CAPTURE);
-        return new b_2<>(begin, 0.0, waypoint);
+        return new ImmutableTriple<>(begin, 0.0, waypoint);
     }
 
-    public static f0.a.a.c.d.a<Double, Location> combineLocationDistance(f0.a.a.c.d.a<Double, Location> first, f0.a.a.c.d.a<Double, Location> second) {
-        Coordinate2D coo1 = first.c.getCoordinate2D();
-        Coordinate2D coo2 = second.c.getCoordinate2D();
+    public static org.apache.commons.lang3.tuple.ImmutablePair<Double, Location> combineLocationDistance(org.apache.commons.lang3.tuple.ImmutablePair<Double, Location> first, org.apache.commons.lang3.tuple.ImmutablePair<Double, Location> second) {
+        Coordinate2D coo1 = first.right.getCoordinate2D();
+        Coordinate2D coo2 = second.right.getCoordinate2D();
 
         Position location1 = new Position(coo1.getLatitude(), coo1.getLongitude());
         Position location2 = new Position(coo2.getLatitude(), coo2.getLongitude());
 
-        double distance = first.b + GeoUtils2.bearingBetween(location1, location2);
+        double distance = first.left + GeoUtils2.bearingBetween(location1, location2);
 
-        return new f0.a.a.c.d.a<>(distance, second.c);
+        return new org.apache.commons.lang3.tuple.ImmutablePair<>(distance, second.right);
     }
 
     /**
      * A leg counts by the state before the second waypoint's flags apply. END_CAPTURE and
      * BEGIN_CAPTURE on the same waypoint leave recording on.
      */
-    public static b_2<Boolean, Double, Waypoint> combineFlaggedDistance(b_2<Boolean, Double, Waypoint> first, b_2<Boolean, Double, Waypoint> second) {
-        boolean recording = first.b;
-        double distance = first.c;
+    public static ImmutableTriple<Boolean, Double, Waypoint> combineFlaggedDistance(ImmutableTriple<Boolean, Double, Waypoint> first, ImmutableTriple<Boolean, Double, Waypoint> second) {
+        boolean recording = first.left;
+        double distance = first.middle;
 
-        Coordinate2D coo1 = first.d.getLocation().getCoordinate2D();
-        Coordinate2D coo2 = second.d.getLocation().getCoordinate2D();
+        Coordinate2D coo1 = first.right.getLocation().getCoordinate2D();
+        Coordinate2D coo2 = second.right.getLocation().getCoordinate2D();
 
         Position location1 = new Position(coo1.getLatitude(), coo1.getLongitude());
         Position location2 = new Position(coo2.getLatitude(), coo2.getLongitude());
@@ -484,14 +482,14 @@ public class MissionPlans {
             distance += GeoUtils2.bearingBetween(location1, location2);
         }
 
-        if(second.d.getFlags().contains(END_CAPTURE)) {
+        if(second.right.getFlags().contains(END_CAPTURE)) {
             recording = false;
         }
 
-        if(second.d.getFlags().contains(BEGIN_CAPTURE)) {
+        if(second.right.getFlags().contains(BEGIN_CAPTURE)) {
             recording = true;
         }
 
-        return new b_2<>(recording, distance, second.d);
+        return new ImmutableTriple<>(recording, distance, second.right);
     }
 }

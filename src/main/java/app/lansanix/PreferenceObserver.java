@@ -1,20 +1,20 @@
 package app.lansanix;
 
-import a0.b.g0.b_2;
-import a0.b.h;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 
 import android.content.SharedPreferences;
 
-import b.m.c.c;
-import b.m.c.d;
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.jakewharton.rxrelay2.Relay;
 
 /**
  * Republishes each preference change as a key and string value. It registers on construction and
  * unregisters on dispose.
  */
-public class PreferenceObserver implements SharedPreferences.OnSharedPreferenceChangeListener, b_2 {
+public class PreferenceObserver implements SharedPreferences.OnSharedPreferenceChangeListener, Disposable {
     public final SharedPreferences preferences;
-    public final d<f0.a.a.c.d.c<String, String>> changes = new c<f0.a.a.c.d.c<String, String>>().S();
+    public final Relay<org.apache.commons.lang3.tuple.Pair<String, String>> changes = PublishRelay.<org.apache.commons.lang3.tuple.Pair<String, String>>create().toSerialized();
     public boolean disposed;
 
     public PreferenceObserver(SharedPreferences preferences) {
@@ -27,19 +27,19 @@ public class PreferenceObserver implements SharedPreferences.OnSharedPreferenceC
     /**
      * A value that is not numeric makes the stream fail with NumberFormatException.
      */
-    public h<Double> observeDouble(final String key) {
-        return observeString(key).t(Double::parseDouble);
+    public Flowable<Double> observeDouble(final String key) {
+        return observeString(key).map(Double::parseDouble);
     }
 
     /**
      * Keys are matched by suffix, so one key can match several preferences. Changes arriving
      * faster than they are consumed are dropped.
      */
-    public final h<String> observeString(final String key) {
+    public final Flowable<String> observeString(final String key) {
         return changes
-                .P(a0.b.a.DROP)
-                .m(change -> keyEndsWith(key, change))
-                .t(change -> (String) ((f0.a.a.c.d.a) change).c);
+                .toFlowable(io.reactivex.BackpressureStrategy.DROP)
+                .filter(change -> keyEndsWith(key, change))
+                .map(change -> (String) ((org.apache.commons.lang3.tuple.ImmutablePair) change).right);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PreferenceObserver implements SharedPreferences.OnSharedPreferenceC
     }
 
     @Override
-    public boolean g() {
+    public boolean isDisposed() {
         return disposed;
     }
 
@@ -62,23 +62,23 @@ public class PreferenceObserver implements SharedPreferences.OnSharedPreferenceC
     public void onSharedPreferenceChanged(final SharedPreferences preferences, String key) {
         try {
             boolean value = preferences.getBoolean(key, false);
-            changes.accept(new f0.a.a.c.d.a<>(key, Boolean.toString(value)));
+            changes.accept(new org.apache.commons.lang3.tuple.ImmutablePair<>(key, Boolean.toString(value)));
             return;
         } catch (ClassCastException ignored) { }
 
         try {
             String value = preferences.getString(key, "");
-            changes.accept(new f0.a.a.c.d.a<>(key, value));
+            changes.accept(new org.apache.commons.lang3.tuple.ImmutablePair<>(key, value));
             return;
         } catch (ClassCastException ignored) { }
 
         try {
             double value = Double.longBitsToDouble(preferences.getLong(key, 0));
-            changes.accept(new f0.a.a.c.d.a<>(key, Double.toString(value)));
+            changes.accept(new org.apache.commons.lang3.tuple.ImmutablePair<>(key, Double.toString(value)));
         } catch (ClassCastException ignored) { }
     }
 
-    public static boolean keyEndsWith(String key, f0.a.a.c.d.c<String, String> change) {
-        return ((String) ((f0.a.a.c.d.a) change).b).endsWith(key);
+    public static boolean keyEndsWith(String key, org.apache.commons.lang3.tuple.Pair<String, String> change) {
+        return ((String) ((org.apache.commons.lang3.tuple.ImmutablePair) change).left).endsWith(key);
     }
 }

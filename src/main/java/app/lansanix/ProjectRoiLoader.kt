@@ -3,7 +3,7 @@ package app.lansanix
 import app.mission.flight.BoundingBox2
 import com.synetec.pix4dmapper.common.data.ProjectROI
 import com.synetec.pix4dmapper.common.data.kml.KmlGroundOverlay
-import f0.a.a.b.d
+import org.apache.commons.io.FileUtils
 import java.io.File
 import java.nio.charset.Charset
 import org.slf4j.LoggerFactory
@@ -22,7 +22,7 @@ object ProjectRoiLoader {
         var boundingBox2: BoundingBox2? = null
         if (projectRoiFile.exists()) {
             val projectRoi: ProjectROI =
-                ProjectROI.fromString(d.q(projectRoiFile, Charset.defaultCharset()))
+                ProjectROI.fromString(FileUtils.readFileToString(projectRoiFile, Charset.defaultCharset()))
             // An existing file with no geometry still returns a box, with nothing included in it.
             boundingBox2 = BoundingBox2()
             var i: Int

@@ -1,7 +1,7 @@
 package app.lansanix;
 
-import a0.b.a0_2;
-import a0.b.c0_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.os.IBinder;
 /**
  * Emits one binding per connect callback. A disconnect emits nothing, and nothing here unbinds.
  */
-public class ServiceConnector implements c0_2<ServiceBinding> {
+public class ServiceConnector implements SingleOnSubscribe<ServiceBinding> {
     public final Context context;
     public final Class serviceClass;
     public final int flags;
@@ -24,12 +24,12 @@ public class ServiceConnector implements c0_2<ServiceBinding> {
     }
 
     @Override
-    public void a(final a0_2<ServiceBinding> emitter) {
+    public void subscribe(final SingleEmitter<ServiceBinding> emitter) {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder binder) {
                 // Passing the connection on lets the receiver unbind with it later.
-                emitter.a(new ServiceBinding(this, componentName, binder));
+                emitter.onSuccess(new ServiceBinding(this, componentName, binder));
             }
 
             @Override

@@ -1,13 +1,13 @@
 package app.lansanix;
 
-import a0.b.j0.h;
+import io.reactivex.functions.Function;
 
-import f0.a.a.c.d.c;
+import org.apache.commons.lang3.tuple.Pair;
 
 /**
  * Maps an entry to its value, cast to {@code String}.
  */
-public final class ToStringMapper implements h {
+public final class ToStringMapper implements Function {
 
     public static final ToStringMapper INSTANCE = new ToStringMapper();
 
@@ -18,6 +18,6 @@ public final class ToStringMapper implements h {
     @Override
     public final Object apply(Object entry) {
         // Throws ClassCastException if the entry or its value has another type.
-        return (String) ((f0.a.a.c.d.a) (c) entry).c;
+        return (String) ((org.apache.commons.lang3.tuple.ImmutablePair) (Pair) entry).right;
     }
 }

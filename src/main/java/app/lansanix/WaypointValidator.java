@@ -1,13 +1,13 @@
 package app.lansanix;
 
-import a0.b.j0.h;
+import io.reactivex.functions.Function;
 
 import com.synetec.datastructs.mission.WaypointMissionItem;
 
 /**
  * Passes each waypoint through {@link MissionPlans#asMissionItem} and returns it unchanged.
  */
-public final class WaypointValidator implements h {
+public final class WaypointValidator implements Function {
 
     public static final WaypointValidator INSTANCE = new WaypointValidator();
 

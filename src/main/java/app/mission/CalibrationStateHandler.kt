@@ -14,7 +14,7 @@ class CalibrationStateHandler(private val controller: MagnetometerCalibrationCon
         // A null calibration or a null process state is ignored.
         val calibrationProgress: MagnetometerWith3StepCalibration.CalibrationProcessState = calibration?.calibrationProcessState ?: return
         if (calibrationProgress.failed()) {
-            controller.disposables.d()
+            controller.disposables.clear()
             controller.eventEmitter.post(DroneEvent.CalibrationEvent.CalibrationSuccess)
             return
         }
@@ -25,7 +25,7 @@ class CalibrationStateHandler(private val controller: MagnetometerCalibrationCon
         // Three mapped axes means every axis is calibrated. With fewer, progress is posted only if
         // the current axis maps.
         if (completedAxes.count() >= 3) {
-            controller.disposables.d()
+            controller.disposables.clear()
             controller.eventEmitter.post(DroneEvent.CalibrationEvent.CalibrationIdle)
         } else {
             controller.mapAxis(calibrationProgress.currentAxis)?.let {

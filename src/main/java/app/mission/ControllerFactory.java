@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * plannerProvider is the AuthorizationRequester, trackerProvider is the SessionManager, and
  * notifierProvider is the DroneNameResolver.
  */
-public final class ControllerFactory implements z.a.b_2 {
+public final class ControllerFactory implements dagger.internal.Factory {
     public final Provider<app.events.api.EventPoster> sessionProvider;
     public final Provider<AuthorizationRequester> plannerProvider;
     public final Provider<app.device.monitor.SessionManager> trackerProvider;

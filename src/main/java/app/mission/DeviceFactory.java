@@ -6,12 +6,12 @@ import javax.inject.Provider;
  * Builds a MissionPlanner. Every get() call returns a new planner unless the binding is scoped
  * elsewhere.
  */
-public final class DeviceFactory implements z.a.b_2 {
+public final class DeviceFactory implements dagger.internal.Factory {
     public final Provider<app.device.monitor.PilotingItfStore> pilotingItfStoreProvider;
     public final Provider<app.events.api.EventPoster> eventPosterProvider;
-    public final Provider<a0.b.y_2> schedulerProvider;
+    public final Provider<io.reactivex.Scheduler> schedulerProvider;
 
-    public DeviceFactory(Provider<app.device.monitor.PilotingItfStore> pilotingItfStoreProvider, Provider<app.events.api.EventPoster> eventPosterProvider, Provider<a0.b.y_2> schedulerProvider) {
+    public DeviceFactory(Provider<app.device.monitor.PilotingItfStore> pilotingItfStoreProvider, Provider<app.events.api.EventPoster> eventPosterProvider, Provider<io.reactivex.Scheduler> schedulerProvider) {
         this.pilotingItfStoreProvider = pilotingItfStoreProvider;
         this.eventPosterProvider = eventPosterProvider;
         this.schedulerProvider = schedulerProvider;

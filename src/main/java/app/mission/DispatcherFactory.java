@@ -6,14 +6,14 @@ import javax.inject.Provider;
  * Builds a FlightPlanUploadCoordinator. Both schedulers share a type, so the compiler will not
  * catch a swapped io and main order.
  */
-public final class DispatcherFactory implements z.a.b_2 {
+public final class DispatcherFactory implements dagger.internal.Factory {
     public final Provider<app.flight.mavlink.FlightPlanGenerator> flightPlanGeneratorProvider;
     public final Provider<MissionPlanner> missionPlannerProvider;
     public final Provider<app.events.api.EventPoster> eventPosterProvider;
-    public final Provider<a0.b.y_2> schedulerIoProvider;
-    public final Provider<a0.b.y_2> schedulerMainProvider;
+    public final Provider<io.reactivex.Scheduler> schedulerIoProvider;
+    public final Provider<io.reactivex.Scheduler> schedulerMainProvider;
 
-    public DispatcherFactory(Provider<app.flight.mavlink.FlightPlanGenerator> flightPlanGeneratorProvider, Provider<MissionPlanner> missionPlannerProvider, Provider<app.events.api.EventPoster> eventPosterProvider, Provider<a0.b.y_2> schedulerIoProvider, Provider<a0.b.y_2> schedulerMainProvider) {
+    public DispatcherFactory(Provider<app.flight.mavlink.FlightPlanGenerator> flightPlanGeneratorProvider, Provider<MissionPlanner> missionPlannerProvider, Provider<app.events.api.EventPoster> eventPosterProvider, Provider<io.reactivex.Scheduler> schedulerIoProvider, Provider<io.reactivex.Scheduler> schedulerMainProvider) {
         this.flightPlanGeneratorProvider = flightPlanGeneratorProvider;
         this.missionPlannerProvider = missionPlannerProvider;
         this.eventPosterProvider = eventPosterProvider;

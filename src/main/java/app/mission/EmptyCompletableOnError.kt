@@ -8,6 +8,6 @@ import io.reactivex.functions.Function
 private object EmptyCompletableOnError : Function<Throwable, Any> {
 
     override fun apply(it: Throwable?): Any {
-        return a0.b.k0.e.e.q.b
+        return io.reactivex.Observable.empty<Any>()
     }
 }

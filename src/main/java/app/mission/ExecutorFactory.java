@@ -6,14 +6,14 @@ import javax.inject.Provider;
  * Builds a MissionMediaSync. The io and main schedulers share the same type, so swapping them
  * still compiles but would run work on the wrong scheduler.
  */
-public final class ExecutorFactory implements z.a.b_2 {
+public final class ExecutorFactory implements dagger.internal.Factory {
     public final Provider<app.device.monitor.MediaStoreSource> mediaStoreSourceProvider;
     public final Provider<app.events.api.EventPoster> eventPosterProvider;
     public final Provider<app.missions.pictures.PictureIdentifierProvider> pictureIdentifierProvider;
-    public final Provider<a0.b.y_2> ioSchedulerProvider;
-    public final Provider<a0.b.y_2> mainSchedulerProvider;
+    public final Provider<io.reactivex.Scheduler> ioSchedulerProvider;
+    public final Provider<io.reactivex.Scheduler> mainSchedulerProvider;
 
-    public ExecutorFactory(Provider<app.device.monitor.MediaStoreSource> mediaStoreSourceProvider, Provider<app.events.api.EventPoster> eventPosterProvider, Provider<app.missions.pictures.PictureIdentifierProvider> pictureIdentifierProvider, Provider<a0.b.y_2> ioSchedulerProvider, Provider<a0.b.y_2> mainSchedulerProvider) {
+    public ExecutorFactory(Provider<app.device.monitor.MediaStoreSource> mediaStoreSourceProvider, Provider<app.events.api.EventPoster> eventPosterProvider, Provider<app.missions.pictures.PictureIdentifierProvider> pictureIdentifierProvider, Provider<io.reactivex.Scheduler> ioSchedulerProvider, Provider<io.reactivex.Scheduler> mainSchedulerProvider) {
         this.mediaStoreSourceProvider = mediaStoreSourceProvider;
         this.eventPosterProvider = eventPosterProvider;
         this.pictureIdentifierProvider = pictureIdentifierProvider;

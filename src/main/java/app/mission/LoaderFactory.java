@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds a FirmwareChecker from SystemInfoSource and FirmwareVersionParser. The takeoff firmware
  * item factories depend on this type.
  */
-public final class LoaderFactory implements z.a.b_2 {
+public final class LoaderFactory implements dagger.internal.Factory {
     public final Provider<app.device.monitor.SystemInfoSource> systemInfoSourceProvider;
     public final Provider<FirmwareVersionParser> firmwareVersionParserProvider;
 

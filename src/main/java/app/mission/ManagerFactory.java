@@ -6,7 +6,7 @@ import javax.inject.Provider;
  * Builds a PilotingEventPublisher from the piloting store and an EventPoster, creating a new
  * instance per call.
  */
-public final class ManagerFactory implements z.a.b_2 {
+public final class ManagerFactory implements dagger.internal.Factory {
     public final Provider<app.device.monitor.PilotingItfStore> pilotingItfStoreProvider;
     public final Provider<app.events.api.EventPoster> eventPosterProvider;
 

@@ -31,17 +31,17 @@ constructor(val pilotingModule: PilotingItfStore,
     // subscribing again.
     private val disposables = CompositeDisposable()
 
-    var stateSubject: b.m.c.e<Int> = b.m.c.e.T(1)
+    var stateSubject: com.jakewharton.rxrelay2.ReplayRelay<Int> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
     var mission: Mission? = null
 
     fun deactivate() {
-        disposables.d()
+        disposables.clear()
         // Reacts only to the first flight plan interface seen in the active state; an interface
         // that refuses to deactivate is reported as a mission failure.
-        disposables.b(
+        disposables.add(
                 pilotingModule.flightPlan()
-                        .o()
-                        .j(ActiveStateFilter)
+                        .firstElement()
+                        .filter(ActiveStateFilter)
                         .subscribe({
                             if (!it.deactivate()) notifyFailure(MissionException())
                         }, { t: Throwable -> notifyFailure(t) }, Functions.EMPTY_ACTION))

@@ -6,11 +6,11 @@ import javax.inject.Provider;
  * Builds a ScheduledEventEmitter from an EventPoster and scheduler, creating a new one on each
  * get() call.
  */
-public final class MonitorFactory implements z.a.b_2 {
+public final class MonitorFactory implements dagger.internal.Factory {
     public final Provider<app.events.api.EventPoster> eventPosterProvider;
-    public final Provider<a0.b.y_2> schedulerProvider;
+    public final Provider<io.reactivex.Scheduler> schedulerProvider;
 
-    public MonitorFactory(Provider<app.events.api.EventPoster> eventPosterProvider, Provider<a0.b.y_2> schedulerProvider) {
+    public MonitorFactory(Provider<app.events.api.EventPoster> eventPosterProvider, Provider<io.reactivex.Scheduler> schedulerProvider) {
         this.eventPosterProvider = eventPosterProvider;
         this.schedulerProvider = schedulerProvider;
     }

@@ -8,12 +8,12 @@ import javax.inject.Provider;
  * Builds a PeripheralStateMonitor from peripherals, FlyingStateTriggers and a scheduler. Every
  * get() call returns a new monitor.
  */
-public final class ObserverFactory implements z.a.b_2 {
+public final class ObserverFactory implements dagger.internal.Factory {
     public final Provider<DronePeripherals> dronePeripheralsProvider;
     public final Provider<FlyingStateTriggers> flyingStateTriggersProvider;
-    public final Provider<a0.b.y_2> schedulerProvider;
+    public final Provider<io.reactivex.Scheduler> schedulerProvider;
 
-    public ObserverFactory(Provider<DronePeripherals> dronePeripheralsProvider, Provider<FlyingStateTriggers> flyingStateTriggersProvider, Provider<a0.b.y_2> schedulerProvider) {
+    public ObserverFactory(Provider<DronePeripherals> dronePeripheralsProvider, Provider<FlyingStateTriggers> flyingStateTriggersProvider, Provider<io.reactivex.Scheduler> schedulerProvider) {
         this.dronePeripheralsProvider = dronePeripheralsProvider;
         this.flyingStateTriggersProvider = flyingStateTriggersProvider;
         this.schedulerProvider = schedulerProvider;

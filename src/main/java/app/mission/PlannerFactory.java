@@ -6,7 +6,7 @@ import javax.inject.Provider;
  * Builds FlyingStateTriggers. EventPoster and EventSource are separate providers and are passed
  * first and second, in that order.
  */
-public final class PlannerFactory implements z.a.b_2 {
+public final class PlannerFactory implements dagger.internal.Factory {
     public final Provider<app.events.api.EventPoster> eventPosterProvider;
     public final Provider<app.events.api.EventSource> eventSourceProvider;
     public final Provider<app.device.monitor.PilotingItfStore> pilotingItfStoreProvider;

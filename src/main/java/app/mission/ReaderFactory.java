@@ -6,7 +6,7 @@ import javax.inject.Provider;
  * Builds a UserAccountPrivacyManager from session state, video session manager and an EventPoster,
  * in constructor order.
  */
-public final class ReaderFactory implements z.a.b_2 {
+public final class ReaderFactory implements dagger.internal.Factory {
     public final Provider<app.device.monitor.SessionState> sessionStateProvider;
     public final Provider<app.device.monitor.VideoSessionManager> videoSessionManagerProvider;
     public final Provider<app.events.api.EventPoster> eventPosterProvider;

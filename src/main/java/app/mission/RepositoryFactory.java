@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds a StorageAvailabilityMonitor from peripherals and an EventPoster. Every get() call
  * creates a new monitor.
  */
-public final class RepositoryFactory implements z.a.b_2 {
+public final class RepositoryFactory implements dagger.internal.Factory {
     public final Provider<DronePeripherals> dronePeripheralsProvider;
     public final Provider<app.events.api.EventPoster> eventPosterProvider;
 

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * InstrumentRepository, storageProvider is the PilotingItfStore, settingsProvider is the
  * EventSource and sessionProvider is the EventPoster.
  */
-public final class ServiceFactory implements z.a.b_2 {
+public final class ServiceFactory implements dagger.internal.Factory {
     public final Provider<InstrumentRepository> configProvider;
     public final Provider<app.device.monitor.PilotingItfStore> storageProvider;
     public final Provider<app.events.api.EventSource> settingsProvider;

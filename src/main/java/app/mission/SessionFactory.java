@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds a TelemetryController from the InstrumentRepository and an EventPoster. Every get() call
  * returns a new controller.
  */
-public final class SessionFactory implements z.a.b_2 {
+public final class SessionFactory implements dagger.internal.Factory {
     public final Provider<InstrumentRepository> instrumentRepositoryProvider;
     public final Provider<app.events.api.EventPoster> eventPosterProvider;
 

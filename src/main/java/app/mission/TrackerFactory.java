@@ -6,14 +6,14 @@ import javax.inject.Provider;
  * Builds a MissionController from the piloting store, event poster, media sync, plan generator and
  * scheduler.
  */
-public final class TrackerFactory implements z.a.b_2 {
+public final class TrackerFactory implements dagger.internal.Factory {
     public final Provider<app.device.monitor.PilotingItfStore> pilotingItfStoreProvider;
     public final Provider<app.events.api.EventPoster> eventPosterProvider;
     public final Provider<app.mission.MissionMediaSync> missionMediaSyncProvider;
     public final Provider<app.flight.mavlink.FlightPlanGenerator> flightPlanGeneratorProvider;
-    public final Provider<a0.b.y_2> schedulerProvider;
+    public final Provider<io.reactivex.Scheduler> schedulerProvider;
 
-    public TrackerFactory(Provider<app.device.monitor.PilotingItfStore> pilotingItfStoreProvider, Provider<app.events.api.EventPoster> eventPosterProvider, Provider<app.mission.MissionMediaSync> missionMediaSyncProvider, Provider<app.flight.mavlink.FlightPlanGenerator> flightPlanGeneratorProvider, Provider<a0.b.y_2> schedulerProvider) {
+    public TrackerFactory(Provider<app.device.monitor.PilotingItfStore> pilotingItfStoreProvider, Provider<app.events.api.EventPoster> eventPosterProvider, Provider<app.mission.MissionMediaSync> missionMediaSyncProvider, Provider<app.flight.mavlink.FlightPlanGenerator> flightPlanGeneratorProvider, Provider<io.reactivex.Scheduler> schedulerProvider) {
         this.pilotingItfStoreProvider = pilotingItfStoreProvider;
         this.eventPosterProvider = eventPosterProvider;
         this.missionMediaSyncProvider = missionMediaSyncProvider;

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Builds a MagnetometerCalibrationController, with the EventPoster passed before the peripherals.
  */
-public final class WriterFactory implements z.a.b_2 {
+public final class WriterFactory implements dagger.internal.Factory {
     public final Provider<app.events.api.EventPoster> eventPosterProvider;
     public final Provider<DronePeripherals> dronePeripheralsProvider;
 

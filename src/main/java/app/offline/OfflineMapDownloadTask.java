@@ -17,12 +17,12 @@ import com.mapbox.mapboxsdk.offline.OfflineMapDownloaderListener;
 import com.synetec.pix4dmapper.common.data.Location2D;
 import com.synetec.pix4dmapper.frontend.maputils.offlinemaps.MapCacheDescriptor;
 
-import f0.a.a.b.d;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
 
-import u.v.r;
+import app.core.AppContext;
 
 /**
  * Performs downloading of an offline map for use in the map view. If the download
@@ -94,8 +94,8 @@ public class OfflineMapDownloadTask implements Runnable {
             // A point at sqrt(2) times the radius along a diagonal is offset by the radius both
             // north-south and east-west. The resulting box is about 2*radius on each side. For
             // example, a 1 km radius gives a box about 2 km by 2 km.
-            double[] northWest = r.x0(location.getLatitude(), location.getLongitude(), Math.sqrt(2.0) * radiusKm, -45.0);
-            double[] southEast = r.x0(location.getLatitude(), location.getLongitude(), Math.sqrt(2.0) * radiusKm, 135.0);
+            double[] northWest = AppContext.offsetCoordinates(location.getLatitude(), location.getLongitude(), Math.sqrt(2.0) * radiusKm, -45.0);
+            double[] southEast = AppContext.offsetCoordinates(location.getLatitude(), location.getLongitude(), Math.sqrt(2.0) * radiusKm, 135.0);
             double latitudeSpan = Math.abs(southEast[0] - northWest[0]);
             double longitudeSpan = Math.abs(northWest[1] - southEast[1]);
             CoordinateSpan span = new CoordinateSpan(latitudeSpan, longitudeSpan);
@@ -105,9 +105,9 @@ public class OfflineMapDownloadTask implements Runnable {
             // map is never reported as present.
             mapStore.setMapState(directory, resultState);
 
-            // r.J0 waits here until the callback gets a result, so run() blocks until the download
+            // AppContext.blockForResult waits here until the callback gets a result, so run() blocks until the download
             // finishes or fails.
-            boolean downloaded = r.J0(new Producer<Boolean>() {
+            boolean downloaded = AppContext.blockForResult(new Producer<Boolean>() {
                 @Override
                 public void produce(final Callback<Boolean> callback) {
                     // Add a downloader listener for this map.
@@ -131,8 +131,8 @@ public class OfflineMapDownloadTask implements Runnable {
                             try {
                                 // The database is copied out of the downloader's path into the map
                                 // directory, under the name that hasOfflineMap checks.
-                                d.d(new File(descriptor.databasePath), new File(directory, "offline_map.database"));
-                                d.r(new File(directory, "offline_map_meta.json"), json);
+                                FileUtils.copyFile(new File(descriptor.databasePath), new File(directory, "offline_map.database"));
+                                FileUtils.write(new File(directory, "offline_map_meta.json"), json);
                             } catch (IOException e) {
                                 Logger2.getInstance().write("d", Logger2.LogLevel.ERROR,
                                         "Cannot save map descriptor file to storage: " + e.getLocalizedMessage());

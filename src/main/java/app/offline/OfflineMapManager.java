@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import app.common.log.AppPreferences;
 import app.drone.type.ProjectManager;
-import app.util.AppContext;
+import app.core.AppContext;
 
 import com.mapbox.mapboxsdk.offline.OfflineMapDatabase;
 import com.mapbox.mapboxsdk.offline.OfflineMapDownloader;
@@ -142,7 +142,7 @@ public class OfflineMapManager
             // Clears a stale backup from an earlier run so the copy does not meet an existing
             // target.
             bkpFile.delete();
-            f0.a.a.b.d.m(ctx.getDatabasePath(d), bkpFile);
+            org.apache.commons.io.FileUtils.moveFile(ctx.getDatabasePath(d), bkpFile);
 
             // Recorded only after a successful copy, so restoreDatabases never restores a file
             // that was not saved.
@@ -207,7 +207,7 @@ public class OfflineMapManager
             File cacheDir = ctx.getCacheDir();
             try {
                 File bkpFile = new File(cacheDir, b.name + ".backup");
-                f0.a.a.b.d.m(bkpFile, b.databasePath);
+                org.apache.commons.io.FileUtils.moveFile(bkpFile, b.databasePath);
                 LOGGER.warn("Restoring database file from {} to {}", bkpFile, b.databasePath);
                 ctx.openOrCreateDatabase(b.databasePath.getAbsolutePath(), 0, null);
                 LOGGER.warn("Restored database {}", b.name);
@@ -251,7 +251,7 @@ public class OfflineMapManager
             for (File cacheIndexDir : mapCacheIndex.listProjects(true)) {
                 MapCacheDescriptor candidateCacheObj = cacheHelper.readMetadata(cacheIndexDir);
                 if (candidateCacheObj != null) {
-                    double distMeters = AppContext.distanceMeters(locationHint.getLatitude(), locationHint.getLongitude(), candidateCacheObj.center.getLatitude(), candidateCacheObj.center.getLongitude());
+                    double distMeters = AppContext.distanceBetween(locationHint.getLatitude(), locationHint.getLongitude(), candidateCacheObj.center.getLatitude(), candidateCacheObj.center.getLongitude());
                     // Only caches whose radius covers the hint count; the best one has the least
                     // slack, e.g. radius 500 m at 450 m gives 50, which beats radius 2000 m at 100
                     // m giving 1900.

@@ -5,7 +5,7 @@ import app.common.log.Logger2;
 import com.google.gson.GsonBuilder;
 import com.synetec.pix4dmapper.frontend.maputils.offlinemaps.MapCacheDescriptor;
 
-import f0.a.a.b.d;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +20,7 @@ public class OfflineMapStore {
         // read the metadata file of this directory; null if it cannot be read
         File metafile = new File(directory, "offline_map_meta.json");
         try {
-            String json = d.p(metafile);
+            String json = FileUtils.readFileToString(metafile);
             return new GsonBuilder().create().fromJson(json, MapCacheDescriptor.class);
         } catch (IOException e) {
             return null;

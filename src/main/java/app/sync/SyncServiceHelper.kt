@@ -1,6 +1,6 @@
 package app.sync
 
-import a0.b.m
+import io.reactivex.Maybe
 import android.content.Context
 import app.lansanix.ServiceBinding
 import com.synetec.pix4dmapper.sync.SyncService
@@ -17,10 +17,10 @@ object SyncServiceHelper {
 
     // emits the info once the service has run the given callback
     @JvmStatic
-    fun observeSyncService(syncServiceInfo: SyncServiceInfo): m<SyncServiceInfo> =
-        m.f { emitter ->
+    fun observeSyncService(syncServiceInfo: SyncServiceInfo): Maybe<SyncServiceInfo> =
+        Maybe.create { emitter ->
             getSyncService(syncServiceInfo)
-                .stopJobAndRunOnExit(Runnable { emitter.b(syncServiceInfo) })
+                .stopJobAndRunOnExit(Runnable { emitter.onSuccess(syncServiceInfo) })
         }
 
     /**

@@ -1,6 +1,6 @@
 package app.sync
 
-import a0.b.j0.h
+import io.reactivex.functions.Function
 import android.content.Context
 import app.lansanix.ServiceBinding
 
@@ -8,7 +8,7 @@ import app.lansanix.ServiceBinding
  * Mapper that converts a [ServiceBinding] instance to a [SyncServiceHelper.SyncServiceInfo]
  */
 class SyncServiceInfoMapper(private val context: Context) :
-    h<ServiceBinding, SyncServiceHelper.SyncServiceInfo> {
+    Function<ServiceBinding, SyncServiceHelper.SyncServiceInfo> {
 
     /**
      * Each call wraps the binding with the same context given at construction.

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 
-import f0.a.a.b.d;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class TileProviderStore {
         boolean deserializationSuccess = false;
         if (deserializationFile.exists()) {
             try {
-                String jsonString = d.p(deserializationFile);
+                String jsonString = FileUtils.readFileToString(deserializationFile);
                 // Gson returns null for empty content, and the NPE that follows is caught below,
                 // which leads to the defaults.
                 providerList = gson.fromJson(jsonString, TileProviderList.class);
@@ -127,7 +127,7 @@ public class TileProviderStore {
         File serializationFile = new File(baseDirectory, TILE_PROVIDERS_FILENAME);
         String jsonString = gson.toJson(providerList);
         try {
-            d.r(serializationFile, jsonString);
+            FileUtils.write(serializationFile, jsonString);
         } catch (IOException e) {
             Logger2.getInstance().write("b", Logger2.LogLevel.ERROR, "Cannot save tile provider list.");
         }

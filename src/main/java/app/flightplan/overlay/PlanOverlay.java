@@ -20,7 +20,7 @@ import com.jakewharton.rxrelay2.PublishRelay;
 import com.jakewharton.rxrelay2.Relay;
 import com.synetec.datastructs.Position;
 
-import common.app.AppContext;
+import app.core.AppContext;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;

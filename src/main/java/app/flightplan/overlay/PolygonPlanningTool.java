@@ -15,7 +15,7 @@ import com.synetec.datastructs.Position;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.graphics.AppContext;
+import app.core.AppContext;
 
 /**
  * Edit overlay for polygon missions. Each handle sits at the midpoint of an edge, not on a vertex,

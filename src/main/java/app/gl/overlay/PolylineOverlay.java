@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import util.context.AppContext;
+import app.core.AppContext;
 
 /**
  * Draws a thick, optionally dashed line as screen-space quads. Each vertex also carries its

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import core.render.AppContext;
+import app.core.AppContext;
 
 /**
  * Quad overlay anchored at a geographic position, drawn with a texture through a shared program;

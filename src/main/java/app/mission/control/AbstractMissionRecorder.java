@@ -1,8 +1,8 @@
 package app.mission.control;
 
-import a0.b.g0.a;
-import a0.b.k0.e.b.y_2;
-import a0.b.s;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
+import io.reactivex.Observable;
 
 import app.TextFileUtils;
 import app.capture.rx.DroneLocationSource;
@@ -57,7 +57,7 @@ import java.util.TimeZone;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import core.app.AppContext;
+import app.core.AppContext;
 
 public abstract class AbstractMissionRecorder {
 
@@ -95,7 +95,7 @@ public abstract class AbstractMissionRecorder {
     public CaptureTrigger mediaStore;
     public Drone drone;
 
-    public a subscriptions = new a();
+    public CompositeDisposable subscriptions = new CompositeDisposable();
 
     public AbstractMissionRecorder(
             MissionHost droneService, ProductExpertRegistry missionSession,
@@ -270,10 +270,10 @@ public abstract class AbstractMissionRecorder {
         MissionFilesAdapter missionDetails = filesManager.loadFromDir(missionDir);
 
         Actual actual = new Actual();
-        List<Photo> collect = s.s(descriptorList)
-                .A(this::toPhoto)
-                .Q()
-                .d();
+        List<Photo> collect = Observable.fromIterable(descriptorList)
+                .map(this::toPhoto)
+                .toList()
+                .blockingGet();
         actual.setPhotos(collect);
         // Milliseconds to seconds; for example, 90500 ms gives 90.5 s.
         float flightTime = (System.currentTimeMillis() - missionStartTime) * 0.001f;
@@ -344,10 +344,10 @@ public abstract class AbstractMissionRecorder {
         pipelineInstance.bufferedEvents.clear();
 
         pipelineInstance.subscription = pipelineInstance.eventSink
-                .C(pipelineInstance.scheduler)
-                .K(pipelineInstance.bufferedEvents::add,
+                .observeOn(pipelineInstance.scheduler)
+                .subscribe(pipelineInstance.bufferedEvents::add,
                         NoOpThrowableConsumer.INSTANCE,
-                        a0.b.k0.b.a.c, a0.b.k0.b.a.d
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()
                 );
         // Marks the recorder as buffering log events; startMission clears this flag again.
         ready = true;
@@ -446,25 +446,25 @@ public abstract class AbstractMissionRecorder {
 
         // Each stream logs its errors and is added to subscriptions, so stopGPSLogger can dispose
         // all four at once.
-        subscriptions.b(DroneLocationSource.create(droneService.getCommandBus())
-                .A(this::writeTrackPoint, e -> logger.error("Error in Rx sub", e), a0.b.k0.b.a.c, y_2.INSTANCE)
+        subscriptions.add(DroneLocationSource.create(droneService.getCommandBus())
+                .subscribe(this::writeTrackPoint, e -> logger.error("Error in Rx sub", e), io.reactivex.internal.functions.Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
         );
-        subscriptions.b(
+        subscriptions.add(
                 droneService
                 .observeMessages(VelocityMessage.class)
-                .t(VelocityMessage::getVelocity)
-                .A(this::updateVelocity, e -> logger.error("Error in Rx sub", e), a0.b.k0.b.a.c, y_2.INSTANCE)
+                .map(VelocityMessage::getVelocity)
+                .subscribe(this::updateVelocity, e -> logger.error("Error in Rx sub", e), io.reactivex.internal.functions.Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
         );
-        subscriptions.b(
+        subscriptions.add(
                 droneService
                 .observeMessages(CameraAttitudeMessage.class)
-                .t(CameraAttitudeMessage::getCameraAttitude)
-                .A(this::updateCameraAttitude, e -> logger.error("Error in Rx sub", e), a0.b.k0.b.a.c, y_2.INSTANCE)
+                .map(CameraAttitudeMessage::getCameraAttitude)
+                .subscribe(this::updateCameraAttitude, e -> logger.error("Error in Rx sub", e), io.reactivex.internal.functions.Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
         );
-        subscriptions.b(
+        subscriptions.add(
                 droneService
                 .observeImages()
-                .A(this::onPhotoTaken, e -> logger.error("Error in Rx sub", e), a0.b.k0.b.a.c, y_2.INSTANCE)
+                .subscribe(this::onPhotoTaken, e -> logger.error("Error in Rx sub", e), io.reactivex.internal.functions.Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
         );
     }
 
@@ -485,7 +485,7 @@ public abstract class AbstractMissionRecorder {
             // events still arriving.
             gpsTrackWriter = null;
 
-            subscriptions.d();
+            subscriptions.clear();
         }
     }
 
@@ -504,11 +504,11 @@ public abstract class AbstractMissionRecorder {
         pipeline.fileAppender.start();
 
         // replay the buffered events into the new log file
-        s.s(pipeline.bufferedEvents)
-                .M(pipeline.scheduler)
-                .K(loggingEvent -> pipeline.forwardEvent((ILoggingEvent) loggingEvent),
+        Observable.fromIterable(pipeline.bufferedEvents)
+                .subscribeOn(pipeline.scheduler)
+                .subscribe(loggingEvent -> pipeline.forwardEvent((ILoggingEvent) loggingEvent),
                         NoOpErrorConsumer.INSTANCE,
-                        pipeline.bufferedEvents::clear, a0.b.k0.b.a.d
+                        pipeline.bufferedEvents::clear, io.reactivex.internal.functions.Functions.emptyConsumer()
                 );
     }
 

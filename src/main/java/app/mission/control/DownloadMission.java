@@ -237,8 +237,8 @@ public class DownloadMission extends AbstractMissionRecorder {
     // Overwrites the pose built just above.
     photo.setPose(ExifLocationReader
         .readExifAndXmp(new File(telemetrySource.getDataDir(missionDir), imageName))
-        .m(ExifLocationReader::toPose)
-        .d());
+        .map(ExifLocationReader::toPose)
+        .blockingGet());
 
     // find best photo time, orientation and velocity
     List<Photo> photos = actual.getPhotos();

@@ -1,13 +1,13 @@
 package app.mission.control;
 
-import a0.b.j0.f;
+import io.reactivex.functions.Consumer;
 
 import com.synetec.pix4dmapper.common.data.drone.DroneLocation;
 
 /**
  * Keeps the presenter's latest drone location.
  */
-public final class DroneLocationConsumer implements f {
+public final class DroneLocationConsumer implements Consumer {
     public final MissionPresenter presenter;
 
     public DroneLocationConsumer(MissionPresenter presenter) {

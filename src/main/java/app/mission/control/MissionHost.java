@@ -1,6 +1,6 @@
 package app.mission.control;
 
-import a0.b.h;
+import io.reactivex.Flowable;
 
 import app.common.log.MissionEvent;
 import app.plugin.PluginClient;
@@ -43,22 +43,22 @@ public interface MissionHost {
   /**
    * Observe imageLocations that get created.
    */
-  h<ImageLocation> observeImages();
+  Flowable<ImageLocation> observeImages();
 
   /**
    * Observe missionState.
    */
-  h<MissionStateMachine.MissionState> observeMissionState();
+  Flowable<MissionStateMachine.MissionState> observeMissionState();
 
   /**
    * Observe droneLocation.
    */
-  h<DroneLocation> observeDroneLocation();
+  Flowable<DroneLocation> observeDroneLocation();
 
   /**
    * Observe cameraEvents.
    */
-  h<MissionEvent> observeCameraEvents();
+  Flowable<MissionEvent> observeCameraEvents();
 
   /**
    * Set the mission name.
@@ -138,7 +138,7 @@ public interface MissionHost {
   /**
    * Observe for messages of specific type.
    */
-  <T extends Message & Consumable> h<T> observeMessages(
+  <T extends Message & Consumable> Flowable<T> observeMessages(
       Class<T> control);
 
   /**

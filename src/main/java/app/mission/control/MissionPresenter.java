@@ -1,8 +1,8 @@
 package app.mission.control;
 
-import a0.b.g0.a;
-import a0.b.h;
-import a0.b.y_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
 
 import android.content.Context;
 import android.os.Handler;
@@ -27,7 +27,7 @@ import app.plugin.PluginClient;
 import app.mission.presenter.SessionManager;
 import app.privacy.settings.PrivacySettingsSource;
 
-import b.m.c.d;
+import com.jakewharton.rxrelay2.Relay;
 
 import com.google.gson.Gson;
 import com.synetec.datastructs.ConnectedDrone;
@@ -100,27 +100,27 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
 
     public DroneLocation droneLocation;
 
-    public h<DroneLocation> droneLocationStream;
+    public Flowable<DroneLocation> droneLocationStream;
 
-    public h<ImageLocation> imageLocationStream;
+    public Flowable<ImageLocation> imageLocationStream;
 
     /**
      * Every MissionEvent is relayed to subscribers of observeCameraEvents; STARTED is pushed from
      * onMissionReady.
      */
-    public final d<MissionEvent> missionEvents = new b.m.c.c<MissionEvent>().S();
+    public final Relay<MissionEvent> missionEvents = com.jakewharton.rxrelay2.PublishRelay.<MissionEvent>create().toSerialized();
 
     /**
      * Disposables tied to the presenter's lifetime; none of the subscriptions made in the
      * constructor is disposed here.
      */
-    public a subscriptions = new a();
+    public CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * Holds only the tracking-setting subscription; onDroneConnected clears it before subscribing
      * again, so a reconnect never leaves two live subscriptions.
      */
-    public a downloadSubscriptions = new a();
+    public CompositeDisposable downloadSubscriptions = new CompositeDisposable();
 
     public FlyingStateType flyingState = FlyingStateType.UNKNOWN;
 
@@ -144,9 +144,9 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
      */
     public ConnectionState.State connectionState = ConnectionState.State.DISCONNECTED;
 
-    public y_2 ioScheduler;
+    public Scheduler ioScheduler;
 
-    public y_2 mainScheduler;
+    public Scheduler mainScheduler;
 
     @Inject
     public MissionPresenter(Context context,
@@ -160,11 +160,11 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
                             ProjectManager missionFetcher,
                             MissionEventListener homePointHolder,
                             P4dReaderWriterFactory p4dReaderWriterFactory,
-                            @Named("IO") y_2 ioScheduler,
-                            @Named("AndroidMain") y_2 mainScheduler) {
+                            @Named("IO") Scheduler ioScheduler,
+                            @Named("AndroidMain") Scheduler mainScheduler) {
         // Passed as the on-subscribe action of every subscription below, so each one requests all
         // items at once.
-        a0.b.k0.e.b.y_2 requestAll = a0.b.k0.e.b.y_2.INSTANCE;
+        io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax requestAll = io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE;
         this.context = context;
         this.preferences = preferences;
         this.droneCapabilities = droneCapabilities;
@@ -183,62 +183,62 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
 
         // Each drone message handler below switches to the Android main thread before it runs, so
         // presenter fields are written from a single thread.
-        subscriptions.b(droneService.messagesOfType(ConnectedDroneMessage.class)
-                .t(ConnectedDroneMessage::getConnectedDrone)
-                .v(a0.b.f0.b.a.a())
-                .A(this::onDroneConnected, throwable -> LOG.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, requestAll));
+        subscriptions.add(droneService.messagesOfType(ConnectedDroneMessage.class)
+                .map(ConnectedDroneMessage::getConnectedDrone)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onDroneConnected, throwable -> LOG.error("Error in Rx sub", throwable),
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, requestAll));
 
-        subscriptions.b(droneService.messagesOfType(ConnectionStateMessage.class)
-                .t(ConnectionStateMessage::getConnectionState)
-                .v(a0.b.f0.b.a.a())
-                .A(this::onConnectionStateChanged, throwable -> LOG.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, requestAll));
+        subscriptions.add(droneService.messagesOfType(ConnectionStateMessage.class)
+                .map(ConnectionStateMessage::getConnectionState)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onConnectionStateChanged, throwable -> LOG.error("Error in Rx sub", throwable),
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, requestAll));
 
-        subscriptions.b(droneService.messagesOfType(HomePointMessage.class)
-                .t(HomePointMessage::getPosition)
-                .v(a0.b.f0.b.a.a())
-                .A(homePointHolder::onHomePointSet, throwable -> LOG.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, requestAll));
+        subscriptions.add(droneService.messagesOfType(HomePointMessage.class)
+                .map(HomePointMessage::getPosition)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(homePointHolder::onHomePointSet, throwable -> LOG.error("Error in Rx sub", throwable),
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, requestAll));
 
-        subscriptions.b(droneService.messagesOfType(FlyingStateMessage.class)
-                .t(FlyingStateMessage::getFlyingStateType)
-                .v(a0.b.f0.b.a.a())
-                .A(this::onFlyingStateChanged, throwable -> LOG.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, requestAll));
+        subscriptions.add(droneService.messagesOfType(FlyingStateMessage.class)
+                .map(FlyingStateMessage::getFlyingStateType)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onFlyingStateChanged, throwable -> LOG.error("Error in Rx sub", throwable),
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, requestAll));
 
-        subscriptions.b(droneService.messagesOfType(WaypointMissionStateMessage.class)
-                .t(WaypointMissionStateMessage::getWaypointMissionState)
-                .v(a0.b.f0.b.a.a())
-                .A(new WaypointMissionStateConsumer(this), throwable -> LOG.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, requestAll));
+        subscriptions.add(droneService.messagesOfType(WaypointMissionStateMessage.class)
+                .map(WaypointMissionStateMessage::getWaypointMissionState)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new WaypointMissionStateConsumer(this), throwable -> LOG.error("Error in Rx sub", throwable),
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, requestAll));
 
-        subscriptions.b(droneService.messagesOfType(MissionPicturesListMessage.class)
-                .v(a0.b.f0.b.a.a())
-                .A(this::onMissionPicturesList, throwable -> LOG.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, requestAll));
+        subscriptions.add(droneService.messagesOfType(MissionPicturesListMessage.class)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onMissionPicturesList, throwable -> LOG.error("Error in Rx sub", throwable),
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, requestAll));
 
         // No thread switch here, so droneLocation is written on whatever thread
         // DroneLocationSource emits on.
-        subscriptions.b(observeDroneLocation()
-                .A(new DroneLocationConsumer(this), throwable -> LOG.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, requestAll));
+        subscriptions.add(observeDroneLocation()
+                .subscribe(new DroneLocationConsumer(this), throwable -> LOG.error("Error in Rx sub", throwable),
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, requestAll));
 
         // Returning to state NONE ends the active mission through disconnect(); the buffered,
         // distinct stream skips repeated NONE values.
-        subscriptions.b(missionStateMachine.stateStream
-                .P(a0.b.a.BUFFER)
-                .h()
-                .A(this::onMissionStateChanged, throwable -> LOG.error("Error in rx sub", throwable),
-                        a0.b.k0.b.a.c, requestAll));
+        subscriptions.add(missionStateMachine.stateStream
+                .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .distinctUntilChanged()
+                .subscribe(this::onMissionStateChanged, throwable -> LOG.error("Error in rx sub", throwable),
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, requestAll));
 
         // Capture errors that arrive faster than toasts can be shown are dropped rather than
         // queued, and errors on this stream are passed to the default handler instead of being
         // logged.
-        subscriptions.b(captureErrorSource.mRxCaptureErrorBus
-                .P(a0.b.a.DROP)
-                .v(a0.b.f0.b.a.a())
-                .A(this::showCaptureError, a0.b.k0.b.a.e, a0.b.k0.b.a.c, requestAll));
+        subscriptions.add(captureErrorSource.mRxCaptureErrorBus
+                .toFlowable(io.reactivex.BackpressureStrategy.DROP)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showCaptureError, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, requestAll));
     }
 
     public void showCaptureError(Notice notice) {
@@ -333,11 +333,11 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
         DownloadMission.LOG.debug("downloadImages() for mission: " + mission.missionDir);
         // Subscribe to download progress before sending the fetch command, so the first updates
         // are not missed.
-        mission.subscriptions.b(new MissionPictureDownloader(mission.missionDir.getName(), mission.host.getPluginClient())
+        mission.subscriptions.add(new MissionPictureDownloader(mission.missionDir.getName(), mission.host.getPluginClient())
                 .observe()
-                .v(a0.b.f0.b.a.a())
-                .A(mission::onDownloadUpdate, DownloadMission::onDownloadError,
-                        a0.b.k0.b.a.c, a0.b.k0.e.b.y_2.INSTANCE));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mission::onDownloadUpdate, DownloadMission::onDownloadError,
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE));
         PluginClient client = mission.host.getPluginClient();
         client.sendCommand(new FetchMissionPicturesCommand(mission.missionDir));
     }
@@ -362,7 +362,7 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
             // Disabling the trigger and then disposing its subscriptions stops any further
             // capture; cancelMission restarts it through start().
             trigger.enabled = false;
-            trigger.disposables.d();
+            trigger.disposables.clear();
             mission.paused = true;
         }
     }
@@ -498,8 +498,8 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
     }
 
     @Override
-    public h<MissionEvent> observeCameraEvents() {
-        return missionEvents.P(a0.b.a.DROP);
+    public Flowable<MissionEvent> observeCameraEvents() {
+        return missionEvents.toFlowable(io.reactivex.BackpressureStrategy.DROP);
     }
 
     @Override
@@ -508,31 +508,31 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
     }
 
     @Override
-    public h<DroneLocation> observeDroneLocation() {
+    public Flowable<DroneLocation> observeDroneLocation() {
         // Built once and shared; later calls return the same stream, so every subscriber sees one
         // upstream connection.
         if (droneLocationStream == null) {
             droneLocationStream = DroneLocationSource
                     .create(droneService)
-                    .w()
-                    .H();
+                    .publish()
+                    .refCount();
         }
         return droneLocationStream;
     }
 
     @Override
-    public h<MissionStateMachine.MissionState> observeMissionState() {
-        return missionStateMachine.stateStream.P(a0.b.a.BUFFER).h();
+    public Flowable<MissionStateMachine.MissionState> observeMissionState() {
+        return missionStateMachine.stateStream.toFlowable(io.reactivex.BackpressureStrategy.BUFFER).distinctUntilChanged();
     }
 
     @Override
-    public h<ImageLocation> observeImages() {
+    public Flowable<ImageLocation> observeImages() {
         // Built once and shared, in the same way as the drone location stream.
         if (imageLocationStream == null) {
             imageLocationStream = ImageLocationFactory
                     .pictureTakenLocations(droneService)
-                    .w()
-                    .H();
+                    .publish()
+                    .refCount();
         }
         return imageLocationStream;
     }
@@ -595,7 +595,7 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
         // Only a recorder still marked preparing counts as cancelled; in every case the prepared
         // mission is dropped.
         if (preparingMission != null && preparingMission.preparing) {
-            u.v.r.h.b();
+            app.core.AppContext.logPipeline.disposeSubscription();
             AbstractMissionRecorder.LOG.debug("cancelPreparation(" + preparingMission.missionDirName() + ","
                     + preparingMission + ")");
             LOG.debug("Deleting mission which was cancelled during preparation.");
@@ -634,7 +634,7 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
     }
 
     @Override
-    public <T extends Message & Consumable> h<T> observeMessages(Class<T> messageClass) {
+    public <T extends Message & Consumable> Flowable<T> observeMessages(Class<T> messageClass) {
         return droneService.messagesOfType(messageClass);
     }
 
@@ -661,20 +661,20 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
     }
 
     public final void onDroneConnected(ConnectedDrone connectedDrone) {
-        downloadSubscriptions.d();
+        downloadSubscriptions.clear();
 
-        downloadSubscriptions.b(reachability.observeTrackingEnabled()
-                .D(ioScheduler)
-                .v(mainScheduler)
-                .h()
-                .A(enableVendorAppLogging -> {
+        downloadSubscriptions.add(reachability.observeTrackingEnabled()
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .distinctUntilChanged()
+                .subscribe(enableVendorAppLogging -> {
                     if (enableVendorAppLogging) {
                         droneService.enableVendorLogging(preferences.getEmail());
                     } else {
                         droneService.disableVendorLogging();
                     }
                 }, throwable -> LOG.error("Error in rx sub", throwable),
-                        a0.b.k0.b.a.c, a0.b.k0.e.b.y_2.INSTANCE));
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE));
 
         EnumSet<DroneProperties> droneProperties = connectedDrone.getDroneProperties();
         boolean isSimulation = droneProperties != null && droneProperties.contains(DroneProperties.IS_SIMULATOR);
@@ -705,7 +705,7 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
 
         LOG.debug("Drone reports capabilities {}", connectedDrone.getDroneProperties());
         droneCapabilities.getExpertForType(droneType)
-                .update(u.v.r.U0(connectedDrone.getDroneProperties()));
+                .update(kotlin.collections.CollectionsKt.toSet(connectedDrone.getDroneProperties()));
 
         // An unknown (null) or discontinued type leaves the stored drone type as it is.
         // Capabilities above are still updated for the resolved type.

@@ -1,6 +1,6 @@
 package app.mission.control;
 
-import a0.b.y_2;
+import io.reactivex.Scheduler;
 
 import android.content.Context;
 
@@ -18,13 +18,13 @@ import com.synetec.pix4dmapper.common.data.p4d.P4dReaderWriterFactory;
 
 import javax.inject.Provider;
 
-import z.a.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a MissionPresenter from providers, calling get() on each one every time get() itself is
  * called, so providers that are not singletons yield a new instance each time.
  */
-public final class MissionPresenterFactory implements b_2 {
+public final class MissionPresenterFactory implements Factory {
     public final Provider<Context> contextProvider;
     public final Provider<AppPreferences> preferencesProvider;
 
@@ -46,10 +46,10 @@ public final class MissionPresenterFactory implements b_2 {
 
     public final Provider<P4dReaderWriterFactory> p4dReaderWriterFactoryProvider;
 
-    public final Provider<y_2> ioSchedulerProvider;
-    public final Provider<y_2> mainSchedulerProvider;
+    public final Provider<Scheduler> ioSchedulerProvider;
+    public final Provider<Scheduler> mainSchedulerProvider;
 
-    public MissionPresenterFactory(Provider<Context> contextProvider, Provider<AppPreferences> preferencesProvider, Provider<ProductExpertRegistry> droneCapabilitiesProvider, Provider<PluginClient> droneServiceProvider, Provider<PrivacySettingsSource> reachabilityProvider, Provider<SessionManager> missionStorageProvider, Provider<DroneAlertListener> captureErrorSourceProvider, Provider<MissionFilesManager> missionFilesManagerProvider, Provider<ProjectManager> missionFetcherProvider, Provider<MissionEventListener> missionPresenterProvider, Provider<P4dReaderWriterFactory> p4dReaderWriterFactoryProvider, Provider<y_2> ioSchedulerProvider, Provider<y_2> mainSchedulerProvider) {
+    public MissionPresenterFactory(Provider<Context> contextProvider, Provider<AppPreferences> preferencesProvider, Provider<ProductExpertRegistry> droneCapabilitiesProvider, Provider<PluginClient> droneServiceProvider, Provider<PrivacySettingsSource> reachabilityProvider, Provider<SessionManager> missionStorageProvider, Provider<DroneAlertListener> captureErrorSourceProvider, Provider<MissionFilesManager> missionFilesManagerProvider, Provider<ProjectManager> missionFetcherProvider, Provider<MissionEventListener> missionPresenterProvider, Provider<P4dReaderWriterFactory> p4dReaderWriterFactoryProvider, Provider<Scheduler> ioSchedulerProvider, Provider<Scheduler> mainSchedulerProvider) {
         this.contextProvider = contextProvider;
         this.preferencesProvider = preferencesProvider;
         this.droneCapabilitiesProvider = droneCapabilitiesProvider;

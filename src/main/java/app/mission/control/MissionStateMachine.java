@@ -1,8 +1,8 @@
 package app.mission.control;
 
-import b.i.b.a.b_2;
-import b.i.b.a.c;
-import b.m.c.d;
+import com.github.oxo42.stateless4j.StateConfiguration;
+import com.github.oxo42.stateless4j.StateMachine;
+import com.jakewharton.rxrelay2.Relay;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -57,13 +57,13 @@ public class MissionStateMachine {
      * Built once at field init with the full transition table; dispatch relies on every event it
      * handles being registered for the current state.
      */
-    public final c<MissionState, MissionEvent> stateMachineCore = init();
+    public final StateMachine<MissionState, MissionEvent> stateMachineCore = init();
 
-    public final d<MissionState> stateSubject;
+    public final Relay<MissionState> stateSubject;
 
     public MissionStateMachine() {
-        this.stateSubject = new b.m.c.c<MissionState>()
-                .S();
+        this.stateSubject = com.jakewharton.rxrelay2.PublishRelay.<MissionState>create()
+                .toSerialized();
     }
 
     /**
@@ -102,64 +102,64 @@ public class MissionStateMachine {
      * FREEFLIGHT_MISSION_PAUSED   + USER_RESUME_MISSION    FREEFLIGHT_MISSION
      * FREEFLIGHT_MISSION_PAUSED   + USER_STOP_MISSION    NONE
      **/
-    private c<MissionState, MissionEvent> init() {
+    private StateMachine<MissionState, MissionEvent> init() {
 
         // Each state section below must list every event it accepts; unlisted pairs are rejected
         // when dispatched.
-        b.i.b.a.d<MissionState, MissionEvent> builder = new b.i.b.a.d<>();
+        com.github.oxo42.stateless4j.StateMachineConfig<MissionState, MissionEvent> builder = new com.github.oxo42.stateless4j.StateMachineConfig<>();
 
-        // events registered through b.d.a.a.a.L keep the current state
-        b_2<MissionState, MissionEvent> fromNone = builder.a(MissionState.NONE);
+        // events registered through StateConfiguration.ignore keep the current state
+        StateConfiguration<MissionState, MissionEvent> fromNone = builder.configure(MissionState.NONE);
         // In NONE, stop requests and landing, unknown, loitering and manual flight states are
         // accepted but leave the state unchanged.
-        b.d.a.a.a.L(MissionEvent.USER_STOP_MISSION, b_2.b, fromNone.a);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_GOING_TO_LAND, b_2.b, fromNone.a);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_LANDING, b_2.b, fromNone.a);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_LANDED, b_2.b, fromNone.a);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_UNKNOWN, b_2.b, fromNone.a);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_LOITERING, b_2.b, fromNone.a);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_IN_MANUAL_FLYING, b_2.b, fromNone.a);
-        fromNone.a(MissionEvent.USER_START_AUTO, MissionState.AUTO_MISSION);
-        fromNone.a(MissionEvent.USER_START_FREEFLIGHT, MissionState.FREEFLIGHT_MISSION);
+        fromNone.ignore(MissionEvent.USER_STOP_MISSION);
+        fromNone.ignore(MissionEvent.FLYING_STATE_GOING_TO_LAND);
+        fromNone.ignore(MissionEvent.FLYING_STATE_LANDING);
+        fromNone.ignore(MissionEvent.FLYING_STATE_LANDED);
+        fromNone.ignore(MissionEvent.FLYING_STATE_UNKNOWN);
+        fromNone.ignore(MissionEvent.FLYING_STATE_LOITERING);
+        fromNone.ignore(MissionEvent.FLYING_STATE_IN_MANUAL_FLYING);
+        fromNone.permit(MissionEvent.USER_START_AUTO, MissionState.AUTO_MISSION);
+        fromNone.permit(MissionEvent.USER_START_FREEFLIGHT, MissionState.FREEFLIGHT_MISSION);
 
         // An auto mission survives take-off, transit, waypoint flight and unknown readings. Any
         // loiter, landing or manual flight ends it.
-        b_2<MissionState, MissionEvent> fromAutoMission = builder.a(MissionState.AUTO_MISSION);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_TAKING_OFF, b_2.b, fromAutoMission.a);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_GOING_TO_MISSION, b_2.b, fromAutoMission.a);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_IN_WAYPOINT_MISSION, b_2.b, fromAutoMission.a);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_UNKNOWN, b_2.b, fromAutoMission.a);
+        StateConfiguration<MissionState, MissionEvent> fromAutoMission = builder.configure(MissionState.AUTO_MISSION);
+        fromAutoMission.ignore(MissionEvent.FLYING_STATE_TAKING_OFF);
+        fromAutoMission.ignore(MissionEvent.FLYING_STATE_GOING_TO_MISSION);
+        fromAutoMission.ignore(MissionEvent.FLYING_STATE_IN_WAYPOINT_MISSION);
+        fromAutoMission.ignore(MissionEvent.FLYING_STATE_UNKNOWN);
         // Loitering ends an auto mission here, while free flight treats loitering as a no-op.
-        fromAutoMission.a(MissionEvent.FLYING_STATE_LOITERING, MissionState.NONE);
-        fromAutoMission.a(MissionEvent.FLYING_STATE_GOING_TO_LAND, MissionState.NONE);
-        fromAutoMission.a(MissionEvent.FLYING_STATE_LANDING, MissionState.NONE);
-        fromAutoMission.a(MissionEvent.FLYING_STATE_LANDED, MissionState.NONE);
-        fromAutoMission.a(MissionEvent.FLYING_STATE_IN_MANUAL_FLYING, MissionState.NONE);
+        fromAutoMission.permit(MissionEvent.FLYING_STATE_LOITERING, MissionState.NONE);
+        fromAutoMission.permit(MissionEvent.FLYING_STATE_GOING_TO_LAND, MissionState.NONE);
+        fromAutoMission.permit(MissionEvent.FLYING_STATE_LANDING, MissionState.NONE);
+        fromAutoMission.permit(MissionEvent.FLYING_STATE_LANDED, MissionState.NONE);
+        fromAutoMission.permit(MissionEvent.FLYING_STATE_IN_MANUAL_FLYING, MissionState.NONE);
 
         // Free flight stays active through manual, loitering and unknown states; a repeated start
         // is a no-op. Only the user can stop or pause it.
-        b_2<MissionState, MissionEvent> fromFreeFlightMission =
-                builder.a(MissionState.FREEFLIGHT_MISSION);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_UNKNOWN, b_2.b, fromFreeFlightMission.a);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_LOITERING, b_2.b, fromFreeFlightMission.a);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_IN_MANUAL_FLYING, b_2.b, fromFreeFlightMission.a);
-        b.d.a.a.a.L(MissionEvent.USER_START_FREEFLIGHT, b_2.b, fromFreeFlightMission.a);
-        fromFreeFlightMission.a(MissionEvent.USER_STOP_MISSION, MissionState.NONE);
-        fromFreeFlightMission.a(MissionEvent.USER_PAUSE_MISSION, MissionState.FREEFLIGHT_MISSION_PAUSED);
+        StateConfiguration<MissionState, MissionEvent> fromFreeFlightMission =
+                builder.configure(MissionState.FREEFLIGHT_MISSION);
+        fromFreeFlightMission.ignore(MissionEvent.FLYING_STATE_UNKNOWN);
+        fromFreeFlightMission.ignore(MissionEvent.FLYING_STATE_LOITERING);
+        fromFreeFlightMission.ignore(MissionEvent.FLYING_STATE_IN_MANUAL_FLYING);
+        fromFreeFlightMission.ignore(MissionEvent.USER_START_FREEFLIGHT);
+        fromFreeFlightMission.permit(MissionEvent.USER_STOP_MISSION, MissionState.NONE);
+        fromFreeFlightMission.permit(MissionEvent.USER_PAUSE_MISSION, MissionState.FREEFLIGHT_MISSION_PAUSED);
 
         // While paused, landing and landed keep the pause, so the user must resume or stop
         // explicitly.
-        b_2<MissionState, MissionEvent> fromFreeFlightMissionPaused =
-                builder.a(MissionState.FREEFLIGHT_MISSION_PAUSED);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_IN_MANUAL_FLYING, b_2.b, fromFreeFlightMissionPaused.a);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_LANDING, b_2.b, fromFreeFlightMissionPaused.a);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_LANDED, b_2.b, fromFreeFlightMissionPaused.a);
-        b.d.a.a.a.L(MissionEvent.FLYING_STATE_LOITERING, b_2.b, fromFreeFlightMissionPaused.a);
-        b.d.a.a.a.L(MissionEvent.USER_PAUSE_MISSION, b_2.b, fromFreeFlightMissionPaused.a);
-        fromFreeFlightMissionPaused.a(MissionEvent.USER_RESUME_MISSION, MissionState.FREEFLIGHT_MISSION);
-        fromFreeFlightMissionPaused.a(MissionEvent.USER_STOP_MISSION, MissionState.NONE);
+        StateConfiguration<MissionState, MissionEvent> fromFreeFlightMissionPaused =
+                builder.configure(MissionState.FREEFLIGHT_MISSION_PAUSED);
+        fromFreeFlightMissionPaused.ignore(MissionEvent.FLYING_STATE_IN_MANUAL_FLYING);
+        fromFreeFlightMissionPaused.ignore(MissionEvent.FLYING_STATE_LANDING);
+        fromFreeFlightMissionPaused.ignore(MissionEvent.FLYING_STATE_LANDED);
+        fromFreeFlightMissionPaused.ignore(MissionEvent.FLYING_STATE_LOITERING);
+        fromFreeFlightMissionPaused.ignore(MissionEvent.USER_PAUSE_MISSION);
+        fromFreeFlightMissionPaused.permit(MissionEvent.USER_RESUME_MISSION, MissionState.FREEFLIGHT_MISSION);
+        fromFreeFlightMissionPaused.permit(MissionEvent.USER_STOP_MISSION, MissionState.NONE);
 
-        return new c<>(MissionState.NONE, builder);
+        return new StateMachine<>(MissionState.NONE, builder);
     }
 
     /**
@@ -168,10 +168,10 @@ public class MissionStateMachine {
      */
     public final void dispatch(MissionEvent event) {
         try {
-            stateMachineCore.a(event);
+            stateMachineCore.fire(event);
         } catch (IllegalStateException e) {
             logger.error("State error", e);
         }
-        stateSubject.accept(stateMachineCore.c());
+        stateSubject.accept(stateMachineCore.getState());
     }
 }

@@ -1,13 +1,13 @@
 package app.mission.control;
 
-import a0.b.j0.f;
+import io.reactivex.functions.Consumer;
 
 import com.synetec.datastructs.mission.WaypointMissionState;
 
 /**
  * Keeps the latest waypoint mission state on the presenter.
  */
-public final class WaypointMissionStateConsumer implements f {
+public final class WaypointMissionStateConsumer implements Consumer {
     public final MissionPresenter presenter;
 
     public WaypointMissionStateConsumer(MissionPresenter presenter) {

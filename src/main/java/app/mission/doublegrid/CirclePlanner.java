@@ -37,11 +37,11 @@ public class CirclePlanner extends RegionPlanner {
     public void subscribe() {
         super.subscribe();
 
-        subscription.b(preferenceStore.observe("overlap")
-                .t(Double::parseDouble)
-                .A(this::setOverlap,
+        subscription.add(preferenceStore.observe("overlap")
+                .map(Double::parseDouble)
+                .subscribe(this::setOverlap,
                         throwable -> log5.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, a0.b.k0.e.b.y_2.INSTANCE));
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE));
     }
 
     @Override

@@ -37,18 +37,18 @@ public class DoubleGridMissionPlanner extends RegionPlanner {
 
     @Override
     public void subscribe() {
-        final a0.b.k0.e.b.y_2 onSubscribe = a0.b.k0.e.b.y_2.INSTANCE;
+        final io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax onSubscribe = io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE;
 
         super.subscribe();
 
         // Each preference value is parsed as a double. A value that does not parse is sent to the
         // error handler, which only logs it.
         compositeDisposable.add(PreferenceStream.b("overlap")
-                .t(Double::parseDouble)
-                .A(this::setFrontOverlap, e -> LOG.error("Error in Rx sub", e), a0.b.k0.b.a.c, onSubscribe));
+                .map(Double::parseDouble)
+                .subscribe(this::setFrontOverlap, e -> LOG.error("Error in Rx sub", e), io.reactivex.internal.functions.Functions.EMPTY_ACTION, onSubscribe));
         compositeDisposable.add(PreferenceStream.b("angle")
-                .t(Double::parseDouble)
-                .A(this::setCameraPitch, e -> LOG.error("Error in Rx sub", e), a0.b.k0.b.a.c, onSubscribe));
+                .map(Double::parseDouble)
+                .subscribe(this::setCameraPitch, e -> LOG.error("Error in Rx sub", e), io.reactivex.internal.functions.Functions.EMPTY_ACTION, onSubscribe));
     }
 
     /**

@@ -33,28 +33,28 @@ public class GridPlanner extends RegionPlanner {
 
     @Override
     public void subscribe() {
-        final a0.b.k0.e.b.y_2 onSubscribe = a0.b.k0.e.b.y_2.INSTANCE;
+        final io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax onSubscribe = io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE;
 
         super.subscribe();
         // Each preference change is parsed and pushed through a setter that also notifies
         // listeners; a value that fails to parse is only logged.
-        subscription.b(preferenceStore.observe("overlap")
-                .t(Double::parseDouble)
-                .A(this::setOverlap,
+        subscription.add(preferenceStore.observe("overlap")
+                .map(Double::parseDouble)
+                .subscribe(this::setOverlap,
                         throwable -> log3.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, onSubscribe));
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, onSubscribe));
 
-        subscription.b(preferenceStore.observe("angle")
-                .t(Double::parseDouble)
-                .A(this::setAngle,
+        subscription.add(preferenceStore.observe("angle")
+                .map(Double::parseDouble)
+                .subscribe(this::setAngle,
                         throwable -> log3.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, onSubscribe));
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, onSubscribe));
 
-        subscription.b(preferenceStore.observe("make_center_poi")
-                .t(Boolean::parseBoolean)
-                .A(this::setMakeCenterPoi,
+        subscription.add(preferenceStore.observe("make_center_poi")
+                .map(Boolean::parseBoolean)
+                .subscribe(this::setMakeCenterPoi,
                         throwable -> log3.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, onSubscribe));
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, onSubscribe));
     }
 
     @Override

@@ -1,15 +1,15 @@
 package app.mission.doublegrid;
 
-import a0.b.g0.a;
-import a0.b.g0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.common.log.AppPreferences;
 import app.flight.expert.ProductExpert;
 import app.lansanix.PreferenceObserver;
 import app.shape.area.AreaShape;
 
-import b.m.c.c;
-import b.m.c.d;
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.jakewharton.rxrelay2.Relay;
 
 import com.synetec.datastructs.Attitude;
 import com.synetec.datastructs.Position;
@@ -34,12 +34,12 @@ import org.slf4j.LoggerFactory;
  * Base for all mission planners: holds the area shape and shared preferences, and turns a
  * LansaNix into display lists.
  */
-public abstract class MissionPlanner implements b_2 {
+public abstract class MissionPlanner implements Disposable {
 
     public static final Logger log = LoggerFactory.getLogger(MissionPlanner.class);
 
-    public final a disposables = new a();
-    public a subscription = new a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public CompositeDisposable subscription = new CompositeDisposable();
 
     public final PreferenceObserver preferenceStore;
     public final ProductExpert settings;
@@ -60,7 +60,7 @@ public abstract class MissionPlanner implements b_2 {
     /**
      * Every setter pushes this planner here so observers can regenerate the plan.
      */
-    public final d<MissionPlanner> changeNotifier = new c<MissionPlanner>().S();
+    public final Relay<MissionPlanner> changeNotifier = PublishRelay.<MissionPlanner>create().toSerialized();
     public boolean prepared = false;
 
     public MissionPlanner(CameraParamsDescriptor cameraParams, AreaShape areaGenerator, AppPreferences missionContext, ProductExpert settings) {
@@ -75,31 +75,31 @@ public abstract class MissionPlanner implements b_2 {
         loadDefaults();
 
         // Area changes are dropped under backpressure; each one only triggers a notification.
-        disposables.b(areaGenerator.changes
-                .P(a0.b.a.DROP)
-                .A(this::onDrop,
+        disposables.add(areaGenerator.changes
+                .toFlowable(io.reactivex.BackpressureStrategy.DROP)
+                .subscribe(this::onDrop,
                         throwable -> log.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, a0.b.k0.e.b.y_2.INSTANCE));
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE));
     }
 
     public void subscribe() {
-        final a0.b.k0.e.b.y_2 onSubscribe = a0.b.k0.e.b.y_2.INSTANCE;
+        final io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax onSubscribe = io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE;
 
         // Overall preferences
-        subscription.b(preferenceStore);
+        subscription.add(preferenceStore);
 
 
-        subscription.b(preferenceStore.observe("altitude")
-                .t(Double::parseDouble)
-                .A(this::setAltitude,
+        subscription.add(preferenceStore.observe("altitude")
+                .map(Double::parseDouble)
+                .subscribe(this::setAltitude,
                         throwable -> log.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, onSubscribe));
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, onSubscribe));
 
-        subscription.b(preferenceStore.observe("speed_level")
-                .t(Double::parseDouble)
-                .A(this::onSpeedLevel,
+        subscription.add(preferenceStore.observe("speed_level")
+                .map(Double::parseDouble)
+                .subscribe(this::onSpeedLevel,
                         throwable -> log.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, onSubscribe));
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, onSubscribe));
     }
 
     public void generateLansaNix() {
@@ -168,7 +168,7 @@ public abstract class MissionPlanner implements b_2 {
     public void dispose() {
         disposables.dispose();
         if (subscription != null) {
-            subscription.d();
+            subscription.clear();
         }
     }
 
@@ -182,8 +182,8 @@ public abstract class MissionPlanner implements b_2 {
     }
 
     @Override
-    public boolean g() {
-        return disposables.c;
+    public boolean isDisposed() {
+        return disposables.isDisposed();
     }
 
     public void onSpeedLevel(Double speed) {

@@ -1,7 +1,7 @@
 package app.mission.download;
 
-import a0.b.g0.a;
-import a0.b.k0.e.b.y_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -54,8 +54,8 @@ public class DownloadJob extends SyncJob {
      * thread; set false only once the drone reports connected.
      */
     public final MissionHost droneManager;
-    public a connectionDisposables = new a();
-    public a downloadDisposables = new a();
+    public CompositeDisposable connectionDisposables = new CompositeDisposable();
+    public CompositeDisposable downloadDisposables = new CompositeDisposable();
     public SessionManager dataStore2;
     /**
      * Single worker thread with an unbounded queue, so queued tasks run one at a time in
@@ -172,8 +172,8 @@ public class DownloadJob extends SyncJob {
 
         // Both subscriptions are disposed before moving on, so late connection or progress
         // messages cannot act on the next mission.
-        connectionDisposables.d();
-        downloadDisposables.d();
+        connectionDisposables.clear();
+        downloadDisposables.clear();
         super.runCurrentMissionFinished();
     }
 
@@ -203,11 +203,11 @@ public class DownloadJob extends SyncJob {
                 onFailed(new JobFailure(JobFailure.FailureKind.STANDARD, AppContext.context.getString(R.string.drone_retry_timeout)));
             }
         }, timeout);
-        connectionDisposables.b(droneManager.observeMessages(ConnectionStateMessage.class)
-                .v(a0.b.f0.b.a.a())
-                .A(this::downloadIfConnected,
+        connectionDisposables.add(droneManager.observeMessages(ConnectionStateMessage.class)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::downloadIfConnected,
                         throwable -> LOG.error("Error in Rx sub", throwable),
-                        a0.b.k0.b.a.c, y_2.INSTANCE));
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE));
 
         // Asked for only after subscribing, so the reply to this request is not missed.
         droneManager.getCommandBus().requestConnectionState();
@@ -246,11 +246,11 @@ public class DownloadJob extends SyncJob {
                 // Start the download on the drone before observing its progress
                 droneManager.startDownload(downloadParams);
 
-                downloadDisposables.b(new MissionPictureDownloader(missionDirName, droneManager.getCommandBus()).createDownloadObservable()
-                        .v(a0.b.f0.b.a.a())
-                        .A(this::onDownloadProgress,
+                downloadDisposables.add(new MissionPictureDownloader(missionDirName, droneManager.getCommandBus()).createDownloadObservable()
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::onDownloadProgress,
                                 throwable -> LOG.error("Error in Rx sub", throwable),
-                                a0.b.k0.b.a.c, y_2.INSTANCE));
+                                io.reactivex.internal.functions.Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE));
 
             } else {
                 runCurrentMissionFinished();

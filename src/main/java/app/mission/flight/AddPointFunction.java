@@ -1,11 +1,11 @@
 package app.mission.flight;
 
-import a0.b.j0.c;
+import io.reactivex.functions.BiFunction;
 
 import com.synetec.pix4dmapper.common.data.Location2D;
 
 /** Adds a location to a bounding box and returns the box. */
-public final class AddPointFunction implements c {
+public final class AddPointFunction implements BiFunction {
     public static final AddPointFunction INSTANCE = new AddPointFunction();
 
     private AddPointFunction() {}

@@ -1,11 +1,11 @@
 package app.mission.flight;
 
-import a0.b.j0.c;
+import io.reactivex.functions.BiFunction;
 
 import app.geo.math.MapPresenter;
 
 /** Passes an index with the map presenter to the waypoint fragment and returns the index. */
-public final class ApplyIntegerFunction implements c {
+public final class ApplyIntegerFunction implements BiFunction {
     public static final ApplyIntegerFunction INSTANCE = new ApplyIntegerFunction();
 
     private ApplyIntegerFunction() {}

@@ -1,11 +1,11 @@
 package app.mission.flight;
 
-import a0.b.j0.h;
+import io.reactivex.functions.Function;
 
 import app.mission.doublegrid.MissionPlanner;
 
 /** Maps a mission planner to its generator. */
-public final class ExtractGeneratorFunction implements h {
+public final class ExtractGeneratorFunction implements Function {
     public static final ExtractGeneratorFunction INSTANCE = new ExtractGeneratorFunction();
 
     private ExtractGeneratorFunction() {}

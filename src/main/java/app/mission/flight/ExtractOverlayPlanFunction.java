@@ -1,11 +1,11 @@
 package app.mission.flight;
 
-import a0.b.j0.h;
+import io.reactivex.functions.Function;
 
 import app.flightplan.overlay.PlanOverlay;
 
 /** Maps a plan overlay to its plan. */
-public final class ExtractOverlayPlanFunction implements h {
+public final class ExtractOverlayPlanFunction implements Function {
     public static final ExtractOverlayPlanFunction INSTANCE = new ExtractOverlayPlanFunction();
 
     private ExtractOverlayPlanFunction() {}

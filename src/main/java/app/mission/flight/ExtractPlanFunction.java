@@ -1,11 +1,11 @@
 package app.mission.flight;
 
-import a0.b.j0.h;
+import io.reactivex.functions.Function;
 
 import app.mission.presenter.PlanEvent;
 
 /** Maps a plan event to its plan. */
-public final class ExtractPlanFunction implements h {
+public final class ExtractPlanFunction implements Function {
     public static final ExtractPlanFunction INSTANCE = new ExtractPlanFunction();
 
     private ExtractPlanFunction() {}

@@ -1,11 +1,11 @@
 package app.mission.flight;
 
-import a0.b.j0.h;
+import io.reactivex.functions.Function;
 
 import app.mission.presenter.SessionChangedEvent;
 
 /** Maps a session change event to its session. */
-public final class ExtractSessionFunction implements h {
+public final class ExtractSessionFunction implements Function {
     public static final ExtractSessionFunction INSTANCE = new ExtractSessionFunction();
 
     private ExtractSessionFunction() {}

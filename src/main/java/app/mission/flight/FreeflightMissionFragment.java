@@ -1,8 +1,7 @@
 package app.mission.flight;
 
-import a0.b.h;
-import a0.b.k0.e.b.w0;
-import a0.b.z_2;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,8 +22,7 @@ import app.mission.presenter.MissionSession;
 import app.mapper.main.ui.start.MissionLauncher;
 import app.mapper.main.ui.start.MissionStateListener;
 
-import b.i.a.a.i;
-import b.i.a.a.o.b_2;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.synetec.datastructs.states.FlyingStateType;
 import com.synetec.pix4dmapper.R;
@@ -42,15 +40,15 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import widget.adapter.d;
-import widget.adapter.f;
+import antistatic.spinnerwheel.AbstractWheelView;
+import antistatic.spinnerwheel.OnWheelChangedListener;
 
 /** Mission map fragment for the free flight mode. */
 public class FreeflightMissionFragment extends MissionMapFragment2 {
     public static final Logger LOG3 = LoggerFactory.getLogger(FreeflightMissionFragment.class);
     public View hiddenPanel;
-    public d frontSlider;
-    public d backSlider;
+    public AbstractWheelView frontSlider;
+    public AbstractWheelView backSlider;
     public double[] primaryValues;
     public double[] secondaryValues;
     public Button startButton;
@@ -72,10 +70,10 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
     @Override
     public void onShowcaseShown() {
         showcaseView.setStyle(R.style.ShowcaseThemeFreeflight);
-        showcaseView.f();
-        b_2 target = new b_2(frontSlider);
+        showcaseView.showButton();
+        ViewTarget target = new ViewTarget(frontSlider);
         // The showcase is moved onto the front slider after a 100 ms delay.
-        showcaseView.postDelayed(new i(showcaseView, target, true), 100);
+        showcaseView.setShowcase(target, true);
         showcaseView.setContentTitle(missionDetailsActivity
                 .getString(R.string.freeflight_showcase1_title));
     }
@@ -265,17 +263,17 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
     }
 
     @Override
-    public z_2<List<Location2D>> getLocations() {
+    public Single<List<Location2D>> getLocations() {
         // Emits a Location2D for each planner position, rebuilt from latitude and longitude.
-        h<Location2D> update = FlyingStateController.plannerUpdates
+        Flowable<Location2D> update = FlyingStateController.plannerUpdates
                 .h()
-                .m(MissionPlanner::getPositions)
-                .t()
-                .f(h::r)
-                .t(location -> new Location2D(location.getLatitude(), location.getLongitude()));
+                .map(MissionPlanner::getPositions)
+                .toFlowable()
+                .concatMap(Flowable::fromIterable)
+                .map(location -> new Location2D(location.getLatitude(), location.getLongitude()));
 
-        return new w0<>(
-                update);
+        return update
+                .toList();
     }
 
     @Override
@@ -308,17 +306,17 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
 
         // Each slider is raised, then gets a change listener that saves its step in meters.
         frontSlider.bringToFront();
-        f frontListener = (wheel, oldValue, newValue) ->
+        OnWheelChangedListener frontListener = (wheel, oldValue, newValue) ->
                 appPreferences.setFreeflightVerticalStep(convertValue(newValue, false));
-        frontSlider.o.add(frontListener);
+        frontSlider.addChangingListener(frontListener);
         backSlider.bringToFront();
-        f backListener = (wheel, oldValue, newValue) ->
+        OnWheelChangedListener backListener = (wheel, oldValue, newValue) ->
                 appPreferences.setFreeflightHorizontalStep(convertValue(newValue, true));
-        backSlider.o.add(backListener);
+        backSlider.addChangingListener(backListener);
 
         // Both sliders share one scroll handler.
-        frontSlider.q.add(scrollHandler);
-        backSlider.q.add(scrollHandler);
+        frontSlider.addClickingListener(scrollHandler);
+        backSlider.addClickingListener(scrollHandler);
 
         return ret;
     }
@@ -336,9 +334,9 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
             // The first click moves the showcase to the back slider, the second dismisses it;
             // later clicks only increase the index.
             if (buttonIndex == 0) {
-                showcaseView.f();
-                b_2 target2 = new b_2(backSlider);
-                showcaseView.postDelayed(new i(showcaseView, target2, true), 100);
+                showcaseView.showButton();
+                ViewTarget target2 = new ViewTarget(backSlider);
+                showcaseView.setShowcase(target2, true);
                 showcaseView.setContentTitle(
                         missionDetailsActivity.getString(R.string.freeflight_showcase2_title));
             } else if (buttonIndex == 1) {

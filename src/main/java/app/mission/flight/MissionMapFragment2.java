@@ -1,11 +1,10 @@
 package app.mission.flight;
 
-import a0.b.h;
-import a0.b.k0.e.b.p;
-import a0.b.k0.e.b.y_2;
-import a0.b.m;
-import a0.b.q;
-import a0.b.z_2;
+import io.reactivex.Flowable;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.Single;
 
 import android.app.Activity;
 import android.content.Context;
@@ -48,7 +47,7 @@ import app.sync.SyncServiceInfoMapper;
 import app.plugin.PluginClient;
 import app.snackbar.SimpleSnackbar;
 
-import b.i.a.a.l;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.synetec.datastructs.ConnectionState;
@@ -114,9 +113,9 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
 
     public boolean metricUnits;
 
-    public a0.b.g0.a disposables = new a0.b.g0.a();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
-    public l showcaseView;
+    public ShowcaseView showcaseView;
 
     public ActionClickListener actionListener;
 
@@ -140,7 +139,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
 
     public MediaListsForwarder missionPrep;
 
-    public v.a.g scrollHandler = (widget, itemIndex) -> widget.k(itemIndex, true);
+    public antistatic.spinnerwheel.OnWheelClickedListener scrollHandler = (widget, itemIndex) -> widget.setCurrentItem(itemIndex, true);
 
     public abstract MissionFilesManager.MissionDetailModifier
             createMissionDetailModifier();
@@ -230,8 +229,8 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
                         "speed_level", localSpeed).apply();
                 // Selection waits until a presenter is available and is tied to the fragment's
                 // lifecycle; a failure is only logged.
-                observePresenter().e(f())
-                        .p(presenter -> selectMission(mfa, presenter),
+                observePresenter().compose(bindToLifecycle())
+                        .subscribe(presenter -> selectMission(mfa, presenter),
                                 MissionMapFragment::logSelectedMissionError);
             } else {
                 LOG2.debug("addMissionFilesAdapter: " + mfa.getMissionName());
@@ -347,8 +346,8 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
 
     @Override
     public void onAttach(Context context) {
-        b.w.a.f.b_2 stopEvent = b.w.a.f.b_2.DETACH;
-        y_2 requestMax = y_2.INSTANCE;
+        com.trello.rxlifecycle2.android.FragmentEvent stopEvent = com.trello.rxlifecycle2.android.FragmentEvent.DETACH;
+        FlowableInternalHelper.RequestMax requestMax = FlowableInternalHelper.RequestMax.INSTANCE;
 
         LOG2.trace("onAttach");
         super.onAttach(context);
@@ -379,42 +378,42 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
         // new flight path layer when the connection state changes
         droneStore
                 .observeDroneLocation()
-                .d(g(stopEvent))
-                .v(a0.b.f0.b.a.a())
-                .A(this::updateMapLayer, error -> LOG2.error("Error in Rx sub", error),
-                        a0.b.k0.b.a.c,
+                .compose(bindUntilEvent(stopEvent))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::updateMapLayer, error -> LOG2.error("Error in Rx sub", error),
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION,
                         requestMax);
 
         // Keep track of the last waypoint index of the mission
         rxPluginsClient.messagesOfType(WaypointMissionStateMessage.class)
-                .d(g(stopEvent))
-                .t(WaypointMissionStateMessage::getWaypointMissionState)
-                .v(a0.b.f0.b.a.a())
-                .A(this::updateWaypointIndex, error -> LOG2.error("Error in Rx sub", error),
-                        a0.b.k0.b.a.c,
+                .compose(bindUntilEvent(stopEvent))
+                .map(WaypointMissionStateMessage::getWaypointMissionState)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::updateWaypointIndex, error -> LOG2.error("Error in Rx sub", error),
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION,
                         requestMax);
 
         // start and finish of mission events
         droneStore
                 .observeCameraEvents()
-                .d(g(stopEvent))
-                .v(a0.b.f0.b.a.a())
-                .A(this::onMissionStateChanged, error -> LOG2.error("Error in Rx sub", error),
-                        a0.b.k0.b.a.c,
+                .compose(bindUntilEvent(stopEvent))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onMissionStateChanged, error -> LOG2.error("Error in Rx sub", error),
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION,
                         requestMax);
 
         // Updating flying status
-        h.c(droneStore.observeMessages(FlyingStateMessage.class)
-                        .t(FlyingStateMessage::getFlyingStateType),
+        Flowable.combineLatest(droneStore.observeMessages(FlyingStateMessage.class)
+                        .map(FlyingStateMessage::getFlyingStateType),
                 droneStore.observeMissionState(),
-                f0.a.a.c.d.a::new)
-                .d(g(stopEvent))
-                .v(a0.b.f0.b.a.a())
-                .A(pair -> {
-                    updateFlyingStateText((FlyingStateType) pair.b,
-                            (MissionStateMachine.MissionState) pair.c);
-                    onFlyingStateChanged((FlyingStateType) pair.b);
-                }, this::onFlyingStateError, a0.b.k0.b.a.c, requestMax);
+                org.apache.commons.lang3.tuple.ImmutablePair::new)
+                .compose(bindUntilEvent(stopEvent))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
+                    updateFlyingStateText((FlyingStateType) pair.left,
+                            (MissionStateMachine.MissionState) pair.right);
+                    onFlyingStateChanged((FlyingStateType) pair.left);
+                }, this::onFlyingStateError, io.reactivex.internal.functions.Functions.EMPTY_ACTION, requestMax);
     }
 
     public void onFlyingStateError(Throwable throwable) {
@@ -525,7 +524,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
             missionPrepDialog.hide();
         }
         // Disposing here stops any pending download-images flow.
-        disposables.d();
+        disposables.clear();
     }
 
     public void onMissionStarted(MissionFilesAdapter missionFilesAdapter) {
@@ -560,23 +559,23 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
         startDownloadImagesFlow();
     }
 
-    public void setupWheel(v.a.c wheel, double[] values, double initialValue) {
+    public void setupWheel(antistatic.spinnerwheel.AbstractWheel wheel, double[] values, double initialValue) {
         String[] displayValues = new String[values.length];
         for (int i = 0; i < values.length; i++) {
             // Values are truncated toward zero for display; for example, 12.9 shows as "12".
             int value = (int) values[i];
             displayValues[i] = String.valueOf(value);
         }
-        ScaledTextAdapter adapter = new ScaledTextAdapter(u.v.r.d, displayValues);
-        adapter.f = R.layout.wheel_item;
-        adapter.g = R.id.label;
+        ScaledTextAdapter adapter = new ScaledTextAdapter(app.core.AppContext.context, displayValues);
+        adapter.setItemResource(R.layout.wheel_item);
+        adapter.setItemTextResource(R.id.label);
         wheel.setViewAdapter(adapter);
         // The initial value goes through findClosestIndex, so it is converted to feet when
         // imperial units are set.
         wheel.setCurrentItem(findClosestIndex(initialValue, values));
     }
 
-    public void setWheelToValue(v.a.d wheel, double value, double[] values) {
+    public void setWheelToValue(antistatic.spinnerwheel.AbstractWheelView wheel, double value, double[] values) {
         int index = findClosestIndex(value, values);
         wheel.setCurrentItem(index);
     }
@@ -653,7 +652,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
                     (droneLocation.getConnectionState()
                             .getState() == ConnectionState.State.CONNECTED);
             int colorResource = connected ? R.color.flight_path : R.color.flight_path_white;
-            Context context = u.v.r.d.getApplicationContext();
+            Context context = app.core.AppContext.context.getApplicationContext();
             ZoomScaledPathOverlay currentMapLayer = new ZoomScaledPathOverlay(context.getResources()
                     .getColor(colorResource), 0f);
 
@@ -712,7 +711,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
     public boolean shouldShowShowcase(long showcaseId) {
         // A showcase is shown while its "hasShot" flag for that id is unset in the
         // "showcase_internal" preferences.
-        return !u.v.r.d
+        return !app.core.AppContext.context
                 .getSharedPreferences("showcase_internal", Context.MODE_PRIVATE)
                 .getBoolean("hasShot" + showcaseId, false);
     }
@@ -720,16 +719,16 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
     public void showShowcase(long showcaseId) {
         if (shouldShowShowcase(showcaseId)) {
             Activity activity = getActivity();
-            l newShowcaseView = new l(activity.getApplicationContext(), true);
-            newShowcaseView.setTarget(b.i.a.a.o.a.a);
-            l.a(newShowcaseView, showcaseId);
-            l.c(newShowcaseView, activity);
+            ShowcaseView newShowcaseView = new ShowcaseView.Builder(activity, true)
+                    .setTarget(com.github.amlcurran.showcaseview.targets.Target.NONE)
+                    .singleShot(showcaseId)
+                    .build();
             showcaseView = newShowcaseView;
 
             newShowcaseView.setOnShowcaseEventListener(
-                    new b.i.a.a.e() {
+                    new com.github.amlcurran.showcaseview.SimpleShowcaseEventListener() {
                         @Override
-                        public void a(l showcaseView) {
+                        public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                             // After the showcase finishes, the polygon tutorial follows if it is
                             // still pending.
                             MissionMapFragment2.this.showcaseView = null;
@@ -741,12 +740,12 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
                         }
 
                         @Override
-                        public void b(l view) {
+                        public void onShowcaseViewHide(ShowcaseView view) {
 
                         }
 
                         @Override
-                        public void c(l view) {
+                        public void onShowcaseViewShow(ShowcaseView view) {
 
                         }
                     });
@@ -776,20 +775,10 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
             actionListener = listener;
 
             // route the showcase button to the action listener
-            l shownView = showcaseView;
-            // The button listener is routed only when the showcase's h.b() is false. Without a
-            // listener from createActionListener, the showcase's own w listener is used.
-            if (!shownView.h.b()) {
-                Button button = shownView.b_4;
-                if (button != null) {
-                    if (listener != null) {
-                        button.setOnClickListener(listener);
-                    } else {
-                        button.setOnClickListener(shownView.w);
-                    }
-                }
-                shownView.l_2 = true;
-            }
+            ShowcaseView shownView = showcaseView;
+            // The button listener is routed only when the showcase has not been shot yet. Without a
+            // listener from createActionListener, the showcase's own hide listener is used.
+            shownView.overrideButtonClick(listener);
             onShowcaseShown();
         } else {
             // Even when no showcase is shown, dismissing it still offers the pending polygon
@@ -800,7 +789,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
 
     public void dismissShowcase() {
         if (showcaseView != null) {
-            showcaseView.d();
+            showcaseView.hide();
         }
 
         if (isPolygonTutorialPending()) {
@@ -836,7 +825,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
         // The command bus is given null, and the disposables are cleared so no storage or picture
         // subscription outlives the pause.
         droneStore.getCommandBus().o(null);
-        disposables.d();
+        disposables.clear();
 
         if (missionPrep != null) {
             // The popup is faded out and dropped on pause; onResume rebuilds it from popupState.
@@ -894,48 +883,39 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
                 expert2.supports(ProductExpert.Capability.DOWNLOAD_IMAGES_FROM_DRONE);
         if (downloadImagesFromDroneEnabled) {
             // every 6 pictures taken count as new images
-            h pictureTaken = pluginClient.rxPluginClient.messagesOfType(PictureTakenMessage.class);
-            a0.b.k0.j.b_2 bufferSupplier = a0.b.k0.j.b_2.INSTANCE;
-            a0.b.k0.b.b_2.b(6, "count");
-            a0.b.k0.b.b_2.b(6, "skip");
-            a0.b.k0.b.b_2.a(bufferSupplier, "bufferSupplier is null");
+            Flowable pictureTaken = pluginClient.rxPluginClient.messagesOfType(PictureTakenMessage.class);
             // Each buffer of 6 PictureTakenMessage items maps to one true value, so the flow emits
             // once per 6 pictures taken and never for a partial group: 5 pictures emit nothing, 12
             // emit twice.
-            h picturesTakenFlowable = new a0.b.k0.e.b.c<>(pictureTaken, 6, 6, bufferSupplier)
-                    .t(ListAlwaysTrueMapper.INSTANCE);
+            Flowable picturesTakenFlowable = pictureTaken.buffer(6, 6)
+                    .map(ListAlwaysTrueMapper.INSTANCE);
 
             // a change of the drone storage also counts as new images
-            h storageStates = pluginClient.rxPluginClient.messagesOfType(DroneStorageMessage.class)
-                    .t(StorageMessageToState.INSTANCE)
-                    .x(StorageConsumedCheck.INSTANCE)
-                    .t(StorageSpaceMapper.INSTANCE);
+            Flowable storageStates = pluginClient.rxPluginClient.messagesOfType(DroneStorageMessage.class)
+                    .map(StorageMessageToState.INSTANCE)
+                    .scan(StorageConsumedCheck.INSTANCE)
+                    .map(StorageSpaceMapper.INSTANCE);
             Boolean initialValue = Boolean.FALSE;
             StorageDiffReducer accumulator = StorageDiffReducer.INSTANCE;
-            a0.b.k0.b.b_2.a(initialValue, "initialValue is null");
-            a0.b.k0.b.a.l seedSupplier = new a0.b.k0.b.a.l<>(initialValue);
-            a0.b.k0.b.b_2.a(seedSupplier, "seedSupplier is null");
-            a0.b.k0.b.b_2.a(accumulator, "accumulator is null");
             // The storage flow is scanned from a false seed, with StorageDiffReducer folding each
             // storage space into the running flag; a seed supplier is passed rather than the value
             // itself, so each subscription starts again from false.
-            h storageHasChangedFlowable =
-                    new a0.b.k0.e.b.n0<>(storageStates, seedSupplier, accumulator).h();
-            a0.b.o0.a flowables = a0.b.o0.a.a;
+            Flowable storageHasChangedFlowable =
+                    storageStates.scan(initialValue, accumulator).distinctUntilChanged();
+            io.reactivex.rxkotlin.Flowables flowables = io.reactivex.rxkotlin.Flowables.INSTANCE;
 
-            h combined = h.c(picturesTakenFlowable, storageHasChangedFlowable,
+            Flowable<Boolean> combined = Flowable.combineLatest(picturesTakenFlowable, storageHasChangedFlowable,
                     new BooleanOrCombiner<>());
             Boolean defaultItem = Boolean.TRUE;
-            a0.b.k0.b.b_2.a(defaultItem, "defaultItem is null");
             // Only the first combined item (index 0) is taken; if the combined flow completes
             // without emitting, true is used, so the dialog may also show without any picture or
             // storage change.
-            z_2 newImagesAvailable = new p<>(combined, 0L, defaultItem);
+            Single<Boolean> newImagesAvailable = combined.first(defaultItem);
 
-            disposables.b(
+            disposables.add(
                     newImagesAvailable
-                            .n(a0.b.f0.b.a.a())
-                            .p(this::showMissionPrepDialog, a0.b.k0.b.a.e));
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(this::showMissionPrepDialog, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING));
         }
     }
 
@@ -985,29 +965,28 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
 
     public void bindToSyncService(Runnable runnable) {
         MissionDetailsActivity activity = missionDetailsActivity;
-        z_2 serviceInfoSingle =
-                z_2.f(
+        Single<SyncServiceHelper.SyncServiceInfo> serviceInfoSingle =
+                Single.create(
                         new ServiceConnector(activity, SyncService.class, 1))
-                        .m(new SyncServiceInfoMapper<>(activity));
+                        .map(new SyncServiceInfoMapper<>(activity));
 
-        a0.b.j0.h mapper = (a0.b.j0.h<SyncServiceHelper.SyncServiceInfo, q>) this::prepareMission;
+        io.reactivex.functions.Function<SyncServiceHelper.SyncServiceInfo, MaybeSource<SyncServiceHelper.SyncServiceInfo>> mapper = this::prepareMission;
 
-        a0.b.k0.b.b_2.a(mapper, "mapper is null");
         // The sync service is always unbound after its syncing status is read. The runnable runs
         // only when it is not syncing.
-        new a0.b.k0.e.f.h<>(serviceInfoSingle, mapper).k(MissionMapFragment2::unbindSyncService)
-                .j(isIdle -> isIdle)
-                .n(isIdle -> runnable.run(),
+        serviceInfoSingle.flatMapMaybe(mapper).flatMap(MissionMapFragment2::unbindSyncService)
+                .filter(isIdle -> isIdle)
+                .subscribe(isIdle -> runnable.run(),
                         (error) -> LOG2.error("Error in rx sub", error),
-                        a0.b.k0.b.a.c);
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION);
 
     }
 
-    public static q unbindSyncService(
+    public static MaybeSource<Boolean> unbindSyncService(
             SyncServiceHelper.SyncServiceInfo syncServiceInfo) {
         // The result is true when the service is idle.
-        m m1 =
-                m.l(
+        Maybe<Boolean> m1 =
+                Maybe.just(
                         !SyncServiceHelper.getSyncService(syncServiceInfo)
                                 .isSyncing());
         syncServiceInfo.context.unbindService(syncServiceInfo.connection.serviceConnection);
@@ -1015,30 +994,29 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
     }
 
 
-    public q prepareMission(SyncServiceHelper.SyncServiceInfo syncServiceInfo) {
+    public MaybeSource<SyncServiceHelper.SyncServiceInfo> prepareMission(SyncServiceHelper.SyncServiceInfo syncServiceInfo) {
         if (SyncServiceHelper.getSyncService(
                 syncServiceInfo)
                 .isSyncing()) {
             // While syncing, a dialog asks whether to resume. Resume emits the service info, which
             // then watches the sync service; cancel or dismiss emits nothing.
-            m dialogMaybe = m.f(emitter -> {
-                new u.b.a.g.a(missionDetailsActivity, R.style.AppDialogTheme)
+            Maybe<SyncServiceHelper.SyncServiceInfo> dialogMaybe = Maybe.<SyncServiceHelper.SyncServiceInfo>create(emitter -> {
+                new androidx.appcompat.app.AlertDialog.Builder(missionDetailsActivity, R.style.AppDialogTheme)
                         .setTitle(getString(R.string.title_important))
                         .setMessage(getString(R.string.msg_sync_service_lost_connection))
                         .setPositiveButton(getString(R.string.button_resume),
-                                (dialog, which) -> ((a0.b.k0.e.c.d.a) emitter).b(syncServiceInfo))
+                                (dialog, which) -> emitter.onSuccess(syncServiceInfo))
                         .setNegativeButton(getString(R.string.button_cancel), null)
                         .setOnDismissListener(null)
                         .create()
                         .show();
-            }).k(SyncServiceHelper::observeSyncService);
+            }).flatMap(SyncServiceHelper::observeSyncService);
 
-            m singleJust = m.l(syncServiceInfo);
-            a0.b.k0.b.b_2.a(singleJust, "other is null");
+            Maybe<SyncServiceHelper.SyncServiceInfo> singleJust = Maybe.just(syncServiceInfo);
             // If the dialog maybe finishes empty, this falls back to the service info as it is.
-            return new a0.b.k0.e.c.o<>(dialogMaybe, singleJust);
+            return dialogMaybe.switchIfEmpty(singleJust);
         } else {
-            return m.l(syncServiceInfo);
+            return Maybe.just(syncServiceInfo);
         }
     }
 

@@ -1,10 +1,9 @@
 package app.mission.flight;
 
-import a0.b.a0_2;
-import a0.b.d0_2;
-import a0.b.h;
-import a0.b.k0.e.b.k0;
-import a0.b.z_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
@@ -46,8 +45,7 @@ import app.lansanix.ProjectRoiLoader;
 import app.lansanix.ServiceBinding;
 import app.lansanix.ServiceConnector;
 
-import b.i.a.a.i;
-import b.i.a.a.l;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.google.gson.GsonBuilder;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -98,7 +96,7 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import u.v.r;
+import app.core.AppContext;
 
 public class WaypointMissionFragment extends MissionMapFragment2{
 
@@ -117,10 +115,10 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     public TextView unitLabel;
     public GsdView gsdView;
     public View crosshairView;
-    public v.a.d altitudeSeekBar;
+    public antistatic.spinnerwheel.AbstractWheelView altitudeSeekBar;
 
-    public a0.b.g0.a subscriptions = new a0.b.g0.a();
-    public a0.b.g0.a planSubscriptions = new a0.b.g0.a();
+    public io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
+    public io.reactivex.disposables.CompositeDisposable planSubscriptions = new io.reactivex.disposables.CompositeDisposable();
 
 
     @Override
@@ -169,7 +167,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
 
             if (showcaseView != null) {
                 startButton.setEnabled(false);
-                showcaseView.postDelayed(new i(showcaseView, new b.i.a.a.o.b_2(recenterButton2),true), 100);
+                showcaseView.setShowcase(new com.github.amlcurran.showcaseview.targets.ViewTarget(recenterButton2),true);
                 showcaseView.setContentTitle(nextStepCounter() + ". " + missionDetailsActivity.getString(R.string.showcase_center_mission_2));
             } else {
                 if (droneLocation != null) {
@@ -183,7 +181,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
                     logger.debug("distance moved: " + distanceMoved + " map width in meters: " + widthMeters);
 
                     if (distanceMoved > widthMeters / 2 && !droneStore.isMissionRunning()) {
-                        new u.b.a.g.a(getActivity(), R.style.DialogTheme)
+                        new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.DialogTheme)
                                 .setTitle(getString(R.string.dlg_title_drone_out_of_map))
                                 .setMessage(getString(R.string.dlg_msg_ask_to_follow))
                                 .setPositiveButton(getString(R.string.dlg_btn_yes), (dialogInterface, which) -> {
@@ -244,8 +242,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
      */
     public void recenterMap(final Position location) {
         mapPresenter.renderer.selectedOverlay()
-                .m(RecenterTargetFunction.INSTANCE)
-                .p(target -> target.recenter(new Position(location.getLatitude(), location.getLongitude())),
+                .map(RecenterTargetFunction.INSTANCE)
+                .subscribe(target -> target.recenter(new Position(location.getLatitude(), location.getLongitude())),
                         e -> logger.error("Error in Rx sub  (recenter)", e));
     }
 
@@ -261,8 +259,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         LatLng latLng = new LatLng(mapCenter.getLatitude(), mapCenter.getLongitude());
         mapView.getController().setZoomAnimated(19.0F, latLng, true, false, null);
         if (showcaseView != null) {
-            showcaseView.f();
-            showcaseView.postDelayed(new i(showcaseView, new b.i.a.a.o.b_2(crosshairView), true), 100L);
+            showcaseView.showButton();
+            showcaseView.setShowcase(new com.github.amlcurran.showcaseview.targets.ViewTarget(crosshairView), true);
             showcaseView.setContentTitle(nextStepCounter() + ". " + missionDetailsActivity.getString(2131820984));
         }
         missionDetailsActivity.flightPlanView.setFlightPlanViewData(null, missionDetailsActivity.missionType);
@@ -270,8 +268,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         LatLng regionCenter = mapView.getCenter();
         Location2D regionLocation = new Location2D(regionCenter.getLatitude(), regionCenter.getLongitude());
         mapPresenter.renderer.planner()
-                .m(SurveyRegionFunction.INSTANCE)
-                .p(target -> target.setSurveyCenter(new Position(regionLocation.getLatitude(), regionLocation.getLongitude())),
+                .map(SurveyRegionFunction.INSTANCE)
+                .subscribe(target -> target.setSurveyCenter(new Position(regionLocation.getLatitude(), regionLocation.getLongitude())),
                         e -> logger.error("Error in Rx sub (survey region)", e));
     }
 
@@ -368,9 +366,9 @@ public class WaypointMissionFragment extends MissionMapFragment2{
             try {
                 if (getMissionFile() != null) {
                     File[] missionDirs = missionDirectories.listMissions(getMissionFile());
-                    f0.a.a.b.d.e(missionDirs[missionDirs.length - 1]);
+                    org.apache.commons.io.FileUtils.deleteDirectory(missionDirs[missionDirs.length - 1]);
                     if (!((MissionDetailsActivity) getActivity()).isExistingProject && missionDirs.length == 1) {
-                        f0.a.a.b.d.e(getMissionFile());
+                        org.apache.commons.io.FileUtils.deleteDirectory(getMissionFile());
                         missionDetailsActivity.projectDir = null;
                     }
                 }
@@ -383,7 +381,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     @Override
     public void onShowcaseShown() {
         showcaseView.setStyle(R.style.ShowcaseTheme);
-        showcaseView.setTarget(b.i.a.a.o.a.a);
+        showcaseView.setTarget(com.github.amlcurran.showcaseview.targets.Target.NONE);
         String template = getString(R.string.showcase_template);
         showcaseView.setContentTitle(String.format(template, Integer.valueOf(6)));
 
@@ -396,9 +394,9 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     }
 
     public final void showPausedMessage(String message) {
-        showcaseView.f();
+        showcaseView.showButton();
         startButton.setEnabled(true);
-        showcaseView.setTarget(b.i.a.a.o.a.a);
+        showcaseView.setTarget(com.github.amlcurran.showcaseview.targets.Target.NONE);
         showcaseView.setButtonText(missionDetailsActivity.getString(2131820635));
         showcaseView.setContentTitle(missionDetailsActivity.getString(2131820927));
         showcaseView.setContentText(missionDetailsActivity.getString(2131820985) + message);
@@ -410,11 +408,11 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         MissionType missionType = missionDetailsActivity.missionType;
 
         if (MissionType.CIRCULAR == missionType && homePosition == null) {
-            subscriptions.b(droneStore.droneLocations()
-                    .A(droneLocation -> renderCircularPlan(new Position(droneLocation.getLatitude(), droneLocation.getLongitude())),
+            subscriptions.add(droneStore.droneLocations()
+                    .subscribe(droneLocation -> renderCircularPlan(new Position(droneLocation.getLatitude(), droneLocation.getLongitude())),
                             e -> logger.error("Error in Rx sub (circular restore)", e),
-                            a0.b.k0.b.a.c,
-                            a0.b.k0.e.b.y_2.INSTANCE));
+                            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                            io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE));
 
         // Render circular mission plan based on home position.
         } else if (MissionType.CIRCULAR == missionType) {
@@ -422,56 +420,56 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         }
 
         // update the flight plan when a PlanEvent is received
-        h sessionChangeObs = missionStateManager.events(PlanEvent.class).d(bindUntilEvent(b.w.a.f.b_2.PAUSE));
+        Flowable sessionChangeObs = missionStateManager.events(PlanEvent.class).compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE));
 
 
         // new mission plan update
-        new k0<>(sessionChangeObs, 250L, TimeUnit.MILLISECONDS, a0.b.p0.a.b, false) // Emit most recent item in this interval
-                .v(a0.b.f0.b.a.a())
-                .t(PlanEventFunction.INSTANCE)
-                .A(this::updateFlightPlan,
+        sessionChangeObs.sample(250L, TimeUnit.MILLISECONDS) // Emit most recent item in this interval
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(PlanEventFunction.INSTANCE)
+                .subscribe(this::updateFlightPlan,
                         e -> logger.error("Error in Rx sub  (plan update event)", e),
-                        a0.b.k0.b.a.c,
-                        a0.b.k0.e.b.y_2.INSTANCE);
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                        io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE);
 
         // get drone alerts that carry an error
         rxPluginsClient.observe(DroneAlertMessage.class)
-                .d(bindUntilEvent(b.w.a.f.b_2.PAUSE))
-                .t(DroneAlertMessage::getErrorDescriptor)
-                .m(ErrorDescriptor::hasError)
-                .v(a0.b.f0.b.a.a())
-                .A(this::onFlyingStateChanged2,
+                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE))
+                .map(DroneAlertMessage::getErrorDescriptor)
+                .filter(ErrorDescriptor::hasError)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onFlyingStateChanged2,
                         e -> logger.error("Error in Rx droneAlertMessage subscribe.", e),
-                        a0.b.k0.b.a.c,
-                        a0.b.k0.e.b.y_2.INSTANCE);
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                        io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE);
 
         // get drone type when changed
         settings.observeString("drone_type")
-                .d(bindUntilEvent(b.w.a.f.b_2.PAUSE))
-                .t(Drone.Type::valueOf)
-                .v(a0.b.f0.b.a.a())
-                .A(newDroneType -> updateDroneSettings(),
+                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE))
+                .map(Drone.Type::valueOf)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(newDroneType -> updateDroneSettings(),
                 e -> logger.error("Error in Rx sub (drone type)", e),
-                a0.b.k0.b.a.c,
-                a0.b.k0.e.b.y_2.INSTANCE);
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE);
 
 
         if (getProductExpert().supportsAll(ProductExpert.Capability.ORIENT_PHOTO)) {
             settings
                     .observeDouble(preferences.getMissionKey(missionType, "angle"))
-                    .d(bindUntilEvent(b.w.a.f.b_2.PAUSE))
-                    .A(newPitchValue -> gsdView.setPitch(newPitchValue),
-                            a0.b.k0.b.a.e,
-                            a0.b.k0.b.a.c,
-                            a0.b.k0.e.b.y_2.INSTANCE
+                    .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE))
+                    .subscribe(newPitchValue -> gsdView.setPitch(newPitchValue),
+                            io.reactivex.internal.functions.Functions.ON_ERROR_MISSING,
+                            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                            io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE
                     );
         }
     }
 
     public final void renderCircularPlan(Position droneLocation) {
-        observeMapPresenter().e(bindToLifecycle())
-                .k(WaypointMissionFragment::extractMissionSource)
-                .p(overlay -> renderCircularMission(droneLocation, (PlanOverlay) overlay), e -> logger.error("Error with mission render returned"));
+        observeMapPresenter().compose(bindToLifecycle())
+                .flatMap(WaypointMissionFragment::extractMissionSource)
+                .subscribe(overlay -> renderCircularMission(droneLocation, (PlanOverlay) overlay), e -> logger.error("Error with mission render returned"));
     }
 
     public final void updateFlightPlan(LansaNix lansaNix) {
@@ -531,7 +529,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
 
 
 
-        int color = u.h.b.a.c(
+        int color = androidx.core.content.ContextCompat.getColor(
                 getActivity(), R.color.grid_ok);
 
 
@@ -545,11 +543,11 @@ public class WaypointMissionFragment extends MissionMapFragment2{
                 break;
         }
 
-        z_2.u(
-                observeMapPresenter().e(bindToLifecycle()),
-                z_2.l(color),
+        Single.zip(
+                observeMapPresenter().compose(bindToLifecycle()),
+                Single.just(color),
                 ApplyIntegerFunction.INSTANCE
-        ).p(
+        ).subscribe(
                 this::applyWarningLevel,
                 e -> logger.error("Error in Rx sub (warning state)", e)
         );
@@ -567,7 +565,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         }
     }
 
-    public static d0_2 extractMissionSource(final MapPresenter presenter) {
+    public static SingleSource extractMissionSource(final MapPresenter presenter) {
         return presenter.renderer.selectedOverlay();
     }
     public static void renderCircularMission(final Position location, final PlanOverlay overlay) {
@@ -589,13 +587,13 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     @Override
     public void initMapView2()  {
         this.missionStateManager.events(SessionChangedEvent.class)
-                .d(bindUntilEvent(b.w.a.f.b_2.DETACH))
-                .v(a0.b.f0.b.a.a())
-                .t(SessionEventFunction.INSTANCE)
-                .A(this::subscribeFlightPlan,
+                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DETACH))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(SessionEventFunction.INSTANCE)
+                .subscribe(this::subscribeFlightPlan,
                         e -> logger.error("Error in Rx sub (session update event)", e),
-                        a0.b.k0.b.a.c,
-                        a0.b.k0.e.b.y_2.INSTANCE);
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                        io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE);
 
         missionStateManager.load();
 
@@ -635,8 +633,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     }
 
     @Override
-    public z_2<List<Location2D>> getLocations() {
-        return mapPresenter.renderer.planner().m(MissionPlanner::getWaypoints).m(missionLocations -> {
+    public Single<List<Location2D>> getLocations() {
+        return mapPresenter.renderer.planner().map(MissionPlanner::getWaypoints).map(missionLocations -> {
             List<Location2D> locations = new ArrayList<>();
 
             for(Position position : missionLocations) {
@@ -646,13 +644,13 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         });
     }
 
-    public void showMissionDialog(String message, a0_2 emitter) {
-        new u.b.a.g.a(getActivity(), R.style.DialogTheme).setMessage(message)
+    public void showMissionDialog(String message, SingleEmitter emitter) {
+        new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.DialogTheme).setMessage(message)
                 .setPositiveButton(getString(2131822703), (dialogInterface, which) -> {
-                    ((a0.b.k0.e.f.a.a_2) emitter).a(Boolean.TRUE);
+                    emitter.onSuccess(Boolean.TRUE);
                 })
                 .setNegativeButton(getString(2131822938), (dialogInterface, which) -> {
-                    ((a0.b.k0.e.f.a.a_2) emitter).a(Boolean.FALSE);
+                    emitter.onSuccess(Boolean.FALSE);
                     saveMission();
                 }).create().show();
     }
@@ -662,15 +660,15 @@ public class WaypointMissionFragment extends MissionMapFragment2{
             switch(this.buttonIndex) {
                 case 0:
 
-                    WaypointMissionFragment.this.showcaseView.b_4.setVisibility(View.GONE);
-                    WaypointMissionFragment.this.showcaseView.setTarget(new b.i.a.a.o.b_2(recenterButton));
+                    WaypointMissionFragment.this.showcaseView.hideButton();
+                    WaypointMissionFragment.this.showcaseView.setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(recenterButton));
                     WaypointMissionFragment.this.showcaseView.setContentTitle(WaypointMissionFragment.this.nextStepCounter() + ". " + WaypointMissionFragment.this.missionDetailsActivity.getString(R.string.showcase_align_mission_2));
                     break;
 
                 case 1:
 
-                    WaypointMissionFragment.this.showcaseView.f();
-                    WaypointMissionFragment.this.showcaseView.setTarget(b.i.a.a.o.a.a);
+                    WaypointMissionFragment.this.showcaseView.showButton();
+                    WaypointMissionFragment.this.showcaseView.setTarget(com.github.amlcurran.showcaseview.targets.Target.NONE);
                     WaypointMissionFragment.this.showcaseView.setContentTitle(WaypointMissionFragment.this.nextStepCounter() + ". " + WaypointMissionFragment.this.missionDetailsActivity.getString(R.string.showcase_center_mission_5));
                     break;
 
@@ -678,8 +676,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
 
                     WaypointMissionFragment.this.startButton.setEnabled(true);
                     WaypointMissionFragment.this.recenterButton2.setEnabled(false);
-                    WaypointMissionFragment.this.showcaseView.b_4.setVisibility(View.GONE);
-                    WaypointMissionFragment.this.showcaseView.setTarget(new b.i.a.a.o.b_2(startButton));
+                    WaypointMissionFragment.this.showcaseView.hideButton();
+                    WaypointMissionFragment.this.showcaseView.setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(startButton));
                     WaypointMissionFragment.this.showcaseView.setContentTitle(WaypointMissionFragment.this.nextStepCounter() + ". " + WaypointMissionFragment.this.missionDetailsActivity.getString(R.string.showcase_start_mission_2));
                     break;
 
@@ -709,8 +707,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         return missionFilesAdapter ->
 
         mapPresenter.getRenderer().planner()
-        .m(MissionPlanner::getLansaNix)
-                .p(plan -> {
+        .map(MissionPlanner::getLansaNix)
+                .subscribe(plan -> {
 
                     final AbstractLansaNix lansaNix = LansaNixTransformer.createDtoLansaNixFromFlightPlanner(
                             plan, LansaNixHelper.speedLevelToSpeedPercent(appPreferences.getSpeedLevel())
@@ -737,11 +735,11 @@ public class WaypointMissionFragment extends MissionMapFragment2{
             if (MissionType.CIRCULAR == missionType) {
                 mapPresenter.renderer
                         .selectedOverlay()
-                        .t()
-                        .p((a0.b.j0.h<PlanOverlay, h>) PlanOverlay::observeChanges, false, h.b_4, h.b_4)
-                        .d(bindUntilEvent(b.w.a.f.b_2.STOP))
-                        .v(a0.b.f0.b.a.a())
-                        .A(this::updatePitchFromAttitudes, a0.b.k0.b.a.e, a0.b.k0.b.a.c, a0.b.k0.e.b.y_2.INSTANCE);
+                        .toFlowable()
+                        .flatMap((io.reactivex.functions.Function<PlanOverlay, Flowable>) PlanOverlay::observeChanges)
+                        .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.STOP))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::updatePitchFromAttitudes, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE);
 
             }
         }
@@ -758,11 +756,11 @@ public class WaypointMissionFragment extends MissionMapFragment2{
                 validAttitudes.add(attitude);
             }
         }
-        ArrayList<Double> pitches = new ArrayList<>(a0.b.n0.a.p(validAttitudes, 10));
+        ArrayList<Double> pitches = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(validAttitudes, 10));
         for (Attitude attitude : validAttitudes) {
             pitches.add(Double.valueOf(attitude.getPitch()));
         }
-        gsdView.setPitch(b0.n.f.b(pitches));
+        gsdView.setPitch(kotlin.collections.CollectionsKt.averageOfDouble(pitches));
     }
 
     public final void updateDroneSettings() {
@@ -803,8 +801,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         super.runMissionPrep2();
 
         mapPresenter.renderer.planner()
-                .m(MissionPlanner::getLansaNix)
-                .p(plan -> droneStore.prepareMission(plan),
+                .map(MissionPlanner::getLansaNix)
+                .subscribe(plan -> droneStore.prepareMission(plan),
                         ex -> logger.error("Error in Rx sub  (mission prep)", ex)
                 );
     }
@@ -812,7 +810,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     @Override
     public void runMission2() {
         super.runMission2();
-        subscriptions.d();
+        subscriptions.clear();
         Location6DoF droneLoc = droneStore.getDroneLocation();
         if (droneLoc != null) homePosition = new Position(droneLoc.getLocation2D().getLatitude(), droneLoc.getLocation2D().getLongitude());
         final MissionSession session = missionStateManager.getSession();
@@ -848,8 +846,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
             logger.debug("Saved mission to path {}", file.getPath());
             if (appPreferences.mPreferences.getBoolean("save_offline_maps", true)) {
                 MissionDetailsActivity activity = missionDetailsActivity;
-                z_2.f(new ServiceConnector(activity, SyncService.class, 1))
-                        .p(binding -> cacheOfflineMaps(file, (ServiceBinding) binding), a0.b.k0.b.a.e);
+                Single.create(new ServiceConnector(activity, SyncService.class, 1))
+                        .subscribe(binding -> cacheOfflineMaps(file, (ServiceBinding) binding), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
             }
             getActivity().finish();
             if (!((MissionDetailsActivity) getActivity()).isExistingProject) {
@@ -896,7 +894,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
             if (hull != null && hull.length > 0 && hull[0] != null) {
                 double maxDistance = 0.0;
                 for (Point2D point : hull) {
-                    maxDistance = Math.max(maxDistance, r.z(center.x, center.y, point.x, point.y));
+                    maxDistance = Math.max(maxDistance, AppContext.distanceBetween(center.x, center.y, point.x, point.y));
                 }
                 // cache radius: the farthest hull point plus a margin, at most 3000
                 double radius = Math.min(3000.0, Math.min(500.0 + maxDistance, maxDistance * 1.6666666666666667));
@@ -904,11 +902,11 @@ public class WaypointMissionFragment extends MissionMapFragment2{
                 File metaFile = new File(parentFile, "offline_map_meta.json");
                 if (metaFile.exists()) {
                     try {
-                        String json = f0.a.a.b.d.p(metaFile);
+                        String json = org.apache.commons.io.FileUtils.readFileToString(metaFile);
                         MapCacheDescriptor descriptor = new GsonBuilder().create()
                                 .fromJson(json, MapCacheDescriptor.class);
                         boolean sameRadius = Math.abs(descriptor.radius - radius) < 1.0;
-                        boolean sameCenter = r.z(cacheCenter.getLatitude(), cacheCenter.getLongitude(),
+                        boolean sameCenter = AppContext.distanceBetween(cacheCenter.getLatitude(), cacheCenter.getLongitude(),
                                 descriptor.center.getLatitude(), descriptor.center.getLongitude()) < 1.0;
                         boolean sameZoom = zoomLevel == descriptor.zoomLevel;
                         boolean sameMap = "mapbox.satellite".equals(descriptor.mapId);
@@ -937,10 +935,10 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     }
 
     public void subscribeFlightPlan(MissionSession mission) {
-        planSubscriptions.b(mapPresenter.renderer.planner()
-                .m(MissionPlanner::getLansaNix)
-                .n(a0.b.f0.b.a.a())
-                .p(this::updateFlightPlan,
+        planSubscriptions.add(mapPresenter.renderer.planner()
+                .map(MissionPlanner::getLansaNix)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::updateFlightPlan,
                         e -> logger.error("Error in Rx sub  (update flightplan)", e)));
     }
 
@@ -1006,7 +1004,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
                 final BoundingBox2 boundingBox2 = ProjectRoiLoader.loadBounds(roiFile);
                 location2.setLatitude(((LatLng) boundingBox2.getCenter()).getLatitude());
                 loc.setLongitude(((LatLng) boundingBox2.getCenter()).getLongitude());
-                this.mapPresenter.renderer.planner().m(SurveyRegionFunction.INSTANCE).p(target -> target.setSurveyCenter(new Position(loc.getLatitude(), loc.getLongitude())), e -> this.logger.error("Error in Rx sub (survey region)", e));
+                this.mapPresenter.renderer.planner().map(SurveyRegionFunction.INSTANCE).subscribe(target -> target.setSurveyCenter(new Position(loc.getLatitude(), loc.getLongitude())), e -> this.logger.error("Error in Rx sub (survey region)", e));
                 location = loc;
             }
         }
@@ -1060,8 +1058,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     public void onDestroyView() {
         super.onDestroyView();
         mapPresenter.renderer.planner()
-                .m(planner -> planner.getLansaNix().getShape().getCenter())
-                .p(this::saveMissionCenter,
+                .map(planner -> planner.getLansaNix().getShape().getCenter())
+                .subscribe(this::saveMissionCenter,
                         e -> logger.error("Error in Rx sub  (save mission center)", e));
     }
 
@@ -1092,8 +1090,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
 
     @Override
     public void onPause() {
-        subscriptions.d();
-        planSubscriptions.d();
+        subscriptions.clear();
+        planSubscriptions.clear();
         super.onPause();
     }
 
@@ -1107,7 +1105,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         this.summaryMenuItem = menu.findItem(R.id.summary_menu_item);
         LayoutInflater inflater2 = (LayoutInflater)this.getActivity().getSystemService("layout_inflater");
         this.statusSummaryView = (TextView)inflater2.inflate(R.layout.status_summary_layout, (ViewGroup)null);
-        this.statusSummaryView.setTextColor(u.h.b.a.c(this.getContext(), R.color.status_summary_warn_color));
+        this.statusSummaryView.setTextColor(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.status_summary_warn_color));
         Drawable drawable = this.getContext().getDrawable(R.drawable.ic_warning_y_24dp);
         final float scaleFactor = 0.75f;
         final int drawableSize = (int)(scaleFactor * drawable.getIntrinsicWidth());
@@ -1131,11 +1129,11 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         updateDroneSettings();
 
         // altitude/height wheel
-        altitudeSeekBar = (v.a.d) rootView.findViewById(R.id.seek_bar);
+        altitudeSeekBar = (antistatic.spinnerwheel.AbstractWheelView) rootView.findViewById(R.id.seek_bar);
         unitLabel = (TextView) rootView.findViewById(R.id.unit_label_2);
         altitudeSeekBar.bringToFront();
-        altitudeSeekBar.q.add(scrollHandler);
-        altitudeSeekBar.o.add((seekBar, startValueIndex, endValueIndex) -> {
+        altitudeSeekBar.addClickingListener(scrollHandler);
+        altitudeSeekBar.addChangingListener((seekBar, startValueIndex, endValueIndex) -> {
 
             double scrolledValue = altitudeValues[endValueIndex];
             if (!metricUnits) {

@@ -3,7 +3,7 @@ package app.mission.presenter;
 import app.mission.control.MissionHost;
 import app.plugin.PluginClient;
 
-import b.m.c.c;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import com.jakewharton.rxrelay2.Relay;
 import com.synetec.flightplanner.LansaNix;
@@ -35,7 +35,7 @@ public class DefaultSessionManager implements SessionManager {
     /**
      * A serialized relay, so accept may be called from several threads.
      */
-    public Relay<SessionEvent> events = new c<SessionEvent>().toSerialized();
+    public Relay<SessionEvent> events = PublishRelay.<SessionEvent>create().toSerialized();
     public CompositeDisposable subscriptions = new CompositeDisposable();
 
     public DefaultSessionManager(MissionFilesManager filesManager) {
@@ -57,8 +57,8 @@ public class DefaultSessionManager implements SessionManager {
     @Override
     public void subscribePlans(Flowable<LansaNix> plans) {
         // Drops the previous plan subscription first, so only one plan stream feeds the session.
-        subscriptions.d();
-        subscriptions.b(plans.subscribe(this::onPlanChanged, throwable -> LOG.error("Error in rx sub", throwable)));
+        subscriptions.clear();
+        subscriptions.add(plans.subscribe(this::onPlanChanged, throwable -> LOG.error("Error in rx sub", throwable)));
     }
 
     @Override
@@ -67,7 +67,7 @@ public class DefaultSessionManager implements SessionManager {
         // non-null session.
         setActiveSession(null);
         pendingSession = null;
-        subscriptions.d();
+        subscriptions.clear();
     }
 
     @Override
@@ -123,10 +123,10 @@ public class DefaultSessionManager implements SessionManager {
         if (activeSession != null) {
             // The session stream is merged in only if a session exists when this is called. A
             // session activated later is not added to the stream.
-            source = Flowable.u(source, activeSession.getObservable());
+            source = Flowable.merge(source, activeSession.getObservable());
         }
         // The filter matches the exact class, so subclasses of eclass are not delivered.
-        return (Flowable<T>) source.m(e -> e.getClass() == eclass).map(SessionValidator.INSTANCE);
+        return (Flowable<T>) source.filter(e -> e.getClass() == eclass).map(SessionValidator.INSTANCE);
     }
 
     @Override
@@ -192,10 +192,10 @@ public class DefaultSessionManager implements SessionManager {
             // Positions and images are collected until the camera reports a state other than
             // STARTED. These subscriptions are not tracked and are not disposed by clear.
             pluginClient.messagesOfType(PositionMessage.class).map(PositionMessage::getPosition)
-                .F(session.telemetry.observeCameraEvents().m(BaseMissionSession::isNotStarted))
+                .takeUntil(session.telemetry.observeCameraEvents().filter(BaseMissionSession::isNotStarted))
                     .subscribe(new PositionCollector(session), BaseMissionSession::logRxFailure);
             telemetry.observeImages()
-                .F(session.telemetry.observeCameraEvents().m(BaseMissionSession::isNotStarted))
+                .takeUntil(session.telemetry.observeCameraEvents().filter(BaseMissionSession::isNotStarted))
                 .map(session::toPhoto)
                 .subscribe(new PhotoCollector(session), BaseMissionSession::logRxError);
         } else {

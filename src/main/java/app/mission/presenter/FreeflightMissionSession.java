@@ -50,7 +50,7 @@ public class FreeflightMissionSession extends BaseMissionSession {
     @Override
     public Flowable<SessionEvent> getObservable() {
         // Freeflight sessions emit no session events of their own.
-        return Flowable.k();
+        return Flowable.empty();
     }
 
     @Override

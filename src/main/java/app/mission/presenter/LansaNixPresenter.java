@@ -1,7 +1,7 @@
 package app.mission.presenter;
 
-import a0.b.a;
-import a0.b.h;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 import android.content.Context;
 
@@ -11,8 +11,8 @@ import app.geo.math.GeoUtils2;
 import app.mission.control.MissionHost;
 import app.lansanix.MissionPlans;
 
-import b.m.c.c;
-import b.m.c.d;
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.jakewharton.rxrelay2.Relay;
 
 import com.synetec.datastructs.Position;
 import com.synetec.flightplanner.FlightPlan;
@@ -47,7 +47,7 @@ import org.slf4j.LoggerFactory;
  */
 public class LansaNixPresenter extends BaseMissionSession {
 
-    public d<SessionEvent> updates = new c<>();
+    public Relay<SessionEvent> updates = PublishRelay.create();
     public AppPreferences aircraft;
     public MissionType missionType;
     public final MissionFilesManager filesManager;
@@ -76,10 +76,10 @@ public class LansaNixPresenter extends BaseMissionSession {
     }
 
     @Override
-    public h<SessionEvent> getObservable() {
+    public Flowable<SessionEvent> getObservable() {
         // Buffered backpressure, so events sent before or faster than a subscriber consumes are
         // queued, not dropped.
-        return updates.P(a.BUFFER);
+        return updates.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     @Override

@@ -76,7 +76,7 @@ class MissionStartTask(private val missionDirectory: File?,
 
             // shared by the two chains below, connects once both have subscribed
             val sharedFlightPlanState = controller.pilotingModule.flightPlanState
-                .F()
+                .publish()
                 .autoConnect(2)
 
             // Starts from -1 so the first real index is compared against a value no item can have;
@@ -84,9 +84,9 @@ class MissionStartTask(private val missionDirectory: File?,
             controller.disposables += sharedFlightPlanState
                 .filter(ActiveFlightPlanFilter)
                 .map(IndexOfMapper)
-                .I(-1)
+                .startWith(-1)
                 .doOnNext(FinalWaypointLogger(sharedFlightPlanState))
-                .l()
+                .distinctUntilChanged()
                 .map(LatestMissionItemMapper(controller))
                 .filter(WaypointIndexValidator)
                 .map(IncrementMapper)
@@ -98,9 +98,9 @@ class MissionStartTask(private val missionDirectory: File?,
             controller.disposables += sharedFlightPlanState
                 .filter(ActiveFlightPlanPredicate)
                 .map(FlightPlanItemMapper)
-                .I(-1)
+                .startWith(-1)
                 .doOnNext(RthStateLogger)
-                .l()
+                .distinctUntilChanged()
                 .map(CompletionCheck(controller))
                 .filter(TruePredicate)
                 .subscribe(CompletionHandler(controller), ErrorLogger.COMPLETION)
@@ -115,9 +115,9 @@ class MissionStartTask(private val missionDirectory: File?,
                 .withLatestFrom(controller.pilotingModule.flightPlanState, FlightPlanCombiner())
                 .firstOrError()
 
-            controller.missionDisposables += a0.b.n0.a.n0(flightPlanReady, Single.just(mission))
-                .h(MissionStartMapper)
-                .r(controller.scheduler)
+            controller.missionDisposables += io.reactivex.rxkotlin.Singles.zip(flightPlanReady, Single.just(mission))
+                .doOnSuccess(MissionStartMapper)
+                .subscribeOn(controller.scheduler)
                 .subscribe(MissionStartedHandler(controller), MissionErrorHandler(controller))
         } else {
             // Only waypoint missions can start here; other modes are reported as aborted.

@@ -1,9 +1,9 @@
 package app.mission.upload;
 
-import a0.b.k0.b.a;
-import a0.b.k0.e.b.y_2;
-import a0.b.s;
-import a0.b.v_2;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import app.auth.ServerException;
 import app.cloud.CloudCommunicator;
@@ -16,8 +16,8 @@ import app.model.S3Credentials;
 import app.sync.job.JobFailure;
 import app.sync.job.SyncJob;
 
-import b.m.c.c;
-import b.m.c.d;
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.jakewharton.rxrelay2.Relay;
 
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.backend.storage.dao.MissionDao;
@@ -51,7 +51,7 @@ public class MissionUploader {
     public final Project mission;
     public final CloudCommunicator missionRegistry;
     public final UploadObserver listener;
-    public final d<UploadFile> uploadSubject = new c<UploadFile>().S();
+    public final Relay<UploadFile> uploadSubject = PublishRelay.<UploadFile>create().toSerialized();
     /**
      * number of transferred imageFiles
      */
@@ -60,7 +60,7 @@ public class MissionUploader {
      * when set, no file uploads are started
      */
     public boolean stopped;
-    public a0.b.g0.b_2 uploadDisposable;
+    public io.reactivex.disposables.Disposable uploadDisposable;
     public S3Uploader uploader;
 
     public MissionUploader(CloudCommunicator missionRegistry, Project mission, S3Credentials projectInfo, String uploadDirectory,
@@ -169,14 +169,14 @@ public class MissionUploader {
      * @param missionDs mission whose uploaded images are paired
      * @return observable that emits a {@link FileMissionPair} for each uploaded image.
      */
-    public v_2 observeUploadedImages(MissionDs missionDs) {
+    public ObservableSource observeUploadedImages(MissionDs missionDs) {
         // Each uploaded file of the mission is combined with the one mission value, giving one
         // pair per file.
-        return s.h(s.v(missionDs), s.s(missionFilesDao.getImageUploadedByMission(missionDs.getId())),
+        return Observable.combineLatest(Observable.just(missionDs), Observable.fromIterable(missionFilesDao.getImageUploadedByMission(missionDs.getId())),
                 (pairedMission, missionFile) -> new FileMissionPair(missionFile, pairedMission));
     }
 
-    public void onFileUploaded(MissionDs mission, a0.b.c emitter, UploadFile file) throws SQLException {
+    public void onFileUploaded(MissionDs mission, io.reactivex.CompletableEmitter emitter, UploadFile file) throws SQLException {
         MissionFileDs mfd = missionFilesDao.getImageByName(file.getFile().getName(), file.getDirectoryWhereToUpload(), mission.getId());
 
         if (mfd != null) {
@@ -194,11 +194,11 @@ public class MissionUploader {
 
             // mission is uploaded when imageFiles are uploaded
             // notify that we are done
-            emitter.a();
+            emitter.onComplete();
         }
     }
 
-    public void start(a0.b.c emitter) throws SQLException {
+    public void start(io.reactivex.CompletableEmitter emitter) throws SQLException {
         // Resets the counter so a restarted upload does not keep the earlier run's count.
         transferredCount = 0;
 
@@ -259,30 +259,30 @@ public class MissionUploader {
         }
     }
 
-    public final void subscribeToUploadQueue(a0.b.c emitter, MissionDs mission) {
+    public final void subscribeToUploadQueue(io.reactivex.CompletableEmitter emitter, MissionDs mission) {
         uploadDisposable = uploadSubject
-                .P(a0.b.a.BUFFER)
-                .v(a0.b.p0.a.c)
-                .A(uploadFile -> {
+                .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(uploadFile -> {
                             onFileUploaded(mission, emitter, uploadFile);
                         },
                         throwable -> {
                             uploader.stopUpload();
                             uploadDisposable.dispose();
-                            emitter.b(throwable);
-                        }, a.c, y_2.INSTANCE);
+                            emitter.onError(throwable);
+                        }, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
     }
 
     /**
      * Upload all imageFiles to the cloud.
      */
-    public final void startFileUploads(a0.b.c emitter, List<UploadFile> uploadFiles) {
+    public final void startFileUploads(io.reactivex.CompletableEmitter emitter, List<UploadFile> uploadFiles) {
         if (!stopped) {
             // The emitter completes here, yet uploadFiles is still called with the empty list, so
             // onStopped may complete it again.
             if (uploadFiles.size() == 0) {
                 // nothing to upload, complete right away
-                emitter.a();
+                emitter.onComplete();
             }
 
             uploader.uploadFiles(uploadFiles, new S3Uploader.UploadCompleteListener() {
@@ -294,7 +294,7 @@ public class MissionUploader {
                 @Override
                 public void onStopped() {
                     uploadDisposable.dispose();
-                    emitter.a();
+                    emitter.onComplete();
                 }
             });
         }

@@ -24,7 +24,7 @@ import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
 import com.synetec.pix4dmapper.common.data.mission.SyncState;
 import com.synetec.pix4dmapper.sync.SyncService;
 
-import core.app.AppContext;
+import app.core.AppContext;
 
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -180,7 +180,7 @@ public class UploadMissionTask extends SyncJob implements UploadObserver {
         if (!AppUtils.isInternetAvailable()) {
             reportFailure(new JobFailure(
                     JobFailure.FailureKind.STANDARD,
-                    AppContext.resources.getString(2131822704)));
+                    AppContext.context.getResources().getString(2131822704)));
             return;
         }
 
@@ -188,7 +188,7 @@ public class UploadMissionTask extends SyncJob implements UploadObserver {
         if (resourceProvider.backupMaps.size() > 0) {
             reportFailure(new JobFailure(
                     JobFailure.FailureKind.STANDARD,
-                    AppContext.resources.getString(2131820622)));
+                    AppContext.context.getResources().getString(2131820622)));
             return;
         }
 
@@ -212,7 +212,7 @@ public class UploadMissionTask extends SyncJob implements UploadObserver {
                 if (project == null) {
                     reportFailure(
                             new JobFailure(JobFailure.FailureKind.STANDARD,
-                                           AppContext.resources.getString(2131820618)));
+                                           AppContext.context.getResources().getString(2131820618)));
                     return;
                 }
             } else if (project.getStatus().getCode().equals("PSPR") ||
@@ -220,7 +220,7 @@ public class UploadMissionTask extends SyncJob implements UploadObserver {
                        project.getStatus().getCode().equals("POSTPR")) {
                 reportFailure(
                         new JobFailure(JobFailure.FailureKind.STANDARD,
-                                       AppContext.resources.getString(2131822762)));
+                                       AppContext.context.getResources().getString(2131822762)));
                 return;
             }
 
@@ -236,7 +236,7 @@ public class UploadMissionTask extends SyncJob implements UploadObserver {
             if (s3Credentials == null) {
                 reportFailure(new JobFailure(
                         JobFailure.FailureKind.STANDARD,
-                        AppContext.resources.getString(2131820621)));
+                        AppContext.context.getResources().getString(2131820621)));
                 return;
             }
 

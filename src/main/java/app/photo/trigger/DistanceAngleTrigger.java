@@ -1,7 +1,7 @@
 package app.photo.trigger;
 
-import a0.b.g0.a;
-import a0.b.k0.e.b.y_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 
 import app.mission.control.MissionHost;
 import app.capture.rx.DroneLocationSource;
@@ -48,7 +48,7 @@ public class DistanceAngleTrigger extends CaptureTrigger {
     /**
      * Holds both Rx subscriptions made in start(), so they can be disposed of together.
      */
-    public a subscriptions = new a();
+    public CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * Thresholds are stored squared so the ellipsoid test can compare squared distances without
@@ -134,16 +134,16 @@ public class DistanceAngleTrigger extends CaptureTrigger {
     @Override
     public void start() {
         // Passed as the on-subscribe handler for both subscriptions below.
-        y_2 onSubscribe = y_2.INSTANCE;
+        FlowableInternalHelper.RequestMax onSubscribe = FlowableInternalHelper.RequestMax.INSTANCE;
 
         // Set before subscribing, so values that arrive straight away are not dropped by
         // checkTrigger.
         started = true;
         // Each stream logs its own errors. An error ends only that subscription.
-        subscriptions.b(DroneLocationSource.create(bridge.getCommandBus())
-                .A(this::onDroneLocation, e -> { LOGGER.error("Error in Rx sub", e); }, a0.b.k0.b.a.c, onSubscribe));
-        subscriptions.b(bridge.getCommandBus().messagesOfType(CameraAttitudeMessage.class)
-                .A(this::onCameraAttitude, e -> { LOGGER.error("Error in Rx sub", e); }, a0.b.k0.b.a.c, onSubscribe));
+        subscriptions.add(DroneLocationSource.create(bridge.getCommandBus())
+                .subscribe(this::onDroneLocation, e -> { LOGGER.error("Error in Rx sub", e); }, io.reactivex.internal.functions.Functions.EMPTY_ACTION, onSubscribe));
+        subscriptions.add(bridge.getCommandBus().messagesOfType(CameraAttitudeMessage.class)
+                .subscribe(this::onCameraAttitude, e -> { LOGGER.error("Error in Rx sub", e); }, io.reactivex.internal.functions.Functions.EMPTY_ACTION, onSubscribe));
     }
 
     public final void onCameraAttitude(CameraAttitudeMessage msg) {

@@ -1,20 +1,20 @@
 package app.projectmanager.missions;
 
-import a0.b.j0.h;
+import io.reactivex.functions.Function;
 
 import com.synetec.datastructs.Position;
 
-import f0.a.a.c.d.a;
+import org.apache.commons.lang3.tuple.ImmutablePair;
 
 /**
  * Function that pulls the accumulated Double out of a pair whose other half is a Position.
  */
-public final class FirstValueExtractor implements h<a<Double, Position>, Double> {
+public final class FirstValueExtractor implements Function<ImmutablePair<Double, Position>, Double> {
     public static final FirstValueExtractor INSTANCE = new FirstValueExtractor();
 
     @Override
-    public final Double apply(a<Double, Position> value) {
-        return value.b;
+    public final Double apply(ImmutablePair<Double, Position> value) {
+        return value.left;
     }
 
     private FirstValueExtractor() {

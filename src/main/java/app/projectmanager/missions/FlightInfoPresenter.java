@@ -17,7 +17,7 @@ import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter;
 import com.synetec.pix4dmapper.frontend.widgets.Popup;
 
-import f0.a.a.c.d.a;
+import org.apache.commons.lang3.tuple.ImmutablePair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,17 +73,17 @@ public class FlightInfoPresenter {
     /**
      * Seed for a running fold over GPS records: distance 0.0 at the first record's position.
      */
-    public static a createInitialDistance(GpsRecord item) {
-        return new a<>(0.0, item.position);
+    public static ImmutablePair createInitialDistance(GpsRecord item) {
+        return new ImmutablePair<>(0.0, item.position);
     }
 
     /**
      * Fold step: adds the GeoUtils2.bearingBetween value from the last position to the new one,
      * and carries the new position forward as the next start point.
      */
-    public static a sumDistances(a<Double, Position> total, a<Double, Position> item) {
-        Double distance = total.b + GeoUtils2.bearingBetween(total.c, item.c);
-        return new a<>(distance, item.c);
+    public static ImmutablePair sumDistances(ImmutablePair<Double, Position> total, ImmutablePair<Double, Position> item) {
+        Double distance = total.left + GeoUtils2.bearingBetween(total.right, item.right);
+        return new ImmutablePair<>(distance, item.right);
     }
 
     public void showDistance(InfoRows rows, Double distance) {

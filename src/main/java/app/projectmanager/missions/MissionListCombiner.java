@@ -1,6 +1,6 @@
 package app.projectmanager.missions;
 
-import a0.b.j0.c;
+import io.reactivex.functions.BiFunction;
 
 import app.geo.math.DroneMissionRenderer;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Combiner that keeps only the flight path and ignores the renderer value, which serves just to
  * wait for the missions to load.
  */
-public final class MissionListCombiner implements c<List<Object>, DroneMissionRenderer, List<Object>> {
+public final class MissionListCombiner implements BiFunction<List<Object>, DroneMissionRenderer, List<Object>> {
     public static final MissionListCombiner INSTANCE = new MissionListCombiner();
 
     @Override

@@ -2,14 +2,11 @@ package app.projectmanager.missions;
 
 import android.view.View;
 
-import a0.b.h;
-import a0.b.j0.i;
-import a0.b.k0.e.b.w0;
-import a0.b.k0.e.c.l;
-import a0.b.k0.e.c.s;
-import a0.b.m;
-import a0.b.y_2;
-import a0.b.z_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import app.cloud.session.MirroredList;
 import app.galsavio.GalsaVioReader;
@@ -48,7 +45,7 @@ public class MissionsFragment extends MissionMapFragment {
 
     public MissionFilesAdapter selectedAdapter;
     public final Map<MissionFilesAdapter, MissionCallback> presenterByAdapter = new HashMap<>();
-    public final a0.b.g0.a disposables = new a0.b.g0.a();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public int selectedPosition = 0;
 
     @Override
@@ -94,17 +91,17 @@ public class MissionsFragment extends MissionMapFragment {
     }
 
     @Override
-    public z_2<List<Location2D>> getLocations() {
+    public Single<List<Location2D>> getLocations() {
         DroneMissionRenderer g = presenter.renderer;
 
         // When nothing is selected yet and missions are still pending, waits for the first
         // selected item and loads its plans; otherwise uses the current plans.
         return (g.selectedItem == null && !g.pendingMissions.isEmpty() ?
                 g.selectedItemSubject
-                    .A(item -> g.loadPlans(item)).P(a0.b.a.DROP)
-                    .o() :
-                z_2.l(g.getPlans()))
-            .m(plans -> {
+                    .map(item -> g.loadPlans(item)).toFlowable(io.reactivex.BackpressureStrategy.DROP)
+                    .firstOrError() :
+                Single.just(g.getPlans()))
+            .map(plans -> {
                 // Result holds every planned position followed by every photo location of the
                 // flown missions.
                 ArrayList<Location2D> result = new ArrayList<Location2D>();
@@ -178,20 +175,19 @@ public class MissionsFragment extends MissionMapFragment {
             selectedAdapter = defaultMissionSource.get(i);
             presenter.renderer.selectMission(i, false);
 
-            m onLoaded = presenter.renderer.whenAllLoaded();
-            y_2 mainThread = a0.b.f0.b.a.a();
-            a0.b.k0.b.b_2.a(mainThread, "scheduler is null");
+            Maybe onLoaded = presenter.renderer.whenAllLoaded();
+            Scheduler mainThread = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
 
-            new l<>(onLoaded, mainThread)
-                .n(
+            onLoaded.observeOn(mainThread)
+                .subscribe(
                     this::resetSelection,
                     e -> logger.error("Error in Rx sub", e),
-                    a0.b.k0.b.a.c
+                    io.reactivex.internal.functions.Functions.EMPTY_ACTION
                 );
 
             // Subscriptions from the previous mission are disposed before the new ones are added,
             // so an old trace cannot overwrite the new one.
-            disposables.d();
+            disposables.clear();
 
             DroneMissionRenderer renderer = presenter.renderer;
             renderer
@@ -200,7 +196,7 @@ public class MissionsFragment extends MissionMapFragment {
 
             renderer.publishPlanState();
 
-            h flightLoaded;
+            Flowable flightLoaded;
             // Only missions synced at least to FLOWN have a flight log to read; the rest get an
             // empty path.
             if (selectedAdapter.isSyncStateAtLeast(SyncState.FLOWN)) {
@@ -223,45 +219,43 @@ public class MissionsFragment extends MissionMapFragment {
                     Class<GpsRecord> recordType = GpsRecord.class;
                     // Keeps only GPS records from the log, reads them off the calling thread, and
                     // maps them to positions.
-                    h positions = reader.readMessages()
-                            .m((i<TelemetryRecord>) record -> GalsaVioReader.isInstance(recordType, record))
-                            .t(IdentityMapper.INSTANCE)
-                            .D(a0.b.p0.a.c)
-                            .t(PositionExtractor.INSTANCE);
-                    flightLoaded = new w0<>(positions)
-                            .h(x -> {
+                    Flowable positions = reader.readMessages()
+                            .filter((Predicate<TelemetryRecord>) record -> GalsaVioReader.isInstance(recordType, record))
+                            .map(IdentityMapper.INSTANCE)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .map(PositionExtractor.INSTANCE);
+                    flightLoaded = positions.toList()
+                            .doOnSuccess(x -> {
                                 logger.debug("Loaded flight path.");
                             })
-                            .t();
+                            .toFlowable();
                 } catch (FileNotFoundException e) {
                     // A missing log becomes an error in the stream, and that error reaches the
                     // subscriber's error handler.
-                    flightLoaded = h.l(e);
+                    flightLoaded = Flowable.error(e);
                 }
             } else {
-                flightLoaded = h.s(new ArrayList<>());
+                flightLoaded = Flowable.just(new ArrayList<>());
             }
 
-            m missionsObservable = presenter.renderer.whenAllLoaded()
-                .i(x -> logger.debug("loadedMissions: {}", x));
+            Maybe missionsObservable = presenter.renderer.whenAllLoaded()
+                .doOnSuccess(x -> logger.debug("loadedMissions: {}", x));
 
             // Waits for both the flight path and the mission loading; the combiner then passes the
             // path through unchanged.
-            h combined = h.c(
+            Flowable combined = Flowable.combineLatest(
                     flightLoaded,
-                    missionsObservable instanceof a0.b.k0.c.b_2 ?
-                        ((a0.b.k0.c.b_2) missionsObservable).c() :
-                        new s(missionsObservable),
+                    missionsObservable.toFlowable(),
                     MissionListCombiner.INSTANCE);
 
-            disposables.b(
+            disposables.add(
                 combined
-                        .d(bindToLifecycle())
-                        .n()
-                        .n(
+                        .compose(bindToLifecycle())
+                        .firstElement()
+                        .subscribe(
                                 this::showFlightTrace,
                                 e -> logger.error("Error in Rx sub", e),
-                                a0.b.k0.b.a.c
+                                io.reactivex.internal.functions.Functions.EMPTY_ACTION
                             )
                 );
 
@@ -294,34 +288,34 @@ public class MissionsFragment extends MissionMapFragment {
         if (presenter != null && presenter.renderer != null) {
             // Renderer subscriptions are dropped on pause and rebuilt through subscribe() in
             // onResume.
-            presenter.renderer.subscriptions.d();
+            presenter.renderer.subscriptions.clear();
         }
     }
 
     @Override
     public void onResume() {
-        a0.b.k0.e.b.y_2 requestMode = a0.b.k0.e.b.y_2.INSTANCE;
-        a0.b.a pause = a0.b.a.DROP;
+        io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax requestMode = io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE;
+        io.reactivex.BackpressureStrategy pause = io.reactivex.BackpressureStrategy.DROP;
         super.onResume();
 
         // presenter is used here before the null check below, so it must already be set when the
         // fragment resumes.
         presenter.renderer.intSubject
-            .P(pause)
-            .d(bindToLifecycle())
-            .A(
+            .toFlowable(pause)
+            .compose(bindToLifecycle())
+            .subscribe(
                 this::selectMission,
                 e -> logger.error("Error in Rx sub", e),
-                a0.b.k0.b.a.c,
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION,
                 requestMode);
 
         presenter.renderer.countSubject
-            .P(pause)
-            .d(bindToLifecycle())
-            .A(
+            .toFlowable(pause)
+            .compose(bindToLifecycle())
+            .subscribe(
                 this::showPhoto,
                 e -> logger.error("Error in Rx sub", e),
-                a0.b.k0.b.a.c,
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION,
                 requestMode);
 
         if (presenter != null && presenter.renderer != null) {

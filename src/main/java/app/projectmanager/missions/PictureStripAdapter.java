@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.imageviewer.ImageCollection;
 import app.imageviewer.PictureDrawable;
 
-import b.h.f.e.n;
-import b.h.f.f.b_2;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.ImageLocation;
@@ -102,13 +102,13 @@ public class PictureStripAdapter extends RecyclerView.Adapter {
             // Builds a file URI from the collection directory and the image name at this position.
             String imageFileUri = "file://" + imageCollection.directory + "/" + imageCollection.orderedNames.get(holder.getAdapterPosition());
 
-            b_2 builder = new b_2(viewHolder.checkMark.getResources());
+            GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(viewHolder.checkMark.getResources());
             // The marker drawable, with this scale type, is set on the hierarchy before the image
             // URI loads.
-            n scale = n.g;
-            builder.d = builder.a.getDrawable(R.drawable.marker_drone);
-            builder.e = scale;
-            b.h.f.f.a hierarchy = builder.a();
+            ScalingUtils.ScaleType scale = ScalingUtils.ScaleType.CENTER;
+            builder.setPlaceholderImage(builder.getResources().getDrawable(R.drawable.marker_drone));
+            builder.setPlaceholderImageScaleType(scale);
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = builder.build();
             viewHolder.image.setHierarchy(hierarchy);
 
             viewHolder.image.setImageURI(imageFileUri);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.a.c;
-import b.b.a.g.a;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.synetec.pix4dmapper.R;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Pager adapter for pictures in {@link PictureViewerActivity}
  */
-public class PictureViewerPagerAdapter extends a<PictureViewerPagerAdapter.ZoomablePageHolder> {
+public class PictureViewerPagerAdapter extends RecyclePagerAdapter<PictureViewerPagerAdapter.ZoomablePageHolder> {
 
     public PictureViewerActivity activity;
     public final ViewPager pager;
@@ -31,7 +31,7 @@ public class PictureViewerPagerAdapter extends a<PictureViewerPagerAdapter.Zooma
     /**
      * Page holder with a zoomable image whose gestures are coordinated with the enclosing pager.
      */
-    public static class ZoomablePageHolder extends a.a_2 {
+    public static class ZoomablePageHolder extends RecyclePagerAdapter.ViewHolder {
 
         public TextView caption;
         public GestureImageView image;
@@ -41,24 +41,23 @@ public class PictureViewerPagerAdapter extends a<PictureViewerPagerAdapter.Zooma
             caption = itemView.findViewById(R.id.caption);
             image = itemView.findViewById(R.id.image);
 
-            image.getController().M = viewPager;
-            viewPager.setOnTouchListener(b.b.a.b_2.W);
+            image.getController().enableScrollInViewPager(viewPager);
             // Turning off split touches stops two fingers from reaching the pager and a page at
             // the same time.
             viewPager.setMotionEventSplittingEnabled(false);
 
-            final c settings = image.getController().D;
-            settings.r = true;
-            settings.t = true;
-            settings.w = true;
+            final Settings settings = image.getController().getSettings();
+            settings.setPanEnabled(true);
+            settings.setZoomEnabled(true);
+            settings.setDoubleTapEnabled(true);
 
-            settings.u = false;
+            settings.setRotationEnabled(false);
 
-            settings.i = 3f;
-            settings.k = 2.0f;
-            settings.n = false;
-            settings.p = c.c_2.INSIDE;
-            settings.o = Gravity.CENTER;
+            settings.setMaxZoom(3f);
+            settings.setOverzoomFactor(2.0f);
+            settings.setFillViewport(false);
+            settings.setFitMethod(Settings.Fit.INSIDE);
+            settings.setGravity(Gravity.CENTER);
         }
     }
 
@@ -81,7 +80,7 @@ public class PictureViewerPagerAdapter extends a<PictureViewerPagerAdapter.Zooma
     }
 
     @Override
-    public int c() {
+    public int getCount() {
 
         return files == null ? 0 : files.size();
     }

@@ -1,6 +1,6 @@
 package app.projectmanager.missions;
 
-import a0.b.j0.h;
+import io.reactivex.functions.Function;
 
 import app.feed.GpsRecord;
 
@@ -9,7 +9,7 @@ import com.synetec.datastructs.Position;
 /**
  * Function mapping a GPS record to its position, used when turning a flight log into a path.
  */
-public final class PositionExtractor implements h<GpsRecord, Position> {
+public final class PositionExtractor implements Function<GpsRecord, Position> {
     public static final PositionExtractor INSTANCE = new PositionExtractor();
 
     @Override

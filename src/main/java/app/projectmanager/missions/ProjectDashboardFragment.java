@@ -482,7 +482,7 @@ public class ProjectDashboardFragment extends CaptureFragment {
         try {
             // The delete event is reported only when removing the directory succeeded; on
             // IOException the mission is still dropped from the list.
-            f0.a.a.b.d.e(selectedMission.getMissionDir());
+            org.apache.commons.io.FileUtils.deleteDirectory(selectedMission.getMissionDir());
 
             analytics.reportProjectEvent(projectStorage.readProjectDetails(projectActivity.projectDir),
                                                                 ReportListener.ProjectAction.DELETE_MISSION,
@@ -699,15 +699,15 @@ public class ProjectDashboardFragment extends CaptureFragment {
 
         messageBus
             .messagesOfType(ConnectionStateMessage.class)
-            .d(g(b.w.a.f.b_2.PAUSE))
-            .t(ConnectionStateMessage::getConnectionState)
-            .v(a0.b.f0.b.a.a())
-            .A(state -> {
+            .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE))
+            .map(ConnectionStateMessage::getConnectionState)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(state -> {
                 // The download button depends on the drone connection, so it updates on every
                 // connection state change.
                 droneConnected = state.getState() == ConnectionState.State.CONNECTED;
                 updateDownloadView(true);
-            }, a0.b.k0.b.a.e, a0.b.k0.b.a.c, a0.b.k0.e.b.y_2.INSTANCE);
+            }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE);
 
         // If the project is no longer on the cloud, reset the upload progress.
         Thread background = new Thread(() -> {
@@ -899,13 +899,13 @@ public class ProjectDashboardFragment extends CaptureFragment {
             uploadView.updateView(true);
 
             // Waits one second after a finish before refreshing buttons, views and mission data.
-            a0.b.k0.e.a.e.b.e(1000L, TimeUnit.MILLISECONDS).i(a0.b.f0.b.a.a())
-                   .f(() -> {
+            io.reactivex.Completable.complete().delay(1000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                   .doOnComplete(() -> {
                               updateSyncButtons();
                               updateSyncViews(true);
                               projectActivity.attachMissions(ProjectDashboardFragment.this);
                           })
-                   .k();
+                   .subscribe();
         }
 
         @Override

@@ -21,7 +21,7 @@ import com.synetec.pix4dmapper.sync.SyncService;
 
 import events.channel.ReportListener;
 
-import f0.a.a.b.d;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import u.b.e.a;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * Handles the contextual action bar for multi-selection: select all, rename, duplicate and delete.
@@ -47,7 +47,7 @@ public class SelectionActionCallback implements SelectionCallback {
     }
 
     @Override
-    public boolean onActionItemClicked(final a mode, MenuItem menuItem) {
+    public boolean onActionItemClicked(final ActionMode mode, MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.menu_select_all) {
             final int projectCount = adapter.getItemCount();
@@ -63,7 +63,7 @@ public class SelectionActionCallback implements SelectionCallback {
             activity.showProjectNameDialog(false);
             return true;
         } else if (itemId == R.id.menu_duplicate_project) {
-            new u.b.a.g.a(activity, 2131886306)
+            new androidx.appcompat.app.AlertDialog.Builder(activity, 2131886306)
                     .setMessage(activity.getString(R.string.dialog_duplicate_project_message))
                     .setPositiveButton(activity.getString(2131822937),
                             new DialogInterface.OnClickListener() {
@@ -93,7 +93,7 @@ public class SelectionActionCallback implements SelectionCallback {
                     :
                     activity.getString(R.string.dialog_delete_project_message);
 
-            new u.b.a.g.a(activity, 2131886306)
+            new androidx.appcompat.app.AlertDialog.Builder(activity, 2131886306)
                     .setMessage(message)
                     .setPositiveButton(activity.getString(2131822937),
                             new DialogInterface.OnClickListener() {
@@ -174,7 +174,7 @@ public class SelectionActionCallback implements SelectionCallback {
         // are copied into it; the rename result is not checked.
         newProjectDir.renameTo(duplicatedDir);
         try {
-            d.c(projectDir, duplicatedDir, new ProjectCopyFilter(store), true);
+            FileUtils.copyDirectory(projectDir, duplicatedDir, new ProjectCopyFilter(store), true);
             ArrayList<MissionFilesAdapter> missions = store.listMissionAdapters(duplicatedDir);
             for (MissionFilesAdapter mission : missions) {
                 // Copied missions are reset to PLANNED and their actual data is cleared, so the
@@ -195,9 +195,9 @@ public class SelectionActionCallback implements SelectionCallback {
     }
 
     @Override
-    public boolean onCreateActionMode(final a mode, MenuInflater menuInflater, Menu menu) {
-        mode.m(activity.getString(R.string.selected));
-        mode.d().inflate(R.menu.context_action_menu, menu);
+    public boolean onCreateActionMode(final ActionMode mode, MenuInflater menuInflater, Menu menu) {
+        mode.setTitle(activity.getString(R.string.selected));
+        mode.getMenuInflater().inflate(R.menu.context_action_menu, menu);
 
         final LayoutInflater inflater = (LayoutInflater) activity.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -268,29 +268,29 @@ public class SelectionActionCallback implements SelectionCallback {
     }
 
     @Override
-    public void onItemCheckedStateChanged(a actionMode, int i, boolean b) {
+    public void onItemCheckedStateChanged(ActionMode actionMode, int i, boolean b) {
         int checkedCount = adapter.selectedPositions.size();
 
         // Rename and duplicate are shown only when exactly one project is selected; any other
         // count shows the count in the title.
         if (checkedCount != 1) {
-            actionMode.c().findItem(R.id.menu_rename_project).setVisible(false);
-            actionMode.c().findItem(R.id.menu_duplicate_project).setVisible(false);
-            actionMode.k(String.format(activity.getString(R.string.selected_projects), checkedCount));
+            actionMode.getMenu().findItem(R.id.menu_rename_project).setVisible(false);
+            actionMode.getMenu().findItem(R.id.menu_duplicate_project).setVisible(false);
+            actionMode.setSubtitle(String.format(activity.getString(R.string.selected_projects), checkedCount));
         } else {
-            actionMode.k(activity.getString(R.string.selected_project));
-            actionMode.c().findItem(R.id.menu_rename_project).setVisible(true);
-            actionMode.c().findItem(R.id.menu_duplicate_project).setVisible(true);
+            actionMode.setSubtitle(activity.getString(R.string.selected_project));
+            actionMode.getMenu().findItem(R.id.menu_rename_project).setVisible(true);
+            actionMode.getMenu().findItem(R.id.menu_duplicate_project).setVisible(true);
         }
 
         // allSelected makes sure the select-all visibility changes only when the all-selected
         // state actually flips.
         if (checkedCount == adapter.getItemCount() && !allSelected) {
             allSelected = true;
-            actionMode.c().findItem(R.id.menu_select_all).setVisible(false);
+            actionMode.getMenu().findItem(R.id.menu_select_all).setVisible(false);
         } else if (checkedCount < adapter.getItemCount() && allSelected) {
             allSelected = false;
-            actionMode.c().findItem(R.id.menu_select_all).setVisible(true);
+            actionMode.getMenu().findItem(R.id.menu_select_all).setVisible(true);
         }
     }
 

@@ -1,14 +1,14 @@
 package app.shape.area;
 
-import a0.b.s;
-import a0.b.z_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import app.geo.math.GeoUtils2;
 import app.mission.flight.BoundingBox2;
 import app.flight.expert.ProductExpert;
 import app.common.log.AppPreferences;
-import b.m.c.c;
-import b.m.c.d;
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.jakewharton.rxrelay2.Relay;
 
 import com.synetec.datastructs.Position;
 
@@ -30,8 +30,8 @@ public abstract class AreaShape {
   /**
    * Fired for in-place edits; onMoved is fired when the shape is rebuilt at a new center.
    */
-  public final d<AreaShape> onChanged = new c<AreaShape>().S();
-  public final d<AreaShape> onMoved = new c<AreaShape>().S();
+  public final Relay<AreaShape> onChanged = PublishRelay.<AreaShape>create().toSerialized();
+  public final Relay<AreaShape> onMoved = PublishRelay.<AreaShape>create().toSerialized();
   /** Center position of the shape. */
   public Position center;
   public AppPreferences settings;
@@ -149,16 +149,13 @@ public abstract class AreaShape {
   public void updateCenterFromVertices() {
     BoundingBox2 area = new BoundingBox2();
     this.center =
-        s.s(vertices)
-            .m(
+        Observable.fromIterable(vertices)
+            .doOnNext(
                 (Position position) ->
-                    area.includeCoordinates(position.getLatitude(), position.getLongitude()),
-                a0.b.k0.b.a.d,
-                a0.b.k0.b.a.c,
-                a0.b.k0.b.a.c)
-            .Q()
-            .k((List<Position> positions) -> z_2.l(area.getCenter()))
-            .m(point -> new Position(point.getLatitude(), point.getLongitude(), 0))
-            .d();
+                    area.includeCoordinates(position.getLatitude(), position.getLongitude()))
+            .toList()
+            .flatMap((List<Position> positions) -> Single.just(area.getCenter()))
+            .map(point -> new Position(point.getLatitude(), point.getLongitude(), 0))
+            .blockingGet();
   }
 }

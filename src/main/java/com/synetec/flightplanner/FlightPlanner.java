@@ -1,23 +1,30 @@
 package com.synetec.flightplanner;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class FlightPlanner {
 
     /**
-     * Native entry point, so FlightPlannerAPI.init must have loaded the library first. The pitch
-     * argument is in degrees.
+     * Ground sampling distance in cm/px; the pitch argument is in degrees, 90 = nadir. A camera
+     * with zero sizes gives NaN.
      */
-    public static native double computeGsd(
+    public static double computeGsd(
             CameraParameters cameraParameters,
             double altitude,
-            double cameraPitchInDegrees);
+            double cameraPitchInDegrees) {
+        return 100 * cameraParameters.getSensorWidth() * altitude
+                / (cameraParameters.getFocalLength() * cameraParameters.getImageWidth())
+                / Math.sin(Math.toRadians(cameraPitchInDegrees));
+    }
 
     /**
      * Given a mission plan create the resulting FlightPlan.
      */
-    public static native FlightPlan createFlightPlan(LansaNix plan);
+    public static FlightPlan createFlightPlan(LansaNix plan) {
+        return new PlanBuilder(plan).build();
+    }
 
     public static native Coordinate2D defaultStartWaypointCoordinate(LansaNix lansaNix);
 
