@@ -1,7 +1,7 @@
 package app.drone.control;
 
 import app.plugin.service.PluginServiceBase;
-import app.plugin.core.service.handlers.MessageRouter;
+import app.galsavio.handlers.MessageDispatcher;
 
 import com.synetec.libplugins.R;
 import com.synetec.libplugins.protocol.Message;
@@ -24,6 +24,7 @@ import zmq.ZError;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -61,7 +62,7 @@ public class CommandServer implements DroneStateSink, ResponseSink {
      */
     public final List<byte[]> subscribers = new ArrayList<>();
 
-    public MessageRouter commandRouter;
+    public MessageDispatcher commandRouter;
 
     public CommandServer() {
     }
@@ -86,16 +87,16 @@ public class CommandServer implements DroneStateSink, ResponseSink {
 
         final Command finalCommand = command;
 
-        final MessageRouter router = commandRouter;
+        final MessageDispatcher router = commandRouter;
         if (router != null) {
-            router.executor.execute(() -> router.route(finalCommand));
+            router.executor.execute(() -> router.dispatch(finalCommand));
         }
 
         final CommandDispatcher finalDispatcher = new CommandDispatcher(finalCommand);
-        finalDispatcher.commandChannel = commandContext.commandChannel;
-        finalDispatcher.requestRouter = commandContext.requestRouter;
-        finalDispatcher.requestRouter.commandChannel = finalDispatcher.commandChannel;
-        finalDispatcher.telemetryPublisher = commandContext.telemetryPublisher;
+        finalDispatcher.channel = commandContext.channel;
+        finalDispatcher.commands = commandContext.commands;
+        finalDispatcher.commands.channel = finalDispatcher.channel;
+        finalDispatcher.droneState = commandContext.droneState;
 
         commandExecutor.execute(finalDispatcher);
     }
@@ -108,9 +109,9 @@ public class CommandServer implements DroneStateSink, ResponseSink {
             return;
         }
 
-        final MessageRouter router = commandRouter;
+        final MessageDispatcher router = commandRouter;
         if (router != null) {
-            router.executor.execute(() -> router.route(message));
+            router.executor.execute(() -> router.dispatch(message));
         }
 
         reliableExecutor.execute(() -> {
@@ -183,7 +184,7 @@ public class CommandServer implements DroneStateSink, ResponseSink {
                             subscribe(bytes, commandText, hostService);
                         } else if (commandText.equals("UNSUBSCRIBE")) {
                             unsubscribe(bytes);
-                        } else if (!subscribers.contains(bytes)) {
+                        } else if (!isSubscribed(bytes)) {
                             onResponseMessage(new NotSubscribedMessage());
                         } else {
                             handleCommand(commandText);
@@ -219,8 +220,14 @@ public class CommandServer implements DroneStateSink, ResponseSink {
         serverThread.start();
     }
 
+    public final boolean isSubscribed(byte[] identity) {
+        synchronized (subscribers) {
+            return subscribers.stream().anyMatch(subscriber -> Arrays.equals(subscriber, identity));
+        }
+    }
+
     public final void subscribe(byte[] bytes, String commandText, ServiceHost hostService) {
-        if (!subscribers.contains(bytes)) {
+        if (!isSubscribed(bytes)) {
             int commandValue = Integer.parseInt(commandText.replace("SUBSCRIBE ", ""));
             log.debug("Client #" + subscribers.size() + " is subscribing with version code " + commandValue + " (plugin version is " + ProtocolStatus.INSTANCE.getPROTOCOL_VERSION_CODE() + ")");
             if (commandValue <= ProtocolStatus.INSTANCE.getPROTOCOL_VERSION_CODE()) {
@@ -228,10 +235,10 @@ public class CommandServer implements DroneStateSink, ResponseSink {
                     subscribers.add(bytes);
                 }
                 final CommandDispatcher finalDispatcher = new CommandDispatcher(new BroadcastCommand());
-                finalDispatcher.commandChannel = commandContext.commandChannel;
-                finalDispatcher.requestRouter = commandContext.requestRouter;
-                finalDispatcher.requestRouter.commandChannel = finalDispatcher.commandChannel;
-                finalDispatcher.telemetryPublisher = commandContext.telemetryPublisher;
+                finalDispatcher.channel = commandContext.channel;
+                finalDispatcher.commands = commandContext.commands;
+                finalDispatcher.commands.channel = finalDispatcher.channel;
+                finalDispatcher.droneState = commandContext.droneState;
                 commandExecutor.execute(finalDispatcher);
             } else {
                 PluginServiceBase pluginService = (PluginServiceBase) hostService;
@@ -245,7 +252,7 @@ public class CommandServer implements DroneStateSink, ResponseSink {
 
     public final void unsubscribe(byte[] bytes) {
         synchronized (subscribers) {
-            subscribers.remove(bytes);
+            subscribers.removeIf(subscriber -> Arrays.equals(subscriber, bytes));
         }
     }
 }
