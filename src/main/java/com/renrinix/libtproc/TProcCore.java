@@ -295,17 +295,27 @@ public class TProcCore implements TProc
         return state;
     }
 
-    public native static void nativeClassInit();
+    public static void nativeClassInit() {
+        TProcNatives.classInit();
+    }
 
-    public native static void nativeReadMetadata(long nativeTProc, State state);
+    public static void nativeReadMetadata(long nativeTProc, State state) {
+        TProcNatives.readMetadata(nativeTProc, state);
+    }
 
-    private native void nativeSetPaletteColors(long nativeTProc, float[][] colors);
+    private void nativeSetPaletteColors(long nativeTProc, float[][] colors) {
+        TProcNatives.setPaletteColors(nativeTProc, colors);
+    }
 
-    private native void nativeSetPaletteParams(long nativeTProc, int type, float lowestTemperature, float highestTemperature,
-                                               boolean isLimited, boolean isLocked, int temperatureType, float threshold, int colorRange);
+    private void nativeSetPaletteParams(long nativeTProc, int type, float lowestTemperature, float highestTemperature,
+                                               boolean isLimited, boolean isLocked, int temperatureType, float threshold, int colorRange) {
+        TProcNatives.setPaletteParams(nativeTProc, type, lowestTemperature, highestTemperature, isLimited, isLocked, temperatureType, threshold, colorRange);
+    }
 
-    private native void nativeSetRenderParams(long nativeTProc, double emissivity, double backgroundTemp,
-                                              int renderingMode, double blendingRate, float probeU, float probeV);
+    private void nativeSetRenderParams(long nativeTProc, double emissivity, double backgroundTemp,
+                                              int renderingMode, double blendingRate, float probeU, float probeV) {
+        TProcNatives.setRenderParams(nativeTProc, emissivity, backgroundTemp, renderingMode, blendingRate, probeU, probeV);
+    }
 
     /**
      * Any camera other than BOSON maps to LEPTON.

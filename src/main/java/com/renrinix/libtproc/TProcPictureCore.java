@@ -153,12 +153,16 @@ public class TProcPictureCore implements TProcPicture {
 
     /** Create the native TProc instance.
      */
-    private native long nativeNew(int thermaCamera, int openglWidth, int openglHeight);
+    private long nativeNew(int thermaCamera, int openglWidth, int openglHeight) {
+        return TProcNatives.newRenderer(thermaCamera, openglWidth, openglHeight);
+    }
     /**
      * Frees the native instance; the pointer must not be used again afterwards.
      */
-    private native void nativeDispose(long nativePtr);
-    private native void nativeRender(long nativePtr, TProcCore tProcCore,
+    private void nativeDispose(long nativePtr) {
+        TProcNatives.dispose(nativePtr);
+    }
+    private void nativeRender(long nativePtr, TProcCore tProcCore,
                                      int width, int height,
                                      long dataPtr, long dataSize, byte[] thermalData,
                                      int majorVersion, int minorVersion,
@@ -167,5 +171,7 @@ public class TProcPictureCore implements TProcPicture {
                                      int visibleCamWidth, int visibleCamHeight, double camFocalPxWidth, double visibleCamFocal, double visibleCamFocalPxPitch,
                                      float visibleYaw, float visiblePitch, float visibleRoll,
                                      float visibleCamYaw, float visibleCamPitch, float visibleCamRoll,
-                                     float thermalCamYaw, float thermalCamPitch, float thermalCamRoll);
+                                     float thermalCamYaw, float thermalCamPitch, float thermalCamRoll) {
+        TProcNatives.render(nativePtr, tProcCore, width, height, dataPtr, dataSize, thermalData, majorVersion, minorVersion, calibR, calibB, calibF, calibO, tempTau, tempRefl, tempHous, tempHHous, visibleCamWidth, visibleCamHeight, camFocalPxWidth, visibleCamFocal, visibleCamFocalPxPitch, visibleYaw, visiblePitch, visibleRoll, visibleCamYaw, visibleCamPitch, visibleCamRoll, thermalCamYaw, thermalCamPitch, thermalCamRoll);
+    }
 }

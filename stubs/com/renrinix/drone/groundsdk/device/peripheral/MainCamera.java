@@ -1,0 +1,7 @@
+// Stand-in for the drone SDK (a device), written from the app's callers; see stubs/README.md.
+package com.renrinix.drone.groundsdk.device.peripheral;
+
+import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera;
+
+public interface MainCamera extends Camera {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the drone SDK (a device), written from the app's callers; see stubs/README.md.
+package com.renrinix.drone.groundsdk.device.peripheral;
+
+import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera;
+
+/** Present on thermal models only; active while ThermalControl's mode is STANDARD. */
+public interface ThermalCamera extends Camera {
+}
