@@ -112,7 +112,8 @@ final class PlanBuilder {
         }
         int count = lineCount(max - min);
         for (int i = 0; i < count; i++) {
-            double across = min + i * (max - min) / (count - 1);
+            // the last line sits on the outermost vertex itself, so rounding cannot move it outside
+            double across = i == count - 1 ? max : min + i * (max - min) / (count - 1);
             double from = Double.POSITIVE_INFINITY;
             double to = Double.NEGATIVE_INFINITY;
             for (int k = 0; k < vertices.size(); k++) {
@@ -151,7 +152,7 @@ final class PlanBuilder {
     /**
      * Waypoints around the centre, one per photo angle (the front overlap slot holds the angle
      * between photos in degrees), starting on the side of the user coordinate and closing the
-     * circle. Returns the arc length between photos.
+     * circle; capture runs from the first to the last. Returns the arc length between photos.
      */
     private double addCircle(ArrayList<Waypoint> out, ArrayList<Location> path, ArrayList<Integer> indices,
                              double circleRadius) {
@@ -172,7 +173,14 @@ final class PlanBuilder {
             double bearing = start + Math.min(i * angle, 360);
             double[] point = {circleRadius * Math.sin(Math.toRadians(bearing)),
                     circleRadius * Math.cos(Math.toRadians(bearing))};
-            out.add(waypoint(point, bearing + 90, pitch, EnumSet.noneOf(WaypointOptions.class)));
+            EnumSet<WaypointOptions> flags = EnumSet.noneOf(WaypointOptions.class);
+            if (i == 0) {
+                flags.add(WaypointOptions.BEGIN_CAPTURE);
+            }
+            if (i == count) {
+                flags.add(WaypointOptions.END_CAPTURE);
+            }
+            out.add(waypoint(point, bearing + 90, pitch, flags));
             indices.add(path.size());
             if (i < count) {
                 double next = start + Math.min((i + 1) * angle, 360);
