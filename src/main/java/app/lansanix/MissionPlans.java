@@ -3,7 +3,6 @@ package app.lansanix;
 import io.reactivex.Observable;
 
 import app.geo.math.GeoUtils2;
-import b.a.a.a.w.t0.texture.LocationConverter;
 import app.shape.area.PolygonArea;
 import app.shape.area.RectangleArea;
 
@@ -459,7 +458,7 @@ public class MissionPlans {
         Position location1 = new Position(coo1.getLatitude(), coo1.getLongitude());
         Position location2 = new Position(coo2.getLatitude(), coo2.getLongitude());
 
-        double distance = first.left + GeoUtils2.bearingBetween(location1, location2);
+        double distance = first.left + GeoUtils2.positionDistance(location1, location2);
 
         return new org.apache.commons.lang3.tuple.ImmutablePair<>(distance, second.right);
     }
@@ -479,7 +478,7 @@ public class MissionPlans {
         Position location2 = new Position(coo2.getLatitude(), coo2.getLongitude());
 
         if(recording) {
-            distance += GeoUtils2.bearingBetween(location1, location2);
+            distance += GeoUtils2.positionDistance(location1, location2);
         }
 
         if(second.right.getFlags().contains(END_CAPTURE)) {

@@ -16,7 +16,7 @@ import app.core.AppContext;
 import app.flight.expert.ProductExpert;
 import app.flight.expert.ProductExpertRegistry;
 
-import static app.common.log.Logger2.Level.ERROR;
+import static app.common.log.Logger2.LogLevel.ERROR;
 
 public class AppPreferences {
     public static final String TAG = "Preferences";

@@ -2,8 +2,6 @@ package app.common.log;
 
 import android.util.Pair;
 
-import app.logging2.ErrorListener;
-
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.BufferedWriter;
@@ -24,7 +22,7 @@ import app.core.AppContext;
 @SuppressWarnings({"PMD.BeanMembersShouldSerialize", "PMD.SystemPrintln", "PMD",
         "PMD.AvoidSynchronizedStatement", "PMD.AvoidInstantiatingObjectsInLoops",
         "PMD.DoNotUseThreads", "PMD.AvoidDuplicateLiterals"})
-public class Logger2 implements ErrorListener {
+public class Logger2 {
 
     //region Constants
 
@@ -118,7 +116,6 @@ public class Logger2 implements ErrorListener {
         write(module, LogLevel.ERROR, message);
     }
 
-    @Override
     public void warn(final String module, final String message) {
         write(module, LogLevel.WARN, message);
     }
@@ -127,7 +124,6 @@ public class Logger2 implements ErrorListener {
 
     //region Methods
 
-    @Override
     public void logException(final String module, final Exception e) {
         // Fails fast when the app module is not set up, before anything is sent to Crashlytics.
         if (AppContext.appModule == null) {
@@ -146,7 +142,7 @@ public class Logger2 implements ErrorListener {
 
     // Order: the Crashlytics breadcrumb, then the in-memory queue under the lock, then the file
     // append, then the listeners.
-    private void write(final String module, final LogLevel level,
+    public void write(final String module, final LogLevel level,
                        final String message) {
         // A new formatter for each call, because SimpleDateFormat is not thread-safe. The date
         // uses the device's default time zone.

@@ -1,5 +1,6 @@
 package app.flight.expert
 
+import app.flight.expert.ProductExpert.Capability
 import com.synetec.pix4dmapper.common.data.CameraParamsDescriptor
 
 class CameraCapabilities : DefaultProductExpert() {
@@ -22,7 +23,7 @@ class CameraCapabilities : DefaultProductExpert() {
     /**
      * No limit on line count for this product.
      */
-    override val maxLineCount = Integer.MAX_VALUE
+    override fun getMaxLineCount() = Integer.MAX_VALUE
 
     override fun getCameraParams(): CameraParamsDescriptor {
         // Values are passed positionally; their meaning follows the CameraParamsDescriptor

@@ -94,7 +94,7 @@ public class DefaultProductExpert implements ProductExpert {
     @Override
     public double estimatePhotoCount(LansaNix plan, FlightPlan flightplan, double spacingNorm) {
         // runs the chain over the line waypoints and takes its last value
-        Observable lengths = Observable.fromIterable(MissionPlans.toWaypointPairs(flightplan.getLineWaypoints())).map(MissionPlans::toLocationPair).scan(MissionPlans::combineLocationDistance);
+        Observable lengths = Observable.fromIterable(MissionPlans.ensureNonEmpty(flightplan.getLineWaypoints())).map(MissionPlans::toLocationPair).scan(MissionPlans::combineLocationDistance);
         Object last = lengths.blockingLast();
         // Throws NoSuchElementException when the chain emits nothing, which happens when there are
         // no waypoint pairs.

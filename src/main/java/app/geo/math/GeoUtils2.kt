@@ -1,3 +1,5 @@
+@file:JvmName("GeoUtils2")
+
 package app.geo.math
 
 import android.graphics.PointF

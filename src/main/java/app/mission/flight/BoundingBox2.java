@@ -32,10 +32,10 @@ public class BoundingBox2 {
      */
     public Size getSize() {
         ILatLng center = getCenter();
-        double horizontal = GeoUtils2.distanceBetween(
+        double horizontal = GeoUtils2.positionDistance(
                 new Position(center.getLatitude(), maxLongitude),
                 new Position(center.getLatitude(), minLongitude));
-        double vertical = GeoUtils2.distanceBetween(
+        double vertical = GeoUtils2.positionDistance(
                 new Position(maxLatitude, center.getLongitude()),
                 new Position(minLatitude, center.getLongitude()));
 

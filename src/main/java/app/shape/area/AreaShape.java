@@ -108,7 +108,7 @@ public abstract class AreaShape {
   }
 
   public final boolean isWithinRange(Position handleNorth) {
-    return GeoUtils2.bearingBetween(handleNorth, center) <= 2000;
+    return GeoUtils2.positionDistance(handleNorth, center) <= 2000;
   }
 
   public void fireMoved() {

@@ -1,6 +1,7 @@
 package app.shape.area;
 
 import app.geo.math.GeoUtils2;
+import app.geo.math.Vector2;
 import app.mission.flight.BoundingBox2;
 import app.flight.expert.ProductExpert;
 import app.common.log.AppPreferences;
@@ -89,7 +90,7 @@ public class PolygonArea extends AreaShape {
     // corners lie about 283 away, at bearings derived from the half sides.
     double halfWidth = aircraft.getMaxImageCount() / 2;
     double halfHeight = aircraft.getMaxImageCount() / 2;
-    double halfDiagonal = GeoUtils2.vectorLength(new GeoUtils2.Vector2(halfWidth, halfHeight));
+    double halfDiagonal = GeoUtils2.length(new Vector2(halfWidth, halfHeight));
     Position nw =
         GeoUtils2.destinationPoint(
             newCenter, halfDiagonal, GeoUtils2.bearingOf(halfHeight, -halfWidth));
@@ -116,10 +117,10 @@ public class PolygonArea extends AreaShape {
   @Override
   public void moveCenter(Position newCenter) {
 
-    double bearing = GeoUtils2.bearingBetween(center, newCenter);
-    double distance = GeoUtils2.distanceBetween(center, newCenter);
+    double bearing = GeoUtils2.positionBearing(center, newCenter);
+    double distance = GeoUtils2.positionDistance(center, newCenter);
     // Shifts every vertex by the same bearing and distance, keeping the polygon's shape.
-    List<Position> moved = GeoUtils2.projectAroundCentroid(this.vertices, bearing, distance);
+    List<Position> moved = GeoUtils2.projectAroundCentroid(this.vertices, distance, bearing);
     for (int i = 0; i < this.vertices.size(); i++) {
       vertices.set(i, moved.get(i));
     }

@@ -5,6 +5,7 @@ import static java.lang.Math.sin;
 import static java.lang.Math.toRadians;
 
 import app.geo.math.GeoUtils2;
+import app.geo.math.Vector2;
 import app.flight.expert.ProductExpert;
 import app.common.log.AppPreferences;
 
@@ -28,14 +29,14 @@ public class RectangleArea extends AreaShape {
             "rectangle_width",
             settings
                 .mProductExpertDirectory
-                .getProductExpert(settings.getSelectedProduct())
+                .getExpert(settings.getDroneType())
                 .getMaxImageCount());
     this.height =
         settings.getDouble(
             "rectangle_height",
             settings
                 .mProductExpertDirectory
-                .getProductExpert(settings.getSelectedProduct())
+                .getExpert(settings.getDroneType())
                 .getMaxImageCount());
     this.orientation = settings.getDouble("rectangle_orientation", 0);
     // Listeners fire only after width, height and orientation are loaded, so updateCorners builds
@@ -85,13 +86,13 @@ public class RectangleArea extends AreaShape {
     this.settings.setRectangleCenterLon(this.center.getLongitude());
     // Values are stored as ints, so fractional sizes and orientations are truncated when saved.
     this.settings
-        .putInt(this.settings.mPreferences.edit(), "rectangle_width", (int) this.width)
+        .putDouble(this.settings.mPreferences.edit(), "rectangle_width", (int) this.width)
         .apply();
     this.settings
-        .putInt(this.settings.mPreferences.edit(), "rectangle_height", (int) this.height)
+        .putDouble(this.settings.mPreferences.edit(), "rectangle_height", (int) this.height)
         .apply();
     this.settings
-        .putInt(
+        .putDouble(
             this.settings.mPreferences.edit(), "rectangle_orientation", (int) this.orientation)
         .apply();
   }
@@ -115,9 +116,9 @@ public class RectangleArea extends AreaShape {
     boolean modifiesWidth = selectedIndex % 2 == 0 || selectedIndex == 3 || selectedIndex == 7;
     boolean modifiesHeight = selectedIndex % 2 == 0 || selectedIndex == 1 || selectedIndex == 5;
 
-    double newDistance = GeoUtils2.bearingBetween(vertices.get(selectedIndex), newLocation);
-    double newAngle = GeoUtils2.distanceBetween(vertices.get(selectedIndex), newLocation);
-    double oldAngle = GeoUtils2.distanceBetween(center, vertices.get(selectedIndex));
+    double newDistance = GeoUtils2.positionDistance(vertices.get(selectedIndex), newLocation);
+    double newAngle = GeoUtils2.positionBearing(vertices.get(selectedIndex), newLocation);
+    double oldAngle = GeoUtils2.positionBearing(center, vertices.get(selectedIndex));
 
     double widthDelta = 0f;
     double heightDelta = 0f;
@@ -180,7 +181,7 @@ public class RectangleArea extends AreaShape {
     double halfWidth = this.width / 2f;
     double halfHeight = this.height / 2f;
 
-    double halfDiagonal = GeoUtils2.vectorLength(new GeoUtils2.Vector2(halfWidth, halfHeight));
+    double halfDiagonal = GeoUtils2.length(new Vector2(halfWidth, halfHeight));
     Position nw =
         GeoUtils2.destinationPoint(
             center,

@@ -3,12 +3,12 @@ package com.synetec.pix4dmapper
 import app.flight.expert.CameraCapabilities
 import app.flight.expert.DefaultDroneProfile
 import app.flight.expert.DjiProductExpert
-import app.common.main.drone.flight.expert.ParrotProductExpert
+import app.flight.expert.ParrotProductExpert
 import app.flight.expert.ProductExpertRegistry
-import b.a.a.a.w.t0.texture.LocationConverter
+import app.utils.PackageUtils
 import app.plugin.client.PluginLaunchInfo
 import com.synetec.pix4dmapper.common.data.drone.Drone
-import core.app.CaptureAppContainer
+import app.core.AppContext
 import javax.inject.Inject
 
 /**
@@ -155,7 +155,7 @@ class Backend @Inject constructor(productExpertDirectory: ProductExpertRegistry)
    * @return the package name, or null if the drone type is not supported
    */
   fun getPluginPackageName(droneType: Drone.Type): String? {
-    return pluginInfos[droneType]?.mPackageName
+    return pluginInfos[droneType]?.packageName
   }
 
   /**
@@ -167,7 +167,7 @@ class Backend @Inject constructor(productExpertDirectory: ProductExpertRegistry)
     // An unsupported type gives false without checking installed packages; otherwise the mapped
     // package name is looked up on the device.
     return pluginInfos[droneType]?.let {
-      LocationConverter.isPackageInstalled(CaptureAppContainer.getAppContext(), it.mPackageName)
+      PackageUtils.isPackageInstalled(AppContext.context, it.packageName)
     } ?: false
   }
 }

@@ -1,7 +1,8 @@
 package com.synetec.pix4dmapper.common.data.missiondetails
 
 import app.mission.flight.BoundingBox2
-import app.geo.math.GeoUtils2
+import app.geo.math.destinationPoint
+import app.geo.math.projectAroundCentroid
 import com.synetec.datastructs.Position
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.AbstractLansaNix
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.CircularLansaNix
@@ -51,7 +52,7 @@ object LansaNixHelper {
         // Moves every outline vertex by the same distance and bearing that separate the current
         // center from the new one, so the shape is translated, not reshaped.
         lansaNix.surveyRegion.outlineCoordinates =
-            GeoUtils2.projectAroundCentroid(
+            projectAroundCentroid(
                 lansaNix.surveyRegion.outlineCoordinates.map {
                     Position(
                         it.latitude,
@@ -103,11 +104,11 @@ object LansaNixHelper {
                 // Bearings are offset by the region rotation, so the rectangle follows it; from
                 // the center, half the width at 270° then half the height at 0° reaches a corner,
                 // and the next three legs walk the remaining sides.
-                val topLeftPoint = GeoUtils2.destinationPoint(startPoint, width / 2, angle + 270.0)
-                val secondPoint = GeoUtils2.destinationPoint(topLeftPoint, height / 2, angle + 0)
-                val thirdPoint = GeoUtils2.destinationPoint(secondPoint, width, angle + 90)
-                val bottomRightPoint = GeoUtils2.destinationPoint(thirdPoint, height, angle + 180)
-                val fourthPoint = GeoUtils2.destinationPoint(bottomRightPoint, width, angle + 270)
+                val topLeftPoint = destinationPoint(startPoint, width / 2, angle + 270.0)
+                val secondPoint = destinationPoint(topLeftPoint, height / 2, angle + 0)
+                val thirdPoint = destinationPoint(secondPoint, width, angle + 90)
+                val bottomRightPoint = destinationPoint(thirdPoint, height, angle + 180)
+                val fourthPoint = destinationPoint(bottomRightPoint, width, angle + 270)
 
                 // The starting corner is listed again as the fourth point, so only four corners
                 // are returned, and reversed() flips the walking order.

@@ -1,0 +1,32 @@
+package app.lansanix;
+
+import com.synetec.datastructs.Position;
+import com.synetec.flightplanner.Coordinate2D;
+import com.synetec.flightplanner.Location;
+
+/**
+ * Conversions between the drone's positions and the flight planner's locations, and the zero
+ * values the planner takes for unused optional locations.
+ */
+public final class LocationConverter {
+
+    private LocationConverter() {
+    }
+
+    public static Coordinate2D defaultCoordinate() {
+        return new Coordinate2D(0.0, 0.0);
+    }
+
+    public static Location defaultLocation() {
+        return new Location(defaultCoordinate(), 0.0);
+    }
+
+    public static Location toLocation(Position position) {
+        return new Location(new Coordinate2D(position.getLatitude(), position.getLongitude()), position.getAltitude());
+    }
+
+    public static Position toPosition(Location location) {
+        return new Position(location.getCoordinate2D().getLatitude(), location.getCoordinate2D().getLongitude(),
+                location.getAltitude());
+    }
+}
