@@ -146,11 +146,11 @@ public class GridFeedbackFactory
 		WarningStatus speedStatus = productExpert.checkSpeed(takeOffToLandMins);
 		if (speedStatus == WarningStatus.WARNING)
 		{
-		addFeedback(speedStatus,  res.getString(2131820979), res.getString(2131822642), 45);
+		addFeedback(speedStatus,  res.getString(2131820979), res.getString(2131822644), 45);
 		}
 		else if (speedStatus == WarningStatus.DISCOURAGED)
 		{
-			addFeedback(speedStatus, res.getString(2131820979), res.getString(2131822644), 75);
+			addFeedback(speedStatus, res.getString(2131820979), res.getString(2131822642), 75);
 		}
 		else if (speedStatus == WarningStatus.BAD)
 		{
