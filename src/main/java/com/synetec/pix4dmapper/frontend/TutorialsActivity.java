@@ -1,5 +1,6 @@
 package com.synetec.pix4dmapper.frontend;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,7 +12,6 @@ import app.lansanix.StringPair;
 import app.lansanix.TutorialsAdapter;
 import app.cloud.session.CloudActivity;
 import b.a.a.a.w.t0.texture.LocationConverter;
-import b.i.a.a.f;
 
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.frontend.appoverview.AppOverviewActivity;
@@ -132,18 +132,18 @@ public class TutorialsActivity extends CloudActivity {
      * Same as the grid tutorial but with 1L and mission mode 4; this screen stays open underneath.
      */
     public final void openFreeFlightTutorial() {
-        f.a(this, 1L);
+        resetShowcaseShot(this, 1L);
         Intent intent = new Intent(this, MissionDetailsActivity.class);
         intent.putExtra("STATE_MISSION_MODE", 4);
         startActivity(intent);
     }
 
     /**
-     * f.a is called with 0L before the mission screen starts, and mission mode 1 is passed to it;
+     * The showcase shot 0L is reset before the mission screen starts, and mission mode 1 is passed to it;
      * keep these paired with each other.
      */
     public final void openGridTutorial() {
-        f.a(this, 0L);
+        resetShowcaseShot(this, 0L);
         Intent intent = new Intent(this, MissionDetailsActivity.class);
         intent.putExtra("STATE_MISSION_MODE", 1);
         startActivity(intent);
@@ -180,4 +180,13 @@ public class TutorialsActivity extends CloudActivity {
         return false;
     }
 
+
+    /**
+     * Lets the single-shot showcase with this id show again (ShowcaseView keeps "hasShot" + id in
+     * its "showcase_internal" preferences).
+     */
+    public static void resetShowcaseShot(Context context, long shotId) {
+        context.getSharedPreferences("showcase_internal", Context.MODE_PRIVATE).edit()
+                .putBoolean("hasShot" + shotId, false).apply();
+    }
 }
