@@ -15,8 +15,8 @@ public final class TakeOffStateConsumer<T> implements io.reactivex.functions.Con
             case 0: {
                 kotlin.Pair state = (kotlin.Pair) o;
                 // Kind 0 logs both cameras, main and thermal, from the pair's second value.
-                CameraTakeOffItem.logCameraState((CameraTakeOffItem) target, ((ThermalRig) state.getFirst()).mainCamera);
-                CameraTakeOffItem.logCameraState((CameraTakeOffItem) target, ((ThermalRig) state.getFirst()).thermalCamera.getValue());
+                CameraTakeOffItem.logCameraState((CameraTakeOffItem) target, ((ThermalRig) state.getFirst()).getMain());
+                CameraTakeOffItem.logCameraState((CameraTakeOffItem) target, ((ThermalRig) state.getFirst()).getThermal().toNullable());
                 break;
             }
             case 1: {
@@ -29,7 +29,7 @@ public final class TakeOffStateConsumer<T> implements io.reactivex.functions.Con
                 // True marks the item succeeded; false marks it as a warning, not a failure.
                 item.state = ready ? TakeOffItemState.STATE_SUCCEEDED : TakeOffItemState.STATE_WARNING;
                 // Listeners see the new state only after this notification.
-                item.notifyStateChanged();
+                item.reportItem();
                 break;
             }
             default:

@@ -29,7 +29,7 @@ public final class ConnectedDevicesProvider implements Factory {
         // Keeps only devices whose provider is present, maps each to it, and takes just the first
         // via take(1). That one is looked up as a home location and must yield exactly one item, or
         // the Single errors.
-        Single single = pilotingItfStore.connectedDevices.filter(ProviderPresentFilter.INSTANCE).map(ProviderExtractor.INSTANCE).take(1L).flatMapSingle(new HomeLocationLookup<>(pilotingItfStore)).singleOrError();
+        Single single = pilotingItfStore.getConnectedDevices().filter(ProviderPresentFilter.INSTANCE).map(ProviderExtractor.INSTANCE).take(1L).flatMapSingle(new HomeLocationLookup(pilotingItfStore)).singleOrError();
         Intrinsics.checkExpressionValueIsNotNull(single, "connectedDevices\n       \u2026        }.singleOrError()");
         Observable observable;
         // Single.toObservable()

@@ -29,7 +29,7 @@ public final class ConnectionControllerProvider implements Factory<Observable<Co
      * instance.
      */
     public static Observable<ConnectedDevices> provideConnectionController(SessionManager connectionModule) {
-        Observable<ConnectedDevices> n = connectionModule.getConnectedDevices2().filter(ConnectedDeviceFilter.INSTANCE);
+        Observable<ConnectedDevices> n = connectionModule.getConnectedDevices().filter(ConnectedDeviceFilter.INSTANCE);
         // Fails fast with an exception if the session returned null, rather than injecting a null
         // stream.
         Preconditions.checkNotNull(n, "Cannot return null from a non-@Nullable @Provides method");

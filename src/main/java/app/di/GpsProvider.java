@@ -26,7 +26,7 @@ public final class GpsProvider implements Factory {
         Intrinsics.checkParameterIsNotNull(instrumentRepository, "instrumentModule");
         // Returns the repository's own GPS stream, so all callers share whatever sharing the
         // repository gives that stream.
-        Observable<Gps> gps2 = instrumentRepository.getGps2();
+        Observable<Gps> gps2 = instrumentRepository.getGps();
         Preconditions.checkNotNull(gps2, "Cannot return null from a non-@Nullable @Provides method");
         return gps2;
     }

@@ -4,7 +4,6 @@ import app.drone.state.EventBus;
 import dagger.internal.Preconditions;
 
 import kotlin.Lazy;
-import kotlin.reflect.KProperty;
 
 import dagger.internal.Factory;
 
@@ -18,8 +17,6 @@ public final class InstrumentProvider implements Factory {
     @Override
     public Object get() {
         Lazy rxEventLazy = this.module.rxEventLazy;
-        // The looked-up property is never used; only the lazy's value is returned.
-        KProperty property = RxEventHolder.PROPERTIES[0];
         // The lazy builds the EventBus once, so every call returns the same instance held by the
         // module.
         EventBus value = (EventBus) rxEventLazy.getValue();

@@ -4,7 +4,6 @@ import app.drone.state.EventBus;
 import dagger.internal.Preconditions;
 
 import kotlin.Lazy;
-import kotlin.reflect.KProperty;
 
 import dagger.internal.Factory;
 
@@ -18,8 +17,6 @@ public final class InstrumentProvider2 implements Factory {
     @Override
     public Object get() {
         Lazy rxEventLazy = this.module.rxEventLazy;
-        // The looked-up property is never used; only the lazy's value is returned.
-        KProperty property = RxEventHolder.PROPERTIES[0];
         // Same lazy as InstrumentProvider, so both factories hand out the same EventBus instance.
         EventBus value = (EventBus) rxEventLazy.getValue();
         Preconditions.checkNotNull(value, "Cannot return null from a non-@Nullable @Provides method");

@@ -5,9 +5,7 @@ import io.reactivex.Observable;
 import app.device.monitor.InstrumentRepository;
 import dagger.internal.Preconditions;
 
-import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 
 import javax.inject.Provider;
 
@@ -24,12 +22,10 @@ public final class LandedStateProvider implements Factory {
     public Object get() {
         InstrumentRepository instrumentRepository = this.instrumentRepositoryProvider.get();
         Intrinsics.checkParameterIsNotNull(instrumentRepository, "instrumentModule");
-        Lazy flyingIndicators = instrumentRepository.flyingIndicators;
-        // The looked-up property is never used; it only indexes the lazy's metadata.
-        KProperty property = InstrumentRepository.PROPERTIES[7];
+        Observable flyingIndicators = instrumentRepository.getFlyingIndicators();
         // Maps each flying indicator update to whether the state is LANDED, so subscribers get a
         // boolean stream that changes with every update.
-        Observable landed = ((Observable) flyingIndicators.getValue()).map(FlyingStateMapper.INSTANCE);
+        Observable landed = flyingIndicators.map(FlyingStateMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(landed, "instrumentModule.flyingI\u2026Indicators.State.LANDED }");
         Preconditions.checkNotNull(landed, "Cannot return null from a non-@Nullable @Provides method");
         return landed;

@@ -1,20 +1,22 @@
 package app.di
 
 import android.app.Application
-import app.events.RxEvent
+import app.drone.state.EventBus
 
 /**
  * RxEvent holder
  */
-internal class RxEventHolder(private val application: Application) {
+internal class RxEventHolder(@JvmField val application: Application) {
 	/**
 	 * The event is built on first read and reused after that.
 	 */
-	val rxEvent by lazy(RxEventLoader)
+	@JvmField
+	val rxEventLazy: Lazy<EventBus> = lazy(RxEventLoader)
+	val rxEvent by rxEventLazy
 
-	object RxEventLoader : () -> RxEvent {
-		override fun invoke(): RxEvent {
-			return RxEvent()
+	object RxEventLoader : () -> EventBus {
+		override fun invoke(): EventBus {
+			return EventBus()
 		}
 	}
 }

@@ -10,11 +10,15 @@ import javax.inject.Inject
  * Only one authorization request may be pending at a time; a second call while one is outstanding
  * fails with AlreadyAskedException instead of registering again.
  */
-class AuthorizationRequester @Inject constructor(private val rxAndroid: UsbAccessoryMonitor) {
+class AuthorizationRequester @Inject constructor(internal val rxAndroid: UsbAccessoryMonitor) {
     object AlreadyAskedException : Exception("Authorization is already asked")
 
     @Volatile
     private var authorizationRequested = false
+    /** The timer of the waiting reconnection, stopped once the authorization is granted. */
+    var timerDisposable: Disposable? = null
+    @Volatile
+    var isAuthorized = false
     private var disposable: Disposable? = null
     fun requestAuthorization(): Single<Boolean> =
         if (!authorizationRequested) {

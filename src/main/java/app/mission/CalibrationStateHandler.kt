@@ -15,7 +15,7 @@ class CalibrationStateHandler(private val controller: MagnetometerCalibrationCon
         val calibrationProgress: MagnetometerWith3StepCalibration.CalibrationProcessState = calibration?.calibrationProcessState ?: return
         if (calibrationProgress.failed()) {
             controller.disposables.clear()
-            controller.eventEmitter.post(DroneEvent.CalibrationEvent.CalibrationSuccess)
+            controller.eventEmitter.post(DroneEvent.CalibrationEvent.CalibrationFailed)
             return
         }
         // Axes with no mapping are dropped, so only ROLL, PITCH and YAW count toward completion.
@@ -26,7 +26,7 @@ class CalibrationStateHandler(private val controller: MagnetometerCalibrationCon
         // the current axis maps.
         if (completedAxes.count() >= 3) {
             controller.disposables.clear()
-            controller.eventEmitter.post(DroneEvent.CalibrationEvent.CalibrationIdle)
+            controller.eventEmitter.post(DroneEvent.CalibrationEvent.CalibrationSuccess)
         } else {
             controller.mapAxis(calibrationProgress.currentAxis)?.let {
                 controller.eventEmitter.post(DroneEvent.CalibrationEvent.CalibrationProgress(it, completedAxes))

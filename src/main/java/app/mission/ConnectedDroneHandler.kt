@@ -50,14 +50,14 @@ class ConnectedDroneHandler(
 
         // A null model here means the drone is unsupported. It is logged and keeps only the base
         // properties.
-        val droneModel = DroneModel.fromModel(drone?.model, droneId)
+        val droneModel = DroneModel.findByModel(drone?.model, droneId)
         when (droneModel) {
             null -> connector.connectedDroneUtils.logger.error("Drone {} is not supported", drone?.model)
             DroneModel.ANAFI_THERMAL -> static.addAll(connector.connectedDroneUtils.basicProperties)
             DroneModel.ANAFI_4K ,
             DroneModel.ANAFI_MK_III,
             DroneModel.ANAFI_THERMAL_RGB,
-            DroneModel.ANAFI_DUAL  -> static.addAll(connector.connectedDroneUtils.fullProperties)
+            DroneModel.ANAFI_USA  -> static.addAll(connector.connectedDroneUtils.fullProperties)
         }
 
         // With no remote controller, the navigation vector property is added and no accessory is
@@ -79,13 +79,13 @@ class ConnectedDroneHandler(
 
         // The model is resolved again with the same inputs, so the camera name matches the
         // properties chosen above.
-        val cameraName = when (DroneModel.fromModel(drone?.model, droneId)) {
+        val cameraName = when (DroneModel.findByModel(drone?.model, droneId)) {
             null -> "Unrecognized camera"
             DroneModel.ANAFI_THERMAL -> "Anafi Thermal"
             DroneModel.ANAFI_4K,
             DroneModel.ANAFI_MK_III,
             DroneModel.ANAFI_THERMAL_RGB,
-            DroneModel.ANAFI_DUAL  -> "Anafi 4k"
+            DroneModel.ANAFI_USA  -> "Anafi 4k"
         }
         val camera = CameraParams(cameraName)
         val connectedDrone = ConnectedDrone(name, firmware, static, accessories, camera)

@@ -36,7 +36,7 @@ internal class DelayedSourceSubscriber(private val source: AuthorizationRequeste
         // so a success can stop it.
         source.timerDisposable = Observable.interval(5L, TimeUnit.SECONDS)
                 .subscribe(
-                        { registerAuthorizationObserver() },
+                        { registerAuthorizationObserver(emitter) },
                         NoOpErrorConsumer,
                         NoOpAction,
                         Functions.emptyConsumer()
@@ -47,12 +47,12 @@ internal class DelayedSourceSubscriber(private val source: AuthorizationRequeste
      * Disposes the timer on the first successful authorization, so later ticks stop issuing
      * requests.
      */
-    private fun DelayedSourceSubscriber.registerAuthorizationObserver() {
+    private fun DelayedSourceSubscriber.registerAuthorizationObserver(emitter: SingleEmitter<Boolean>) {
         source.requestAuthorization()
                 .doOnSuccess {
                     source.timerDisposable?.dispose() }
                 .subscribe(
-                        { source.isAuthorized = true },
+                        { source.isAuthorized = true; if (it) emitter.onSuccess(it) },
                         AuthorizationErrorLogger)
     }
 }

@@ -1,10 +1,12 @@
 package app.mission
 
 import app.device.monitor.SessionManager
+import app.drone.state.DroneEvent
 import app.device.monitor.SystemInfoSource
 import app.events.api.EventPoster
 import app.flight.devices.ConnectedDroneHolder
 import app.injection.platform.DroneNameResolver
+import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -22,7 +24,7 @@ class DroneConnector @Inject constructor(
     private val connectionModule: SessionManager,
     val droneRepository: ConnectedDroneHolder,
     val connectedDroneUtils: DroneNameResolver,
-    private val firmwareModule: SystemInfoSource
+    internal val firmwareModule: SystemInfoSource
 ) {
 
     /**
@@ -55,7 +57,7 @@ class DroneConnector @Inject constructor(
         compositeDisposable.clear()
 
         compositeDisposable.add(
-            connectionModule.observeConnectionState()
+            connectionModule.connectedDevices
                 .subscribe(DroneConnectionStateHandler(this))
         )
 
@@ -74,8 +76,19 @@ class DroneConnector @Inject constructor(
         connectionDisposable?.dispose()
         // On detach the session is closed before reconnect so that the next attach starts a fresh
         // session rather than reusing the closed one.
-        connectionDisposable = usbController.rxAndroid.requestUsbDetach()
-            .subscribe { LOG.debug("USB detached"); connectionModule.close(); reconnect() }
+        connectionDisposable = Completable.create(usbController.rxAndroid::watchAccessoryDetach)
+            .subscribe { LOG.debug("USB detached"); connectionModule.closeSession(); reconnect() }
+    }
+
+    /**
+     * Closes the drone session and reports the drone disconnected; a later connect starts again.
+     */
+    @Synchronized
+    fun disconnect() {
+        connectionModule.closeSession()
+        eventEmitter.post(DroneEvent.ConnectionEvent.Disconnected)
+        compositeDisposable.clear()
+        connectionDisposable?.dispose()
     }
 
     /**

@@ -4,7 +4,9 @@ import app.device.monitor.DronePeripherals
 import app.events.api.EventPoster
 import app.flight.Axis
 import app.flight.controllers.ControllerBase
+import com.renrinix.drone.groundsdk.device.peripheral.MagnetometerWith3StepCalibration
 import com.renrinix.drone.groundsdk.device.peripheral.MagnetometerWith3StepCalibration.CalibrationProcessState.Axis as AxisEnum
+import io.reactivex.functions.Consumer
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import javax.inject.Inject
@@ -24,6 +26,25 @@ internal constructor(val eventEmitter: EventPoster,
         AxisEnum.PITCH -> Axis.PITCH
         AxisEnum.YAW -> Axis.YAW
         else -> null
+    }
+
+    /**
+     * Starts the drone's 3-step calibration; [CalibrationStateHandler] posts its progress and
+     * outcome as calibration events.
+     */
+    fun startCalibration() {
+        val magnetometer = peripheralModule.present(MagnetometerWith3StepCalibration::class.java)
+        disposables.add(magnetometer.take(1)
+                .doOnNext { it.startCalibrationProcess() }
+                .concatWith(magnetometer)
+                .subscribe(CalibrationStateHandler(this), Consumer { logger.error("Calibration failed", it) }))
+    }
+
+    /** Cancels a running calibration. */
+    fun reset() {
+        disposables.add(peripheralModule.present(MagnetometerWith3StepCalibration::class.java).take(1)
+                .subscribe({ if (it.calibrationProcessState != null) it.cancelCalibrationProcess() },
+                        { logger.error("Calibration cannot be canceled", it) }))
     }
 
     companion object {

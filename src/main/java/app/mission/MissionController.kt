@@ -23,13 +23,9 @@ import javax.inject.Named
 internal class MissionController @Inject
 constructor(val pilotingModule: PilotingItfStore,
             val eventEmitter: EventPoster,
-            val mediaController: MediaController,
+            val mediaController: MissionMediaSync,
             val mavlinkFlightPlanTransformer: FlightPlanGenerator,
             @Named("android_main") val scheduler: Scheduler) : ControllerBase() {
-
-    // Holds the subscriptions started by this controller so that deactivate can reset them before
-    // subscribing again.
-    private val disposables = CompositeDisposable()
 
     var stateSubject: com.jakewharton.rxrelay2.ReplayRelay<Int> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
     var mission: Mission? = null
@@ -39,7 +35,7 @@ constructor(val pilotingModule: PilotingItfStore,
         // Reacts only to the first flight plan interface seen in the active state; an interface
         // that refuses to deactivate is reported as a mission failure.
         disposables.add(
-                pilotingModule.flightPlan()
+                pilotingModule.flightPlanPiloting
                         .firstElement()
                         .filter(ActiveStateFilter)
                         .subscribe({

@@ -39,7 +39,7 @@ class MissionMediaSync @Inject constructor(
     fun listMissionMedia(missionDir: String): Single<List<MediaItem.Resource>> {
         // Takes only the current media list; singleOrError fails if the relay completes without
         // emitting.
-        val mediaLists = mediaStoreModule.mediaListRelay.take(1).singleOrError()
+        val mediaLists = mediaStoreModule.mediaListsRelay.take(1).singleOrError()
         val flightInfo = missionHelper.missionStartStop(missionDir).map { MissionTimestamp(it.first, it.second) }
 
         val zip =
@@ -92,7 +92,7 @@ class MissionMediaSync @Inject constructor(
             uidRegistry.prevPictureUids.clear()
             uidRegistry.prevPicturesLoaded = false
         }
-        disposables.add(mediaStoreModule.mediaLists()
+        disposables.add(mediaStoreModule.getMediaLists()
                 .subscribe(Consumer<List<MediaItem>> {
                     // Snapshot of UIDs already on the device when syncing starts; only the first
                     // emission is kept, so those pictures are never reported as new.
@@ -105,7 +105,7 @@ class MissionMediaSync @Inject constructor(
                         }
                     }
                 }, ErrorLogger.ERROR_INSTANCE))
-        disposables.add(mediaStoreModule.mediaLists()
+        disposables.add(mediaStoreModule.getMediaLists()
                 .map(Function { data: List<MediaItem> ->
                     val missionStartTime = syncStart
                     // Items are grouped by the run UID of the first item in the list; an empty
@@ -222,7 +222,7 @@ class MissionMediaSync @Inject constructor(
 
         @Throws(Exception::class)
         override fun test(optional: Optional<*>): Boolean {
-            return optional.isPresent
+            return optional.isPresent()
         }
     }
 
@@ -231,7 +231,7 @@ class MissionMediaSync @Inject constructor(
 
         @Throws(Exception::class)
         override fun test(optional: Optional<*>): Boolean {
-            return optional.isPresent
+            return optional.isPresent()
         }
     }
 

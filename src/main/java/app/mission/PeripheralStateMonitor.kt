@@ -13,7 +13,7 @@ import javax.inject.Named
  */
 internal class PeripheralStateMonitor @Inject
 constructor(peripheralModule: DronePeripherals,
-            flyingStateController: FlyingStateController,
+            flyingStateController: FlyingStateTriggers,
             @Named("computation") scheduler: Scheduler) : ControllerBase() {
 
 

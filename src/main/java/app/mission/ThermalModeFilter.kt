@@ -8,14 +8,14 @@ import io.reactivex.functions.Predicate
  *  is actually supported by the thermal control.
  */
 
-internal class ThermalModeFilter(private val mode: ThermalControl.Mode) : Predicate<Any?> {
+internal class ThermalModeFilter(private val mode: ThermalControl.Mode) : Predicate<Any> {
 
     /**
      * Throws ClassCastException if the upstream emits anything other than a ThermalControl; the
      * stream must be typed to that peripheral.
      */
     @Throws(Exception::class)
-    override fun test(it: Any?): Boolean {
+    override fun test(it: Any): Boolean {
         val control = it as ThermalControl
         PeripheralRetrier.logger.debug("Modes supported: {}", control.mode().availableValues)
         // Passes only when the requested mode is among the modes this control reports as

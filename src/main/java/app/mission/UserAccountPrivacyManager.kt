@@ -13,7 +13,7 @@ import javax.inject.Inject
  * and clears the user account data on request.
  */
 internal class UserAccountPrivacyManager @Inject constructor(
-    private val userAccountModule: SessionState,
+    internal val userAccountModule: SessionState,
     private val vendorLoggingModule: VideoSessionManager,
     val eventEmitter: EventPoster
 ) : ControllerBase() {

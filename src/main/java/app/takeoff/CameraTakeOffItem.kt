@@ -6,7 +6,12 @@ import app.device.monitor.ConnectedDevicesLogger
 import app.device.monitor.DronePeripherals
 import app.device.monitor.ThermalCameraMapper
 import app.device.monitor.ThermalRig
-import app.rx.filterSome
+import app.device.monitor.MainCameraObservable
+import app.device.monitor.ThermalCameraObservable
+import com.gojuno.koptional.rxjava2.filterSome
+import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
+import com.renrinix.drone.groundsdk.device.peripheral.ThermalCamera
+import unnamed.TakeOffStateConsumer
 import app.takeoff.items.TakeOffItemStep
 import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraExposure
@@ -36,7 +41,7 @@ class CameraTakeOffItem @Inject constructor(
         private val mainScheduler: Scheduler
 ) : TakeOffItemStep(){
 
-    private val logger = LoggerFactory.getLogger(CameraTakeOffItem::class.java)
+    internal val logger = LoggerFactory.getLogger(CameraTakeOffItem::class.java)
 
     @Inject
     lateinit var resources: Resources
@@ -47,7 +52,8 @@ class CameraTakeOffItem @Inject constructor(
     /**
      * Until a rig state is mapped, buildItem() reports the unknown message and help text.
      */
-    private var state = TakeOffItemState.STATE_UNKNOWN
+    @JvmField
+    internal var state = TakeOffItemState.STATE_UNKNOWN
     private var disposables = CompositeDisposable()
 
     override fun start() {
@@ -95,7 +101,8 @@ class CameraTakeOffItem @Inject constructor(
          * Logs the camera settings this item changes, so they can be compared after configuration.
          * A null camera logs nothing.
          */
-        private fun logCameraState(item: CameraTakeOffItem, camera: Camera?) {
+        @JvmStatic
+        fun logCameraState(item: CameraTakeOffItem, camera: Camera?) {
             if (camera != null) {
                 item.logger.debug("[CameraSettings] camera: {}, isActive: {}, exposureMode: {}, whiteBalance: {}, photoMode: {}, format: {}, fileFormat: {}, canStart: {}, photoState: {}",
                         camera,
@@ -118,14 +125,14 @@ class CameraTakeOffItem @Inject constructor(
         val allCameras = Observable.merge(
                 peripheralModule.connectedDevices
                         .doOnNext(ConnectedDevicesLogger)
-                        .filter(DeviceFilters.PERIPHERAL)
-                        .map(PeripheralMapper.FIRST_MAPPER)
-                        .flatMap(PeripheralObservableMapper(0, peripheralModule), false, java.lang.Integer.MAX_VALUE),
+                        .filter { it.drone != null }
+                        .map { it.drone!! }
+                        .flatMap({ Observable.create(MainCameraObservable<MainCamera>(it)) }, false, java.lang.Integer.MAX_VALUE),
                 peripheralModule.connectedDevices
                         .doOnNext(ConnectedDevicesLogger)
-                        .filter(DeviceFilters.PERIPHERAL)
-                        .map(PeripheralMapper.FIRST_MAPPER)
-                        .flatMap(PeripheralObservableMapper(1, peripheralModule), false, java.lang.Integer.MAX_VALUE))
+                        .filter { it.drone != null }
+                        .map { it.drone!! }
+                        .flatMap({ Observable.create(ThermalCameraObservable<ThermalCamera>(it)) }, false, java.lang.Integer.MAX_VALUE))
 
         // Each camera that appears is configured once per distinct value. Errors are only logged,
         // and they end this subscription.
@@ -154,10 +161,10 @@ class CameraTakeOffItem @Inject constructor(
                     logger.debug("Have rig {}", it)
                 })
                 .withLatestFrom(peripheralModule.thermalControl.take(1))
-                .map(RigStateMapper(this))
+                .map(PhotoReadyMapper(this))
                 .distinctUntilChanged(SameStateComparator)
-                .doOnNext(TakeOffStateConsumer(0, this))
-                .doOnNext(TakeOffStateConsumer(1, this))
+                .doOnNext(TakeOffStateConsumer<Any>(0, this))
+                .doOnNext(TakeOffStateConsumer<Any>(1, this))
                 .subscribe(ValueSink, CameraErrorHandler("Error validating camera")))
     }
 
@@ -171,8 +178,8 @@ class CameraTakeOffItem @Inject constructor(
                 .toObservable()
                 .take(1)
         val cameraSource = peripheralModule.connectedDevices
-                .filter(DeviceFilters.PRESENT)
-                .map(PeripheralMapper.DRONE_MAPPER)
+                .filter { it.drone != null }
+                .map { it.drone!! }
                 .flatMap(ThermalCameraMapper, false, java.lang.Integer.MAX_VALUE)
 
         return controlSource.withLatestFrom(cameraSource, CameraRelayCombiner())
@@ -182,7 +189,7 @@ class CameraTakeOffItem @Inject constructor(
      * RECTILINEAR is preferred when the camera supports it. Otherwise FULL_FRAME is used, without
      * checking whether that format is supported.
      */
-    private fun pickPhotoFormat(camera: Camera): CameraPhoto.Format {
+    internal fun pickPhotoFormat(camera: Camera): CameraPhoto.Format {
         return if (camera.photo().supportedFormats().contains(CameraPhoto.Format.RECTILINEAR))
             CameraPhoto.Format.RECTILINEAR
         else

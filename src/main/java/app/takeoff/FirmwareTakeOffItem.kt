@@ -5,7 +5,7 @@ import app.device.monitor.DeferredSystemInfo
 import app.device.monitor.RemoteControlFirmwareCallable
 import app.mission.BlacklistedFirmwareMapper
 import app.mission.FirmwareChecker
-import app.mission.FirmwareComparer
+import app.mission.SystemInfoListCombiner
 import app.takeoff.items.TakeOffItemStep
 import com.synetec.datastructs.takeoffItem.TakeOffItem
 import com.synetec.datastructs.takeoffItem.TakeOffItemState
@@ -67,7 +67,7 @@ internal class FirmwareTakeOffItem @Inject constructor() : TakeOffItemStep() {
                     Maybe.defer(DeferredSystemInfo(firmwareController.firmwareModule)).map(BlacklistedFirmwareMapper.INSTANCE),
                     Maybe.defer(DeferredSystemInfo(firmwareController.firmwareModule)).zipWith(
                         Maybe.defer(RemoteControlFirmwareCallable(firmwareController.firmwareModule)),
-                        FirmwareComparer(firmwareController)
+                        SystemInfoListCombiner(firmwareController)
                     ).compose(
                         firmwareController.comparisonSource
                     ),

@@ -1,7 +1,7 @@
 package app.takeoff
 
 import android.content.res.Resources
-import app.device.monitor.SystemInfoSource
+import app.device.monitor.DroneFirmwareCallable
 import app.mission.FirmwareBlacklistMapper
 import app.mission.FirmwareChecker
 import app.mission.SystemInfoListCombiner
@@ -58,9 +58,9 @@ class FirmwareTakeOffItem2 @Inject constructor() : TakeOffItemStep() {
         // Maybe.zip needs a value from both sources. If either completes empty, no state is mapped
         // and the completion action sets the warning instead.
         disposables.add(Maybe.zip<Boolean, Boolean, TakeOffItemState>(
-                firmwareController.firmwareModule.droneFirmware.map(FirmwareBlacklistMapper),
-                firmwareController.firmwareModule.droneFirmware
-                        .zipWith(Maybe.defer(SystemInfoSource(firmwareController.firmwareModule)), SystemInfoListCombiner(firmwareController))
+                firmwareController.firmwareModule.systemInfo().map(FirmwareBlacklistMapper),
+                firmwareController.firmwareModule.systemInfo()
+                        .zipWith(Maybe.defer(DroneFirmwareCallable(firmwareController.firmwareModule)), SystemInfoListCombiner(firmwareController))
                         .compose(firmwareController.comparisonSource),
                 BiFunction<Boolean, Boolean, TakeOffItemState> { blacklisted, upToDate ->
                     when {

@@ -1,8 +1,8 @@
 package app.takeoff
 
 import android.content.res.Resources
-import app.common.texture.convertToPosition2D
-import app.geometry.metricDistance
+import app.geo.math.convertToPosition2D
+import app.geo.math.metricDistance
 import app.takeoff.items.TakeOffItemStep
 import com.renrinix.drone.groundsdk.device.instrument.Gps
 import com.synetec.datastructs.Position

@@ -5,7 +5,7 @@ import android.location.Location
 import app.device.monitor.PilotingItfStore
 import app.drone.state.DroneEvent
 import app.events.api.EventSource
-import app.map.texture.toPosition
+import app.geo.math.toPosition
 import app.takeoff.items.TakeOffItemStep
 import com.synetec.datastructs.Position
 import com.synetec.datastructs.Utils

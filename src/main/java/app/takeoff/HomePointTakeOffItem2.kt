@@ -2,7 +2,7 @@ package app.takeoff
 
 import android.content.res.Resources
 import android.location.Location
-import b.a.a.a.w.t0.texture.LocationConverter
+import app.geo.math.toPosition
 import app.device.monitor.PilotingItfStore
 import app.takeoff.items.TakeOffItemStep
 import com.synetec.datastructs.takeoffItem.TakeOffItem
@@ -40,8 +40,8 @@ class HomePointTakeOffItem2 @Inject constructor() : TakeOffItemStep() {
     }
 
     override fun stop() {
-        positionSubscription = pilotingModule.homePosition().subscribe(Consumer<Location> {
-           val homePoint = LocationConverter.toPosition(it)
+        positionSubscription = pilotingModule.homePosition.subscribe(Consumer<Location> {
+           val homePoint = it.toPosition()
             // Any coordinate inside the valid latitude and longitude ranges counts as a home
             // point, including 0,0. Only values outside those ranges give a warning.
             state = if (homePoint.latitude >= -90 && homePoint.latitude <= 90 &&

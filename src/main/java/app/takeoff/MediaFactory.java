@@ -21,7 +21,7 @@ public final class MediaFactory implements dagger.internal.Factory {
     public Object get() {
         MagnetometerAlarmTakeOffItem item = new MagnetometerAlarmTakeOffItem();
         item.resources = resourcesProvider.get();
-        item.instrumentRepository = instrumentRepositoryProvider.get();
+        item.instrumentModule = instrumentRepositoryProvider.get();
         return item;
     }
 }

@@ -3,7 +3,7 @@ package app.takeoff
 import android.content.res.Resources
 import app.takeoff.items.TakeOffItemStep
 import app.events.api.EventSource
-import app.drone.state.MissionUpload
+import app.drone.state.DroneEvent.MissionUpload
 import com.synetec.datastructs.takeoffItem.TakeOffItem
 import com.synetec.datastructs.takeoffItem.TakeOffItemState
 import com.synetec.pluginparrot2.R

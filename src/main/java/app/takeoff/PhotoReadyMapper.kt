@@ -26,7 +26,7 @@ class PhotoReadyMapper constructor(
         val isThermalModeOnly = thermalControl?.mode()
                 ?.value == ThermalControl.Mode.STANDARD
         val cameraNotReady: Boolean
-        val mainCamera = rig.mainCamera
+        val mainCamera = rig.main
         // Outside thermal-only mode, any main-camera setting off the expected automatic,
         // single-shot JPEG setup makes the rig not ready; in thermal-only mode the main camera is
         // not checked.
@@ -47,7 +47,7 @@ class PhotoReadyMapper constructor(
 
         // In standard thermal mode the thermal camera has to be ready as well
         return rig to (!cameraNotReady
-                && (!isThermalModeOnly || (rig.thermalCamera.toNullable()?.let {
+                && (!isThermalModeOnly || (rig.thermal.toNullable()?.let {
             // A missing thermal camera yields false, so thermal-only mode is never ready without
             // one.
             it.isActive

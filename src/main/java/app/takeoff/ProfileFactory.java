@@ -20,7 +20,7 @@ public final class ProfileFactory implements dagger.internal.Factory {
     @Override
     public Object get() {
         MissionUploadTakeOffItem item = new MissionUploadTakeOffItem();
-        item.eventSource = eventSourceProvider.get();
+        item.event = eventSourceProvider.get();
         item.resources = resourcesProvider.get();
         return item;
     }

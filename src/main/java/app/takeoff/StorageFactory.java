@@ -21,7 +21,7 @@ public final class StorageFactory implements dagger.internal.Factory {
     public Object get() {
         SatellitesTakeOffItem item = new SatellitesTakeOffItem();
         item.resources = resourcesProvider.get();
-        item.instrumentRepository = instrumentRepositoryProvider.get();
+        item.instrumentModule = instrumentRepositoryProvider.get();
         return item;
     }
 }

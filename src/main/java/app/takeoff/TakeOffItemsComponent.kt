@@ -2,7 +2,6 @@ package app.takeoff
 
 import app.galsavio.handlers.MessageDispatcher
 import app.di.ComponentRegistry
-import app.di.ModuleInjector
 import app.drone.control.ResponseSink
 import app.takeoff.items.TakeOffSequence
 import org.slf4j.LoggerFactory
@@ -51,9 +50,7 @@ class TakeOffItemsComponent(handler: ResponseSink?, logcat: MessageDispatcher?)
     init {
 
         val takeOffSequenceInjector = ComponentRegistry
-            .takeOffComponent
-            .getValue(ComponentRegistry
-                .properties[3]) as ModuleInjector?
+            .executorComponent
 
         takeOffSequenceInjector?.execute(this)
     }

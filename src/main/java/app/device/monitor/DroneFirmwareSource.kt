@@ -16,7 +16,7 @@ class DroneFirmwareSource<T>(internal val owner: DroneFirmwareCallable) : MaybeO
                 object : Consumer<ConnectedDevices> {
                     override fun accept(devices: ConnectedDevices) {
                         val deviceName = devices.drone?.model
-                        owner.holder.sessionManager.get().
+                        owner.holder.sessionManager.getSdk().
                             getFacility(FirmwareManager::class.java,
                                         FirmwareListObserver(emitter, deviceName))
                     }

@@ -6,7 +6,7 @@ import com.renrinix.drone.groundsdk.facility.FirmwareManager
 
 class FirmwareListObserver(
     private val emitter: io.reactivex.MaybeEmitter<Set<FirmwareManager.Entry>>,
-    private val model: DeviceModel
+    private val model: DeviceModel?
 ) : Ref.Observer<Any?> {
     
 

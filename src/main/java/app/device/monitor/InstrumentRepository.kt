@@ -12,6 +12,8 @@ import com.renrinix.drone.groundsdk.device.instrument.Compass
 import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
 import com.renrinix.drone.groundsdk.device.instrument.Gps
 import com.renrinix.drone.groundsdk.device.instrument.Speedometer
+import com.jakewharton.rxrelay2.Relay
+import com.renrinix.drone.groundsdk.device.instrument.Instrument
 import io.reactivex.Observable
 import javax.inject.Inject
 
@@ -19,6 +21,7 @@ import javax.inject.Inject
  * Exposes each flight instrument as an observable whose relay is bound to the connected devices
  * stream only on first access of its property.
  */
+@Suppress("UNCHECKED_CAST")
 class InstrumentRepository @Inject constructor(
     connectedDevices: Observable<ConnectedDevices>
 ) : ConnectedDeviceManager(connectedDevices) {
@@ -76,7 +79,7 @@ class InstrumentRepository @Inject constructor(
         // rather than PeripheralForwarder, so it stays separate from batteryDrone even though both
         // carry BatteryInfo.
         disposables.add(
-            this.connectedDevices.subscribe(InstrumentForwarder(this, BatteryInfo::class.java, batteryControllerInfoRelay)))
+            this.connectedDevices.subscribe(InstrumentForwarder(this, BatteryInfo::class.java as Class<Instrument>, batteryControllerInfoRelay as Relay<Instrument>)))
         batteryControllerInfoRelay
     }
 
@@ -96,6 +99,6 @@ class InstrumentRepository @Inject constructor(
      */
     private fun bindRelay(relay: com.jakewharton.rxrelay2.Relay<*>, clazz: Class<*>) {
         disposables.add(
-            connectedDevices.subscribe(PeripheralForwarder(this, clazz, relay)))
+            connectedDevices.subscribe(PeripheralForwarder(this, clazz as Class<Instrument>, relay as Relay<Instrument>)))
     }
 }

@@ -8,13 +8,13 @@ import io.reactivex.ObservableEmitter
 /**
  * Observes a MainCamera peripheral.  This Observer will notify its onNext() via its ObservableEmitter.
  */
-class MainCameraObserver<T>(private val emitter: ObservableEmitter<com.gojuno.koptional.Optional<T>>) : Ref.Observer<T> {
+class MainCameraObserver<T>(private val emitter: ObservableEmitter<com.gojuno.koptional.Optional<T>>) : Ref.Observer<MainCamera> {
     /**
      * Wraps a present camera with Q0 and emits None when the peripheral is null, so
      * downstream sees absence as a value, not as termination.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun onChanged(o: T) {
+    override fun onChanged(o: MainCamera?) {
         val androidPeripheral: Peripheral? = o as Peripheral?
         try {
             if (androidPeripheral != null) {

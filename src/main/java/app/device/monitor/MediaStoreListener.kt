@@ -15,7 +15,7 @@ class MediaStoreListener(
     override fun onChanged(t: List<MediaItem>?) {
         val mediaItems = t as List<MediaItem>?
         MediaStoreSource.LOG.debug("new media store with {} media items", mediaItems?.size)
-        target.session.mediaListsRelay.accept(mediaItems)
+        target.session.mediaListsRelay.accept(mediaItems ?: emptyList())
     }
 
 

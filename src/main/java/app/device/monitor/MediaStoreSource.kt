@@ -67,10 +67,10 @@ constructor(connectedDevices: io.reactivex.Observable<ConnectedDevices>) :
 
     }
 
-    inner class MediaStoreLookup : io.reactivex.functions.Function<Any?, io.reactivex.Single<MediaStore>> {
+    inner class MediaStoreLookup : io.reactivex.functions.Function<Any, io.reactivex.Single<MediaStore>> {
 
 
-        override fun apply(t: Any?): io.reactivex.Single<MediaStore> {
+        override fun apply(t: Any): io.reactivex.Single<MediaStore> {
             val single = io.reactivex.Single.create(MediaStoreEmitter(this, Drone::class.java.cast(t)))
             return single
         }
@@ -110,7 +110,7 @@ constructor(connectedDevices: io.reactivex.Observable<ConnectedDevices>) :
     }
 
     // Releases the media list observer before disposing the device subscriptions.
-    override fun close() {
+    fun close() {
         mediaListsRef?.close()
         disposables.clear()
 
@@ -120,7 +120,7 @@ constructor(connectedDevices: io.reactivex.Observable<ConnectedDevices>) :
         // Waits for the first device set that has a drone, then fetches its MediaStore; fails if
         // the drone has none.
         val single = connectedDevices.filter(ProviderPresentFilter)
-            .map(ProviderExtractor)
+            .map(ProviderExtractor as io.reactivex.functions.Function<ConnectedDevices, Any>)
             .take(1L)
             .flatMapSingle(MediaStoreLookup())
             .singleOrError()

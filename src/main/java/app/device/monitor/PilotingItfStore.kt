@@ -10,6 +10,7 @@ import com.renrinix.drone.groundsdk.device.pilotingitf.PilotingItf
 import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import javax.inject.Inject
 
+@Suppress("UNCHECKED_CAST")
 class PilotingItfStore @Inject
 constructor(connectedDevices: io.reactivex.Observable<ConnectedDevices>) :
     ConnectedDeviceManager(connectedDevices) {
@@ -64,7 +65,7 @@ constructor(connectedDevices: io.reactivex.Observable<ConnectedDevices>) :
             // disposed.
             disposables.add(
                 connectedDevices.subscribe(
-                    PilotingItfProviderConsumer(clazz, relay)
+                    PilotingItfProviderConsumer(clazz as Class<PilotingItf>, relay as com.jakewharton.rxrelay2.Relay<PilotingItf>)
                 )
             )
         }

@@ -16,7 +16,7 @@ class RemoteControlFirmwareSource<T>(val owner:RemoteControlFirmwareCallable) :
                 object : Consumer<ConnectedDevices> {
                     override fun accept(devices: ConnectedDevices) {
                         val deviceName = devices.controller?.model
-                        owner.holder.sessionManager.get().getFacility(FirmwareManager::class.java,
+                        owner.holder.sessionManager.getSdk().getFacility(FirmwareManager::class.java,
                                 FirmwareListObserver(emitter, deviceName))
                     }
                 },

@@ -20,6 +20,15 @@ class SessionManager @Inject constructor(groundSdkSessionManager: GroundSdkHolde
     var autoConnection: AutoConnection? = null
 
     /**
+     * Starts the sdk's auto-connection; its observer publishes every change of the connected
+     * devices.
+     */
+    fun start() {
+        autoConnection = sessionManager.getSdk().getFacility(AutoConnection::class.java, AutoConnectionObserver(this)).get()
+        autoConnection?.start()
+    }
+
+    /**
      * Stops auto connection before closing the sdk, then pushes None into sdkSubject so
      * listeners learn the sdk is gone.
      */

@@ -8,13 +8,13 @@ import io.reactivex.ObservableEmitter
 /**
  * Observes a ThermalCamera peripheral.  This Observer will notify its onNext() via its ObservableEmitter.
  */
-class ThermalCameraObserver<T>(private val emitter: ObservableEmitter<com.gojuno.koptional.Optional<T>>) : Ref.Observer<T> {
+class ThermalCameraObserver<T>(private val emitter: ObservableEmitter<com.gojuno.koptional.Optional<T>>) : Ref.Observer<ThermalCamera> {
     /**
      * Null peripherals become None and present ones are wrapped by Q0, so thermal camera loss
      * is emitted rather than ending the stream.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun onChanged(o: T) {
+    override fun onChanged(o: ThermalCamera?) {
         val androidPeripheral: Peripheral? = o as Peripheral?
         try {
             if (androidPeripheral != null) {

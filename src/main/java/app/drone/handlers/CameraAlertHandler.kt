@@ -26,7 +26,7 @@ class CameraAlertHandler @Inject constructor(private val eventListener: EventSou
             .filter(GimbalErrorFilter)
             .subscribe {
                 // The reliable channel is used so the alert is not lost.
-                reliableChannel.send(DroneAlertMessage(ErrorDescriptor(ErrorDescriptor.ErrorCode.CAMERA_SETUP, "The gimbal could not be at the right position")))
+                reliableChannel.onResponseMessage(DroneAlertMessage(ErrorDescriptor(ErrorDescriptor.ErrorCode.CAMERA_SETUP, "The gimbal could not be at the right position")))
             }
     }
 }

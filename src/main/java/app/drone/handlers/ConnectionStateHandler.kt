@@ -41,11 +41,15 @@ class ConnectionStateHandler @Inject constructor(private val eventListener: Even
                         // The connected-drone message goes out only when the drone differs from
                         // the stored one, so reconnecting the same drone sends no duplicate.
                         this.droneStateSender?.let { pooledSender ->
-                            if (newDrone != pooledSender.state.connectedDrone) {
-                                pooledSender.state.connectedDrone = newDrone
-                                pooledSender.emitter.emit(ConnectedDroneMessage(newDrone))
+                            if (newDrone != pooledSender.droneState.connectedDrone) {
+                                pooledSender.droneState.connectedDrone = newDrone
+                                pooledSender.droneStateSink.onDroneStateMessage(ConnectedDroneMessage(newDrone))
                             }
                         }
+                    }
+                    is DroneEvent.ConnectionEvent.Disconnected -> {
+                        logger.debug("Devices disconnected on request")
+                        this.droneStateSender?.updateConnectionState(ConnectionState(ConnectionState.State.DISCONNECTED))
                     }
                     is DroneEvent.ConnectionEvent.Discovered -> {
                         // A discovered event is reported as disconnected: devices are seen but not

@@ -11,9 +11,9 @@ class FlyingStateConsumer(val handler: FlyingStateHandler) : Consumer<DroneEvent
     override fun accept(event: DroneEvent.FlyingStateEvent.FlyingStateTypeChange) {
         handler.droneStateSender?.let { pooledSender ->
             event.flyingStateType.let { newFlyingState ->
-                if (newFlyingState != pooledSender.state.flyingStateType) {
-                    pooledSender.state.flyingStateType = newFlyingState
-                    pooledSender.emitter.emit(FlyingStateMessage(newFlyingState))
+                if (newFlyingState != pooledSender.droneState.flyingStateType) {
+                    pooledSender.droneState.flyingStateType = newFlyingState
+                    pooledSender.droneStateSink.onDroneStateMessage(FlyingStateMessage(newFlyingState))
                 }
             }
         }

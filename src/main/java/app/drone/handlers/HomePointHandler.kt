@@ -23,12 +23,12 @@ class HomePointHandler @Inject constructor(private val eventListener: EventSourc
                 with(droneStateSender) {
                     val newPosition = Position(position.latitude, position.longitude, position.altitude)
                     // A repeated home position sends nothing.
-                    if (newPosition != state.home) {
-                        state.home = newPosition
-                        val message: Message = HomePointMessage(newPosition)
-                        with(dispatcher) {
-                            // Sending runs on the dispatcher's executor, off the event thread.
-                            executor.execute { send(message) }
+                    if (newPosition != droneState.home) {
+                        droneState.home = newPosition
+                        val message = HomePointMessage(newPosition)
+                        with(droneStateSink) {
+                            // Sent through the reporter's sink, the reliable channel.
+                            onDroneStateMessage(message)
                         }
                     }
                 }

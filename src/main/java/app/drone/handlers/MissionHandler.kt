@@ -2,7 +2,7 @@ package app.drone.handlers
 
 import app.drone.component.DroneComponent
 import app.drone.control.DroneStateSink
-import app.drone.state.MissionEvent
+import app.drone.state.DroneEvent.MissionEvent
 import app.events.api.EventSource
 import app.plugin.service.DroneStateReporter
 import javax.inject.Inject

@@ -1,6 +1,6 @@
 package app.drone.handlers
 
-import app.drone.state.MissionEvent
+import app.drone.state.DroneEvent.MissionEvent
 import com.synetec.datastructs.ErrorDescriptor
 import com.synetec.datastructs.mission.WaypointMissionState
 import com.synetec.libplugins.protocol.message.dronestate.InMissionMessage

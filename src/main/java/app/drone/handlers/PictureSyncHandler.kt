@@ -2,7 +2,7 @@ package app.drone.handlers
 
 import app.drone.component.DroneComponent
 import app.drone.control.DroneStateSink
-import app.drone.state.PictureEvent
+import app.drone.state.DroneEvent.PictureEvent
 import app.events.api.EventSource
 import app.plugin.service.DroneStateReporter
 import com.synetec.datastructs.ErrorDescriptor
@@ -119,8 +119,8 @@ class PictureSyncHandler @Inject constructor(
             LOG.debug("picture taken: {}", pictureTaken.uuid)
             reliableChannel.onResponseMessage(
                     PictureTakenMessage(pictureTaken.uuid,
-                            droneStateSender.droneState.position,
-                            droneStateSender.droneState.attitude,
+                            droneStateSender.droneState.position ?: return,
+                            droneStateSender.droneState.attitude ?: return,
                             pictureTaken.timestamp
                     )
             )
@@ -131,8 +131,8 @@ class PictureSyncHandler @Inject constructor(
         private val reliableChannel: DroneStateSink) : Consumer<Any> {
         override fun accept(t: Any?) {
             val list: PictureEvent.PicturesList = t as PictureEvent.PicturesList
-            LOG.debug("pictureLists list with size: {}", list.pictures.size)
-            reliableChannel.onResponseMessage(MissionPicturesListMessage(list.pictures))
+            LOG.debug("pictureLists list with size: {}", list.pictureList.size)
+            reliableChannel.onResponseMessage(MissionPicturesListMessage(list.pictureList))
         }
     }
 }

@@ -2,7 +2,7 @@ package app.drone.handlers
 
 import app.drone.component.DroneComponent
 import app.drone.control.DroneStateSink
-import app.drone.state.DroneUpdate
+import app.drone.state.DroneEvent.DroneUpdate
 import app.events.api.EventSource
 import app.plugin.service.DroneStateReporter
 import com.synetec.libplugins.protocol.message.dronestate.AttitudeMessage

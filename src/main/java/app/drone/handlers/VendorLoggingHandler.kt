@@ -2,7 +2,7 @@ package app.drone.handlers
 
 import app.drone.component.DroneComponent
 import app.drone.control.DroneStateSink
-import app.drone.state.LoggingEvent
+import app.drone.state.DroneEvent.LoggingEvent
 import app.events.api.EventSource
 import app.plugin.service.DroneStateReporter
 import com.synetec.libplugins.protocol.message.dronestate.VendorLoggingStatusUpdatedMessage

@@ -110,6 +110,9 @@ sealed class DroneEvent: Event {
         object Lost : ConnectionEvent()
 
         object Discovered : ConnectionEvent()
+
+        /** The session was closed on request (DISCONNECT, or the plugin going down). */
+        object Disconnected : ConnectionEvent()
     }
 
     sealed class DroneUpdate : DroneEvent() {
@@ -202,6 +205,12 @@ sealed class DroneEvent: Event {
         object CalibrationSuccess : CalibrationEvent()
 
         object CalibrationIdle : CalibrationEvent()
+
+        /** Results of a camera (gimbal) setup. */
+        sealed class CaptureResult : CalibrationEvent() {
+            /** The gimbal did not reach the position it was set to. */
+            object Acknowledged : CaptureResult()
+        }
     }
 
     sealed class StatusEvent : DroneEvent() {

@@ -1,8 +1,8 @@
 package app.flight.mavlink
 
 import app.flight.devices.ConnectedDroneHolder
-import app.flight.mathyMathMath.add2DCoordinate
-import app.flight.mathyMathMath.bearing
+import app.core.AppContext.offsetCoordinates as add2DCoordinate
+import app.core.AppContext.bearingBetween as bearing
 import app.flight.mavlink.mission.CustomDistanceMissionItem
 import app.flight.mavlink.mission.CustomMissionItem
 import app.flight.mavlink.mission.GpsLapseStartMissionItem
@@ -330,7 +330,7 @@ class FlightPlanGenerator @Inject constructor(
         MavlinkFiles.generate(file, this.mavlinkGenerator.commands)
 
         val log = FileAppender2.readLastLines(65535, file)
-        MavlinkCommandList.MAVLINKLOG.debug(log)
+        MavlinkCommandList.logger.debug(log)
 
         // A copy of each generated plan is kept in memory, with its timestamp, until
         // saveFlightPlans writes it out.
@@ -404,7 +404,7 @@ class FlightPlanGenerator @Inject constructor(
 
         val roi = hasRegionOfInterest(fixedMission)
         when (item.type) {
-            MissionItemType.MISSION_ITEM_TAKE_OFF_AND_WAIT -> mavlinkGenerator.addCommand(TakeOffCommand())
+            MissionItemType.MISSION_ITEM_TAKEOFF -> mavlinkGenerator.addCommand(TakeOffCommand())
             MissionItemType.MISSION_ITEM_WAYPOINT -> {
 
                 // Before the first waypoint, an extra waypoint is inserted above the generation
@@ -455,7 +455,7 @@ class FlightPlanGenerator @Inject constructor(
                 updatePositionsAltitude(item.position.altitude)
             }
 
-            MissionItemType.MISSION_ITEM_LAND -> {
+            MissionItemType.MISSION_ITEM_RETURN_TO_LAUNCH -> {
                 // Landing sets speed 10, flies back to the home position at the last recorded
                 // altitude, and then lands.
                 addSpeedCommand(SpeedMissionItem(10.0))
@@ -492,6 +492,8 @@ class FlightPlanGenerator @Inject constructor(
             MissionItemType.MISSION_ITEM_CUSTOM -> {
                 // Custom items are handled by the plan builder
             }
+            // Approach sectors are for fixed wings only.
+            else -> {}
         }
     }
 

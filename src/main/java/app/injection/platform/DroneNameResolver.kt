@@ -11,18 +11,22 @@ import org.slf4j.LoggerFactory
  * Gives a display name for a drone, with a fixed fallback label.
  */
 class DroneNameResolver @Inject constructor() {
-    private val basicProperties =
+    internal val basicProperties =
             listOf(DroneProperties.SUPPORTS_VARIABLE_SPEED_MISSION, DroneProperties.CAN_ORIENT_PHOTO,
                     DroneProperties.CAN_STREAM_VIDEO)
-    private val fullProperties =
+    internal val fullProperties =
             listOf(DroneProperties.SUPPORTS_VARIABLE_SPEED_MISSION, DroneProperties.CAN_ORIENT_PHOTO,
                     DroneProperties.CAN_STREAM_VIDEO, DroneProperties.CAN_FETCH_IMAGES)
-    private val logger: Logger = LoggerFactory.getLogger(DroneNameResolver::class.java)
+    internal val logger: Logger = LoggerFactory.getLogger(DroneNameResolver::class.java)
 
     /**
      * A null drone, a null firmware version or an unknown model all produce "Unrecognized drone"
      * rather than null.
      */
     fun getDroneName(drone: Drone?, firmwareVersion: String?) =
-            DroneModel.find(drone?.getModel(), firmwareVersion)?.displayName ?: "Unrecognized drone"
+            DroneModel.findByModel(drone?.getModel(), firmwareVersion)?.displayName ?: "Unrecognized drone"
+
+    /** The model of a drone from its display name (see [getDroneName]); null when unknown. */
+    fun toDroneModel(name: String): Drone.Model? =
+            DroneModel.values().firstOrNull { it.displayName == name }?.model
 }

@@ -9,12 +9,12 @@ import org.slf4j.LoggerFactory
 
 class GroundSdkHolder
 @Inject
-constructor(private val context: Context) {
+constructor(val context: Context) {
 
     private var config: GroundSdkConfig? = null
 
-    private var sdk: GroundSdk? = null
-    private val sdkSubject: com.jakewharton.rxrelay2.Relay<com.gojuno.koptional.Optional<GroundSdk>> = com.jakewharton.rxrelay2.BehaviorRelay.create<com.gojuno.koptional.Optional<GroundSdk>>().toSerialized()
+    internal var sdk: GroundSdk? = null
+    internal val sdkSubject: com.jakewharton.rxrelay2.Relay<com.gojuno.koptional.Optional<GroundSdk>> = com.jakewharton.rxrelay2.BehaviorRelay.create<com.gojuno.koptional.Optional<GroundSdk>>().toSerialized()
 
     // Synchronized so that concurrent callers share a single session instead of each opening its
     // own.
@@ -57,6 +57,6 @@ constructor(private val context: Context) {
     }
 
     companion object {
-        private val LOG: Logger = LoggerFactory.getLogger(GroundSdkHolder::class.java)
+        internal val LOG: Logger = LoggerFactory.getLogger(GroundSdkHolder::class.java)
     }
 }

@@ -15,4 +15,9 @@ class LazyValue<T>(private val initializer: () -> T) {
         }
         return value!!
     }
+
+    /** Replaces the value; a null one is built again on the next read. */
+    operator fun setValue(obj: Any?, prop: KProperty<*>, newValue: T) {
+        value = newValue
+    }
 }

@@ -1,13 +1,13 @@
 package app.mission.task
 
-import app.drone.control.channel.Request
+import app.drone.control.channel.Request2
 import app.mission.UserAccountPrivacyManager
 
-class VendorLoggingAction(private val vendorLoggingController: UserAccountPrivacyManager) : Request() {
+internal class VendorLoggingAction(private val vendorLoggingController: UserAccountPrivacyManager) : Request2() {
     /**
      * Clears the stored account data used for vendor logging.
      */
-    override fun execute() {
+    override fun execute2() {
         vendorLoggingController.clearAccountData()
     }
 }

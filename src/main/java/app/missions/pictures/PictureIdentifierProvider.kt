@@ -2,12 +2,15 @@ package app.missions.pictures
 
 import app.galsavio.handlers.AttitudeExtractor
 import app.galsavio.handlers.PictureListReader
-import app.galsavio.handlers.PositionExtractor
+import app.galsavio.handlers.VelocityExtractor
 import app.feed.AttitudeRecord
 import app.feed.CameraRecord
 import app.feed.VelocityRecord
 import com.synetec.libplugins.protocol.message.response.MissionPicturesListMessage
+import com.synetec.datastructs.Attitude
+import com.synetec.datastructs.Velocity
 import io.reactivex.Flowable
+import io.reactivex.functions.Function
 import io.reactivex.Single
 import java.io.File
 import org.slf4j.LoggerFactory
@@ -15,6 +18,7 @@ import org.slf4j.LoggerFactory
 /**
  * Builds picture descriptors from the galsavio log kept in a mission directory.
  */
+@Suppress("UNCHECKED_CAST")
 object PictureIdentifierProvider {
     private val LOG = LoggerFactory.getLogger(PictureIdentifierProvider::class.java)
 
@@ -31,9 +35,15 @@ object PictureIdentifierProvider {
                 .filter(PictureListReader::hasPictureName),
                 events
                         .compose<VelocityRecord> { PictureListReader.filterByType(VelocityRecord::class.java, it) }
-                        .map(PositionExtractor),
-                events.compose<AttitudeRecord> { PictureListReader.filterByType(AttitudeRecord::class.java, it) }.map(AttitudeExtractor),
+                        .map(VelocityExtractor.INSTANCE as Function<VelocityRecord, Velocity>),
+                events.compose<AttitudeRecord> { PictureListReader.filterByType(AttitudeRecord::class.java, it) }.map(AttitudeExtractor.INSTANCE as Function<AttitudeRecord, Attitude>),
                 galsaVioHelper::toPictureDescriptor)
-                .distinct(PictureListReader::identifierOf).toList().map(galsaVioHelper::toPictureIdentifiers)
+                .distinct(PictureListReader::identifierOf).toList().map(galsaVioHelper::sortPictures)
     }
+
+    /** The times of the first and last photos in the mission's galsavio log. */
+    fun missionStartStop(missionDir: String): Single<Pair<Long, Long>> =
+        PictureListReader(File(missionDir, "galsavio.log").inputStream()).readEvents()
+            .compose<CameraRecord> { PictureListReader.filterByType(CameraRecord::class.java, it) }
+            .map { it.photoTime }.map(LongToPairMapper).reduce(PairCombiner).toSingle()
 }

@@ -1,5 +1,6 @@
 package app.core.drone.handlers;
 
+import app.drone.handlers.CameraAlertHandler;
 import app.events.api.EventSource;
 
 import javax.inject.Provider;

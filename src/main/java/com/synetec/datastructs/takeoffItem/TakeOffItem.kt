@@ -7,7 +7,7 @@ package com.synetec.datastructs.takeoffItem
  * @param stateDescription item state description (eg. "Sensor calibration", "Battery at 46%")
  * @param helpText additional information for user
  */
-data class TakeOffItem(
+data class TakeOffItem @JvmOverloads constructor(
         val name: String,
         val state: TakeOffItemState,
         val stateDescription: String,

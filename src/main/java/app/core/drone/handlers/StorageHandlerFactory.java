@@ -1,0 +1,21 @@
+package app.core.drone.handlers;
+
+import app.drone.handlers.StorageHandler;
+import app.events.api.EventSource;
+
+import javax.inject.Provider;
+
+public final class StorageHandlerFactory implements dagger.internal.Factory {
+    public final Provider<EventSource> provider;
+
+    public StorageHandlerFactory(Provider<EventSource> provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public Object get() {
+        // Each call builds a new handler with the event source the provider returns at that
+        // moment.
+        return new StorageHandler(provider.get());
+    }
+}
