@@ -10,7 +10,6 @@ import android.view.Surface;
 import app.plugin.channel.ReliableChannelClient;
 import app.plugin.client.PluginCallback;
 import app.plugin.client.PluginChannelException;
-import app.plugin.client.PluginConnection;
 import app.plugin.client.PluginServiceConnector;
 import app.plugin.watch.ClientRegistry;
 import app.plugin.watch.ConnectionWatcher;
@@ -34,7 +33,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * PluginClient relays the messages of a connected {@link PluginConnection} and sends commands to it.
+ * PluginClient relays the messages of a connected {@link app.plugin.client.PluginClient} and sends commands to it.
  * When the plugin reports that it was disconnected, a reconnect is attempted after one second.
  */
 public class PluginClient {
@@ -42,7 +41,7 @@ public class PluginClient {
   public final PluginCallback callback;
 
   public volatile Disposable subscription;
-  public volatile PluginConnection client;
+  public volatile app.plugin.client.PluginClient client;
 
   /**
    * Serialized relay, so accept may be called from several threads at once.
@@ -67,7 +66,7 @@ public class PluginClient {
         });
   }
 
-  public void connectTo(PluginConnection client) {
+  public void connectTo(app.plugin.client.PluginClient client) {
     LOG.debug("connectTo({})", client);
     // Drops the previous subscription and connection first, so messages from two connections are
     // never relayed together.
@@ -81,7 +80,7 @@ public class PluginClient {
     // several callers reach this point.
     synchronized (client) {
       if (client.initialized) {
-        PluginConnection.LOG.debug("Already initialized... ignoring...");
+        app.plugin.client.PluginClient.log.debug("Already initialized... ignoring...");
       } else {
         client.callback = callback;
         // Each connection gets a fresh registry, so the contains check only guards against adding
@@ -91,7 +90,7 @@ public class PluginClient {
         if (!registry.clients.contains(client)) {
           registry.clients.add(client);
         }
-        client.connect();
+        client.bindPluginService();
         client.initialized = true;
       }
     }
@@ -103,15 +102,15 @@ public class PluginClient {
     }
     if (this.client != null) {
       LOG.debug("disconnect()");
-      PluginConnection currentClient = this.client;
+      app.plugin.client.PluginClient currentClient = this.client;
       currentClient.clientRegistry.clients.remove(currentClient);
-      ReliableChannelClient channel = currentClient.reliableChannelClient;
+      ReliableChannelClient channel = currentClient.channel;
       if (channel != null) {
         synchronized (channel) {
           // The channel shuts down on its own executor, and it is marked STOPPED at once so that
           // later sends see the stopped state.
-          channel.executor.execute(() -> channel.shutdown());
-          channel.state = ReliableChannelClient.State.STOPPED;
+          channel.executor.execute(() -> channel.stop());
+          channel.state = ReliableChannelClient.ChannelState.STOPPED;
         }
       }
       ConnectionWatcher watcher = currentClient.watcher;
@@ -125,10 +124,10 @@ public class PluginClient {
       PluginServiceConnector serviceConnector = currentClient.serviceConnector;
       synchronized (serviceConnector) {
         try {
-          PluginServiceConnector.LOG.debug("Plugin unbind!");
+          PluginServiceConnector.log.debug("Plugin unbind!");
           serviceConnector.context.unbindService(serviceConnector.connection);
         } catch (IllegalArgumentException e) {
-          PluginServiceConnector.LOG.error("IllegalArgumentException unbinding service.");
+          PluginServiceConnector.log.error("IllegalArgumentException unbinding service.");
         }
       }
       // Clearing the flag allows connectTo to initialize this same connection again on a
@@ -150,11 +149,19 @@ public class PluginClient {
 
   public final void reconnectIfDisconnected() {
     // Reads the volatile field once, so the null check and the reconnect use the same value.
-    PluginConnection currentClient = this.client;
+    app.plugin.client.PluginClient currentClient = this.client;
     if (currentClient != null) {
       LOG.warn("Plugin was disconnected. Will attempt reconnect");
       this.connectTo(currentClient);
     }
+  }
+
+  /**
+   * Asks the plugin to replay its drone state; until the channel is up this is ignored, and the
+   * plugin replays it to every new subscriber anyway.
+   */
+  public void start() {
+    this.broadcast();
   }
 
   public void abortMission() {
@@ -166,22 +173,22 @@ public class PluginClient {
   }
 
   public final <T extends Command> void sendCommand(T command) {
-    PluginConnection currentClient = this.client;
+    app.plugin.client.PluginClient currentClient = this.client;
     if (currentClient == null) {
       LOG.warn("No plugin client to send command {}", command);
     } else {
       try {
-        ReliableChannelClient channel = currentClient.reliableChannelClient;
+        ReliableChannelClient channel = currentClient.channel;
         if (channel == null) {
-          PluginConnection.LOG.warn("reliableChannelClient not ready: ignoring sendCommand()");
+          app.plugin.client.PluginClient.log.warn("reliableChannelClient not ready: ignoring sendCommand()");
         } else {
-          channel.sendCommand(command);
+          channel.send(command);
         }
       } catch (PluginChannelException e) {
         LOG.error("Illegal channel state exception, will initiate reconnect.", e);
         // The field is read again because the client may have changed while the send was being
         // attempted.
-        PluginConnection reconnectClient = this.client;
+        app.plugin.client.PluginClient reconnectClient = this.client;
         if (reconnectClient != null) {
           LOG.warn("Plugin was disconnected. Will attempt reconnect");
           this.connectTo(reconnectClient);
@@ -212,15 +219,15 @@ public class PluginClient {
       LOG.warn("No plugin client to register the video surface");
     } else {
       PluginServiceConnector serviceConnector = this.client.serviceConnector;
-      PluginServiceConnector.LOG.trace("registerVideoSurface");
-      PluginServiceConnector.MessengerConnection connection =
-          (PluginServiceConnector.MessengerConnection) serviceConnector.connection;
-      PluginServiceConnector.LOG.trace("registerVideoSurface");
+      PluginServiceConnector.log.trace("registerVideoSurface");
+      PluginServiceConnector.PluginServiceConnection connection =
+          (PluginServiceConnector.PluginServiceConnection) serviceConnector.connection;
+      PluginServiceConnector.log.trace("registerVideoSurface");
       // what 1 is the register-video-surface command
       android.os.Message message = android.os.Message.obtain(null, 1);
       message.obj = surface;
       try {
-        PluginServiceConnector.LOG.trace("registerVideoSurface - send COMMAND_REGISTER_VIDEO_SURFACE");
+        PluginServiceConnector.log.trace("registerVideoSurface - send COMMAND_REGISTER_VIDEO_SURFACE");
         connection.messenger.send(message);
       } catch (RemoteException e) {
         // Printed and not rethrown, so the caller gets no sign that registering the surface

@@ -93,7 +93,7 @@ internal class ForegroundNotifier(mAppName: String, private val service : Plugin
                                     // getLaunchIntentForPackage returns null for a package without
                                     // a launcher activity, which would fail here.
                                     val i = this@ForegroundNotifier.service.getPackageManager().getLaunchIntentForPackage(packageName)
-                                    val className = i.getComponent().getClassName()
+                                    val className = i!!.getComponent()!!.getClassName()
                                     var cl: Class<out Any>
                                     try {
                                         // The launcher class is resolved by name so the intent

@@ -41,7 +41,7 @@ object PermissionUtils {
             val packageManager = context.packageManager
             // requestedPermissions can be null when the manifest declares none, so callers may
             // receive null.
-            return packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+            return packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions ?: emptyArray()
         } catch (e: PackageManager.NameNotFoundException) {
             throw RuntimeException("This should have never happened.", e)
         }

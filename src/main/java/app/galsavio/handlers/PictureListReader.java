@@ -82,7 +82,7 @@ public class PictureListReader {
     String path = pathTransform.transform(camera.imageId);
     // Long.parseLong throws NumberFormatException when the timestamp text is empty or not a whole
     // number.
-    final long timestampMillis = Long.parseLong(camera.timestampMillis);
+    final long timestampMillis = camera.photoTime;
     // Integer division truncates, for example 1699999999999 ms gives 1699999999 s.
     long timestampSeconds = timestampMillis / 1000;
     return new MissionPicturesListMessage.PictureDescriptor(
@@ -138,8 +138,8 @@ public class PictureListReader {
         RecordFactory factory = (RecordFactory) eventClass.getField("DFCREATOR").get(null);
         // recordFactories is locked while written because the parser may read it from another
         // thread.
-        synchronized (dfMessageParser.recordFactories) {
-          dfMessageParser.recordFactories.put(keyAlias, factory);
+        synchronized (dfMessageParser.cache) {
+          dfMessageParser.cache.put(keyAlias, factory);
         }
       } catch (IllegalAccessException | NoSuchFieldException ex) {
         MessageParser.LOG.error("Cannot register custom event which does not implement " +

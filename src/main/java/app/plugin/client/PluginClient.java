@@ -7,6 +7,8 @@ import app.plugin.channel.ReliableChannelClient;
 import app.telemetry.MessageDispatcher;
 import app.telemetry.TelemetryConnection;
 import app.plugin.DisconnectedCallback;
+import app.plugin.watch.ClientRegistry;
+import app.plugin.watch.ConnectionWatcher;
 import app.galsavio.handlers.UncaughtZmqExceptionHandler;
 import app.analytics.AnalyticsEvent;
 import app.analytics.events.CalibrateMagnetometerStartedEvent;
@@ -71,6 +73,13 @@ public class PluginClient implements TelemetryListener {
     public boolean connected = false;
 
     /**
+     * Set while a repository holds this client connected.
+     */
+    public boolean initialized = false;
+    public ClientRegistry clientRegistry;
+    public ConnectionWatcher watcher;
+
+    /**
      * Builds the service intent as package plus "." plus class, e.g. "com.x" and "Svc" give
      * "com.x.Svc"; the action is the package name.
      */
@@ -92,6 +101,9 @@ public class PluginClient implements TelemetryListener {
             }));
             uncaughtHandlerInstalled = true;
         }
+
+        connectionListener = new MessageDispatcher();
+        connectionListener.listeners.add(this);
 
         String packageName = launchInfo.packageName;
         String className = launchInfo.className;
@@ -118,6 +130,9 @@ public class PluginClient implements TelemetryListener {
             }));
             uncaughtHandlerInstalled = true;
         }
+        this.context = context;
+        connectionListener = new MessageDispatcher();
+        connectionListener.listeners.add(this);
         serviceConnector = new PluginServiceConnector(context);
         intent.putExtra("selectedDroneId", droneId);
         serviceConnector.pluginIntent = intent;
@@ -172,7 +187,7 @@ public class PluginClient implements TelemetryListener {
                     final DisconnectedCallback disconnectedCallback = (DisconnectedCallback) PluginClient.this.callback;
                     // Reports NOT_FOUND through the plugin's state stream rather than as a
                     // disconnect.
-                    disconnectedCallback.plugin.pluginStates.accept(new PluginStateMessage(PluginStateMessage.PluginState.NOT_FOUND));
+                    disconnectedCallback.plugin.messages.accept(new PluginStateMessage(PluginStateMessage.PluginState.NOT_FOUND));
                 }
             }
 
@@ -259,7 +274,7 @@ public class PluginClient implements TelemetryListener {
         final ListenerForwarder dsp = new ListenerForwarder(this, listener);
         // Assumes the dispatcher already has a list for TELEMETRY_TCP_PORT; otherwise this throws
         // NullPointerException. Forwarders are added and never removed.
-        channel.listener.listeners.get(MessageType.TELEMETRY_TCP_PORT).add(dsp);
+        channel.listener.queuesByType.get(MessageType.TELEMETRY_TCP_PORT).add(dsp);
         // Throws only if the channel is STOPPED; in INIT the command is dropped with a warning.
         channel.send(cmd);
     }

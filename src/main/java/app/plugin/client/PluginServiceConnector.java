@@ -63,7 +63,7 @@ public class PluginServiceConnector {
 
                 (new Thread(() -> {
                     switch (command) {
-                        case PORT_NUMBER:
+                        case COMMAND_TCP_PORT:
                             int port = msg.arg1;
                             callback.onPortReady(port);
                             break;
@@ -85,7 +85,7 @@ public class PluginServiceConnector {
             // The request carries no payload; the service answers on replyTo with the port in
             // arg1.
             Message message = Message.obtain(null,
-                    PluginServiceBase.ServiceCommand.PORT_NUMBER.ordinal());
+                    PluginServiceBase.ServiceCommand.COMMAND_TCP_PORT.ordinal());
             // The handler binds to the looper of the calling thread, which is the main thread for
             // service callbacks.
             message.replyTo = new Messenger(new ReplyHandler());

@@ -34,7 +34,7 @@ public class TelemetryPortHandler extends NoOpMessageListener {
                 final DisconnectedCallback disconnectedCallback = (DisconnectedCallback) this.client.callback;
                 // CONNECTED is reported once the connect command is queued, not once the plugin
                 // confirms it.
-                disconnectedCallback.plugin.pluginStates.accept(new PluginStateMessage(PluginStateMessage.PluginState.CONNECTED));
+                disconnectedCallback.plugin.messages.accept(new PluginStateMessage(PluginStateMessage.PluginState.CONNECTED));
             }
         } catch (PluginChannelException e) {
             // Exception should never happen - unless channel is closed.

@@ -15,7 +15,7 @@ import app.drone.control.ServiceHost;
 import app.drone.control.SessionState;
 import app.drone.control.channel.RequestRouter;
 import app.galsavio.handlers.ForegroundNotifier;
-import app.plugin.core.service.handlers.MessageRouter;
+import app.galsavio.handlers.MessageDispatcher;
 import app.galsavio.handlers.UncaughtZmqExceptionHandler;
 import app.takeoff.items.TakeOffSequence;
 import app.telemetry.publish.TelemetryPublisher;
@@ -61,7 +61,7 @@ public abstract class PluginServiceBase extends Service implements ServiceHost {
 
     public CommandServer commandServer;
 
-    public MessageRouter commandRouter;
+    public MessageDispatcher commandRouter;
 
     public Intent bindIntent;
 
@@ -88,8 +88,9 @@ public abstract class PluginServiceBase extends Service implements ServiceHost {
                     break;
                 case COMMAND_REGISTER_VIDEO_SURFACE:
                     PluginServiceBase.log.trace("COMMAND_REGISTER_VIDEO_SURFACE received");
-                    ((PluginParrot2Service) PluginServiceBase.this).getExecutorCommandExecutor()
-                            .startVideoStream((Surface) msg.obj).a();
+                    RequestRouter router = commandServer.commandContext.commands;
+                    router.bindChannel(((PluginParrot2Service) PluginServiceBase.this).getExecutorCommandExecutor()
+                            .startVideoStream((Surface) msg.obj)).execute2();
                     break;
             }
         }
@@ -121,7 +122,7 @@ public abstract class PluginServiceBase extends Service implements ServiceHost {
         this.bindIntent = intent;
         synchronized (this) {
             if (!initialized) {
-                this.commandRouter = new MessageRouter();
+                this.commandRouter = new MessageDispatcher();
                 serviceNotifier = new ForegroundNotifier(getAppName(), this);
 
                 commandRouter.addListener(serviceNotifier);
@@ -136,18 +137,18 @@ public abstract class PluginServiceBase extends Service implements ServiceHost {
                 videoSurfaceSink = new TakeOffItemsComponent(commandServer, commandRouter);
 
                 SessionState commandContext = new SessionState();
-                commandContext.telemetryPublisher = telemetryBridge;
-                RequestRouter requestRouter = commandContext.requestRouter;
-                requestRouter.commandExecutor = ((PluginParrot2Service) this).getExecutorCommandExecutor();
-                commandContext.commandChannel = commandServer;
-                requestRouter.commandChannel = commandServer;
+                commandContext.droneState = telemetryBridge;
+                RequestRouter requestRouter = commandContext.commands;
+                requestRouter.commands = ((PluginParrot2Service) this).getExecutorCommandExecutor();
+                commandContext.channel = commandServer;
+                requestRouter.channel = commandServer;
                 commandServer.commandContext = commandContext;
 
                 droneStateReporter.droneStateSink = commandServer;
                 droneStateReporter.telemetryBridge = telemetryBridge;
 
                 commandServer.commandRouter = commandRouter;
-                telemetryBridge.commandRouter = commandRouter;
+                telemetryBridge.listener = commandRouter;
 
                 synchronized (commandServer) {
                     if (commandServer.commandContext == null) {
@@ -186,8 +187,8 @@ public abstract class PluginServiceBase extends Service implements ServiceHost {
             }
             TelemetryPublisher publisher = this.telemetryBridge;
             synchronized (publisher) {
-                publisher.executor.execute(() -> publisher.shutdown());
-                publisher.running = false;
+                publisher.executor.execute(() -> publisher.close());
+                publisher.started = false;
             }
             initialized = false;
         }

@@ -2,9 +2,9 @@ package com.synetec.pluginparrot2
 
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
-import modules.core.drone.Parrot2CommandExecutorFactoryDelegate
+import app.control.DroneCommandFactory
 import app.mission.DroneConnector
-import modules.core.drone.controllers.FlyingStateController
+import app.mission.FlyingStateTriggers
 import app.mission.LocationTracker
 import app.mission.MissionMediaSync
 import app.mission.PeripheralRetrier
@@ -14,7 +14,7 @@ import app.mission.TelemetryController
 import app.flight.controllers.FlightControllers
 import app.device.connect.ModuleStarter
 import app.events.api.EventSource
-import app.drone.state.ConnectionEvent
+import app.drone.state.DroneEvent.ConnectionEvent
 import app.drone.handlers.CameraAlertHandler
 import app.drone.handlers.ConnectionStateHandler
 import app.drone.handlers.FlyingStateHandler
@@ -39,15 +39,15 @@ class PluginParrot2Service : PluginServiceBase() {
     @Inject
     lateinit var statusHandler: TelemetryController
     @Inject
-    lateinit var commandHandler: FlyingStateController
+    lateinit var commandHandler: FlyingStateTriggers
     @Inject
     lateinit var droneProperties: StorageAvailabilityMonitor
     @Inject
-    lateinit var thermalController: PeripheralRetrier
+    internal lateinit var thermalController: PeripheralRetrier
     @Inject
     lateinit var videoProcessing: MissionMediaSync
     @Inject
-    lateinit var sdCardSettings: PilotingEventPublisher
+    internal lateinit var sdCardSettings: PilotingEventPublisher
     @Inject
     lateinit var droneLocationMonitor: LocationTracker
     @Inject
@@ -77,31 +77,45 @@ class PluginParrot2Service : PluginServiceBase() {
 
     private val disposables = CompositeDisposable()
 
-    val executorCommandExecutorFactoryDelegate by lazy {
+    val executorCommandExecutor by lazy {
         // Lazy, so the base-class dispatcher and publisher are read on first use, after the
         // service is set up.
-        Parrot2CommandExecutorFactoryDelegate(internalMessageDispatcher, takeoffItemPublisher)
+        DroneCommandFactory(commandRouter, videoSurfaceSink)
     }
 
-    override fun onServiceStarted() {
-        // The connection handler must be initialized before reconnect, so the first connection
-        // events are forwarded.
+    override fun onPluginInitialized() {
+        // The handlers must be initialized before reconnect, so the first connection events are
+        // forwarded.
         connectionForwarder.initialize(
-            droneStateSender,
+            droneStateReporter,
             commandServer
         )
+        startForwarders()
+        droneSettings.start()
         connectionController.reconnect()
     }
 
+    /** Every drone-state handler forwards to the reporter and the command server. */
+    fun startForwarders() {
+        flyingStateForwarder.initialize(droneStateReporter, commandServer)
+        telemetryForwarder.initialize(droneStateReporter, commandServer)
+        missionForwarder.initialize(droneStateReporter, commandServer)
+        mediaForwarder.initialize(droneStateReporter, commandServer)
+        storageForwarder.initialize(droneStateReporter, commandServer)
+        gimbalForwarder.initialize(droneStateReporter, commandServer)
+        homePointForwarder.initialize(droneStateReporter, commandServer)
+        vendorLoggingStatusForwarder.initialize(droneStateReporter, commandServer)
+    }
+
     fun stopForwarders() {
-        flyingStateForwarder.disposables.dispose()
-        telemetryForwarder.disposables.dispose()
-        missionForwarder.disposables.dispose()
-        mediaForwarder.clean()
-        storageForwarder.disposables.dispose()
-        gimbalForwarder.disposables.dispose()
-        homePointForwarder.disposables.dispose()
-        vendorLoggingStatusForwarder.disposables.dispose()
+        flyingStateForwarder.dispose()
+        telemetryForwarder.dispose()
+        missionForwarder.dispose()
+        mediaForwarder.dispose()
+        storageForwarder.dispose()
+        gimbalForwarder.dispose()
+        homePointForwarder.dispose()
+        vendorLoggingStatusForwarder.dispose()
     }
 
     override fun onCreate() {
@@ -109,35 +123,36 @@ class PluginParrot2Service : PluginServiceBase() {
 
         // Injection may not happen if there is no connection component. Every lateinit field used
         // below would then throw on access.
-        ComponentRegistry.getConnectionComponent()?.inject(this)
+        ComponentRegistry.connectionComponent?.inject(this)
 
         // Register for connection events, ignoring repeated events of the same kind
         disposables
                 .add(eventListener
-                        .listenEvents(ConnectionEvent::class)
+                        .eventsOfType(ConnectionEvent::class)
                         .distinctUntilChanged { previous, current -> previous::class == current::class }
                         .subscribe { event ->
                             if (event is ConnectionEvent.Disconnected) {
-                                // Disposed CompositeDisposables reject later additions, so
-                                // forwarders stopped here cannot be reused without new containers.
+                                // The forwarders' containers are cleared, not disposed, so a
+                                // later connection starts them again.
                                 stopForwarders()
+                            } else if (event is ConnectionEvent.Connected && initialized) {
+                                startForwarders()
                             }
                         }
                 )
 
         // Thermal control listens for connection and disconnection events
-        thermalController.disposables.dispose()
-        // The container was disposed just above, so anything added to it is disposed at once.
-        // These subscriptions never stay active.
+        thermalController.disposables.clear()
+        // The container is cleared, not disposed, so the subscriptions added below stay active.
         thermalController.disposables
                 .add(thermalController.eventListener
-                        .listenEvents(ConnectionEvent.Connected::class)
+                        .eventsOfType(ConnectionEvent.Connected::class)
                         .doOnNext { logger.debug("Drone connected") }
                         .doOnNext { thermalController.switchThermalControlMode() }
                         .map {
                             // The mode is 1 when a drone is selected and 0 otherwise.
                             when {
-                                it.selectedDrone != null -> true
+                                it.selectedDroneId != null -> true
                                 else -> false
                             }
                         }
@@ -150,7 +165,7 @@ class PluginParrot2Service : PluginServiceBase() {
 
         thermalController.disposables
                 .add(thermalController.eventListener
-                        .listenEvents(ConnectionEvent.Disconnected::class)
+                        .eventsOfType(ConnectionEvent.Disconnected::class)
                         .subscribe(
                                 { thermalController.onDroneDisconnected() },
                                 { error -> logger.error("Failed to handle disconnection", error) })
@@ -161,13 +176,11 @@ class PluginParrot2Service : PluginServiceBase() {
         connectionController.let {
             // The Disconnected event is published after disconnecting and before the connector's
             // own subscriptions are disposed, so its subscribers still receive it.
-            DroneConnector.logger.debug("Disconnect")
-            it.droneConnection.disconnect()
-            it.eventListener.publish(ConnectionEvent.Disconnected)
-            it.disposables.dispose()
+            DroneConnector.LOG.debug("Disconnect")
+            it.disconnect()
         }
 
-        flyingStateForwarder.disposables.dispose()
+        flyingStateForwarder.dispose()
         // This service's disposables are cleared after that event is published, so stopForwarders
         // also runs on the way down.
         disposables.dispose()
