@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import client.suite.drone.calibration.presenter.CalibrationPresenter;
+import app.calibration.CalibrationView;
 
 import com.synetec.pluginparrot2.ui.calibration.CalibrationActivity;
 
@@ -15,7 +15,7 @@ public final class CalibrationClickListener implements android.view.View.OnClick
         // Kind 0 cancels calibration; kind 1 hands the clicked view to the activity.
         switch (kind) {
             case 0:
-                CalibrationPresenter presenter = ((CalibrationActivity) target).presenter;
+                CalibrationView presenter = ((CalibrationActivity) target).presenter;
                 // An unset presenter throws instead of the click being ignored.
                 if (presenter == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("presenter");
@@ -27,7 +27,7 @@ public final class CalibrationClickListener implements android.view.View.OnClick
             case 1:
                 CalibrationActivity activity = (CalibrationActivity) target;
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(v, "v");
-                CalibrationActivity.onButtonClick(activity, v);
+                activity.onButtonClick(v);
                 break;
             default:
                 throw null;

@@ -1,6 +1,7 @@
 package app.calibration
 
 import app.drone.state.DroneEvent
+import app.flight.Axis
 import app.events.api.EventSource
 import app.mission.MagnetometerCalibrationController
 import app.plugin.PluginClient
@@ -11,7 +12,7 @@ import org.slf4j.LoggerFactory
  * Drives the calibration screen from drone calibration events and tells the plugin client when
  * calibration starts and succeeds.
  */
-class CalibrationPresenter(private val view: MediaController,
+class CalibrationPresenter(private val view: CalibrationScreen,
                            private val eventListener: EventSource,
                            private val calibrationController: MagnetometerCalibrationController,
                            private val rxPluginClient: PluginClient) : CalibrationView {
@@ -61,49 +62,35 @@ class CalibrationPresenter(private val view: MediaController,
     fun handleState(state: DroneEvent.CalibrationEvent) {
         when (state) {
             is DroneEvent.CalibrationEvent.CalibrationProgress -> {
-                // Calibration step, by ordinal of the state's value
-                when (state.calibrating.ordinal) {
-                    // Ordinals 0 to 2 stand for the three axes in turn; any other ordinal leaves
-                    // the view as it is.
-                    0 -> {
-                        view.hideSuccessIcon()
-                        view.showAxisProgress()
-                        view.showFirstAxisAnimation()
-                        view.highlightFirstAxis()
-                        view.hideSuccessMessage()
-                        view.hideErrorMessage()
-                        view.hideRetryButton()
-                        view.showFirstAxisInstructions()
+                // One step per axis, in the order the drone asks for them: roll, pitch, yaw.
+                view.hideErrorImage()
+                view.showStepsView()
+                view.hideNextButton()
+                view.showCancelButton()
+                when (state.calibrating) {
+                    Axis.ROLL -> {
+                        view.showStepOne()
+                        view.showRollIllustration()
+                        view.showRollDescription()
                     }
-                    1 -> {
-                        view.hideSuccessIcon()
-                        view.showAxisProgress()
-                        view.showSecondAxisAnimation()
-                        view.highlightSecondAxis()
-                        view.hideSuccessMessage()
-                        view.hideErrorMessage()
-                        view.hideRetryButton()
-                        view.showSecondAxisInstructions()
+                    Axis.PITCH -> {
+                        view.showStepTwo()
+                        view.showPitchIllustration()
+                        view.showPitchDescription()
                     }
-                    2 -> {
-                        view.hideSuccessIcon()
-                        view.showAxisProgress()
-                        view.showThirdAxisAnimation()
-                        view.highlightThirdAxis()
-                        view.hideSuccessMessage()
-                        view.hideErrorMessage()
-                        view.hideRetryButton()
-                        view.showThirdAxisInstructions()
+                    Axis.YAW -> {
+                        view.showStepThree()
+                        view.showYawIllustration()
+                        view.showYawDescription()
                     }
                 }
             }
             is DroneEvent.CalibrationEvent.CalibrationSuccess -> {
-                view.hideErrorMessage()
-                view.showSuccessIcon()
-                view.hideRetryButton()
-                view.showSuccessAnimation()
-                view.hideAxisProgress()
-                view.showSuccessMessage()
+                view.hideErrorImage()
+                view.hideStepsView()
+                view.showDefaultIllustration()
+                view.showCompleteDescription()
+                view.hideCancelButton()
                 view.showDoneButton()
             }
             is DroneEvent.CalibrationEvent.CalibrationFailed -> {
@@ -111,15 +98,15 @@ class CalibrationPresenter(private val view: MediaController,
                 view.close()
             }
             is DroneEvent.CalibrationEvent.CalibrationIdle -> {
-                view.hideSuccessIcon()
-                view.showIdleAnimation()
-                view.resetAxisIndicators()
-                view.hideAxisProgress()
-                view.hideSuccessMessage()
-                view.hideErrorMessage()
+                view.showErrorImage()
+                view.showStepZero()
+                view.hideStepsView()
+                view.showDefaultIllustration()
+                view.showFailedDescription()
+                view.showCancelButton()
                 view.showRetryButton()
-                view.showIdleInstructions()
             }
+            else -> {}
         }
     }
 
@@ -137,13 +124,14 @@ class CalibrationPresenter(private val view: MediaController,
         val event = lastEvent
         if (event != null) handleState(event)
         else {
-            view.hideSuccessIcon()
-            view.showIntroAnimation()
-            view.hideAxisProgress()
-            view.showIntroInstructions()
-            view.hideSuccessMessage()
-            view.hideErrorMessage()
-            view.hideRetryButton()
+            view.hideConnectingLayout()
+            view.hideErrorImage()
+            view.showStepZero()
+            view.hideStepsView()
+            view.showDefaultIllustration()
+            view.showReadyDescription()
+            view.showCancelButton()
+            view.showCalibrateButton()
         }
     }
 

@@ -14,10 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.drone.calibration.presenter.CalibrationPresenter;
-import b.a.a.a.w.t0.texture.LocationConverter;
-import app.core.plugin.service.PluginServiceConnection;
-import app.core.plugin.usb.PluginClient;
+import app.calibration.CalibrationView;
+import app.plugin.PluginClient;
+import unnamed.CalibrationClickListener;
 
 import com.trello.rxlifecycle2.components.RxActivity;
 
@@ -58,7 +57,7 @@ public abstract class CalibrationDialogBase extends RxActivity {
 
     public void onOkClicked(DialogInterface dialogInterface, int which) {
         // Throws if the presenter has not been set yet.
-        CalibrationPresenter presenter = ((CalibrationActivity) this).presenter;
+        CalibrationView presenter = ((CalibrationActivity) this).presenter;
         if (presenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
@@ -72,7 +71,7 @@ public abstract class CalibrationDialogBase extends RxActivity {
      */
     public void onDialogDismissed(DialogInterface dialogInterface) {
         CalibrationActivity activity = (CalibrationActivity) this;
-        CalibrationPresenter presenter = activity.presenter;
+        CalibrationView presenter = activity.presenter;
         if (presenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
@@ -90,7 +89,7 @@ public abstract class CalibrationDialogBase extends RxActivity {
         super.onCreate(savedInstanceState);
         // Connects to the plugin service before the layout exists, so connection-state messages
         // can arrive while the dialog is being built.
-        this.messageBus.connect(new PluginServiceConnection(this, new Intent(this, PluginParrot2Service.class), null));
+        this.messageBus.connectTo(new app.plugin.client.PluginClient(this, new Intent(this, PluginParrot2Service.class), null));
         CalibrationActivity calibrationActivity = (CalibrationActivity) this;
         LayoutInflater layoutInflater = calibrationActivity.getLayoutInflater();
         Intrinsics.checkExpressionValueIsNotNull(layoutInflater, "layoutInflater");

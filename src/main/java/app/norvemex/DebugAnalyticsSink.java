@@ -7,6 +7,8 @@ import app.analytics.AnalyticsSink;
  * Sink that only logs events instead of sending them.
  */
 public final class DebugAnalyticsSink implements AnalyticsSink {
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(DebugAnalyticsSink.class);
+
     /**
      * A single shared instance, because the private constructor blocks creating others.
      */
@@ -17,6 +19,6 @@ public final class DebugAnalyticsSink implements AnalyticsSink {
 
     @Override
     public final void track(AnalyticsEvent event) {
-        LogHolder.LOG.debug("Analytics event not sent: {}", event.name);
+        LOG.debug("Analytics event not sent: {}", event.name);
     }
 }

@@ -27,8 +27,7 @@ import app.analytics.events.PluginCaptureLaunchedEvent;
 import app.analytics.events.PluginCaptureNotInstalledEvent;
 import app.analytics.events.PluginPrivacyPolicyOpenedEvent;
 import app.permission.plugin.PluginPermissions;
-import app.core.plugin.service.PluginServiceConnection;
-import app.core.plugin.usb.PluginClient;
+import app.plugin.PluginClient;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -71,7 +70,7 @@ import androidx.appcompat.app.AlertDialog;
  * Main plugin screen. It shows live drone telemetry from the plugin service and launches the
  * capture app.
  */
-public abstract class PluginBaseActivity extends com.trello.rxlifecycle2.components.support.RxAppCompatActivity {
+public abstract class PluginBaseActivity extends com.trello.rxlifecycle3.components.support.RxAppCompatActivity {
     public static final Logger LOG = LoggerFactory.getLogger(PluginBaseActivity.class);
     public AnalyticsSink analytics;
     public SingleStateCardView batteryCard;
@@ -325,7 +324,7 @@ public abstract class PluginBaseActivity extends com.trello.rxlifecycle2.compone
         // Only PluginParrot2Activity may extend this class, because of this cast.
         PluginParrot2Activity activity = (PluginParrot2Activity) this;
         Intent intent = new Intent(activity, PluginParrot2Service.class);
-        client.connect(new PluginServiceConnection(this, intent, null));
+        client.connectTo(new app.plugin.client.PluginClient(this, intent, null));
         // Each stream is bound to the lifecycle through bindToLifecycle() and delivered on the main thread
         // before it touches views. Errors are only logged.
         this.messageBus.messagesOfType(PositionMessage.class).compose(bindToLifecycle()).map(PositionMessage::getPosition).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

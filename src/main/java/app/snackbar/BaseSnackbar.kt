@@ -31,7 +31,7 @@ abstract class BaseSnackbar @JvmOverloads constructor(
      */
     init {
         ViewGroup.inflate(context, R.layout.snackbar_container, this)
-        containerFrameLayout = findViewById(R.id.snack_bar_content_view_frame_layout)
+        containerFrameLayout = findViewById<FrameLayout>(R.id.snack_bar_content_view_frame_layout)!!
         val subview = contentView
         ViewGroup.inflate(context, subview, containerFrameLayout)
         requestLayout()
@@ -48,7 +48,7 @@ abstract class BaseSnackbar @JvmOverloads constructor(
         isShowing = false
 
         val animationZoomOut = AnimationUtils.loadAnimation(context, R.anim.snack_bar_container_out)
-        animationZoomOut.fillEnabled = true
+        animationZoomOut.isFillEnabled = true
         // Keeps the zoomed-out state after the animation ends, so the view stays hidden until it
         // is removed.
         animationZoomOut.fillAfter = true
@@ -87,7 +87,7 @@ abstract class BaseSnackbar @JvmOverloads constructor(
         val animationZoomIn =
             AnimationUtils.loadAnimation(context, R.anim.snack_bar_container_in)
 
-        animationZoomIn.fillEnabled = true
+        animationZoomIn.isFillEnabled = true
         animationZoomIn.fillAfter = true
 
         // Adds the view full width at the bottom of the activity's content before the zoom-in

@@ -49,11 +49,11 @@ class SimpleSnackbar(activity: Activity) : BaseSnackbar(activity) {
      * can be used.
      */
     override fun onFinishInflate() {
-        titleTextView = findViewById(R.id.snack_bar_title_text_view)
-        descriptionTextView = findViewById(R.id.snack_bar_description_view)
-        iconImageView = findViewById(R.id.snack_bar_icon_image_view)
+        titleTextView = findViewById<TextView>(R.id.snack_bar_title_text_view)!!
+        descriptionTextView = findViewById<TextView>(R.id.snack_bar_description_view)!!
+        iconImageView = findViewById<ImageView>(R.id.snack_bar_icon_image_view)!!
 
-        val imageButton = findViewById<ImageButton>(R.id.snack_bar_closing_button)
+        val imageButton = findViewById<ImageButton>(R.id.snack_bar_closing_button)!!
         imageButton.setOnClickListener(
 
             SnackbarCloseListener(this)

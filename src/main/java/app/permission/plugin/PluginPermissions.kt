@@ -34,6 +34,7 @@ object PluginPermissions {
      * (see [PermissionUtils.hasNonIgnoredPermissions]). This is only done once per session;
      * later calls return an empty observable.
      */
+    @JvmStatic
     fun requestPermissions(activity: Activity): Observable<Permission> {
 
         // Permissions are requested only while ranOnce is false and some permission is still

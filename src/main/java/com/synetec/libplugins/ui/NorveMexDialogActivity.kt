@@ -41,6 +41,7 @@ class NorveMexDialogActivity : AppCompatActivity() {
         private var captureApkPackageName = "com.synetec.pix4dmapper"
         private var supportUrl = "https://support.vendor.example/hc/en-us/articles/202557269-Getting-Started"
 
+        @JvmStatic
         fun launchDialog(context: Context, message: String, packageName: String, appName: String) {
             val intent = Intent(context, NorveMexDialogActivity::class.java).apply {
                 putExtra(messageExtraKey, message)

@@ -7,7 +7,6 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.web.client.TextWebViewClient;
 import app.norvemex.WebErrorClient;
 
 import com.synetec.libplugins.R;
@@ -25,7 +24,7 @@ import org.slf4j.LoggerFactory;
  * Activity to display WebView.
  * Use this activity to display html pages.
  */
-public class WebViewActivity extends com.trello.rxlifecycle2.components.support.RxAppCompatActivity {
+public class WebViewActivity extends com.trello.rxlifecycle3.components.support.RxAppCompatActivity {
     public static Logger logger = LoggerFactory.getLogger(WebViewActivity.class);
 
     @Override
@@ -59,7 +58,7 @@ public class WebViewActivity extends com.trello.rxlifecycle2.components.support.
                 WebView wv = (WebView) findViewById(R.id.activity_webview);
                 wv.setWebViewClient(new WebViewClient());
                 wv.getSettings().setJavaScriptEnabled(true);
-                wv.setWebViewClient(new TextWebViewClient(this, wv));
+                wv.setWebViewClient(new WebErrorClient(this, wv));
                 try {
                     String result = FileUtils.readFileToString(new File(text), Charset.defaultCharset());
                     logger.debug(result);

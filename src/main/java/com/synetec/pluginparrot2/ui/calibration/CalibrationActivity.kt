@@ -12,7 +12,7 @@ import app.events.api.EventSource
 import app.mission.MagnetometerCalibrationController
 import app.injection.platform.DroneNameResolver
 import app.calibration.CalibrationPresenter
-import app.core.common.ui.calibration.CalibrationPresenterContract
+import app.calibration.CalibrationScreen
 import app.calibration.CalibrationView
 import app.calibration.DroneModelHolder
 import app.norvemex.CalibrationDialogBase
@@ -21,7 +21,7 @@ import com.synetec.pluginparrot2.R
 import com.synetec.pluginparrot2.ui.calibration.views.CalibrationStepsView
 import javax.inject.Inject
 
-class CalibrationActivity : CalibrationDialogBase(), CalibrationView {
+class CalibrationActivity : CalibrationDialogBase(), CalibrationScreen {
 
     enum class ButtonAction {
         CALIBRATE, DONE, RETRY
@@ -43,13 +43,13 @@ class CalibrationActivity : CalibrationDialogBase(), CalibrationView {
     lateinit var errorImageView: ImageView
     lateinit var descriptionTextView: TextView
 
-    private lateinit var presenter: CalibrationPresenterContract
+    lateinit var presenter: CalibrationView
 
     /**
      * The cast throws if anything other than a CalibrationPresenterContract is passed.
      */
     override fun setPresenter(presenter: Any) {
-        this.presenter = presenter as CalibrationPresenterContract
+        this.presenter = presenter as CalibrationView
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,7 +67,7 @@ class CalibrationActivity : CalibrationDialogBase(), CalibrationView {
             ?.let { DroneNameResolver().toDroneModel(it) }
         // The presenter is not stored here; it registers itself through setPresenter, so presenter
         // is only usable after this call returns.
-        CalibrationPresenter(this, eventListener, magnetometerCalibrationController, rxPluginClient)
+        CalibrationPresenter(this, eventListener, magnetometerCalibrationController, messageBus)
         resourcesProvider = DroneModelHolder(model)
     }
 
@@ -87,7 +87,7 @@ class CalibrationActivity : CalibrationDialogBase(), CalibrationView {
     override fun onDestroy() {
         // Disposed before resetCalibration so the reset does not run while subscriptions on
         // rxPluginClient are still live.
-        rxPluginClient.dispose()
+        messageBus.disconnect()
         presenter.resetCalibration()
         super.onDestroy()
     }
@@ -96,7 +96,7 @@ class CalibrationActivity : CalibrationDialogBase(), CalibrationView {
         super.onResume()
         // The dialog's own positive button is hidden on every resume, so nextButton is the only
         // forward action.
-        val nextButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        val nextButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         nextButton.visibility = View.GONE
 
         // Runs after the dialog button is hidden, so a view update from start cannot be followed
@@ -113,8 +113,8 @@ class CalibrationActivity : CalibrationDialogBase(), CalibrationView {
     override fun close() {
         // Disposed before the dialog is dismissed and the activity finishes; onDestroy disposes
         // again.
-        rxPluginClient.dispose()
-        alertDialog.dismiss()
+        messageBus.disconnect()
+        dialog.dismiss()
         finish()
     }
 
