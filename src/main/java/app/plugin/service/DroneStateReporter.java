@@ -8,7 +8,13 @@ import com.synetec.datastructs.DroneState;
 import com.synetec.datastructs.Position;
 import com.synetec.datastructs.drone.DroneProperties;
 import com.synetec.datastructs.mission.WaypointMissionState;
+import com.synetec.libplugins.protocol.message.dronestate.AttitudeMessage;
+import com.synetec.libplugins.protocol.message.dronestate.BatteryMessage;
 import com.synetec.libplugins.protocol.message.dronestate.ConnectionStateMessage;
+import com.synetec.libplugins.protocol.message.dronestate.PositionMessage;
+import com.synetec.libplugins.protocol.message.dronestate.RCBatteryMessage;
+import com.synetec.libplugins.protocol.message.dronestate.SatellitesMessage;
+import com.synetec.libplugins.protocol.message.dronestate.VelocityMessage;
 import com.synetec.libplugins.protocol.message.response.WaypointMissionStateMessage;
 
 import org.slf4j.Logger;
@@ -43,10 +49,24 @@ public class DroneStateReporter {
         droneState.setConnectionState(newConnectionState);
         if (newConnectionState.getState() == ConnectionState.State.CONNECTED) {
             telemetryBridge.enabled = true;
+            publishTelemetry();
         } else {
             telemetryBridge.enabled = false;
         }
         droneStateSink.onDroneStateMessage(new ConnectionStateMessage(newConnectionState));
+    }
+
+    /**
+     * Publishes the telemetry known so far: the handlers keep recording it while publishing is
+     * off, and a drone at rest would not send it again.
+     */
+    public void publishTelemetry() {
+        if (droneState.getPosition() != null) telemetryBridge.publish(new PositionMessage(droneState.getPosition()));
+        if (droneState.getAttitude() != null) telemetryBridge.publish(new AttitudeMessage(droneState.getAttitude()));
+        if (droneState.getVelocity() != null) telemetryBridge.publish(new VelocityMessage(droneState.getVelocity()));
+        if (droneState.getBattery() != null) telemetryBridge.publish(new BatteryMessage(droneState.getBattery()));
+        if (droneState.getRcBattery() != null) telemetryBridge.publish(new RCBatteryMessage(droneState.getRcBattery()));
+        if (droneState.getSatellites() != null) telemetryBridge.publish(new SatellitesMessage(droneState.getSatellites()));
     }
 
     public void updateWaypointMissionState(WaypointMissionState newWaypointMissionState) {

@@ -60,7 +60,7 @@ public class TelemetryPublisher {
                 socket = context.createSocket(1);
 
                 // Bind to an available port.
-                String bindUrl = "tcp://*";
+                String bindUrl = "tcp://127.0.0.1";
                 // The wildcard port in the URL makes the socket pick a free port. The returned
                 // port is kept, and it stays -1 until the bind completes.
                 port = socket.bindToRandomPort(bindUrl);

@@ -77,10 +77,16 @@ public class UsbAccessoryConnector {
             observer.onError(exception);
             return;
         }
+        // Already allowed (the user ticked "always" before): no request, no dialog.
+        if (usbManager != null && usbManager.hasPermission(accessory)) {
+            this.resultObserver.onSuccess(Boolean.TRUE);
+            return;
+        }
         // Registered before requesting, so the broadcast that answers the request has a receiver.
         context.registerReceiver(new UsbPermissionReceiver(this), new IntentFilter("com.synetec.plugin.USB_PERMISSION"));
-        // Request code 0 and no flags, so every call shares one PendingIntent.
-        PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.synetec.plugin.USB_PERMISSION"), 0);
+        // Request code 0, so every call shares one PendingIntent; mutable, as the system adds the
+        // permission extra to it.
+        PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.synetec.plugin.USB_PERMISSION"), PendingIntent.FLAG_MUTABLE);
         UsbManager usbManager2 = (UsbManager) context.getSystemService("usb");
         if (usbManager2 != null) {
             usbManager2.requestPermission(accessory, permissionIntent);
