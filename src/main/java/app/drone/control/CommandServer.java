@@ -213,7 +213,8 @@ public class CommandServer implements DroneStateSink, ResponseSink {
             }
             try {
                 context.close();
-            } catch (ZError.IOException ignored) {
+            } catch (ZError.IOException | IllegalStateException ignored) {
+                // Interrupted while closing (errno 4): the sockets go with the thread.
 
             }
         });
