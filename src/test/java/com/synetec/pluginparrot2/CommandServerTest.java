@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
-import app.di.ComponentRegistry;
 import app.drone.control.CommandServer;
 
-import com.renrinix.drone.groundsdk.internal.sim.DroneSim;
 import com.synetec.libplugins.protocol.Message;
 import com.synetec.libplugins.protocol.ProtocolStatus;
 import com.synetec.libplugins.protocol.command.CommandSerializer;
@@ -25,10 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.zeromq.SocketType;
 import org.zeromq.ZContext;
 import org.zeromq.ZMQ;
@@ -38,26 +32,16 @@ import org.zeromq.ZMQ;
  * talked to over a plain DEALER socket on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommandServerTest {
+public class CommandServerTest extends PluginTestBase {
 
     private static final int VERSION = ProtocolStatus.INSTANCE.getPROTOCOL_VERSION_CODE();
 
-    private Application app;
-    private ServiceController<PluginParrot2Service> service;
     private CommandServer server;
     private ZContext zmq;
     private ZMQ.Socket client;
 
     @Before
-    public void setUp() throws InterruptedException {
-        DroneSim.reset();
-        app = RuntimeEnvironment.getApplication();
-        ComponentRegistry.INSTANCE.init(app);
-        ComponentRegistry.INSTANCE.setConnectionComponent(null);
-        ComponentRegistry.INSTANCE.setExecutorComponent(null);
-        ComponentRegistry.INSTANCE.setTakeOffComponent(null);
-        service = Robolectric.buildService(PluginParrot2Service.class).create();
-        service.get().onBind(new Intent(app, PluginParrot2Service.class));
+    public void connectClient() throws InterruptedException {
         server = service.get().commandServer;
         long end = System.currentTimeMillis() + 10_000;
         while (!server.started || service.get().telemetryBridge.port < 0) {
@@ -71,10 +55,8 @@ public class CommandServerTest {
     }
 
     @After
-    public void tearDown() {
+    public void closeClient() {
         zmq.close();
-        service.destroy();
-        DroneSim.reset();
     }
 
     private void send(String text) {

@@ -3,19 +3,11 @@ package com.synetec.pluginparrot2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.hardware.usb.UsbAccessory;
-import android.hardware.usb.UsbManager;
-import android.os.Looper;
 
-import app.di.ComponentRegistry;
 import app.plugin.PluginClient;
 
-import com.renrinix.drone.groundsdk.internal.sim.DroneSim;
 import com.synetec.datastructs.ConnectionState;
 import com.synetec.libplugins.protocol.Message;
 import com.synetec.libplugins.protocol.message.Consumable;
@@ -33,55 +25,22 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * The app binds the in-process drone plugin and talks to it over the Messenger handshake and
  * ZeroMQ on loopback, with the simulated drone's remote control plugged in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PluginServiceTest {
+public class PluginServiceTest extends PluginTestBase {
 
-    private Application app;
-    private ServiceController<PluginParrot2Service> service;
     private final List<PluginClient> clients = new ArrayList<>();
-    private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() {
-        DroneSim.reset();
-        // The plugin's handler passes what it does not handle to the default one found here.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
-        app = RuntimeEnvironment.getApplication();
-        ComponentRegistry.INSTANCE.init(app);
-        ComponentRegistry.INSTANCE.setConnectionComponent(null);
-        ComponentRegistry.INSTANCE.setExecutorComponent(null);
-        ComponentRegistry.INSTANCE.setTakeOffComponent(null);
-
-        // The remote control on the USB port, already allowed.
-        UsbManager usb = app.getSystemService(UsbManager.class);
-        UsbAccessory remote = new UsbAccessory("Parrot", "Skycontroller 3", "remote", "1.0", null, "RC-1");
-        shadowOf(usb).setAttachedUsbAccessory(remote);
-        shadowOf(usb).grantPermission(remote);
-
-        service = Robolectric.buildService(PluginParrot2Service.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PluginParrot2Service.class),
-                service.get().onBind(new Intent(app, PluginParrot2Service.class)));
-    }
 
     @After
-    public void tearDown() {
+    public void disconnect() {
         for (PluginClient client : clients) client.disconnect();
-        service.destroy();
-        DroneSim.reset();
-        for (Throwable e : uncaught) e.printStackTrace();
-        assertTrue("uncaught errors in plugin threads", uncaught.isEmpty());
     }
 
     private PluginClient bindPlugin() {
@@ -95,16 +54,6 @@ public class PluginServiceTest {
         List<T> received = new CopyOnWriteArrayList<>();
         client.messagesOfType(type).subscribe(received::add);
         return received;
-    }
-
-    /** Runs the main looper (Messenger replies) until the condition holds, 30 s at most. */
-    private static void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static boolean connected(List<ConnectionStateMessage> states) {
