@@ -41,6 +41,8 @@ internal class DelayedSourceSubscriber(private val source: AuthorizationRequeste
                         NoOpAction,
                         Functions.emptyConsumer()
                 )
+        // Disposing the wait (a new connect, or the plugin going down) stops the timer too.
+        emitter.setDisposable(source.timerDisposable!!)
     }
 
     /**

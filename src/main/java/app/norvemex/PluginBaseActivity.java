@@ -160,6 +160,8 @@ public abstract class PluginBaseActivity extends com.trello.rxlifecycle3.compone
 
     @Override
     public void onDestroy() {
+        // Unbinds from the plugin service, as the calibration dialog does.
+        this.messageBus.disconnect();
         super.onDestroy();
     }
 

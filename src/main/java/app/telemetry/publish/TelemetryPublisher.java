@@ -28,7 +28,7 @@ public class TelemetryPublisher {
     public DroneStateReporter owner;
 
     // Allow enabling/disabling the message publishing
-    public boolean enabled = false;
+    public volatile boolean enabled = false;
 
     public boolean started = false;
 

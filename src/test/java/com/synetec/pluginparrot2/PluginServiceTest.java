@@ -81,9 +81,10 @@ public class PluginServiceTest extends PluginTestBase {
         List<BatteryMessage> batteries = collect(client, BatteryMessage.class);
         List<RCBatteryMessage> remoteBatteries = collect(client, RCBatteryMessage.class);
         List<SatellitesMessage> satellites = collect(client, SatellitesMessage.class);
+        List<ConnectionStateMessage> states = collect(client, ConnectionStateMessage.class);
 
-        await("telemetry", () -> !positions.isEmpty() && !attitudes.isEmpty() && !velocities.isEmpty()
-                && !batteries.isEmpty() && !remoteBatteries.isEmpty() && !satellites.isEmpty());
+        List<List<?>> all = java.util.Arrays.asList(positions, attitudes, velocities, batteries, remoteBatteries, satellites);
+        await("telemetry", () -> all.stream().noneMatch(List::isEmpty), () -> "received " + all + " states " + states);
         // The simulated drone waits at its default place (sim.drone.location 46.5191,6.5668).
         assertEquals(46.5191, positions.get(0).getPosition().getLatitude(), 1e-3);
         assertEquals(6.5668, positions.get(0).getPosition().getLongitude(), 1e-3);

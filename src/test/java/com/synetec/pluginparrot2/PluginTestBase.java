@@ -65,9 +65,14 @@ public abstract class PluginTestBase {
 
     /** Runs the main looper until the condition holds, 30 s at most. */
     protected static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        await(what, condition, () -> "");
+    }
+
+    protected static void await(String what, BooleanSupplier condition, java.util.function.Supplier<String> state)
+            throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + " " + state.get());
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
