@@ -20,7 +20,7 @@ public final class DroneMapper<T, R> implements io.reactivex.functions.Function<
       } else {
         ConnectedDevices it = (ConnectedDevices) o;
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
-        Drone drone = it.drone;
+        Drone drone = it.getDrone();
         // A null drone is an error here, so downstream code always gets a Drone.
         if (drone == null) {
           kotlin.jvm.internal.Intrinsics.throwNpe();
@@ -32,7 +32,7 @@ public final class DroneMapper<T, R> implements io.reactivex.functions.Function<
     } else {
       ConnectedDevices it = (ConnectedDevices) o;
       kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
-      Drone drone = it.drone;
+      Drone drone = it.getDrone();
       if (drone == null) {
         kotlin.jvm.internal.Intrinsics.throwNpe();
         throw null;

@@ -21,7 +21,7 @@ public final class DroneModelFilter<T> implements io.reactivex.functions.Predica
             case 0:
                 it = (ConnectedDevices) o;
                 kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
-                drone = it.drone;
+                drone = it.getDrone();
                 // drone model is ANAFI 4K
                 if ((drone != null ? drone.getModel() : (Drone.Model) null) == Drone.Model.ANAFI_4K)
                 {
@@ -31,7 +31,7 @@ public final class DroneModelFilter<T> implements io.reactivex.functions.Predica
             case 1:
                 it = (ConnectedDevices) o;
                 kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
-                drone = it.drone;
+                drone = it.getDrone();
                 // drone model is ANAFI THERMAL
                 if ((drone != null ? drone.getModel() : (Drone.Model) null) == Drone.Model.ANAFI_THERMAL)
                 {

@@ -1,7 +1,7 @@
 package unnamed;
 
-import app.device.monitor.MainCameraSource;
-import app.device.monitor.ThermalCameraSource;
+import app.device.monitor.MainCameraObservable;
+import app.device.monitor.ThermalCameraObservable;
 
 import com.renrinix.drone.groundsdk.device.Drone;
 
@@ -22,13 +22,13 @@ public final class DroneOptionsMapper<T, R> implements io.reactivex.functions.Fu
             case 0:
                 it = (Drone) o;
                 kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
-                source = io.reactivex.Observable.create(new MainCameraSource<>(it));
+                source = io.reactivex.Observable.create(new MainCameraObservable<>(it));
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(source, "Observable.create<Option\u2026              }\n        }");
                 break;
             case 1:
                 it = (Drone) o;
                 kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
-                source = io.reactivex.Observable.create(new ThermalCameraSource<>(it));
+                source = io.reactivex.Observable.create(new ThermalCameraObservable<>(it));
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(source, "Observable.create<Option\u2026              }\n        }");
                 break;
             default:

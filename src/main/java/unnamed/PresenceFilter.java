@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.mission.FirmwareComparison;
+import app.mission.FirmwareChecker.FirmwareComparison;
 
 /**
  * Filter on FirmwareComparison. BOTH_PRESENT and ANY_MISSING are exact complements, so each item
@@ -18,10 +18,10 @@ implements io.reactivex.functions.Predicate {
             case 0:
                 FirmwareComparison it = (FirmwareComparison)t;
                 // A comparison is only made when both versions are non-null.
-                return it.currentVersion != null && it.mostRecentVersion != null;
+                return it.getCurrentVersion() != null && it.getMostRecentVersion() != null;
             case 1:
                 FirmwareComparison it2 = (FirmwareComparison)t;
-                return it2.currentVersion == null || it2.mostRecentVersion == null;
+                return it2.getCurrentVersion() == null || it2.getMostRecentVersion() == null;
             default:
                 throw null;
         }

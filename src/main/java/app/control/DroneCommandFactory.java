@@ -19,6 +19,9 @@ import app.mission.UserAccountPrivacyManager;
 import app.mission.task.ConnectAction;
 import app.mission.task.SetUserAccountAction;
 import app.mission.task.VendorLoggingAction;
+import app.mission.task.EnableVideoAction;
+import app.mission.task.VideoAction;
+import app.mission.task.VideoSurfaceTask;
 import app.takeoff.items.TakeOffSequence;
 
 import com.synetec.datastructs.ApproachSector;
@@ -191,19 +194,19 @@ public class DroneCommandFactory extends DroneCommandsBase {
     /** START_VIDEO_STREAM (and the service's COMMAND_REGISTER_VIDEO_SURFACE). */
     @Override
     public Request2 startVideoStream(Surface surface) {
-        return new NotImplementedRequest();
+        return new VideoSurfaceTask(videoManager, surface);
     }
 
     /** DISABLE_VIDEO. */
     @Override
     public Request2 stopVideoStream() {
-        return new NotImplementedRequest();
+        return new VideoAction(videoManager);
     }
 
     /** ENABLE_VIDEO. */
     @Override
     public Request2 stopLivePreview() {
-        return new NotImplementedRequest();
+        return new EnableVideoAction(videoManager);
     }
 
     /** BEGIN_TAKEOFF_ITEM_LIST. */

@@ -62,6 +62,7 @@ constructor(@Named(value = "io") private val ioScheduler: Scheduler,
 
     companion object {
 
+        @JvmField
         internal val logger = LoggerFactory.getLogger(PeripheralRetrier::class.java)
 
     }

@@ -1,6 +1,6 @@
 package app.mission
 
-import app.drone.state.ConnectionEvent
+import app.drone.state.DroneEvent.ConnectionEvent
 import app.flight.devices.DroneModel
 import io.reactivex.functions.Function
 

@@ -30,9 +30,9 @@ internal class RenderingModeConsumer(
 			// Streaming is enabled before asking for the live stream, so the observer can start
 			// playback on its first change.
 			first.enableStreaming(true)
-			// A new observer is registered on each emission, each pointing back at this consumer's
-			// view and renderer.
-			first.live(StreamObserver(this@RenderingModeConsumer))
+			// The observation of an earlier start is closed, so one observer plays the stream.
+			owner.liveStreamRef?.close()
+			owner.liveStreamRef = first.live(StreamObserver(this@RenderingModeConsumer))
 		}
 		VideoStreamController.logger.debug("Rendering mode set to {}", renderer.renderingMode)
 	}

@@ -1,7 +1,7 @@
 package app.mission.task
 
-import app.device.monitor.VideoStreamControl
-import app.drone.control.channel.Request
+import app.factory.tracking.VideoStreamController
+import app.drone.control.channel.Request2
 import com.synetec.datastructs.ErrorDescriptor
 import com.synetec.datastructs.video.VideoParameters
 import com.synetec.libplugins.protocol.message.response.DroneAlertMessage
@@ -10,8 +10,8 @@ import io.reactivex.functions.Consumer
 import io.reactivex.internal.functions.Functions
 import org.slf4j.LoggerFactory
 
-class EnableVideoAction(private val videoManager: VideoStreamControl) : Request() {
-    override fun execute() {
+class EnableVideoAction(private val videoManager: VideoStreamController) : Request2() {
+    override fun execute2() {
         LOG.debug("EnableVideoExecutor::execute()")
 
         // Only the first video parameters are sent back; the subscription ends after that.
@@ -19,10 +19,10 @@ class EnableVideoAction(private val videoManager: VideoStreamControl) : Request(
                 .take(1)
                 .doOnNext(VideoSizeLogger)
                 .subscribe(
-                        Consumer<VideoParameters> { channel.send(VideoParametersMessage(it.width, it.height)) },
+                        Consumer<VideoParameters> { channel.onResponseMessage(VideoParametersMessage(it.width, it.height)) },
                         Consumer<Throwable> {
                             LOG.error("Error enabling video", it)
-                            channel.send(DroneAlertMessage(ErrorDescriptor(ErrorDescriptor.ErrorCode.VIDEO_STREAM,
+                            channel.onResponseMessage(DroneAlertMessage(ErrorDescriptor(ErrorDescriptor.ErrorCode.VIDEO_STREAM,
                                     "Error starting video stream.")))
                         },
                         Functions.EMPTY_ACTION,

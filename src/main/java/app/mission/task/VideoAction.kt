@@ -1,13 +1,13 @@
 package app.mission.task
 
-import app.device.monitor.VideoStreamControl
-import app.drone.control.channel.Request
+import app.factory.tracking.VideoStreamController
+import app.drone.control.channel.Request2
 
-class VideoAction(private val videoManager: VideoStreamControl) : Request() {
+class VideoAction(private val videoManager: VideoStreamController) : Request2() {
     /**
      * Turns off the video stream.
      */
-    override fun execute() {
+    override fun execute2() {
         videoManager.disableVideo2()
     }
 }

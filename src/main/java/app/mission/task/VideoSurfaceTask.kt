@@ -1,16 +1,16 @@
 package app.mission.task
 
 import android.view.Surface
-import app.device.monitor.VideoStreamControl
-import app.drone.control.channel.Request
+import app.factory.tracking.VideoStreamController
+import app.drone.control.channel.Request2
 
-class VideoSurfaceTask(private val videoManager: VideoStreamControl,
+class VideoSurfaceTask(private val videoManager: VideoStreamController,
                        private val surface: Surface)
-    : Request() {
+    : Request2() {
     /**
      * The surface must stay valid while decoding runs.
      */
-    override fun execute() {
+    override fun execute2() {
         videoManager.startDecoding2(surface)
     }
 }

@@ -8,6 +8,7 @@ import app.mission.FlyingStateTriggers
 import app.mission.LocationTracker
 import app.mission.MissionMediaSync
 import app.mission.PeripheralRetrier
+import app.mission.ThermalCameraPredicate
 import app.mission.PilotingEventPublisher
 import app.mission.StorageAvailabilityMonitor
 import app.mission.TelemetryController
@@ -149,14 +150,9 @@ class PluginParrot2Service : PluginServiceBase() {
                         .eventsOfType(ConnectionEvent.Connected::class)
                         .doOnNext { logger.debug("Drone connected") }
                         .doOnNext { thermalController.switchThermalControlMode() }
-                        .map {
-                            // The mode is 1 when a drone is selected and 0 otherwise.
-                            when {
-                                it.selectedDroneId != null -> true
-                                else -> false
-                            }
-                        }
-                        .map { hasSelectedDrone -> if (hasSelectedDrone) 1 else 0 }
+                        // The mode is 1 when the app selected the thermal camera drone, 0 otherwise.
+                        .map(ThermalCameraPredicate)
+                        .map { thermalSelected -> if (thermalSelected) 1 else 0 }
                         .flatMap { mode -> thermalController.setThermalControlMode(mode) }
                         .subscribe(
                                 { logger.debug("Thermal control mode set") },

@@ -866,7 +866,14 @@ public final class DroneSim {
             live.value = new Live();
         }
 
-        @Override public void enableStreaming(boolean enable) { enabled = enable; }
+        /** Turning streaming off stops the live stream; its observers are told (its video size changes). */
+        @Override
+        public void enableStreaming(boolean enable) {
+            if (enabled == enable) return;
+            enabled = enable;
+            if (!enable) ((Live) live.value).state = CameraLive.PlayState.NONE;
+            live.changed();
+        }
         @Override public boolean streamingEnabled() { return enabled; }
         @Override public Ref<CameraLive> live(Ref.Observer<? super CameraLive> observer) { return live.observe(observer); }
 
@@ -884,6 +891,9 @@ public final class DroneSim {
             @Override public boolean play() { return enabled && (to(PlayState.PLAYING) || state == PlayState.PLAYING); }
             @Override public boolean pause() { return to(PlayState.PAUSED); }
             @Override public void stop() { to(PlayState.NONE); }
+            // The drone's live stream is 720p (the recording resolution does not change it).
+            @Override public int videoWidth() { return enabled ? 1280 : 0; }
+            @Override public int videoHeight() { return enabled ? 720 : 0; }
         }
     }
 

@@ -12,4 +12,10 @@ public interface CameraLive {
     boolean pause();
 
     void stop();
+
+    /** Width in pixels of the video the drone streams, 0 while its stream server does not stream. */
+    int videoWidth();
+
+    /** Height in pixels of the video the drone streams, 0 while its stream server does not stream. */
+    int videoHeight();
 }
