@@ -33,7 +33,8 @@ abstract class BaseStreamRenderer : StreamRenderer {
     private class ViewAttacher(private val streamView: GsdkStreamView, private val view: ViewGroup) : Runnable {
         override fun run() {
             logger.debug("getOrCreateSdkView() - create")
-            streamView.setTag(R.id.VIDEO_VIEW_TAG, VideoStreamController.sdkViewTagName)
+            // The plain tag, the one findViewWithTag matches, so a later start finds this view.
+            streamView.tag = VideoStreamController.sdkViewTagName
             // Hides the parent's first child, which assumes the parent already has at least one
             // child.
             view.getChildAt(0).visibility = View.GONE

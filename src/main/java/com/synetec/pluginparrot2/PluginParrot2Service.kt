@@ -9,6 +9,8 @@ import app.mission.LocationTracker
 import app.mission.MissionMediaSync
 import app.mission.PeripheralRetrier
 import app.mission.ThermalCameraPredicate
+import app.mission.ThermalModeErrorLogger
+import unnamed.ThermalErrorLogger
 import app.mission.PilotingEventPublisher
 import app.mission.StorageAvailabilityMonitor
 import app.mission.TelemetryController
@@ -156,7 +158,7 @@ class PluginParrot2Service : PluginServiceBase() {
                         .flatMap { mode -> thermalController.setThermalControlMode(mode) }
                         .subscribe(
                                 { logger.debug("Thermal control mode set") },
-                                { error -> logger.error("Failed to set thermal control mode", error) })
+                                ThermalModeErrorLogger)
                 )
 
         thermalController.disposables
@@ -164,7 +166,7 @@ class PluginParrot2Service : PluginServiceBase() {
                         .eventsOfType(ConnectionEvent.Disconnected::class)
                         .subscribe(
                                 { thermalController.onDroneDisconnected() },
-                                { error -> logger.error("Failed to handle disconnection", error) })
+                                ThermalErrorLogger.DISCONNECTION)
                 )
     }
 

@@ -2,14 +2,23 @@ package com.synetec.pluginparrot2;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.license.RootViewHolder;
 
 import app.plugin.PluginClient;
 
 import com.renrinix.drone.groundsdk.GroundSdk;
 import com.renrinix.drone.groundsdk.device.Drone;
 import com.renrinix.drone.groundsdk.device.peripheral.StreamServer;
+import com.renrinix.drone.groundsdk.device.peripheral.stream.CameraLive;
 import com.renrinix.drone.groundsdk.facility.AutoConnection;
+import com.renrinix.drone.groundsdk.stream.GsdkStreamView;
 import com.synetec.datastructs.ConnectionState;
 import com.synetec.libplugins.protocol.command.DisableVideoCommand;
 import com.synetec.libplugins.protocol.command.EnableVideoCommand;
@@ -22,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The app's video screen asks the plugin for the drone's video (ENABLE_VIDEO, DISABLE_VIDEO). */
@@ -58,6 +68,26 @@ public class VideoStreamTest extends PluginTestBase {
         assertEquals(1280, parameters.get(0).getParameters().getWidth());
         assertEquals(720, parameters.get(0).getParameters().getHeight());
         assertEquals(true, droneStreamServer().streamingEnabled());
+    }
+
+    @Test
+    public void theRegisteredSurfaceStartsTheStreamInAViewOverTheVideoScreen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(activity);
+        screen.addView(new View(activity));
+        activity.setContentView(screen);
+        RootViewHolder.INSTANCE.setRootView(screen);
+        try {
+            connectAndEnableVideo();
+            client.registerVideoSurface(new Surface(new SurfaceTexture(0)));
+            await("the stream playing in its view", () -> screen.getChildCount() == 2
+                    && ((GsdkStreamView) screen.getChildAt(1)).getStream() != null
+                    && ((GsdkStreamView) screen.getChildAt(1)).getStream().playState() == CameraLive.PlayState.PLAYING,
+                    () -> screen.getChildCount() + " " + (screen.getChildCount() > 1 ? ((GsdkStreamView) screen.getChildAt(1)).getStream() : ""));
+            assertEquals(View.GONE, screen.getChildAt(0).getVisibility());
+        } finally {
+            RootViewHolder.INSTANCE.setRootView(null);
+        }
     }
 
     @Test
