@@ -1,16 +1,17 @@
 package unnamed;
 
 import android.location.Location;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import app.geo.math.LocationExtensionsKt;
+import com.synetec.datastructs.Position;
 
 /**
- * Maps a Location through LocationConverter. PLAIN and DETAILED run the same conversion, so
- * choosing either gives the same result.
+ * Maps a Location to a Position (latitude, longitude, altitude). PLAIN and DETAILED run the same
+ * conversion, so choosing either gives the same result.
  */
 public final class LocationMapper<T, R>
 implements io.reactivex.functions.Function<T, R> {
-    public static final LocationMapper PLAIN;
-    public static final LocationMapper DETAILED;
+    public static final LocationMapper<Location, Position> PLAIN;
+    public static final LocationMapper<Location, Position> DETAILED;
     public final int kind;
 
     @Override
@@ -18,10 +19,10 @@ implements io.reactivex.functions.Function<T, R> {
         switch (this.kind) {
             case 0:
                 Location it = (Location)t;
-                return LocationConverter.convert(it);
+                return LocationExtensionsKt.toPosition(it);
             case 1:
                 Location it2 = (Location)t;
-                return LocationConverter.convert(it2);
+                return LocationExtensionsKt.toPosition(it2);
             default:
                 throw null;
         }

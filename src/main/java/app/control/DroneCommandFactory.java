@@ -17,6 +17,8 @@ import app.mission.MissionMediaSync;
 import app.mission.ScheduledEventEmitter;
 import app.mission.UserAccountPrivacyManager;
 import app.mission.task.ConnectAction;
+import app.mission.task.ReturnToHomeAction;
+import app.mission.task.ReturnToHomeTask;
 import app.mission.task.SetUserAccountAction;
 import app.mission.task.VendorLoggingAction;
 import app.takeoff.items.TakeOffSequence;
@@ -119,13 +121,13 @@ public class DroneCommandFactory extends DroneCommandsBase {
     /** RETURN_TO_LAUNCH. */
     @Override
     public Request2 resumeMission() {
-        return new NotImplementedRequest();
+        return new ReturnToHomeTask(returnToHomeController);
     }
 
     /** ABORT_RETURN_TO_LAUNCH. */
     @Override
     public Request2 cancelMission() {
-        return new NotImplementedRequest();
+        return new ReturnToHomeAction(returnToHomeController, missionAutonomousController);
     }
 
     /** SET_APPROACH_SECTOR: fixed wing only. */

@@ -12,9 +12,9 @@ import org.slf4j.LoggerFactory
  * [defaultLocation] is a placeholder with out-of-range coordinates.
  */
 class LocationTracker @Inject constructor(
-    private val instrumentModule: InstrumentRepository,
-    private val pilotingModule: PilotingItfStore,
-    private val eventListener: EventSource,
+    internal val instrumentModule: InstrumentRepository,
+    internal val pilotingModule: PilotingItfStore,
+    internal val eventListener: EventSource,
     private val eventEmitter: EventPoster
 )  : ControllerBase() {
 
@@ -22,13 +22,13 @@ class LocationTracker @Inject constructor(
      * The logger and retry interval live on the companion, so every instance shares them.
      */
     companion object {
-        private val LOG = LoggerFactory.getLogger(LocationTracker::class.java)
-        private var retryIntervalSeconds = 2.0
+        internal val LOG = LoggerFactory.getLogger(LocationTracker::class.java)
+        internal var retryIntervalSeconds = 2.0
     }
 
     /**
      * Lazy creation builds the placeholder only on first use, and then only once per tracker.
      */
-    private val defaultLocation by lazy(DefaultLocationFactory)
+    internal val defaultLocation by lazy(DefaultLocationFactory)
 
 }

@@ -22,6 +22,7 @@ internal constructor(private val pilotingModule: PilotingItfStore,
     var mission: Mission? = null
 
     companion object {
+        @JvmField
         internal val logger: Logger = LoggerFactory.getLogger(MissionPlanner::class.java)
     }
 }

@@ -5,6 +5,6 @@ import io.reactivex.functions.Action
 /**
  * Completion action that does nothing, for subscriptions that only care about items and errors.
  */
-private object NoOpAction : Action {
+internal object NoOpAction : Action {
     override fun run() {}
 }

@@ -11,4 +11,16 @@ import javax.inject.Inject
 internal class PilotingEventPublisher @Inject constructor(
     private val pilotingModule: PilotingItfStore ,
     val eventEmitter: EventPoster
-) : ControllerBase()
+) : ControllerBase() {
+
+    /** Posts the drone's home position each time the drone reports one. */
+    override fun start() {
+        dispose()
+        disposables.add(pilotingModule.homePosition.subscribe(LocationPositionForwarder(this),
+            { e -> LOG.error("home position stream failed", e) }))
+    }
+
+    companion object {
+        private val LOG = org.slf4j.LoggerFactory.getLogger(PilotingEventPublisher::class.java)
+    }
+}

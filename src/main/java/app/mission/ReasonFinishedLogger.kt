@@ -6,9 +6,9 @@ import io.reactivex.functions.Consumer
 /**
  * Logs that a reason has finished. The contents of the pair are not logged.
  */
-private object ReasonFinishedLogger : Consumer<Pair<ReturnHomePilotingItf.Reason, Boolean>> {
+internal object ReasonFinishedLogger : Consumer<Pair<ReturnHomePilotingItf.Reason, Boolean>> {
 
     override fun accept(pair: Pair<ReturnHomePilotingItf.Reason, Boolean>) {
-        Loggers.logger.debug("Reason is finished")
+        LocationTracker.LOG.debug("Reason is finished")
     }
 }

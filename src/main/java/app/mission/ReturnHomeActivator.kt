@@ -13,3 +13,17 @@ internal object ReturnHomeActivator : (ReturnHomePilotingItf) -> Unit {
         }
     }
 }
+
+/**
+ * Activates return home on the first interface received, then passes every interface on.
+ */
+internal fun io.reactivex.Observable<ReturnHomePilotingItf>.activateReturnToHomeOnce(): io.reactivex.Observable<ReturnHomePilotingItf> =
+    io.reactivex.Observable.defer {
+        var activated = false
+        doOnNext {
+            if (!activated) {
+                activated = true
+                ReturnHomeActivator(it)
+            }
+        }
+    }

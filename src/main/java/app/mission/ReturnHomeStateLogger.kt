@@ -6,9 +6,9 @@ import io.reactivex.functions.Consumer
 /**
  * Logs every return home state at debug level.
  */
-private object ReturnHomeStateLogger : Consumer<Activable.State> {
+internal object ReturnHomeStateLogger : Consumer<Activable.State> {
 
     override fun accept(state: Activable.State) {
-        Loggers.logger.debug("return to home state: {}", state)
+        LocationTracker.LOG.debug("return to home state: {}", state)
     }
 }

@@ -21,7 +21,7 @@ internal class ReturnToHomeActivator(private val owner: LocationTracker) : Funct
                     .map(ReturnHomeReasonResultMapper)
                     .doFinally(ReturnHomeFinallyAction)
                     .filter(ReturnHomeResultFilter)
-                    .doOnNext(ReturnHomeResultConsumer)
+                    .doOnNext(ReasonFinishedLogger)
                     .firstOrError()
                     .ignoreElement()
         } else Completable.complete()

@@ -10,7 +10,7 @@ object RthStateLogger : Consumer<Any> {
     override fun accept(t: Any) {
         // Any value that is not a return home interface throws a cast exception.
         with(t as ReturnHomePilotingItf) {
-            MissionController.LOG.debug("[ReturnToHomePilotingItf] state: {}", state)
+            MissionController.logger.debug("[ReturnToHomePilotingItf] state: {}", state)
         }
     }
 }

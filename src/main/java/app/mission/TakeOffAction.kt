@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Requests takeoff on every interface received.
  */
-private object TakeOffAction : Consumer<ManualCopterPilotingItf> {
+internal object TakeOffAction : Consumer<ManualCopterPilotingItf> {
     override fun accept(itf: ManualCopterPilotingItf) {
         itf.takeOff()
     }

@@ -1,16 +1,17 @@
 package app.mission.task
 
-import app.drone.control.channel.Request
+import app.drone.control.channel.Request2
 import app.drone.state.DroneEvent
-import app.mission.ActiveStateFilter
 import app.mission.DistanceCalculator
 import app.mission.EmptyRunAction
 import app.mission.LandConsumer
 import app.mission.LastLocationMapper
 import app.mission.LocationTracker
 import app.mission.ManualLandLogger
+import app.mission.ManualPilotingActivePredicate
 import app.mission.ReturnToHomeActivator
 import app.mission.RthErrorLogger
+import unnamed.LocationMapper
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.plusAssign
 
@@ -19,9 +20,9 @@ import io.reactivex.rxkotlin.plusAssign
  * on the next flight status, or as soon as a matching drone lifecycle event arrives.
  */
 class ReturnToHomeTask(private val returnToHomeController: LocationTracker)
-    : Request() {
+    : Request2() {
 
-    override fun execute() {
+    override fun execute2() {
         // Drops subscriptions left by an earlier run on this controller, so two return-to-home
         // chains never race each other.
         returnToHomeController.disposables.clear()
@@ -38,8 +39,8 @@ class ReturnToHomeTask(private val returnToHomeController: LocationTracker)
         val rthLocation = Observable.combineLatest(droneLocation, homeLocation, DistanceCalculator(returnToHomeController))
             .take(1)
             .flatMapCompletable(ReturnToHomeActivator(returnToHomeController))
-            .andThen(returnToHomeController.pilotingModule.flightStatus)
-            .doOnNext(ActiveStateFilter)
+            .andThen(returnToHomeController.pilotingModule.manualCopterPiloting)
+            .filter(ManualPilotingActivePredicate)
             .doOnNext(LandConsumer)
             .firstOrError()
 

@@ -154,6 +154,16 @@ public final class DroneSim {
     private int runs;
     private volatile int photos;
 
+    /**
+     * For tests: a pilot flying the drone by hand (sticks) to the point the given metres north and east of it, at
+     * the default speed; it hovers there. Taken only while manual piloting is in charge.
+     */
+    public synchronized void flyBy(double north, double east) {
+        if (!connected || kind != Kind.NONE && kind != Kind.MANUAL) return;
+        double cos = Math.cos(Math.toRadians(lat));
+        setActivity(Kind.MANUAL, goTo(lat + north / M_PER_DEG, lon + east / (M_PER_DEG * cos), Math.max(alt, TAKE_OFF_ALT), 0, 0));
+    }
+
     private DroneSim() {
         Drone.Model model = Drone.Model.valueOf(setting("sim.drone.model", Drone.Model.values()[0].name()).toUpperCase(Locale.ROOT));
         String[] location = setting("sim.drone.location", "46.5191,6.5668").split(",");
