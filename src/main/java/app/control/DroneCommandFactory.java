@@ -19,6 +19,8 @@ import app.mission.UserAccountPrivacyManager;
 import app.mission.task.ConnectAction;
 import app.mission.task.SetUserAccountAction;
 import app.mission.task.VendorLoggingAction;
+import app.takeoff.items.MissionTakeOffSequence;
+import app.takeoff.items.SequenceCancelAction;
 import app.takeoff.items.TakeOffSequence;
 
 import com.synetec.datastructs.ApproachSector;
@@ -86,10 +88,10 @@ public class DroneCommandFactory extends DroneCommandsBase {
         return new VendorLoggingAction(vendorLoggingController);
     }
 
-    /** END_TAKEOFF_ITEM_LIST. */
+    /** END_TAKEOFF_ITEM_LIST: the take-off items stop reporting. */
     @Override
     public Request2 generateMissionPreview() {
-        return new NotImplementedRequest();
+        return new SequenceCancelAction(takeOffSequence);
     }
 
     /** GENERATE_MISSION. */
@@ -206,10 +208,10 @@ public class DroneCommandFactory extends DroneCommandsBase {
         return new NotImplementedRequest();
     }
 
-    /** BEGIN_TAKEOFF_ITEM_LIST. */
+    /** BEGIN_TAKEOFF_ITEM_LIST: sends the take-off items, then their updates. */
     @Override
     public Request2 beginTakeoffItemList(MissionMode missionMode) {
-        return new NotImplementedRequest();
+        return new MissionTakeOffSequence(takeOffSequence, missionMode);
     }
 
     /** SAVE_MISSION_ARTIFACTS. */

@@ -5,14 +5,23 @@ import com.synetec.datastructs.DroneStorage
 import app.device.monitor.DronePeripherals
 import app.events.api.EventPoster
 import app.flight.controllers.ControllerBase
+import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import org.slf4j.LoggerFactory
 import javax.inject.Inject
 
 class StorageAvailabilityMonitor @Inject constructor(
     private val peripheralModule: DronePeripherals,
-    private val eventEmitter: EventPoster
+    val eventEmitter: EventPoster
 ) : ControllerBase() {
+
+    /** Posts the storage's availability and free space each time the free space changes. */
+    override fun start() {
+        disposables.add(peripheralModule.storageObservable
+                .map(storageMapper)
+                .distinctUntilChanged(StorageEqualityChecker)
+                .subscribe(StorageForwarder(this), Consumer { logger.error("Storage error", it) }))
+    }
 
     // Maps the storage state to its availability and free space in MB, switching on the state ordinals
     @Suppress("MagicNumber")

@@ -57,7 +57,7 @@ class CameraTakeOffItem @Inject constructor(
     private var disposables = CompositeDisposable()
 
     override fun start() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**

@@ -38,7 +38,7 @@ class FirmwareTakeOffItem2 @Inject constructor() : TakeOffItemStep() {
     private var helpText: String? = null
 
     override fun start() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**

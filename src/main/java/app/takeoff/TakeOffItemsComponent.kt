@@ -3,6 +3,7 @@ package app.takeoff
 import app.galsavio.handlers.MessageDispatcher
 import app.di.ComponentRegistry
 import app.drone.control.ResponseSink
+import app.takeoff.items.TakeOffItemStep
 import app.takeoff.items.TakeOffSequence
 import org.slf4j.LoggerFactory
 import javax.inject.Inject
@@ -45,6 +46,19 @@ class TakeOffItemsComponent(handler: ResponseSink?, logcat: MessageDispatcher?)
     internal lateinit var wifiItem: CalibrationTakeOffItem
     @Inject
     internal lateinit var altitudeItem: MagnetometerAlarmTakeOffItem
+
+    fun getMissionUploadTakeOffItem(): TakeOffItemStep = sensorItem
+    fun getCameraTakeOffItem(): TakeOffItemStep = gpsItem
+    fun getSatellitesTakeOffItem(): TakeOffItemStep = photoItem
+    fun getBatteryLevelTakeOffItem(): TakeOffItemStep = batteryItem
+    fun getHomePositionTakeOffItem(): TakeOffItemStep = homePointItem
+    fun getStorageTakeOffItem(): TakeOffItemStep = storageItem
+    fun getDroneGridDistanceTakeOffItem(): TakeOffItemStep = lowLevelItem
+    fun getMagnetometerCalibrationTakeOffItem(): TakeOffItemStep = wifiItem
+    fun getMagnetometerAlarmTakeOffItem(): TakeOffItemStep = altitudeItem
+    fun getDroneFirmwareTakeOffItem(): TakeOffItemStep = droneItem
+    fun getControllerFirmwareTakeOffItem(): TakeOffItemStep = missionItem
+    fun getDronePositionTakeOffItem(): TakeOffItemStep = remoteItem
 
 
     init {

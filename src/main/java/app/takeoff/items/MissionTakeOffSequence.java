@@ -2,7 +2,7 @@ package app.takeoff.items;
 
 import app.takeoff.TakeOffItemsComponent;
 import app.drone.control.ResponseSink;
-import app.core.plugin.service.control.requests.Request;
+import app.drone.control.channel.Request2;
 
 import com.synetec.datastructs.MissionMode;
 import com.synetec.datastructs.takeoffItem.TakeOffItem;
@@ -12,7 +12,7 @@ import com.synetec.libplugins.protocol.message.response.TakeoffItemListMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MissionTakeOffSequence extends Request {
+public class MissionTakeOffSequence extends Request2 {
     
     public final TakeOffSequence sequence;
     public final MissionMode missionMode;
@@ -27,7 +27,7 @@ public class MissionTakeOffSequence extends Request {
      * snapshot and call stop on each step.
      */
     @Override
-    public void execute() {
+    public void execute2() {
         //Step1: Reset items
         TakeOffSequence.resetItems(sequence);
 

@@ -1,8 +1,8 @@
 package app.takeoff.items;
 
-import app.core.plugin.service.control.requests.Request;
+import app.drone.control.channel.Request2;
 
-public class SequenceCancelAction extends Request {
+public class SequenceCancelAction extends Request2 {
 
     public final TakeOffSequence sequence;
 
@@ -11,7 +11,7 @@ public class SequenceCancelAction extends Request {
     }
 
     @Override
-    public void execute() {
+    public void execute2() {
         // Detaches every step so that later reports are dropped, then calls start on each.
         TakeOffSequence.resetItems(sequence);
     }

@@ -1,0 +1,105 @@
+package app.takeoff;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import app.core.AppContext;
+import app.plugin.PluginClient;
+
+import com.synetec.datastructs.ConnectionState;
+import com.synetec.datastructs.DroneStorage;
+import com.synetec.datastructs.MissionMode;
+import com.synetec.datastructs.takeoffItem.TakeOffItem;
+import com.synetec.datastructs.takeoffItem.TakeOffItemState;
+import com.synetec.libplugins.protocol.command.BeginTakeoffItemListCommand;
+import com.synetec.libplugins.protocol.message.dronestate.ConnectionStateMessage;
+import com.synetec.libplugins.protocol.message.dronestate.DroneStorageMessage;
+import com.synetec.libplugins.protocol.message.response.TakeOffItemMessage;
+import com.synetec.libplugins.protocol.message.response.TakeoffItemListMessage;
+import com.synetec.pluginparrot2.PluginParrot2Service;
+import com.synetec.pluginparrot2.PluginTestBase;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app asks the plugin for the take-off checklist of the connected simulated drone. */
+@RunWith(RobolectricTestRunner.class)
+public class TakeOffChecklistTest extends PluginTestBase {
+
+    private PluginClient client;
+    private final List<TakeoffItemListMessage> lists = new CopyOnWriteArrayList<>();
+    /** The latest state of each item, by name. */
+    private final Map<String, TakeOffItemState> items = new ConcurrentHashMap<>();
+
+    @After
+    public void disconnect() {
+        client.disconnect();
+        System.clearProperty("sim.firmware.latest");
+    }
+
+    /** Binds the plugin, waits for the drone and asks for the WAYPOINT mission's checklist. */
+    private void beginChecklist(List<DroneStorageMessage> storages) throws InterruptedException {
+        AppContext.applicationContext = app; // as CaptureApp sets it: the plugin runs in the app's process
+        client = new PluginClient();
+        client.connectTo(new app.plugin.client.PluginClient(app, new Intent(app, PluginParrot2Service.class), null));
+        List<ConnectionStateMessage> states = new CopyOnWriteArrayList<>();
+        client.messagesOfType(ConnectionStateMessage.class).subscribe(states::add);
+        client.messagesOfType(DroneStorageMessage.class).subscribe(storages::add);
+        client.messagesOfType(TakeoffItemListMessage.class).subscribe(lists::add);
+        client.messagesOfType(TakeOffItemMessage.class).subscribe(m -> items.put(m.getTakeOffItem().getName(), m.getTakeOffItem().getState()));
+        await("CONNECTED", () -> states.stream().anyMatch(m -> m.getConnectionState().getState() == ConnectionState.State.CONNECTED));
+        client.sendCommand(new BeginTakeoffItemListCommand(MissionMode.WAYPOINT));
+        await("the item list", () -> !lists.isEmpty());
+    }
+
+    private void awaitItem(String name, TakeOffItemState state) throws InterruptedException {
+        await(name + " " + state, () -> items.get(name) == state, items::toString);
+    }
+
+    @Test
+    public void theSimulatedDroneIsReadyForTakeOff() throws Exception {
+        List<DroneStorageMessage> storages = new CopyOnWriteArrayList<>();
+        beginChecklist(storages);
+        List<String> names = new ArrayList<>();
+        for (TakeOffItem item : lists.get(0).getTakeOffItemList().getList()) names.add(item.getName());
+        assertEquals(Arrays.asList("SYNETEC-CONNECTION", "Parrot2-missionUpload", "Parrot2-Camera", "Parrot2-Satellites",
+                "Parrot2-BatteryLevel", "Parrot2-HomePoint", "parrot2-droneStorage", "parrot2-droneGridDistance",
+                "parrot2-calibration", "Parrot2-Magnetometer", "parrot2-droneFirmwareVersion",
+                "parrot2-firmwareFirmwareVersion", "Parrot2-dronePosition"), names);
+        for (String name : new String[]{"Parrot2-Camera", "Parrot2-Satellites", "Parrot2-BatteryLevel", "Parrot2-HomePoint",
+                "parrot2-calibration", "Parrot2-Magnetometer", "parrot2-droneFirmwareVersion",
+                "parrot2-firmwareFirmwareVersion", "Parrot2-dronePosition"}) {
+            awaitItem(name, TakeOffItemState.STATE_SUCCEEDED);
+        }
+        // The storage monitor reports the simulated SD card (32 GB, empty).
+        await("the storage", () -> !storages.isEmpty());
+        assertEquals(DroneStorage.Availability.READY, storages.get(0).getDroneStorage().getAvailability());
+        assertEquals(32000, storages.get(0).getDroneStorage().getAvailableStorageMB());
+    }
+
+    /** An older installed firmware is out of date (informative); a checklist asked again checks the camera again. */
+    @Test
+    public void outOfDateFirmwareIsReportedEachTimeTheChecklistIsAsked() throws Exception {
+        System.setProperty("sim.firmware.latest", "1.9.0"); // the simulated drone runs 1.8.2
+        beginChecklist(new CopyOnWriteArrayList<>());
+        awaitItem("parrot2-droneFirmwareVersion", TakeOffItemState.STATE_INFO);
+        awaitItem("parrot2-firmwareFirmwareVersion", TakeOffItemState.STATE_INFO);
+        awaitItem("Parrot2-Camera", TakeOffItemState.STATE_SUCCEEDED);
+
+        client.endTakeoffItemList();
+        items.clear();
+        client.sendCommand(new BeginTakeoffItemListCommand(MissionMode.WAYPOINT));
+        await("the second item list", () -> lists.size() == 2);
+        awaitItem("Parrot2-Camera", TakeOffItemState.STATE_SUCCEEDED);
+    }
+}
