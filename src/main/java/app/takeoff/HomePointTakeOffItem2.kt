@@ -43,14 +43,12 @@ class HomePointTakeOffItem2 @Inject constructor() : TakeOffItemStep() {
         positionSubscription = pilotingModule.homePosition.subscribe(Consumer<Location> {
            val homePoint = it.toPosition()
             // Any coordinate inside the valid latitude and longitude ranges counts as a home
-            // point, including 0,0. Only values outside those ranges give a warning.
+            // point, including 0,0. Only values outside those ranges fail.
             state = if (homePoint.latitude >= -90 && homePoint.latitude <= 90 &&
                 homePoint.longitude>= -180 && homePoint.longitude <= 180) {
                 TakeOffItemState.STATE_SUCCEEDED
             } else {
-                // STATE_WARNING has no branch in buildItem, so an out-of-range home point makes
-                // the reportItem call below end in InvalidParameterException.
-                TakeOffItemState.STATE_WARNING
+                TakeOffItemState.STATE_FAILED
             }
             reportItem()
         }, Consumer<Throwable> {

@@ -26,19 +26,20 @@ class InstrumentRepository @Inject constructor(
     connectedDevices: Observable<ConnectedDevices>
 ) : ConnectedDeviceManager(connectedDevices) {
 
-    private val altimeterRelay: com.jakewharton.rxrelay2.PublishRelay<Altimeter> = com.jakewharton.rxrelay2.PublishRelay.create()
+    private val altimeterRelay: Relay<Altimeter> = com.jakewharton.rxrelay2.PublishRelay.create<Altimeter>().toSerialized()
     /**
      * Gps, battery, flying indicators and alarms use relays built with createWithSize(1), while the others use
-     * plain create() relays; the two kinds are kept apart per instrument.
+     * plain create() relays; the two kinds are kept apart per instrument. Each is serialized: it is
+     * fed from the drone's thread and, on first read, from the reader's thread.
      */
-    private val gpsRelay: com.jakewharton.rxrelay2.ReplayRelay<Gps> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
-    private val attitudeIndicatorRelay: com.jakewharton.rxrelay2.PublishRelay<AttitudeIndicator> = com.jakewharton.rxrelay2.PublishRelay.create()
-    private val compassRelay: com.jakewharton.rxrelay2.PublishRelay<Compass> = com.jakewharton.rxrelay2.PublishRelay.create()
-    private val speedometerRelay: com.jakewharton.rxrelay2.PublishRelay<Speedometer> = com.jakewharton.rxrelay2.PublishRelay.create()
-    private val batteryDroneInfoRelay: com.jakewharton.rxrelay2.ReplayRelay<BatteryInfo> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
-    private val batteryControllerInfoRelay: com.jakewharton.rxrelay2.ReplayRelay<BatteryInfo> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
-    private val flyingIndicatorsRelay: com.jakewharton.rxrelay2.ReplayRelay<FlyingIndicators> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
-    private val alarmsRelay: com.jakewharton.rxrelay2.ReplayRelay<Alarms> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
+    private val gpsRelay: Relay<Gps> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize<Gps>(1).toSerialized()
+    private val attitudeIndicatorRelay: Relay<AttitudeIndicator> = com.jakewharton.rxrelay2.PublishRelay.create<AttitudeIndicator>().toSerialized()
+    private val compassRelay: Relay<Compass> = com.jakewharton.rxrelay2.PublishRelay.create<Compass>().toSerialized()
+    private val speedometerRelay: Relay<Speedometer> = com.jakewharton.rxrelay2.PublishRelay.create<Speedometer>().toSerialized()
+    private val batteryDroneInfoRelay: Relay<BatteryInfo> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize<BatteryInfo>(1).toSerialized()
+    private val batteryControllerInfoRelay: Relay<BatteryInfo> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize<BatteryInfo>(1).toSerialized()
+    private val flyingIndicatorsRelay: Relay<FlyingIndicators> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize<FlyingIndicators>(1).toSerialized()
+    private val alarmsRelay: Relay<Alarms> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize<Alarms>(1).toSerialized()
 
     /**
      * The lazy delegate makes the bindRelay subscription happen at most once, so repeated reads
