@@ -59,6 +59,7 @@ public class TakeOffChecklistTest extends PluginTestBase {
         client.messagesOfType(TakeOffItemMessage.class).subscribe(m -> items.put(m.getTakeOffItem().getName(), m.getTakeOffItem().getState()));
         await("CONNECTED", () -> states.stream().anyMatch(m -> m.getConnectionState().getState() == ConnectionState.State.CONNECTED));
         client.sendCommand(new BeginTakeoffItemListCommand(MissionMode.WAYPOINT));
+        client.broadcast(); // as the start-mission popup does: the drone state replayed
         await("the item list", () -> !lists.isEmpty());
     }
 
@@ -76,7 +77,7 @@ public class TakeOffChecklistTest extends PluginTestBase {
                 "Parrot2-BatteryLevel", "Parrot2-HomePoint", "parrot2-droneStorage", "parrot2-droneGridDistance",
                 "parrot2-calibration", "Parrot2-Magnetometer", "parrot2-droneFirmwareVersion",
                 "parrot2-firmwareFirmwareVersion", "Parrot2-dronePosition"), names);
-        for (String name : new String[]{"Parrot2-Camera", "Parrot2-Satellites", "Parrot2-BatteryLevel", "Parrot2-HomePoint",
+        for (String name : new String[]{"SYNETEC-CONNECTION", "Parrot2-Camera", "Parrot2-Satellites", "Parrot2-BatteryLevel", "Parrot2-HomePoint",
                 "parrot2-calibration", "Parrot2-Magnetometer", "parrot2-droneFirmwareVersion",
                 "parrot2-firmwareFirmwareVersion", "Parrot2-dronePosition"}) {
             awaitItem(name, TakeOffItemState.STATE_SUCCEEDED);
