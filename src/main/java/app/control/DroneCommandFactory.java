@@ -17,11 +17,15 @@ import app.mission.MissionMediaSync;
 import app.mission.ScheduledEventEmitter;
 import app.mission.UserAccountPrivacyManager;
 import app.mission.task.ConnectAction;
+import app.mission.task.ReturnToHomeAction;
+import app.mission.task.ReturnToHomeTask;
 import app.mission.task.SetUserAccountAction;
 import app.mission.task.VendorLoggingAction;
 import app.mission.task.EnableVideoAction;
 import app.mission.task.VideoAction;
 import app.mission.task.VideoSurfaceTask;
+import app.takeoff.items.MissionTakeOffSequence;
+import app.takeoff.items.SequenceCancelAction;
 import app.takeoff.items.TakeOffSequence;
 
 import com.synetec.datastructs.ApproachSector;
@@ -89,10 +93,10 @@ public class DroneCommandFactory extends DroneCommandsBase {
         return new VendorLoggingAction(vendorLoggingController);
     }
 
-    /** END_TAKEOFF_ITEM_LIST. */
+    /** END_TAKEOFF_ITEM_LIST: the take-off items stop reporting. */
     @Override
     public Request2 generateMissionPreview() {
-        return new NotImplementedRequest();
+        return new SequenceCancelAction(takeOffSequence);
     }
 
     /** GENERATE_MISSION. */
@@ -122,13 +126,13 @@ public class DroneCommandFactory extends DroneCommandsBase {
     /** RETURN_TO_LAUNCH. */
     @Override
     public Request2 resumeMission() {
-        return new NotImplementedRequest();
+        return new ReturnToHomeTask(returnToHomeController);
     }
 
     /** ABORT_RETURN_TO_LAUNCH. */
     @Override
     public Request2 cancelMission() {
-        return new NotImplementedRequest();
+        return new ReturnToHomeAction(returnToHomeController, missionAutonomousController);
     }
 
     /** SET_APPROACH_SECTOR: fixed wing only. */
@@ -209,10 +213,10 @@ public class DroneCommandFactory extends DroneCommandsBase {
         return new EnableVideoAction(videoManager);
     }
 
-    /** BEGIN_TAKEOFF_ITEM_LIST. */
+    /** BEGIN_TAKEOFF_ITEM_LIST: sends the take-off items, then their updates. */
     @Override
     public Request2 beginTakeoffItemList(MissionMode missionMode) {
-        return new NotImplementedRequest();
+        return new MissionTakeOffSequence(takeOffSequence, missionMode);
     }
 
     /** SAVE_MISSION_ARTIFACTS. */
