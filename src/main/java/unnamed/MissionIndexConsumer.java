@@ -1,6 +1,6 @@
 package unnamed;
 
-import client.suite.drone.events.flight.mission.waypoint.WaypointReachedEvent;
+import app.drone.state.DroneEvent;
 import app.mission.MissionController;
 
 import com.synetec.datastructs.mission.Mission;
@@ -18,17 +18,17 @@ public final class MissionIndexConsumer<T> implements io.reactivex.functions.Con
         throw null;
       } else {
         Integer it = (Integer) o;
-        ((MissionController) this.owner).stateSubject.accept(it);
+        ((MissionController) this.owner).getStateSubject().accept(it);
       }
     } else {
       Integer it = (Integer) o;
       MissionController controller = (MissionController) this.owner;
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
       int index = it;
-      Mission mission = controller.mission;
+      Mission mission = controller.getMission();
       // Without a current mission the index is dropped and nothing is posted.
       if (mission != null) {
-        controller.eventBus.post(new WaypointReachedEvent(mission, index));
+        controller.getEventEmitter().post(new DroneEvent.MissionEvent.MissionExecution.ItemExecuted(mission, index));
       }
     }
   }

@@ -17,10 +17,10 @@ implements io.reactivex.functions.Predicate {
         switch (this.kind) {
             case 0:
                 ConnectedDevices it = (ConnectedDevices)t;
-                return it.drone != null;
+                return it.getDrone() != null;
             case 1:
                 ConnectedDevices it2 = (ConnectedDevices)t;
-                return it2.drone != null;
+                return it2.getDrone() != null;
             default:
                 throw null;
         }

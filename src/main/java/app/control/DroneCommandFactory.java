@@ -17,6 +17,10 @@ import app.mission.MissionMediaSync;
 import app.mission.ScheduledEventEmitter;
 import app.mission.UserAccountPrivacyManager;
 import app.mission.task.ConnectAction;
+import app.mission.task.MissionAutonomousStartAction;
+import app.mission.task.MissionFileTask;
+import app.mission.task.MissionPreparationAction;
+import app.mission.task.MissionStartTask;
 import app.mission.task.SetUserAccountAction;
 import app.mission.task.VendorLoggingAction;
 import app.takeoff.items.TakeOffSequence;
@@ -92,16 +96,17 @@ public class DroneCommandFactory extends DroneCommandsBase {
         return new NotImplementedRequest();
     }
 
-    /** GENERATE_MISSION. */
+    /** GENERATE_MISSION: the flight plan of the mission, uploaded to the drone. */
     @Override
     public Request2 generateMission(Mission mission) {
-        return new NotImplementedRequest();
+        return new MissionPreparationAction(mission, missionPreparerController);
     }
 
-    /** START_MISSION. */
+    /** START_MISSION: flies the mission last generated (the app generates it before it starts). */
     @Override
     public Request2 startMission(File missionDir, MissionMode missionMode) {
-        return new NotImplementedRequest();
+        return new MissionStartTask(missionDir, missionPreparerController.getUploaderController().getMission(),
+                missionMode, missionAutonomousController, missionFreeflightController);
     }
 
     /** TAKE_PICTURE. */
@@ -110,10 +115,10 @@ public class DroneCommandFactory extends DroneCommandsBase {
         return new NotImplementedRequest();
     }
 
-    /** ABORT_MISSION. */
+    /** ABORT_MISSION: stops the flight plan. */
     @Override
     public Request2 pauseMission() {
-        return new NotImplementedRequest();
+        return new MissionAutonomousStartAction(missionAutonomousController);
     }
 
     /** RETURN_TO_LAUNCH. */
@@ -212,9 +217,9 @@ public class DroneCommandFactory extends DroneCommandsBase {
         return new NotImplementedRequest();
     }
 
-    /** SAVE_MISSION_ARTIFACTS. */
+    /** SAVE_MISSION_ARTIFACTS: the generated flight plans, written to the mission directory. */
     @Override
     public Request2 saveMissionArtifacts(File workDir) {
-        return new NotImplementedRequest();
+        return new MissionFileTask(workDir, missionPreparerController);
     }
 }

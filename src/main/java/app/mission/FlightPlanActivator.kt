@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  * Activates the flight plan after logging its state and unavailability reasons. On refusal it
  * throws, carrying the latest activation error.
  */
-private object FlightPlanActivator : Consumer<Pair<FlightPlanPilotingItf, Mission>> {
+internal object FlightPlanActivator : Consumer<Pair<FlightPlanPilotingItf, Mission>> {
 
     override fun accept(pair: Pair<FlightPlanPilotingItf, Mission>) {
         MissionController.logger.debug("FlightPlanPilotingItf will activate Mission")

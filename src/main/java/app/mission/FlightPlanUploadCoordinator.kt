@@ -13,11 +13,11 @@ import javax.inject.Named
  * generator, planner and poster.
  */
 internal class FlightPlanUploadCoordinator @Inject constructor(
-    private val mavlinkFlightPlanTransformer: FlightPlanGenerator,
-    private val uploaderController: MissionPlanner,
+    val mavlinkFlightPlanTransformer: FlightPlanGenerator,
+    val uploaderController: MissionPlanner,
     private val eventEmitter: EventPoster,
-    @Named("scheduler_io") private val schedulerIo: Scheduler,
-    @Named("android_main") private val schedulerMain: Scheduler
+    @Named("scheduler_io") val schedulerIo: Scheduler,
+    @Named("android_main") val schedulerMain: Scheduler
 ) {
 
     companion object {

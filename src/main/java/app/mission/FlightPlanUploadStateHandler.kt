@@ -14,11 +14,11 @@ class FlightPlanUploadStateHandler(private val controller: MissionPlanner) : Con
         // posted.
         val uploadEvent = when (itf.latestUploadState) {
             // Each event carries the controller's current mission at the moment of the update.
-            FlightPlanPilotingItf.UploadState.UPLOADING -> DroneEvent.FlightPlanUploadEvent.Uploading(controller.mission)
-            FlightPlanPilotingItf.UploadState.UPLOADED -> DroneEvent.FlightPlanUploadEvent.Uploaded(controller.mission)
+            FlightPlanPilotingItf.UploadState.UPLOADING -> DroneEvent.MissionUpload.Uploading(controller.mission)
+            FlightPlanPilotingItf.UploadState.UPLOADED -> DroneEvent.MissionUpload.Uploaded(controller.mission)
             FlightPlanPilotingItf.UploadState.FAILED -> {
-                MissionPlanner.LOG.warn("FlightPlanPilotingItf.UploadState.FAILED")
-                DroneEvent.FlightPlanUploadEvent.UploadFailed(controller.mission)
+                MissionPlanner.logger.warn("FlightPlanPilotingItf.UploadState.FAILED")
+                DroneEvent.MissionUpload.UploadFailed(controller.mission)
             }
             else -> null
         }

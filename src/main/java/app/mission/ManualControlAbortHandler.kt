@@ -1,10 +1,10 @@
 package app.mission
 
 import com.renrinix.drone.groundsdk.device.pilotingitf.ManualCopterPilotingItf
-import app.drone.state.MissionEvent
+import app.drone.state.DroneEvent.MissionEvent
 import io.reactivex.functions.Consumer
 
-class ManualControlAbortHandler(private val owner: MissionController) :
+internal class ManualControlAbortHandler(private val owner: MissionController) :
         Consumer<ManualCopterPilotingItf> {
 
     /**

@@ -29,6 +29,8 @@ constructor(val pilotingModule: PilotingItfStore,
 
     var stateSubject: com.jakewharton.rxrelay2.ReplayRelay<Int> = com.jakewharton.rxrelay2.ReplayRelay.createWithSize(1)
     var mission: Mission? = null
+    // The start of the current mission (activation), apart from the status subscriptions.
+    val missionDisposables = CompositeDisposable()
 
     fun deactivate() {
         disposables.clear()
@@ -58,6 +60,7 @@ constructor(val pilotingModule: PilotingItfStore,
     }
 
     companion object {
+        @JvmField
         internal val logger: Logger = LoggerFactory.getLogger(MissionController::class.java)
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 /**
  * Posts a mission Started event with the mission from the pair. The interface is ignored.
  */
-private class MissionPublisher(private val controller: MissionController) : Consumer<Pair<FlightPlanPilotingItf, Mission>> {
+internal class MissionPublisher(private val controller: MissionController) : Consumer<Pair<FlightPlanPilotingItf, Mission>> {
 
     override fun accept(pair: Pair<FlightPlanPilotingItf, Mission>) {
         val mission = pair.second

@@ -1,6 +1,6 @@
 package app.mission
 
-import app.drone.state.MissionUpload
+import app.drone.state.DroneEvent.MissionUpload
 import com.synetec.datastructs.mission.Mission
 import io.reactivex.functions.Consumer
 

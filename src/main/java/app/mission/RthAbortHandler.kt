@@ -7,13 +7,13 @@ import io.reactivex.functions.Consumer
 /**
  * Handles mission abort. Sends mission completed event.
  */
-class RthAbortHandler(private val rthHandler: MissionController): Consumer<Any> {
+internal class RthAbortHandler(private val rthHandler: MissionController): Consumer<Any> {
     override fun accept(t: Any) {
         // The cast rejects any value that is not a return home interface.
         with(t as ReturnHomePilotingItf) {
-            MissionController.LOG.debug("Mission aborted for reason: RTH")
+            MissionController.logger.debug("Mission aborted for reason: RTH")
             // An abort caused by return home is reported as a completed mission, not a failure.
-            rthHandler.eventEmitter.post(DroneEvent.MissionEvent.MissionResult.Completed)
+            rthHandler.eventEmitter.post(DroneEvent.MissionEvent.MissionExecution.Completed)
         }
     }
 }

@@ -6,11 +6,11 @@ import io.reactivex.functions.Consumer
 /**
  * Log the RTH state changes.
  */
-object RthStateLogger : Consumer<Any> {
+internal object RthStateLogger : Consumer<Any> {
     override fun accept(t: Any) {
         // Any value that is not a return home interface throws a cast exception.
         with(t as ReturnHomePilotingItf) {
-            MissionController.LOG.debug("[ReturnToHomePilotingItf] state: {}", state)
+            MissionController.logger.debug("[ReturnToHomePilotingItf] state: {}", state)
         }
     }
 }

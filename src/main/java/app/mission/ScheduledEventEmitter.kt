@@ -9,6 +9,6 @@ import javax.inject.Named
  * Takes the main-thread scheduler by name, so injection needs a Scheduler bound as "android_main".
  */
 internal class ScheduledEventEmitter @Inject constructor(
-                                            private val eventEmitter: EventPoster,
+                                            val eventEmitter: EventPoster,
                                             @Named("android_main") scheduler: Scheduler
 )

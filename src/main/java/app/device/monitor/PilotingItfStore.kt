@@ -62,10 +62,11 @@ constructor(connectedDevices: io.reactivex.Observable<ConnectedDevices>) :
             clazz: Class<out PilotingItf>
         ) {
             // The subscription joins disposables, so it lives until the store's disposables are
-            // disposed.
+            // disposed. The interface comes from the drone's thread and from the first caller's,
+            // so the relay is fed serialized (a replay relay takes one feeder at a time).
             disposables.add(
                 connectedDevices.subscribe(
-                    PilotingItfProviderConsumer(clazz as Class<PilotingItf>, relay as com.jakewharton.rxrelay2.Relay<PilotingItf>)
+                    PilotingItfProviderConsumer(clazz as Class<PilotingItf>, (relay as com.jakewharton.rxrelay2.Relay<PilotingItf>).toSerialized())
                 )
             )
         }

@@ -33,6 +33,7 @@ import com.synetec.datastructs.mission.MissionItemType
 import com.synetec.datastructs.mission.SpeedMissionItem
 import com.synetec.datastructs.mission.WaypointMissionItem
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import org.apache.commons.io.FileUtils
 import java.io.File
@@ -59,11 +60,10 @@ class FlightPlanGenerator @Inject constructor(
     lateinit var droneHomePosition: Position
     lateinit var positionAtGeneration: Position //The position at generation (different from home position as it may be changed during the flight)
 
-    val mavlinkGenerator: MavlinkCommandList by lazy {
-        mavlinkGeneratorFactory()
-    }
+    // A new command list for each plan (the factory's purpose), so plans do not pile up.
+    var mavlinkGenerator: MavlinkCommandList = mavlinkGeneratorFactory()
 
-    private var waypointIndices: MutableList<Int> = mutableListOf()
+    internal var waypointIndices: MutableList<Int> = mutableListOf()
 
     private val deferredItems: MutableList<MissionItem> = mutableListOf()
 
@@ -71,6 +71,10 @@ class FlightPlanGenerator @Inject constructor(
 
     val planBuilder: BiFunction<Mission, ConnectedDrone, File>
             = BiFunction { mission, drone ->
+
+        mavlinkGenerator = mavlinkGeneratorFactory()
+        waypointIndices.clear()
+        roiApplied = false
 
         var fixedMission = mission
         if (mission.headingMode == HeadingMode.NEXT_WAYPOINT) {
@@ -340,6 +344,16 @@ class FlightPlanGenerator @Inject constructor(
         return@BiFunction file
     }
 
+
+    /**
+     * The plan of the mission as a MAVLink file, generated from where the drone is now (its
+     * take-off point, and so its home).
+     */
+    fun transformMission(mission: Mission): Single<File> = Single.fromCallable {
+        positionAtGeneration = getDronePosition()
+        droneHomePosition = positionAtGeneration
+        planBuilder.apply(mission, droneRepository.connectedDrone!!)
+    }
 
     private var roiApplied: Boolean = false
     var flagUnused: Boolean = false

@@ -1,17 +1,17 @@
 package app.mission.task
 
-import app.drone.control.channel.Request
+import app.drone.control.channel.Request2
 import app.mission.MissionController
 import javax.inject.Inject
 
-class MissionAutonomousStartAction @Inject constructor(
+internal class MissionAutonomousStartAction @Inject constructor(
         private val missionAutonomousController: MissionController
-) : Request() {
+) : Request2() {
 
     /**
      * Starting autonomous mode begins by deactivating the current mission controller.
      */
-    override fun execute() {
+    override fun execute2() {
         missionAutonomousController.deactivate()
     }
 }

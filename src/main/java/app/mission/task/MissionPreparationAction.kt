@@ -1,26 +1,26 @@
 package app.mission.task
 
-import app.drone.control.channel.Request
+import app.drone.control.channel.Request2
 import app.mission.FlightPlanImporter
+import app.mission.FlightPlanPilotingConsumer
 import app.mission.FlightPlanUploadCoordinator
 import app.mission.MissionGenerationErrorLogger
-import app.mission.MissionUploadErrorHandler2
-import app.mission.NoOpFileConsumer
+import app.mission.MissionUploadErrorHandler
 import com.synetec.datastructs.mission.Mission
 
-class MissionPreparationAction(
+internal class MissionPreparationAction(
         private val mission: Mission,
         private val missionPreparerController: FlightPlanUploadCoordinator
-) : Request() {
+) : Request2() {
 
-    override fun execute() {
+    override fun execute2() {
         // Generation errors are logged and still flow on to the upload error handler.
-        missionPreparerController.transformer
+        missionPreparerController.mavlinkFlightPlanTransformer
                 .run { transformMission(mission) }
                 .doOnError(MissionGenerationErrorLogger)
                 .flatMap(FlightPlanImporter(missionPreparerController, mission))
                 .subscribeOn(missionPreparerController.schedulerIo)
                 .observeOn(missionPreparerController.schedulerMain)
-                .subscribe(NoOpFileConsumer, MissionUploadErrorHandler2(missionPreparerController, mission))
+                .subscribe(FlightPlanPilotingConsumer, MissionUploadErrorHandler(missionPreparerController.uploaderController, mission))
     }
 }

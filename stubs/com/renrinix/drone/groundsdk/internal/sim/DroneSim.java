@@ -438,7 +438,7 @@ public final class DroneSim {
         final List<MavlinkCommand> items;
         int next, index = -1;
         Step current;
-        boolean wasCapturing;
+        boolean wasCapturing, ending;
 
         PlanRun(List<MavlinkCommand> items) {
             this.items = items;
@@ -454,7 +454,12 @@ public final class DroneSim {
                     dt = 0;
                     executed(index);
                 }
-                if (next >= items.size()) return true;
+                if (next >= items.size()) {
+                    if (ending) return true;
+                    // the plan stays active a tick after its last item, which the drone reports first
+                    ending = true;
+                    return false;
+                }
                 index = next++;
                 current = start(items.get(index));
                 if (current == null) executed(index);
