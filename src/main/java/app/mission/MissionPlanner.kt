@@ -9,8 +9,8 @@ import io.reactivex.Single
 import io.reactivex.Scheduler
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import javax.inject.Inject
 import java.io.File
+import javax.inject.Inject
 import javax.inject.Named
 
 /**

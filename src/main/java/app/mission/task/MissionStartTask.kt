@@ -37,10 +37,10 @@ import unnamed.MissionIndexConsumer
  * the free flight controller is notified instead.
  */
 internal class MissionStartTask(private val missionDirectory: File?,
-                       private val mission: Mission?,
-                       private val missionMode: MissionMode,
-                       private val autonomousController: MissionController,
-                       private val freeflightController: ScheduledEventEmitter)
+                                private val mission: Mission?,
+                                private val missionMode: MissionMode,
+                                private val autonomousController: MissionController,
+                                private val freeflightController: ScheduledEventEmitter)
     : Request2() {
 
     override fun execute2() {
