@@ -6,7 +6,7 @@ import app.events.api.EventPoster;
 import com.synetec.datastructs.states.FlyingStateType;
 
 /**
- * Kind 0 pushes each flying state into the owner's flyingStates; kind 1 posts it as a Changed
+ * Kind 0 pushes each flying state into the owner's flyingStates; kind 1 posts it as a FlyingStateTypeChange
  * event. owner must be a FlyingStateTriggers.
  */
 public final class FlyingStateForwarder<T>
@@ -24,7 +24,7 @@ implements io.reactivex.functions.Consumer {
             case 1:
                 FlyingStateType type2 = (FlyingStateType)t;
                 EventPoster poster = ((FlyingStateTriggers)this.owner).eventPoster;
-                poster.post(new DroneEvent.FlyingState.Changed(type2));
+                poster.post(new DroneEvent.FlyingStateEvent.FlyingStateTypeChange(type2));
                 return;
             default:
                 throw null;

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 /**
  * Extracts the altitude from a position.
  */
-private object AltitudeMapper2 : Function<Position, Double> {
+internal object AltitudeMapper2 : Function<Position, Double> {
 
     override fun apply(position: Position): Double {
         return position.altitude

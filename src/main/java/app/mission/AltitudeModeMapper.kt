@@ -6,9 +6,9 @@ import io.reactivex.functions.Function
 /**
  * Only a dropping altitude yields a trigger. Every other altitude maps to NONE.
  */
-private object AltitudeModeMapper : Function<FlyingStateController.Altitude, FlyingTrigger> {
+internal object AltitudeModeMapper : Function<FlyingStateTriggers.Altitude, FlyingTrigger> {
 
-    override fun apply(altitude: FlyingStateController.Altitude): FlyingTrigger {
+    override fun apply(altitude: FlyingStateTriggers.Altitude): FlyingTrigger {
         return if (altitude.isDropping)
             FlyingTrigger.ALTITUDE_DROPPING
         else

@@ -1,13 +1,13 @@
 package app.mission
 
-import app.drone.state.DroneLifecycle
+import app.drone.state.DroneEvent.DroneLifecycle
 import app.flight.state.FlyingTrigger
 import io.reactivex.functions.Function
 
 /**
  * Map from [DroneLifecycle] to [FlyingTrigger]
  */
-class FlightStateMapper(private val module: FlyingStateController) : Function<DroneLifecycle, FlyingTrigger> {
+class FlightStateMapper(private val module: FlyingStateTriggers) : Function<DroneLifecycle, FlyingTrigger> {
     /**
      * Maps lifecycle states to flying triggers one by one; the pairings are fixed here and any
      * unlisted state yields NONE.

@@ -7,9 +7,9 @@ import io.reactivex.functions.Consumer
  */
 object FlyingStateErrorLogger : Consumer<Throwable> {
     /**
-     * This logs at error level through the forwarder's logger and never rethrows.
+     * This logs at error level through the flying-state controller's logger and never rethrows.
      */
     override fun accept(t: Throwable) {
-        FlyingStateForwarder.LOG.error("Error forwarding flying state", t)
+        FlyingStateTriggers.LOG.error("Error forwarding flying state", t)
     }
 }

@@ -8,9 +8,9 @@ import io.reactivex.functions.Predicate
  * Throws ClassCastException unless the item is a mission-execution Started event; true if any
  * mission item is a waypoint.
  */
-internal object HasWaypointFilter : Predicate<Any?> {
+internal object HasWaypointFilter : Predicate<Any> {
 
-    override fun test(it: Any?): Boolean =
+    override fun test(it: Any): Boolean =
             (it as DroneEvent.MissionEvent.MissionExecution.Started)
                     .mission.missionItems.any { it is WaypointMissionItem }
 }

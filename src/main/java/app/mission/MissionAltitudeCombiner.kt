@@ -6,7 +6,7 @@ import io.reactivex.functions.BiFunction
 /**
  * Passes the mission altitude and the current altitude to the trigger computation.
  */
-private class MissionAltitudeCombiner(private val flyingStateController: FlyingStateController) : BiFunction<Double, Double, FlyingTrigger> {
+internal class MissionAltitudeCombiner(private val flyingStateController: FlyingStateTriggers) : BiFunction<Double, Double, FlyingTrigger> {
 
     override fun apply(missionAltitude: Double, altitude: Double): FlyingTrigger {
         return flyingStateController.altitudeTrigger(missionAltitude, altitude)

@@ -1,13 +1,13 @@
 package app.mission
 
-import app.drone.state.MissionEvent
+import app.drone.state.DroneEvent.MissionEvent
 import app.flight.state.FlyingTrigger
 import io.reactivex.functions.Function
 
 /**
  * Map from [MissionEvent] to [FlyingTrigger]
  */
-class MissionStatusMapper(private val module: FlyingStateController) :
+class MissionStatusMapper(private val module: FlyingStateTriggers) :
     Function<MissionEvent, FlyingTrigger> {
     /**
      * Only start, stop, completion and cancellation move the flying state; phase changes, aborts

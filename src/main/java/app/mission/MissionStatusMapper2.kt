@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 /**
  * Maps a mission start event to the altitude of the mission's final waypoint.
  */
-internal class MissionStatusMapper2(private val controller: FlyingStateController) : Function<DroneEvent.MissionEvent.MissionExecution.Started, WaypointAltitude> {
+internal class MissionStatusMapper2(private val controller: FlyingStateTriggers) : Function<DroneEvent.MissionEvent.MissionExecution.Started, WaypointAltitude> {
 
     override fun apply(event: DroneEvent.MissionEvent.MissionExecution.Started): WaypointAltitude {
         return controller.finalWaypointAltitude(event.mission)

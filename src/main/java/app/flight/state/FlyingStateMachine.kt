@@ -1,5 +1,6 @@
 package app.flight.state
 
+import com.github.oxo42.stateless4j.StateConfiguration
 import com.github.oxo42.stateless4j.StateMachine
 import com.github.oxo42.stateless4j.StateMachineConfig
 
@@ -19,14 +20,14 @@ class FlyingStateMachine {
         val builder = StateMachineConfig<FlyingStatus, FlyingTrigger>()
         // UNKNOWN is the starting state, so it must accept any trigger that shows what the drone
         // is already doing.
-        with(builder.createConfig(FlyingStatus.UNKNOWN)) {
+        with(builder.configure(FlyingStatus.UNKNOWN)) {
             initConfig(this)
             permit(FlyingTrigger.FLYING, FlyingStatus.IN_MANUAL_FLYING)
             permit(FlyingTrigger.WAITING, FlyingStatus.LOITERING)
             permit(FlyingTrigger.TAKE_OFF, FlyingStatus.GENERIC_TAKING_OFF)
             permit(FlyingTrigger.MISSION_STARTED, FlyingStatus.GOING_TO_MISSION)
         }
-        with(builder.createConfig(FlyingStatus.GENERIC_TAKING_OFF)) {
+        with(builder.configure(FlyingStatus.GENERIC_TAKING_OFF)) {
             initConfig(this)
             // Repeated TAKE_OFF events keep the state instead of throwing.
             ignore(FlyingTrigger.TAKE_OFF)
@@ -35,7 +36,7 @@ class FlyingStateMachine {
             // A mission started during a manual take-off is treated as an automatic take-off.
             permit(FlyingTrigger.MISSION_STARTED, FlyingStatus.AUTO_TAKING_OFF)
         }
-        with(builder.createConfig(FlyingStatus.AUTO_TAKING_OFF)) {
+        with(builder.configure(FlyingStatus.AUTO_TAKING_OFF)) {
             // During an automatic take-off, manual-flight and landing events are ignored. Only
             // REACHED_ALTITUDE leads on to the mission.
             ignore(FlyingTrigger.TAKE_OFF)
@@ -45,23 +46,23 @@ class FlyingStateMachine {
             ignore(FlyingTrigger.WAITING)
             permit(FlyingTrigger.REACHED_ALTITUDE, FlyingStatus.GOING_TO_MISSION)
         }
-        with(builder.createConfig(FlyingStatus.GOING_TO_MISSION)) {
+        with(builder.configure(FlyingStatus.GOING_TO_MISSION)) {
             initConfig(this)
         }
-        with(builder.createConfig(FlyingStatus.IN_WAYPOINT_MISSION)) {
+        with(builder.configure(FlyingStatus.IN_WAYPOINT_MISSION)) {
             initConfig(this)
             permit(FlyingTrigger.REACHED_LAST_WAYPOINT, FlyingStatus.GOING_TO_LAND)
         }
         // There is no initConfig here, so only the triggers listed below are handled in this
         // state.
-        with(builder.createConfig(FlyingStatus.GOING_TO_LAND)) {
+        with(builder.configure(FlyingStatus.GOING_TO_LAND)) {
             permit(FlyingTrigger.ALTITUDE_DROPPING, FlyingStatus.LANDING)
             // If the user takes the sticks while returning, the state becomes LOITERING.
             addOverrides(FlyingTrigger.USER_PILOTING, FlyingStatus.LOITERING)
             ignore(FlyingTrigger.WAITING)
             ignore(FlyingTrigger.REACHED_ALTITUDE)
         }
-        with (builder.createConfig(FlyingStatus.LANDING)) {
+        with (builder.configure(FlyingStatus.LANDING)) {
             initConfig(this)
             addOverrides(FlyingTrigger.USER_PILOTING, FlyingStatus.LOITERING)
             // WAITING while landing means the landing was stopped and the drone is hovering, so
@@ -70,14 +71,14 @@ class FlyingStateMachine {
             permit(FlyingTrigger.TAKE_OFF, FlyingStatus.GENERIC_TAKING_OFF)
             permit(FlyingTrigger.MISSION_STARTED, FlyingStatus.AUTO_TAKING_OFF)
         }
-        with(builder.createConfig(FlyingStatus.LANDED)) {
+        with(builder.configure(FlyingStatus.LANDED)) {
             initConfig(this)
             // A mission-stop event arriving after touchdown is ignored.
             ignore(FlyingTrigger.MISSION_STOPPED)
             permit(FlyingTrigger.TAKE_OFF, FlyingStatus.GENERIC_TAKING_OFF)
             permit(FlyingTrigger.MISSION_STARTED, FlyingStatus.AUTO_TAKING_OFF)
         }
-        with (builder.createConfig(FlyingStatus.LOITERING)) {
+        with (builder.configure(FlyingStatus.LOITERING)) {
             initConfig(this)
             // User input while loitering is already the expected case, so the state stays as it
             // is.
@@ -85,13 +86,36 @@ class FlyingStateMachine {
             permit(FlyingTrigger.FLYING, FlyingStatus.IN_MANUAL_FLYING)
             permit(FlyingTrigger.MISSION_STARTED, FlyingStatus.AUTO_TAKING_OFF)
         }
-        with (builder.createConfig(FlyingStatus.IN_MANUAL_FLYING)) {
+        with (builder.configure(FlyingStatus.IN_MANUAL_FLYING)) {
             initConfig(this)
             permit(FlyingTrigger.TAKE_OFF, FlyingStatus.GENERIC_TAKING_OFF)
             permit(FlyingTrigger.MISSION_STARTED, FlyingStatus.AUTO_TAKING_OFF)
         }
         // The start state must match the configured UNKNOWN entry.
         flyingState = StateMachine(FlyingStatus.UNKNOWN, builder)
+    }
+
+    /**
+     * Transitions common to most states: the drone reported landing or landed, or in an unknown
+     * state, and a return home leads to landing. These are dynamic permits, so the state that
+     * is their target accepts them too and stays as it is. The altitude trigger only matters
+     * during an automatic take-off and is ignored.
+     */
+    private fun initConfig(config: StateConfiguration<FlyingStatus, FlyingTrigger>) {
+        config.permitDynamic(FlyingTrigger.LANDING) { FlyingStatus.LANDING }
+        config.permitDynamic(FlyingTrigger.LANDED) { FlyingStatus.LANDED }
+        config.permitDynamic(FlyingTrigger.UNKNOWN) { FlyingStatus.UNKNOWN }
+        config.permit(FlyingTrigger.NAVIGATING_HOME, FlyingStatus.GOING_TO_LAND)
+        config.ignore(FlyingTrigger.REACHED_ALTITUDE)
+    }
+
+    /**
+     * The user overriding an automatic return or landing: the user's trigger, or the return home
+     * being cancelled, leads to [status].
+     */
+    private fun StateConfiguration<FlyingStatus, FlyingTrigger>.addOverrides(trigger: FlyingTrigger, status: FlyingStatus) {
+        permit(trigger, status)
+        permit(FlyingTrigger.NAVIGATE_HOME_CANCELLED, status)
     }
 
     companion object {

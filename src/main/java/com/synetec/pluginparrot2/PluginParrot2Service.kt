@@ -181,6 +181,7 @@ class PluginParrot2Service : PluginServiceBase() {
         }
 
         flyingStateForwarder.dispose()
+        droneSettings.dispose()
         // This service's disposables are cleared after that event is published, so stopForwarders
         // also runs on the way down.
         disposables.dispose()

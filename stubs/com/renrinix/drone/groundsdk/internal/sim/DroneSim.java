@@ -286,9 +286,12 @@ public final class DroneSim {
 
     private Step takeOff() {
         return dt -> {
+            // The step that leaves the ground does not end the take-off: like a real drone, it
+            // reports TAKING_OFF for a while, even when one step climbs the whole way.
+            boolean leaving = flyState == FlyingIndicators.State.LANDED;
             leaveGround();
             setFlying(FlyingIndicators.FlyingState.TAKING_OFF);
-            return moveTo(lat, lon, Math.max(alt, TAKE_OFF_ALT), 0, dt);
+            return moveTo(lat, lon, Math.max(alt, TAKE_OFF_ALT), 0, dt) && !leaving;
         };
     }
 
