@@ -17,6 +17,9 @@ import app.mission.MissionMediaSync;
 import app.mission.ScheduledEventEmitter;
 import app.mission.UserAccountPrivacyManager;
 import app.mission.task.ConnectAction;
+import app.mission.task.MediaStopAction;
+import app.mission.task.MissionDownloadAction;
+import app.mission.task.MissionPicturesDownloadAction;
 import app.mission.task.SetUserAccountAction;
 import app.mission.task.VendorLoggingAction;
 import app.takeoff.items.TakeOffSequence;
@@ -170,22 +173,22 @@ public class DroneCommandFactory extends DroneCommandsBase {
         return new NotImplementedRequest();
     }
 
-    /** LIST_MISSION_PICTURES. */
+    /** LIST_MISSION_PICTURES: the mission's pictures on the drone. */
     @Override
     public Request2 listMissionPictures(File missionDir) {
-        return new NotImplementedRequest();
+        return new MissionPicturesDownloadAction(missionDir, mediaController);
     }
 
-    /** FETCH_MISSION_PICTURES. */
+    /** FETCH_MISSION_PICTURES: downloads the mission's pictures into its data folder. */
     @Override
     public Request2 fetchMissionPictures(File missionDir) {
-        return new NotImplementedRequest();
+        return new MissionDownloadAction(missionDir, mediaController);
     }
 
-    /** ABORT_FETCH_MISSION_PICTURES. */
+    /** ABORT_FETCH_MISSION_PICTURES: stops the download. */
     @Override
     public Request2 getMissionState() {
-        return new NotImplementedRequest();
+        return new MediaStopAction(mediaController);
     }
 
     /** START_VIDEO_STREAM (and the service's COMMAND_REGISTER_VIDEO_SURFACE). */

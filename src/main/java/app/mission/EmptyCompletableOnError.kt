@@ -5,9 +5,9 @@ import io.reactivex.functions.Function
 /**
  * Every error maps to the same fixed value, so no error travels downstream.
  */
-private object EmptyCompletableOnError : Function<Throwable, Any> {
+internal object EmptyCompletableOnError : Function<Throwable, io.reactivex.ObservableSource<Any>> {
 
-    override fun apply(it: Throwable?): Any {
+    override fun apply(it: Throwable): io.reactivex.ObservableSource<Any> {
         return io.reactivex.Observable.empty<Any>()
     }
 }

@@ -6,10 +6,10 @@ import io.reactivex.functions.Consumer
 /**
  * Logs the error. Sends error event.
  */
-class ImageDownloadErrorHandler(private val owner: MediaController):Consumer<Throwable> {
+class ImageDownloadErrorHandler(private val owner: MissionMediaSync):Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // Only the message is logged, not the stack trace.
-        MediaController.LOG.error("download images error: {}", t.message)
+        MissionMediaSync.LOG.error("download images error: {}", t.message)
         // A download error turns into a capture failed event instead of ending with an error.
         owner.eventEmitter.post(DroneEvent.PictureEvent.CaptureResult.CaptureFailed(t))
     }

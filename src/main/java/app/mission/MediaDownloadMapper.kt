@@ -3,7 +3,7 @@ package app.mission
 import com.renrinix.drone.groundsdk.device.peripheral.MediaStore
 import com.renrinix.drone.groundsdk.device.peripheral.media.MediaDestination
 import com.renrinix.drone.groundsdk.device.peripheral.media.MediaItem
-import app.drone.state.MediaEvent
+import app.drone.state.DroneEvent.PictureEvent as MediaEvent
 import io.reactivex.functions.Function
 import io.reactivex.subjects.ReplaySubject
 import java.io.File

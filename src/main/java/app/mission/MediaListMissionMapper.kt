@@ -1,6 +1,6 @@
 package app.mission
 
-import app.drone.state.MediaEvent
+import app.drone.state.DroneEvent.PictureEvent as MediaEvent
 import com.renrinix.drone.groundsdk.device.peripheral.media.MediaItem
 import io.reactivex.Observable
 import io.reactivex.functions.Function

@@ -22,13 +22,13 @@ import javax.inject.Inject
 import javax.inject.Named
 
 class MissionMediaSync @Inject constructor(
-        private val mediaStoreModule: MediaStoreSource,
-        private val eventEmitter: EventPoster,
-        private val missionHelper: PictureIdentifierProvider,
+        val mediaStoreModule: MediaStoreSource,
+        val eventEmitter: EventPoster,
+        val missionHelper: PictureIdentifierProvider,
         @Named("scheduler_io")
-        private val ioScheduler: Scheduler,
+        val ioScheduler: Scheduler,
         @Named("android_main")
-        private val mainScheduler: Scheduler) : ControllerBase() {
+        val mainScheduler: Scheduler) : ControllerBase() {
 
     var disposables2: Disposable? = null
     var mediaDownloaderRef: Ref<MediaDownloader>? = null
@@ -75,6 +75,8 @@ class MissionMediaSync @Inject constructor(
     fun missionDataDir(path: String): String {
         return "$path/data/"
     }
+
+    override fun start() = startSync()
 
     fun startSync() {
         // Drops subscriptions from an earlier sync so restarting does not post duplicate events.
@@ -315,7 +317,7 @@ class MissionMediaSync @Inject constructor(
     }
 
     companion object {
-        private val LOG = LoggerFactory.getLogger(MissionMediaSync::class.java)
+        val LOG = LoggerFactory.getLogger(MissionMediaSync::class.java)
         // Dates before this are treated as simulator time
         private val EPOCH_2000 = Date(946684800000)
 

@@ -6,18 +6,18 @@ import io.reactivex.functions.BiFunction
 /**
  * Posts the previous event, and the current one too when it is completed. Passes the current one on.
  */
-class PrevCurrentCombiner(private val owner: MediaController): BiFunction<Any,Any,Any> {
+class PrevCurrentCombiner(private val owner: MissionMediaSync): BiFunction<Any,Any,Any> {
 
     /**
-     * Both values are cast to picture events, so any other event type in the stream throws here.
+     * The current value is cast to a picture event, so any other event type in the stream throws
+     * here; the previous one is posted when it is a picture event (the scan's seed is not).
      */
     override fun apply(t1: Any, t2: Any): Any {
-        val previous = t1 as DroneEvent.PictureEvent
         val current = t2 as DroneEvent.PictureEvent
 
         // The previous event is always posted, and a completed current one is posted right away as
         // well.
-        owner.eventEmitter.post(previous)
+        (t1 as? DroneEvent.PictureEvent)?.let { owner.eventEmitter.post(it) }
 
         if(current is DroneEvent.PictureEvent.CaptureResult.Completed) {
             owner.eventEmitter.post(current)

@@ -6,9 +6,9 @@ import io.reactivex.functions.Action
 /**
  * Closes the media downloader on the owner's scheduler.
  */
-class ReconnectRunAction(private val owner: MediaController): Action {
+class ReconnectRunAction(private val owner: MissionMediaSync): Action {
     override fun run() {
         // The close runs on the owner's scheduler, and the result is not kept or observed.
-        Completable.create(MediaDownloaderCloser(owner)).subscribeOn(owner.scheduler).subscribe()
+        Completable.create(MediaDownloaderCloser(owner)).subscribeOn(owner.mainScheduler).subscribe()
     }
 }

@@ -152,8 +152,9 @@ public class PictureListReader {
     io.reactivex.functions.Action onFinally = dfMessageParser::close;
     // Rejects a null close action before the operator is built.
     io.reactivex.internal.functions.ObjectHelper.requireNonNull(onFinally, "onFinally is null");
-    // closes the parser once the stream terminates
-    return messages.doFinally(onFinally).publish().refCount();
+    // closes the parser once the stream terminates; replayed, since reading starts on the scheduler
+    // at the first subscriber and the later ones would miss the records read before they subscribe
+    return messages.doFinally(onFinally).replay().autoConnect();
   }
 
   public final List<MissionPicturesListMessage.PictureDescriptor> sortPictures(final List<MissionPicturesListMessage.PictureDescriptor> picturesDescriptor) {

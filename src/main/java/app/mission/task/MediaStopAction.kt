@@ -1,13 +1,13 @@
 package app.mission.task
 
-import app.drone.control.channel.Request
+import app.drone.control.channel.Request2
 import app.drone.state.DroneEvent
-import app.mission.MediaController
+import app.mission.MissionMediaSync
 import app.mission.MediaDownloaderCloser
 import io.reactivex.Completable
 
-class MediaStopAction(private val mediaController: MediaController) : Request() {
-    override fun execute() {
+class MediaStopAction(private val mediaController: MissionMediaSync) : Request2() {
+    override fun execute2() {
         with(mediaController) {
             // Reports the pending capture as skipped before downloads are torn down.
             eventEmitter.post(DroneEvent.PictureEvent.CaptureResult.Skipped)
@@ -17,7 +17,7 @@ class MediaStopAction(private val mediaController: MediaController) : Request() 
                     .observeOn(mainScheduler)
                     .subscribe()
             // Disposables may be null when no download is running.
-            disposables?.dispose()
+            disposables2?.dispose()
         }
     }
 }

@@ -1,22 +1,22 @@
 package app.mission.task
 
-import app.drone.control.channel.Request
+import app.drone.control.channel.Request2
 import app.mission.FallbackPhotoFetcher
 import app.mission.ImagesListConsumer
 import app.mission.ImagesListErrorHandler
-import app.mission.MediaController
+import app.mission.MissionMediaSync
 import app.mission.PictureListMapper
 import io.reactivex.rxkotlin.zipWith
 import java.io.File
 
-class MissionPicturesDownloadAction(private val missionDir: File, private val mediaController: MediaController) : Request() {
+class MissionPicturesDownloadAction(private val missionDir: File, private val mediaController: MissionMediaSync) : Request2() {
 
-    override fun execute() {
+    override fun execute2() {
         val missionDirPath = missionDir.path
         // Drone media and the pictures recorded for the mission are listed together; both must
         // succeed for the mapper to run.
         mediaController.listMissionMedia(missionDirPath)
-                .zipWith(mediaController.missionHelper.readMissionPictures(missionDirPath))
+                .zipWith(mediaController.missionHelper.fetchPictureDescriptors(missionDirPath))
                 .map(PictureListMapper(mediaController))
                 .subscribeOn(mediaController.ioScheduler)
                 .observeOn(mediaController.mainScheduler)
