@@ -4,22 +4,27 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import app.plugin.PluginClient;
 
+import com.renrinix.drone.groundsdk.Ref;
 import com.renrinix.drone.groundsdk.device.Drone;
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera;
 import com.renrinix.drone.groundsdk.device.peripheral.MediaStore;
 import com.renrinix.drone.groundsdk.device.peripheral.media.MediaItem;
 import com.renrinix.drone.groundsdk.facility.AutoConnection;
 import com.renrinix.drone.groundsdk.internal.sim.DroneSim;
+import com.synetec.datastructs.ConnectionState;
 import com.synetec.libplugins.protocol.Message;
 import com.synetec.libplugins.protocol.command.AbortFetchMissionPicturesCommand;
 import com.synetec.libplugins.protocol.command.FetchMissionPicturesCommand;
 import com.synetec.libplugins.protocol.command.ListMissionPicturesCommand;
 import com.synetec.libplugins.protocol.message.Consumable;
+import com.synetec.libplugins.protocol.message.dronestate.ConnectionStateMessage;
 import com.synetec.libplugins.protocol.message.response.MissionPicturesFetchedMessage;
 import com.synetec.libplugins.protocol.message.response.MissionPicturesListMessage;
 import com.synetec.libplugins.protocol.message.response.PictureFetchedMessage;
@@ -59,10 +64,12 @@ public class MissionPicturesTest extends PluginTestBase {
     public void flyMission() throws Exception {
         client = new PluginClient();
         client.connectTo(new app.plugin.client.PluginClient(app, new Intent(app, PluginParrot2Service.class), null));
-        AutoConnection connection = DroneSim.get().facilities.get(AutoConnection.class);
-        await("the drone", () -> connection.getDrone() != null);
-        Drone drone = connection.getDrone();
+        List<ConnectionStateMessage> states = collect(ConnectionStateMessage.class);
+        await("CONNECTED", () -> states.stream()
+                .anyMatch(m -> m.getConnectionState().getState() == ConnectionState.State.CONNECTED));
+        Drone drone = DroneSim.get().facilities.get(AutoConnection.class).getDrone();
         MediaStore store = drone.getPeripheral(MediaStore.class);
+        // The mission's galsavio log as the app records it: a CAM line for each photo taken.
         StringBuilder log = new StringBuilder("ATT, 1, 0.0, -90.0, 0.0\nSPD, 1, 0.0, 0.0, 0.0\n");
         for (int i = 0; i < 3; i++) {
             long before = System.currentTimeMillis();
@@ -71,7 +78,9 @@ public class MissionPicturesTest extends PluginTestBase {
             int count = i + 1;
             await("photo " + count, () -> store.getPhotoMediaCount() == count);
             if (i == 0) continue;
-            MediaItem.Resource photo = store.browse(list -> { }).get().get(0).getResources().get(0);
+            Ref<List<MediaItem>> media = store.browse(list -> { });
+            MediaItem.Resource photo = media.get().get(0).getResources().get(0);
+            media.close();
             missionPhotos.add(photo.getUid());
             log.append(String.format("CAM, %d, %s, %d, 46.5191, 6.5668, 450.0, 50.0, 0.0, -90.0, 0.0, true\n",
                     i + 1, photo.getUid(), photo.getCreationDate().getTime()));
@@ -117,7 +126,9 @@ public class MissionPicturesTest extends PluginTestBase {
         byte[] jpeg = Files.readAllBytes(new File(data, missionPhotos.get(0)).toPath());
         assertEquals(0xD8, jpeg[1] & 0xFF);
 
-        // Fetched again, the pictures already in the folder are reported and the download ends.
+        // Fetched again, the pictures already in the folder are reported and the download ends
+        // (the main thread first runs what is queued on it: the first downloader is closed there).
+        shadowOf(Looper.getMainLooper()).idle();
         done.clear();
         fetched.clear();
         client.sendCommand(new FetchMissionPicturesCommand(missionDir));

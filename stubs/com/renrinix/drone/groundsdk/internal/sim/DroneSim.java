@@ -901,10 +901,17 @@ public final class DroneSim {
                                              Ref.Observer<? super MediaDownloader> observer) {
             List<MediaItem.Resource> todo = new ArrayList<>(resources);
             Components.Box<MediaDownloader> box = new Components.Box<>(exec, new Download(MediaTaskStatus.RUNNING, todo.size(), 0, null, null));
-            Ref<MediaDownloader> ref = box.observe(observer);
+            Ref<MediaDownloader> observed = box.observe(observer);
+            java.util.concurrent.atomic.AtomicBoolean closed = new java.util.concurrent.atomic.AtomicBoolean();
+            // Closing the ref cancels the download: the files not yet written are not written.
+            Ref<MediaDownloader> ref = new Ref<MediaDownloader>() {
+                @Override public MediaDownloader get() { return observed.get(); }
+                @Override public void close() { closed.set(true); observed.close(); }
+            };
             exec.execute(() -> {
                 int done = 0;
                 for (MediaItem.Resource r : todo) {
+                    if (closed.get()) return;
                     File file = new File(destination.getDirectory(), r.getUid());
                     try {
                         Files.createDirectories(destination.getDirectory().toPath());
