@@ -75,7 +75,8 @@ public class MissionFlightTest extends PluginTestBase {
         client.disconnect();
     }
 
-    private Mission gridMission() {
+    /** A 40 x 30 m grid mission near the simulated drone, planned for the Anafi. */
+    public static Mission gridMission(android.app.Application app) {
         AppContext.context = app;
         ProductExpertRegistry registry = new ProductExpertRegistry();
         new Backend(registry);
@@ -126,7 +127,7 @@ public class MissionFlightTest extends PluginTestBase {
     public void theGeneratedFlightPlanIsUploadedAndKeptInTheMissionDirectory() throws Exception {
         connect();
         List<DroneEvent.MissionUpload> uploads = collect(DroneEvent.MissionUpload.class);
-        Mission mission = gridMission();
+        Mission mission = gridMission(app);
         upload(mission, uploads);
         assertTrue(uploads.get(0) instanceof DroneEvent.MissionUpload.Uploading);
         assertEquals(mission.missionWaypoints(), uploads.get(uploads.size() - 1).getMission().missionWaypoints());
@@ -150,7 +151,7 @@ public class MissionFlightTest extends PluginTestBase {
         List<DroneEvent.MissionUpload> uploads = collect(DroneEvent.MissionUpload.class);
         List<InMissionMessage> inMission = collect(InMissionMessage.class);
         List<WaypointMissionStateMessage> progress = collect(WaypointMissionStateMessage.class);
-        Mission mission = gridMission();
+        Mission mission = gridMission(app);
         upload(mission, uploads);
 
         client.sendCommand(new StartMissionCommand(Files.createTempDirectory("mission").toFile(), MissionMode.WAYPOINT));

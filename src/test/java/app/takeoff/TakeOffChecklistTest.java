@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import app.core.AppContext;
+import app.mission.MissionFlightTest;
 import app.plugin.PluginClient;
 
 import com.synetec.datastructs.ConnectionState;
@@ -13,6 +14,7 @@ import com.synetec.datastructs.MissionMode;
 import com.synetec.datastructs.takeoffItem.TakeOffItem;
 import com.synetec.datastructs.takeoffItem.TakeOffItemState;
 import com.synetec.libplugins.protocol.command.BeginTakeoffItemListCommand;
+import com.synetec.libplugins.protocol.command.GenerateMissionCommand;
 import com.synetec.libplugins.protocol.message.dronestate.ConnectionStateMessage;
 import com.synetec.libplugins.protocol.message.dronestate.DroneStorageMessage;
 import com.synetec.libplugins.protocol.message.response.TakeOffItemMessage;
@@ -71,13 +73,16 @@ public class TakeOffChecklistTest extends PluginTestBase {
     public void theSimulatedDroneIsReadyForTakeOff() throws Exception {
         List<DroneStorageMessage> storages = new CopyOnWriteArrayList<>();
         beginChecklist(storages);
+        // as the start-mission popup does once open: the mission is generated and uploaded
+        client.sendCommand(new GenerateMissionCommand(MissionFlightTest.gridMission(app)));
         List<String> names = new ArrayList<>();
         for (TakeOffItem item : lists.get(0).getTakeOffItemList().getList()) names.add(item.getName());
         assertEquals(Arrays.asList("SYNETEC-CONNECTION", "Parrot2-missionUpload", "Parrot2-Camera", "Parrot2-Satellites",
                 "Parrot2-BatteryLevel", "Parrot2-HomePoint", "parrot2-droneStorage", "parrot2-droneGridDistance",
                 "parrot2-calibration", "Parrot2-Magnetometer", "parrot2-droneFirmwareVersion",
                 "parrot2-firmwareFirmwareVersion", "Parrot2-dronePosition"), names);
-        for (String name : new String[]{"SYNETEC-CONNECTION", "Parrot2-Camera", "Parrot2-Satellites", "Parrot2-BatteryLevel", "Parrot2-HomePoint",
+        for (String name : new String[]{"SYNETEC-CONNECTION", "Parrot2-missionUpload", "parrot2-droneStorage",
+                "parrot2-droneGridDistance", "Parrot2-Camera", "Parrot2-Satellites", "Parrot2-BatteryLevel", "Parrot2-HomePoint",
                 "parrot2-calibration", "Parrot2-Magnetometer", "parrot2-droneFirmwareVersion",
                 "parrot2-firmwareFirmwareVersion", "Parrot2-dronePosition"}) {
             awaitItem(name, TakeOffItemState.STATE_SUCCEEDED);
