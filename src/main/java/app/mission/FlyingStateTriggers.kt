@@ -51,7 +51,7 @@ class FlyingStateTriggers @Inject constructor(
     class Altitude(val isDropping: Boolean)
 
     /**
-     * Lifecycle, mission and altitude triggers run through a new [FlyingStateMachine]; each change
+     * Lifecycle, mission, waypoint and altitude triggers run through a new [FlyingStateMachine]; each change
      * of the public flying state is kept in [flyingStates] and posted as a
      * [DroneEvent.FlyingStateEvent.FlyingStateTypeChange].
      */
@@ -66,6 +66,7 @@ class FlyingStateTriggers @Inject constructor(
         val triggers = Flowable.merge(listOf(
             eventSource.eventsOfType(DroneEvent.DroneLifecycle::class).map(FlightStateMapper(this)),
             eventSource.eventsOfType(DroneEvent.MissionEvent::class).map(MissionStatusMapper(this)),
+            eventSource.eventsOfType(DroneEvent.MissionEvent.MissionExecution.ItemExecuted::class).map { waypointTrigger(it) },
             Flowable.combineLatest(missionAltitudes, altitudes, MissionAltitudeCombiner(this)),
             altitudes.buffer(2, 1).filter { it.size == 2 }
                 .map { Altitude(it[1] < it[0] - DROP_MARGIN) }
@@ -106,6 +107,13 @@ class FlyingStateTriggers @Inject constructor(
     /** REACHED_ALTITUDE once the drone is up to the mission's altitude, less [ALTITUDE_MARGIN]. */
     fun altitudeTrigger(missionAltitude: Double, altitude: Double): FlyingTrigger =
         if (altitude >= missionAltitude - ALTITUDE_MARGIN) FlyingTrigger.REACHED_ALTITUDE else FlyingTrigger.NONE
+
+    /** REACHED_FIRST_WAYPOINT when the mission's first waypoint is reached, REACHED_LAST_WAYPOINT on its last. */
+    fun waypointTrigger(event: DroneEvent.MissionEvent.MissionExecution.ItemExecuted): FlyingTrigger = when (event.itemCount) {
+        event.mission.missionWaypoints().size -> FlyingTrigger.REACHED_LAST_WAYPOINT
+        1 -> FlyingTrigger.REACHED_FIRST_WAYPOINT
+        else -> FlyingTrigger.NONE
+    }
 
     /** The altitude of the mission's last waypoint. */
     fun finalWaypointAltitude(mission: Mission): WaypointAltitude =

@@ -26,11 +26,14 @@ import com.synetec.datastructs.mission.Mission;
 import com.synetec.libplugins.protocol.command.GenerateMissionCommand;
 import com.synetec.libplugins.protocol.command.StartMissionCommand;
 import com.synetec.libplugins.protocol.message.dronestate.ConnectionStateMessage;
+import com.synetec.libplugins.protocol.message.dronestate.FlyingStateMessage;
 import com.synetec.libplugins.protocol.message.dronestate.InMissionMessage;
 import com.synetec.libplugins.protocol.message.dronestate.PositionMessage;
 import com.synetec.libplugins.protocol.message.response.DroneAlertMessage;
+import com.synetec.libplugins.protocol.message.response.PictureTakenMessage;
 import com.synetec.libplugins.protocol.message.response.WaypointMissionStateMessage;
 import com.synetec.datastructs.ConnectionState;
+import com.synetec.datastructs.states.FlyingStateType;
 import com.synetec.pix4dmapper.Backend;
 import com.synetec.pix4dmapper.common.data.drone.Drone;
 import com.synetec.pluginparrot2.PluginParrot2Service;
@@ -38,6 +41,9 @@ import com.synetec.pluginparrot2.PluginTestBase;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -151,6 +157,8 @@ public class MissionFlightTest extends PluginTestBase {
         List<DroneEvent.MissionUpload> uploads = collect(DroneEvent.MissionUpload.class);
         List<InMissionMessage> inMission = collect(InMissionMessage.class);
         List<WaypointMissionStateMessage> progress = collect(WaypointMissionStateMessage.class);
+        List<FlyingStateMessage> flyingStates = collect(FlyingStateMessage.class);
+        List<PictureTakenMessage> pictures = collect(PictureTakenMessage.class);
         Mission mission = gridMission(app);
         upload(mission, uploads);
 
@@ -161,6 +169,13 @@ public class MissionFlightTest extends PluginTestBase {
         await("the end of the mission", () -> inMission.size() >= 2 && !inMission.get(inMission.size() - 1).getInMission(),
                 inMission::toString);
         assertTrue(inMission.get(0).getInMission());
+        // the drone is in its waypoint mission from the first waypoint to the last, and the photos
+        // it takes there reach the app
+        List<FlyingStateType> states = new ArrayList<>();
+        for (FlyingStateMessage m : flyingStates) states.add(m.getFlyingStateType());
+        assertTrue(states.toString(), Collections.indexOfSubList(states, Arrays.asList(FlyingStateType.GOING_TO_MISSION,
+                FlyingStateType.IN_WAYPOINT_MISSION, FlyingStateType.GOING_TO_LAND)) >= 0);
+        assertFalse(pictures.isEmpty());
         for (int i = 0; i < progress.size(); i++) {
             assertEquals(i, progress.get(i).getWaypointMissionState().getLastWaypointIndex());
             assertEquals(total, progress.get(i).getWaypointMissionState().getTotalWaypointCount());

@@ -48,6 +48,7 @@ class FlyingStateMachine {
         }
         with(builder.configure(FlyingStatus.GOING_TO_MISSION)) {
             initConfig(this)
+            permit(FlyingTrigger.REACHED_FIRST_WAYPOINT, FlyingStatus.IN_WAYPOINT_MISSION)
         }
         with(builder.configure(FlyingStatus.IN_WAYPOINT_MISSION)) {
             initConfig(this)
