@@ -1,6 +1,7 @@
 package app.calibration
 
 import app.drone.state.DroneEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.flight.Axis
 import app.events.api.EventSource
 import app.mission.MagnetometerCalibrationController
@@ -114,8 +115,10 @@ class CalibrationPresenter(private val view: CalibrationScreen,
         // Clears any earlier subscription first, so calling start() again never leaves two
         // consumers updating the view.
         disposables.clear()
+        // The drone's events arrive on its own thread; the view is updated on the main thread.
         val subscription = eventListener.eventsOfType(DroneEvent.CalibrationEvent::class)
                 .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CalibrationStateConsumer(this))
         disposables.add(subscription)
 
