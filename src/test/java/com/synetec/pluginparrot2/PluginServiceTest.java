@@ -19,6 +19,7 @@ import com.synetec.libplugins.protocol.message.dronestate.PositionMessage;
 import com.synetec.libplugins.protocol.message.dronestate.RCBatteryMessage;
 import com.synetec.libplugins.protocol.message.dronestate.SatellitesMessage;
 import com.synetec.libplugins.protocol.message.dronestate.VelocityMessage;
+import com.synetec.libplugins.protocol.message.dronestate.VendorLoggingStatusUpdatedMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,5 +106,18 @@ public class PluginServiceTest extends PluginTestBase {
         List<PositionMessage> positions = collect(second, PositionMessage.class);
         await("the replay", () -> connected(states) && !drones.isEmpty() && !positions.isEmpty());
         assertEquals("Anafi 4k", drones.get(0).getConnectedDrone().getDrone());
+    }
+
+    @Test
+    public void vendorLoggingFollowsTheUserAccount() throws Exception {
+        PluginClient client = bindPlugin();
+        List<ConnectionStateMessage> states = collect(client, ConnectionStateMessage.class);
+        List<VendorLoggingStatusUpdatedMessage> logging = collect(client, VendorLoggingStatusUpdatedMessage.class);
+        await("CONNECTED", () -> connected(states));
+
+        client.enableVendorLogging("user-1");
+        await("logging enabled", () -> !logging.isEmpty() && logging.get(logging.size() - 1).getStatus().getEnabled(), logging::toString);
+        client.disableVendorLogging();
+        await("logging disabled", () -> !logging.get(logging.size() - 1).getStatus().getEnabled(), logging::toString);
     }
 }
