@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The simulated drone takes off (and is flown 60 m away by hand); the app asks the plugin to return
+ * The simulated drone takes off (and is flown away by hand); the app asks the plugin to return
  * to launch (and to cancel it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +51,9 @@ public class ReturnToHomeTest extends PluginTestBase {
         await("the drone in the air", () -> last().getAltitude() > 1);
     }
 
-    private void flyAway() throws InterruptedException {
-        DroneSim.get().flyBy(60, 0);
-        await("the drone 60 m away", () -> distanceHome(last()) > 59.9);
+    private void flyAway(double metres) throws InterruptedException {
+        DroneSim.get().flyBy(metres, 0);
+        await("the drone " + metres + " m away", () -> distanceHome(last()) > metres * 0.99);
     }
 
     @After
@@ -75,7 +75,7 @@ public class ReturnToHomeTest extends PluginTestBase {
 
     @Test
     public void returnToLaunchBringsTheDroneHomeAndLandsIt() throws Exception {
-        flyAway();
+        flyAway(60);
         client.sendCommand(new ReturnToLaunchCommand());
 
         await("the drone landed at home", () -> distanceHome(last()) < 0.5 && last().getAltitude() < 0.01,
@@ -86,7 +86,8 @@ public class ReturnToHomeTest extends PluginTestBase {
 
     @Test
     public void abortReturnToLaunchStopsTheDroneWhereItIs() throws Exception {
-        flyAway();
+        // far enough that the cancel arrives well before the drone is home, even on a slow machine
+        flyAway(300);
         client.sendCommand(new ReturnToLaunchCommand());
         await("the return started", () -> last().getAltitude() > 10);
 
