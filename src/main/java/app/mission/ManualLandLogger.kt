@@ -8,7 +8,7 @@ import io.reactivex.functions.Predicate
  */
 internal object ManualLandLogger : Predicate<DroneEvent.DroneLifecycle> {
     override fun test(event: DroneEvent.DroneLifecycle): Boolean {
-        if (event != DroneEvent.DroneLifecycle.Grounded) return false
+        if (event != DroneEvent.DroneLifecycle.Linked) return false
         LocationTracker.LOG.debug("Drone landed, return to home ends")
         return true
     }
