@@ -7,7 +7,7 @@ import app.di.module.FragmentModule;
 
 import com.synetec.pix4dmapper.CaptureApp;
 
-public class CaptureFragment extends com.trello.rxlifecycle2.components.support.RxFragment {
+public class CaptureFragment extends com.trello.rxlifecycle3.components.support.RxFragment {
 
 
     /**

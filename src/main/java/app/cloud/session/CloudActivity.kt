@@ -28,7 +28,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 /** Base class for activities that communicate with the cloud. */
-abstract class CloudActivity : com.trello.rxlifecycle2.components.support.RxAppCompatActivity() {
+abstract class CloudActivity : com.trello.rxlifecycle3.components.support.RxAppCompatActivity() {
 
   @Inject lateinit var mGDPRManager: PrivacySettingsRepository
   @Inject lateinit var cloudCommunicator: CloudCommunicator
@@ -136,13 +136,13 @@ abstract class CloudActivity : com.trello.rxlifecycle2.components.support.RxAppC
       }
 
   val activityComponent: ActivityComponent
-    get() = app.applicationComponent.add(ActivityModule(this))
+    get() = app.appComponent.activityComponent(ActivityModule(this))
 
   val app: CaptureApp
     get() = application as CaptureApp
 
   fun getAudioComponent(): SessionComponent {
-    return app.applicationComponent.newAudioComponent(SessionIdHolder(3))
+    return app.appComponent.newAudioComponent(SessionIdHolder(3))
   }
 
   /** Logs errors of the privacy settings request. */

@@ -1,7 +1,22 @@
 package app.di.component;
 
+import app.analytics.AnalyticsSink;
+import app.cloud.CloudCommunicator;
+import app.cloud.session.CloudRequestTimeStamps;
+import app.di.module.FragmentModule;
+import app.privacy.settings.PrivacySettingsRepository;
+
 /**
- * Scope marker for objects that live as long as one activity; it declares no methods.
+ * Scope of the objects that live as long as one activity.
  */
 public interface ActivityComponent {
+    FragmentComponent fragmentComponent(FragmentModule fragmentModule);
+
+    PrivacySettingsRepository privacySettingsManager();
+
+    CloudCommunicator cloudCommunicator();
+
+    AnalyticsSink analyticsChannel();
+
+    CloudRequestTimeStamps clock();
 }

@@ -27,7 +27,7 @@ import app.di.module.CloudCommunicatorFactory;
 import app.di.module.ConfigFactory;
 import app.di.module.ConnectionFactory;
 import app.di.module.CoreEventsProvider;
-import app.di.module.DataStoreProvider;
+import app.di.module.NoOpAnalyticsChannel;
 import app.di.module.DbHelperFactory;
 import app.di.module.ExportFactory;
 import app.di.module.FragmentLoggerFactory;
@@ -132,10 +132,10 @@ public final class DaggerAppComponent implements AppComponent {
    * Assignment order matters: each provider must be assigned before any later factory captures it,
    * or that factory would hold a null reference.
    */
-  private DaggerAppComponent(AppComponentBuilder builder) {
+  public DaggerAppComponent(Builder builder) {
 
     this.applicationContextProvider = DoubleCheck.provider(new ApplicationContextFactory(builder.applicationModule));
-    this.dataStoreProvider = DoubleCheck.provider(new DataStoreProvider(builder.applicationModule));
+    this.dataStoreProvider = DoubleCheck.provider(new NoOpAnalyticsChannel(builder.applicationModule));
     this.appSettingsProvider = DoubleCheck.provider(new AppSettingsProvider(builder.applicationModule, dataStoreProvider));
     this.coreEventsProvider = DoubleCheck.provider(new CoreEventsProvider(builder.applicationModule));
     this.cloudCommunicatorProvider = DoubleCheck.provider(new CloudCommunicatorFactory(builder.applicationModule));
@@ -177,13 +177,23 @@ public final class DaggerAppComponent implements AppComponent {
 
   }
 
+  @Override
+  public ActivityComponent activityComponent(ActivityModule activityModule) {
+    return new ActivityComponentImpl(activityModule);
+  }
+
+  @Override
+  public SessionComponent newAudioComponent(SessionIdHolder sessionIdHolder) {
+    return new SessionComponentImpl(sessionIdHolder);
+  }
+
   /**
    * Holds the application module that every application-scoped factory reads.
    */
-  public static final class AppComponentBuilder {
+  public static final class Builder {
     public ApplicationModule applicationModule;
 
-    private AppComponentBuilder() {
+    public Builder() {
     }
   }
 
@@ -209,8 +219,6 @@ public final class DaggerAppComponent implements AppComponent {
      * shared.
      */
     public DroneSoundController createSession() {
-      // reads the companion, initialising the class before use
-      Object controllerCompanion = DroneSoundController.Companion;
       PluginClient coreEvents = coreEventsProvider.get();
       MissionHost mission = modelPresenterProvider2.get();
       DroneAlertListener fileReader = droneAlertListenerProvider.get();
@@ -220,8 +228,6 @@ public final class DaggerAppComponent implements AppComponent {
       SoundEffectFactory soundEffectFactory = new SoundEffectFactory(appSettingsProvider.get(),
           new ContextHolder(applicationContextProvider.get()));
 
-      // Reading the companion forces the player class to load before it is constructed.
-      Object playerCompanion = DroneAudioPlayer.Companion;
       AppPreferences playerSettings = appSettingsProvider.get();
       PluginClient playerCoreEvents = coreEventsProvider.get();
       MissionHost playerMission = modelPresenterProvider2.get();
@@ -265,6 +271,31 @@ public final class DaggerAppComponent implements AppComponent {
       this.missionDaoProvider = DoubleCheck.provider(new MissionDaoFactory(this.activityModule, applicationContextProvider));
     }
 
+    @Override
+    public FragmentComponent fragmentComponent(FragmentModule fragmentModule) {
+      return new FragmentComponentImpl(fragmentModule);
+    }
+
+    @Override
+    public PrivacySettingsRepository privacySettingsManager() {
+      return privacySettingsRepositoryProvider.get();
+    }
+
+    @Override
+    public CloudCommunicator cloudCommunicator() {
+      return cloudCommunicatorProvider.get();
+    }
+
+    @Override
+    public AnalyticsSink analyticsChannel() {
+      return firebaseTrackerProvider.get();
+    }
+
+    @Override
+    public CloudRequestTimeStamps clock() {
+      return cloudRequestTimeStampsProvider.get();
+    }
+
     /**
      * Nested in the activity component, so it can reach both activity and application scope.
      */
@@ -282,6 +313,21 @@ public final class DaggerAppComponent implements AppComponent {
         // Each fragment component has its own cached DAO, separate from the activity's DAO.
         this.missionDaoProvider = DoubleCheck.provider(new FragmentMissionDaoFactory(fragmentModule, DaggerAppComponent.this.applicationContextProvider));
         this.loggerProvider = DoubleCheck.provider(new FragmentLoggerFactory(this.fragmentModule));
+      }
+
+      @Override
+      public AppPreferences preferences() {
+        return appSettingsProvider.get();
+      }
+
+      @Override
+      public CloudCommunicator cloudCommunicator() {
+        return cloudCommunicatorProvider.get();
+      }
+
+      @Override
+      public AnalyticsSink analyticsSink() {
+        return firebaseTrackerProvider.get();
       }
     }
   }

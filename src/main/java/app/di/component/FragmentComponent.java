@@ -1,7 +1,16 @@
 package app.di.component;
 
+import app.analytics.AnalyticsSink;
+import app.cloud.CloudCommunicator;
+import app.common.log.AppPreferences;
+
 /**
  * Scope marker for objects tied to a single fragment's lifetime.
  */
 public interface FragmentComponent {
+    AppPreferences preferences();
+
+    CloudCommunicator cloudCommunicator();
+
+    AnalyticsSink analyticsSink();
 }

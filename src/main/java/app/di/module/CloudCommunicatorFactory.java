@@ -1,13 +1,13 @@
 package app.di.module;
 
-import app.cloud.CloudClientFactory;
 import app.cloud.CloudCommunicator;
+
 import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
 /**
- * Builds the cloud communicator through a new CloudClientFactory.
+ * Builds the cloud communicator through a new app.cloud.CloudCommunicatorFactory.
  */
 public final class CloudCommunicatorFactory implements Factory<CloudCommunicator> {
   public final ApplicationModule applicationModule;
@@ -22,7 +22,7 @@ public final class CloudCommunicatorFactory implements Factory<CloudCommunicator
     if (applicationModule == null) {
       throw new NullPointerException();
     }
-    CloudCommunicator communicator = new CloudClientFactory().createCloudCommunicator();
+    CloudCommunicator communicator = new app.cloud.CloudCommunicatorFactory().createCloudCommunicator();
     Preconditions.checkNotNull(communicator, "Cannot return null from a non-@Nullable @Provides method");
     return communicator;
   }

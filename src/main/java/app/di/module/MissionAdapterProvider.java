@@ -2,6 +2,7 @@ package app.di.module;
 
 import dagger.internal.Preconditions;
 import app.mission.presenter.SessionManager;
+import app.mission.presenter.DefaultSessionManager;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
 
 import dagger.internal.Factory;
@@ -26,8 +27,8 @@ public final class MissionAdapterProvider implements Factory {
         if (module == null) {
             throw null;
         }
-        // The returned object is a SessionManager wrapping the manager.
-        SessionManager sessionManager = new SessionManager(manager);
+        // The returned object is the default SessionManager wrapping the manager.
+        SessionManager sessionManager = new DefaultSessionManager(manager);
         Preconditions.checkNotNull(sessionManager, "Cannot return null from a non-@Nullable @Provides method");
         return sessionManager;
     }

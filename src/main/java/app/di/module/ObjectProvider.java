@@ -1,12 +1,12 @@
 package app.di.module;
 
 import dagger.internal.Preconditions;
-import app.core.shared.state.SharedState;
+import app.log.LogPipeline;
 
 import dagger.internal.Factory;
 
 /**
- * Each get() builds a new SharedState; nothing here caches it, so any sharing depends on the
+ * Each get() builds a new LogPipeline; nothing here caches it, so any sharing depends on the
  * component that calls this factory.
  */
 public final class ObjectProvider implements Factory {
@@ -21,7 +21,7 @@ public final class ObjectProvider implements Factory {
         if (module == null) {
             throw null;
         }
-        SharedState state = new SharedState();
+        LogPipeline state = new LogPipeline();
         Preconditions.checkNotNull(state, "Cannot return null from a non-@Nullable @Provides method");
         return state;
     }

@@ -6,6 +6,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -28,18 +29,16 @@ import app.di.module.ApplicationModule;
 import app.common.log.AppPreferences;
 import events.channel.EventTypeMapper;
 import events.channel.ReportListener;
-import app.core.plugin.client.PluginClient;
+import app.plugin.client.PluginClient;
 import app.plugin.client.PluginLaunchInfo;
-import app.core.plugin.repository.PluginRepository;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
-import b0.c;
-
 import ch.qos.logback.core.rolling.FixedWindowRollingPolicy;
 
 import com.facebook.soloader.SoLoader;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -75,7 +74,7 @@ public class CaptureApp extends MultiDexApplication {
     public static final Logger logger = LoggerFactory.getLogger(CaptureApp.class);
 
     @Inject
-    public PluginRepository pluginRepository;
+    public app.plugin.PluginClient pluginRepository;
     @Inject
     public ReportListener reportListener;
     @Inject
@@ -126,26 +125,26 @@ public class CaptureApp extends MultiDexApplication {
         }
 
         // Components are built first, because everything below reads the singletons they provide.
-        DaggerAppComponent.Builder builder = new DaggerAppComponent.Builder(null);
+        DaggerAppComponent.Builder builder = new DaggerAppComponent.Builder();
         builder.applicationModule = new ApplicationModule(this);
-        DaggerAppComponent component = new DaggerAppComponent(builder, null);
+        DaggerAppComponent component = new DaggerAppComponent(builder);
         appComponent = component;
 
         // the plain get() calls create these singletons eagerly
-        component.expertRegistry.get();
-        pluginRepository = component.storage.get();
-        reportListener = component.map.get();
-        component.missionHost.get();
-        serverConfig = component.cloudCommunicator.get();
-        logAppenders = component.analytics.get();
-        component.missionStore.get();
+        component.dataStoreProvider.get();
+        pluginRepository = component.coreEventsProvider.get();
+        reportListener = component.exportProvider.get();
+        component.modelPresenterProvider2.get();
+        serverConfig = component.cloudCommunicatorProvider.get();
+        logAppenders = component.loggerProvider.get();
+        component.dataStoreProvider.get();
 
         backend =
-                new Backend(component.missionStore.get());
-        appPreferences = component.preferences.get();
+                new Backend(component.dataStoreProvider.get());
+        appPreferences = component.appSettingsProvider.get();
 
         // Runs after every injected field is set, so the registry sees a fully wired application.
-        ComponentRegistry.init(this);
+        ComponentRegistry.INSTANCE.init(this);
 
         AppContext.context = this;
         AppContext.DEBUG = false;
@@ -249,11 +248,11 @@ public class CaptureApp extends MultiDexApplication {
                 // Earlier subscriptions are dropped first, so calling this again does not stack
                 // duplicate event streams.
                 disposables.clear();
-                disposables.add(Flowable.merge(client.events.toFlowable(BackpressureStrategy.BUFFER),
-                                (Flowable) NorveMexDialogActivity.norveMexEvents.getValue())
-                        .filter(EventTypeMapper::isTrackedEvent)
-                        .map(EventTypeMapper::toEventType)
-                        .subscribe(c::a,
+                disposables.add(Flowable.merge(client.eventListeners.toFlowable(BackpressureStrategy.BUFFER),
+                                NorveMexDialogActivity.Companion.getRxAnalyticsBusFlowable())
+                        .filter(EventTypeMapper.INSTANCE::isTrackedEvent)
+                        .map(EventTypeMapper.INSTANCE::toEventType)
+                        .subscribe(event -> reportListener.reportUiEvent(ReportListener.UiEventType.valueOf(event.name())),
                                 e -> logger.error("Error in rx sub", e),
                                 Functions.EMPTY_ACTION,
                                 mainScheduler));
@@ -274,12 +273,31 @@ public class CaptureApp extends MultiDexApplication {
 
                 // Connects only after both subscriptions exist, so early events and the first
                 // position are not missed.
-                pluginRepository.connectTo(client, droneType.getRepositoryId());
+                pluginRepository.connectTo(client);
             } else {
                 logger.error("RxPluginClient: Cannot find a PluginInfo for the drone: "
                         + appPreferences.getDroneType());
             }
         }
+    }
+
+    /**
+     * Asks for the storage permission until file logging is set up; the answer sets it up.
+     */
+    public void requestStartupPermissions(Activity activity) {
+        if (!loggingReady) {
+            disposables.add(new RxPermissions(activity).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .subscribe(permission -> setupFileLogging(permission.granted), CaptureApp::onLoggingSetupError));
+        }
+    }
+
+    /**
+     * Asks the user to uninstall the given package, once the app may request package deletion.
+     */
+    public void requestUninstall(Activity activity, String message, String packageName) {
+        disposables.add(new RxPermissions(activity).requestEach(Manifest.permission.REQUEST_DELETE_PACKAGES)
+                .subscribe(permission -> showPackageDeletionDialog(activity, message, packageName, permission.granted),
+                        e -> logger.error("Error in rx sub", e)));
     }
 
     /**
@@ -327,26 +345,26 @@ public class CaptureApp extends MultiDexApplication {
                 LogBootstrap bootstrap = LogBootstrap.instance;
                 String logPath = new File(logDirectory, "pix4dcapture.log").getAbsolutePath();
                 // point the rolling file appender at the new log location
-                bootstrap.getRootLogger().detachAppender(bootstrap.appenders.rootAppender);
-                RollingLogAppenders appenders = bootstrap.appenders;
-                appenders.rollingAppender.stop();
+                bootstrap.getRootLogger().detachAppender(bootstrap.rollingAppenders.asyncAppender);
+                RollingLogAppenders appenders = bootstrap.rollingAppenders;
+                appenders.rollingFileAppender.stop();
                 FixedWindowRollingPolicy rollingPolicy =
-                        (FixedWindowRollingPolicy) appenders.rollingAppender.getRollingPolicy();
+                        (FixedWindowRollingPolicy) appenders.rollingFileAppender.getRollingPolicy();
                 rollingPolicy.setFileNamePattern(logPath + ".%i");
-                appenders.rollingAppender.setRollingPolicy(rollingPolicy);
-                appenders.rollingAppender.setFile(logPath);
+                appenders.rollingFileAppender.setRollingPolicy(rollingPolicy);
+                appenders.rollingFileAppender.setFile(logPath);
                 rollingPolicy.start();
-                appenders.rollingAppender.start();
+                appenders.rollingFileAppender.start();
                 // Each call adds the analytics and event appenders again; only the root appender
                 // is detached first.
-                bootstrap.getRootLogger().addAppender(bootstrap.appenders.rootAppender);
+                bootstrap.getRootLogger().addAppender(bootstrap.rollingAppenders.asyncAppender);
                 if (LogBootstrap.instance == null) {
                     LogBootstrap.instance = new LogBootstrap();
                 }
                 LogBootstrap pipelineBootstrap = LogBootstrap.instance;
                 ch.qos.logback.classic.Logger rootLogger = pipelineBootstrap.getRootLogger();
-                rootLogger.addAppender(logAppenders.analyticsAppender);
-                rootLogger.addAppender(logAppenders.eventAppender);
+                rootLogger.addAppender(logAppenders.bufferAppender);
+                rootLogger.addAppender(logAppenders.asyncAppender);
             }
         } else {
             logger.error("User refused to grant external storage access");

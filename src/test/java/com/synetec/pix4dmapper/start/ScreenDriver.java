@@ -1,0 +1,319 @@
+package com.synetec.pix4dmapper.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.synetec.pluginparrot2.PluginParrot2Service;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app as a user would, inside Robolectric: starts an entry activity, performs user actions
+ * (tap, type, menu, back, wait), follows the activities they start and describes the screen after
+ * each one. The host's part is done here too: the in-process drone plugin service is made bindable
+ * and the simulated drone's remote controller is plugged in, as Android and the USB port would.
+ */
+public class ScreenDriver {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final PrintStream out;
+    private final File shots;
+    private ServiceController<PluginParrot2Service> plugin;
+    private int toastsSeen;
+    private int step;
+    /** Intents to screens that are not part of the program (yet): printed, not started. */
+    public final List<Intent> routes = new ArrayList<>();
+
+    public ScreenDriver(PrintStream out, File shots) {
+        this.out = out;
+        this.shots = shots;
+    }
+
+    /** Makes the drone plugin's service bindable and plugs in the simulated remote controller. */
+    public ScreenDriver withDrone() {
+        UsbManager usb = app.getSystemService(UsbManager.class);
+        UsbAccessory remote = new UsbAccessory("Parrot", "Skycontroller 3", "remote", "1.0", null, "RC-1");
+        shadowOf(usb).setAttachedUsbAccessory(remote);
+        shadowOf(usb).grantPermission(remote);
+        plugin = Robolectric.buildService(PluginParrot2Service.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PluginParrot2Service.class),
+                plugin.get().onBind(new Intent(app, PluginParrot2Service.class)));
+        return this;
+    }
+
+    public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
+        if (plugin != null) plugin.destroy();
+    }
+
+    /** Starts an activity as the launcher would, then describes the screen. */
+    public Activity start(Intent intent) {
+        launch(intent, -1);
+        settle();
+        show("start " + intent.getComponent().getShortClassName());
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs one action line: tap X, type ID TEXT, menu X, back, wait MS. Blank lines and # comments are skipped. */
+    public void perform(String line) throws InterruptedException {
+        String trimmed = line.trim();
+        if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
+        String[] parts = trimmed.split("\\s+", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "tap":
+                View view = find(arg);
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                if (view == null) throw new IllegalArgumentException("no view " + arg);
+                view.performClick();
+                break;
+            case "type":
+                String[] idAndText = arg.split("\\s+", 2);
+                View field = find(idAndText[0]);
+                if (!(field instanceof EditText)) throw new IllegalArgumentException("no text field " + idAndText[0]);
+                ((EditText) field).setText(idAndText.length > 1 ? idAndText[1] : "");
+                break;
+            case "menu":
+                Activity activity = current();
+                RoboMenu menu = new RoboMenu(activity);
+                activity.onCreateOptionsMenu(menu);
+                activity.onPrepareOptionsMenu(menu);
+                MenuItem item = findItem(menu, arg);
+                if (item == null) throw new IllegalArgumentException("no menu item " + arg);
+                activity.onOptionsItemSelected(item);
+                break;
+            case "back":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                else current().onBackPressed();
+                break;
+            case "wait":
+                waitFor(Long.parseLong(arg), () -> false);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown action " + parts[0]);
+        }
+        settle();
+        show(trimmed);
+    }
+
+    /** Lets time pass on the main looper and lets background threads deliver, until the condition holds. */
+    public boolean waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            follow();
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activities the current one asked for and drops the finished ones. */
+    private void follow() {
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            Activity top = current();
+            Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
+            Intent fromApp = shadowOf(app).getNextStartedActivity();
+            if (next == null) next = fromApp;
+            if (next != null) {
+                org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
+                        top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+                launch(next, forResult != null ? forResult.requestCode : -1);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity activity = stack.get(i).get();
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    ActivityController<? extends Activity> done = stack.remove(i);
+                    int requestCode = requestCodes.remove(i);
+                    done.pause().stop().destroy();
+                    if (requestCode >= 0 && i > 0) {
+                        shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(),
+                                shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    }
+                    if (!stack.isEmpty() && i == stack.size()) stack.get(i - 1).resume();
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        Class<? extends Activity> type = activityClass(component);
+        if (type == null) {
+            routes.add(intent);
+            out.println("route: " + intent + (component != null ? " (" + component.getClassName() + " is not in the program)" : ""));
+            return;
+        }
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        requestCodes.add(requestCode);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(ComponentName component) {
+        if (component == null) return null;
+        try {
+            ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
+            return (Class<? extends Activity>) Class.forName(info.name);
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** A view by id name (id/name or name) or by its text, in the dialog shown first, then the screen. */
+    public View find(String target) {
+        String name = target.startsWith("id/") ? target.substring(3) : target;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> roots = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        roots.add(current().getWindow().getDecorView());
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        for (View root : roots) {
+            View byId = id != 0 ? root.findViewById(id) : null;
+            if (byId != null && byId.isShown()) return byId;
+            View byText = findText(root, target);
+            if (byText != null) return byText;
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private MenuItem findItem(Menu menu, String target) {
+        String name = target.startsWith("id/") ? target.substring(3) : target;
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if ((id != 0 && item.getItemId() == id) || target.contentEquals(String.valueOf(item.getTitle()))) return item;
+        }
+        return null;
+    }
+
+    /** Prints the screen (activity, dialog, views with their ids, texts and states, new toasts) and writes its PNG. */
+    public void show(String action) {
+        step++;
+        out.println("== " + step + ". " + action);
+        Activity activity = current();
+        if (activity == null) {
+            out.println("(no activity)");
+            return;
+        }
+        out.println("activity: " + activity.getClass().getName());
+        describe(activity.getWindow().getDecorView(), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.println("dialog:");
+            describe(dialog.getWindow().getDecorView(), "  ");
+        }
+        List<Toast> toasts = ShadowToast.getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        toastsSeen = toasts.size();
+        if (shots != null) png(activity.getWindow().getDecorView(), new File(shots, String.format("%02d.png", step)));
+    }
+
+    private void describe(View view, String indent) {
+        if (!view.isShown()) return;
+        StringBuilder line = new StringBuilder();
+        if (view.getId() != View.NO_ID && view.getId() > 0) {
+            try {
+                line.append('#').append(view.getResources().getResourceEntryName(view.getId())).append(' ');
+            } catch (android.content.res.Resources.NotFoundException ignored) {
+                // an id made at run time
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append('"').append(((TextView) view).getText()).append("\" ");
+        }
+        if (line.length() > 0) {
+            if (!view.isEnabled()) line.append("[disabled] ");
+            if (view instanceof Checkable) line.append(((Checkable) view).isChecked() ? "[checked] " : "[unchecked] ");
+            out.println(indent + view.getClass().getSimpleName() + " " + line.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), indent);
+        }
+    }
+
+    private static void png(View root, File file) {
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot write " + file, e);
+        }
+    }
+}

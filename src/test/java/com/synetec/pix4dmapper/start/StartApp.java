@@ -1,0 +1,58 @@
+package com.synetec.pix4dmapper.start;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README "Start"): the app from its manifest, launched from its launcher (or from
+ * another exported entry activity given by start.activity), driven by the actions of the file given
+ * by start.actions, with each screen printed and written as a PNG to start.shots. Runs in the Maven
+ * profile "start", not in the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp")
+public class StartApp {
+
+    @Test
+    public void run() throws Exception {
+        String actions = System.getProperty("start.actions", "");
+        File shots = new File(System.getProperty("start.shots", "target/start"));
+        String entry = System.getProperty("start.activity", "");
+        List<String> lines = actions.isEmpty() ? Collections.emptyList()
+                : Files.readAllLines(new File(actions).toPath(), StandardCharsets.UTF_8);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start;
+        if (entry.isEmpty()) {
+            start = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            ResolveInfo launcher = app.getPackageManager().resolveActivity(start, 0);
+            start.setClassName(app, launcher.activityInfo.name);
+        } else {
+            start = new Intent(Intent.ACTION_MAIN).setClassName(app, entry);
+        }
+        start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        ScreenDriver driver = new ScreenDriver(System.out, shots).withDrone();
+        try {
+            driver.start(start);
+            for (String line : lines) driver.perform(line);
+        } finally {
+            driver.stop();
+        }
+    }
+}
