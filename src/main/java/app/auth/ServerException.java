@@ -3,9 +3,9 @@ package app.auth;
 /**
  * This is a base class that holds any error that can occur when doing server requests.
  */
-public class ServerException extends Exception {
+public class ServerException extends RuntimeException {
     /**
-     * Checked, so every server call must declare or handle these failures.
+     * Unchecked: the cloud calls throw it without declaring it, as CloudCallable's doc says.
      */
     public ServerException(String message) {
         super(message);

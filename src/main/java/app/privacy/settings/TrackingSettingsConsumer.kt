@@ -10,12 +10,12 @@ class TrackingSettingsConsumer(private val repository: PrivacySettingsRepository
   : Consumer<List<PrivacySetting>> {
 
   /**
-   * Every tracking entry is relayed in list order; the relay keeps the last one.
+   * Every tracking entry is relayed in list order, an unset one as false; the relay keeps the last one.
    */
   override fun accept(settings: List<PrivacySetting>) {
     val toRelay = settings
         .filter { it.code == PrivacyCategory.PRIVACY_TRACKING.code }
-        .map(PrivacySetting::activated)
+        .map { it.activated ?: false }
 
     toRelay.forEach { repository.trackingRelay.accept(it) }
   }
