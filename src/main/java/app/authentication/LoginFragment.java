@@ -15,11 +15,11 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.di.component.DaggerAppComponent;
+import app.di.component.FragmentComponent;
 import events.channel.ReportListener.UiEventType;
 import app.common.log.AppPreferences;
 import app.cloud.session.CaptureFragment;
-import app.core.capture.ui.widget.util.view.ViewConfigurator;
+import app.ui.EdgeToEdge;
 import app.cloud.CloudCommunicator;
 import app.auth.ServerException;
 import app.auth.ServerResponseException;
@@ -65,20 +65,18 @@ public class LoginFragment extends CaptureFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Same manual injection as other fragments; the cast assumes the host supplies this
-        // component type.
-        final DaggerAppComponent.ActivityComponentImpl.FragmentComponentImpl component =
-                (DaggerAppComponent.ActivityComponentImpl.FragmentComponentImpl) this.getComponent();
+        // Same manual injection as other fragments.
+        final FragmentComponent component = this.buildComponent();
 
-        this.userSettings = component.this$1.this$0.appPreferencesProvider.get();
-        this.authService = component.this$1.this$0.cloudCommunicatorProvider.get();
+        this.userSettings = component.preferences();
+        this.authService = component.cloudCommunicator();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_login, container, false);
 
-        ViewConfigurator.configure(getActivity(), v, true);
+        EdgeToEdge.applyEdgeToEdge(getActivity(), v, true);
 
         progressBar = v.findViewById(R.id.progressBarLoginScreen);
         // Sign Up handling inside Login screen

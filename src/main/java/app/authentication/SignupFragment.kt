@@ -15,7 +15,7 @@ import app.cloud.session.CloudViewFragment
 import app.cloud.session.WebViewEvent
 import com.synetec.pix4dmapper.R
 import com.synetec.pix4dmapper.frontend.authentication.AuthenticationActivity
-import events.channel.UiEventType
+import events.channel.ReportListener.UiEventType
 import org.slf4j.LoggerFactory
 
 /**
@@ -24,14 +24,14 @@ import org.slf4j.LoggerFactory
  */
 class SignupFragment : CloudViewFragment() {
 
-  override val layoutConfig = CloudViewDescriptor(R.layout.fragment_cloud_embed, R.id.wv)
+  override val cloudViewDescriptor = CloudViewDescriptor(R.layout.fragment_cloud_embed, R.id.wv)
   override val urlConfig: CloudURLDescriptor
     get() = EMBED_CONFIG
 
   /**
    * Signup runs before any account exists, so no session is required.
    */
-  override val requiresAuthentication = false
+  override fun requiresAuthentication() = false
   var userSettings = RegisterData()
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -49,7 +49,7 @@ class SignupFragment : CloudViewFragment() {
             .subscribe(Consumer {
               // Cast fails if this fragment is hosted by any other activity.
               val authActivity = activity as AuthenticationActivity
-              authActivity.tracker.track(UiEventType.SIGN_UP)
+              authActivity.analytics.reportUiEvent(UiEventType.SIGN_UP)
               AuthenticationActivity.LOG.debug("onSignupCompleted()")
               authActivity.showWelcome()
 

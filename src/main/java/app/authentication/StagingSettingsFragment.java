@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import app.di.component.DaggerAppComponent;
+import app.di.component.FragmentComponent;
 import events.channel.ReportListener;
 import events.channel.ReportListener.UiEventType;
 import app.common.log.AppPreferences;
@@ -55,13 +55,11 @@ public class StagingSettingsFragment extends CaptureFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Fields marked @Inject are filled by hand from the component providers, so getComponent
-        // must return this component type or the cast fails.
-        final DaggerAppComponent.ActivityComponentImpl.FragmentComponentImpl component =
-                (DaggerAppComponent.ActivityComponentImpl.FragmentComponentImpl) this.getComponent();
-        this.analytics = component.this$1.this$0.reportListenerProvider.get();
-        this.settings = component.this$1.this$0.appPreferencesProvider.get();
-        this.environment = component.this$1.this$0.cloudCommunicatorProvider.get();
+        // Fields marked @Inject are filled by hand from the fragment component.
+        final FragmentComponent component = this.buildComponent();
+        this.analytics = component.reportListener();
+        this.settings = component.preferences();
+        this.environment = component.cloudCommunicator();
     }
 
     @Override
@@ -80,7 +78,7 @@ public class StagingSettingsFragment extends CaptureFragment {
             CheckBox stagingSwitch = getView().findViewById(R.id.stagingCheck);
             // The box is set before the listener is attached, so restoring the stored value does
             // not trigger onStagingToggled.
-            stagingSwitch.setChecked(settings.isStagingEnabled());
+            stagingSwitch.setChecked(settings.isUseStaging());
             stagingSwitch.setOnCheckedChangeListener(this::onStagingToggled);
         } else {
             getView().findViewById(R.id.stagingInfoContainer).setVisibility(View.GONE);

@@ -73,7 +73,7 @@ abstract class CloudActivity : com.trello.rxlifecycle3.components.support.RxAppC
       cloudRequestTimeStamps.privacySettingsTimeStamps = System.currentTimeMillis()
       mGDPRManager.needsFetch = true
     }
-    val privacySettings = mGDPRManager.isTrackingEnabled
+    val privacySettings = mGDPRManager.isTrackingEnabled()
     val disposable =
         privacySettings
             .observeOn(AndroidSchedulers.mainThread())
@@ -162,7 +162,7 @@ abstract class CloudActivity : com.trello.rxlifecycle3.components.support.RxAppC
     private const val PRIVACY_CHECK_TIMEOUT = 3.6e6
 
     fun logout(activity: CloudActivity) {
-      activity.analyticsChannel.log(LogoutEvent(LogoutEvent.Reason.UNAUTHORIZED))
+      activity.analyticsChannel.track(LogoutEvent(LogoutEvent.Reason.UNAUTHORIZED))
       activity.cloudCommunicator.authenticationLogout()
       AccountHelper.removeFirstAccount()
       val intent = Intent(activity, AuthenticationActivity::class.java)

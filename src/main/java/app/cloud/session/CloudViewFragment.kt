@@ -46,7 +46,7 @@ abstract class CloudViewFragment: CaptureFragment() {
      * polling stream.
      */
     private val completionRelay: Relay<WebViewEvent> = PublishRelay.create<WebViewEvent>().toSerialized()
-    private val disposables = CompositeDisposable()
+    protected val disposables = CompositeDisposable()
     lateinit var webView: WebView
     private var reloadPending = false
     private var logoutInProgress = false
@@ -66,9 +66,9 @@ abstract class CloudViewFragment: CaptureFragment() {
                         // The unresolved starting URL is rewritten to its environment form; every
                         // intercepted URL returns true, so WebView never loads it itself.
                         if (url == config.startingUrl) {
-                            view.loadUrl(resolveEnvUrl(url))
+                            view.loadUrl(resolveEnvUrl(url)!!)
                         } else if (url == resolveEnvUrl(config.finishingUrl)) {
-                            completionRelay.accept(WebViewEvent.CloudViewCompletedEvent(view))
+                            completionRelay.accept(WebViewEvent.CompletedEvent(view))
                         } else if (config.browserOpenableLinks.contains(url)) {
                             val intent = Intent(Intent.ACTION_VIEW)
                             intent.data = Uri.parse(url)
@@ -96,7 +96,7 @@ abstract class CloudViewFragment: CaptureFragment() {
                     } else if (code == ERROR_HOST_LOOKUP) {
                         // Only host-lookup failures are surfaced to subscribers; other errors just
                         // keep the page hidden.
-                        completionRelay.accept(WebViewEvent.CloudViewInternetErrorEvent(code, description))
+                        completionRelay.accept(WebViewEvent.InternetErrorEvent(code, description))
                     }
                     // TODO Handle other web errors
                 }
@@ -130,7 +130,7 @@ abstract class CloudViewFragment: CaptureFragment() {
                                 .subscribe({
                                     loadCloudUrl(urlConfig)
                                 }, {
-                                    analyticsChannel.send(LogoutEvent(LogoutEvent.LogoutCause.UNAUTHORIZED))
+                                    analyticsChannel.track(LogoutEvent(LogoutEvent.Reason.UNAUTHORIZED))
                                     cloudCommunicator.authenticationLogout()
                                     AccountHelper.removeFirstAccount()
                                     val intent = Intent(context, AuthenticationActivity::class.java)
@@ -175,7 +175,7 @@ abstract class CloudViewFragment: CaptureFragment() {
             LOG.debug("Invalid domain,synetec-access-token cookie not set")
         }
 
-        webView.loadUrl(resolveEnvUrl(config.startingUrl))
+        webView.loadUrl(resolveEnvUrl(config.startingUrl)!!)
         // Polls every 50 ms because some navigations never reach shouldOverrideUrlLoading; take(1)
         // emits completion once.
         disposables.add(
@@ -186,7 +186,7 @@ abstract class CloudViewFragment: CaptureFragment() {
                         .filter(ExpectedUrlFilter(this, config))
                         .take(1)
                         .subscribe({
-                            completionRelay.accept(WebViewEvent.CloudViewCompletedEvent(webView))
+                            completionRelay.accept(WebViewEvent.CompletedEvent(webView))
                         }, {
                             LOG.error("processing updated URLs", it)
                         })
@@ -220,15 +220,14 @@ abstract class CloudViewFragment: CaptureFragment() {
             savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater.inflate(cloudViewDescriptor.fragmentId, container, false)
-        webView = rootView.findViewById(cloudViewDescriptor.webViewId)
+        webView = rootView.findViewById<WebView>(cloudViewDescriptor.webViewId)!!
         applyEdgeToEdge(activity, rootView, applyViewBottomPadding = true)
         return rootView
     }
 
     override fun onDestroyView() {
-        // dispose() is permanent: after this the container rejects new subscriptions, so a
-        // recreated view gets no refresh or polling.
-        disposables.dispose()
+        // clear(), not dispose(): a view recreated from the back stack subscribes again.
+        disposables.clear()
         super.onDestroyView()
     }
 

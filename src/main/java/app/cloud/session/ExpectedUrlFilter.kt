@@ -10,7 +10,7 @@ internal class ExpectedUrlFilter(
      * Compares against the environment-resolved finishing URL, so staging redirects still match;
      * null never matches.
      */
-    override fun test(url: String?): Boolean {
+    override fun test(url: String): Boolean {
         return url == fragment.resolveEnvUrl(config.finishingUrl)
     }
 }

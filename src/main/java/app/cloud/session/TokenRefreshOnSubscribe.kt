@@ -5,7 +5,7 @@ import app.auth.ServerResponseException
 import app.authentication.AccountHelper
 import app.cloud.session.CloudActivity.Companion.logger
 import app.cloud.session.CloudActivity.Companion.logout
-import app.common.log.ConnectivityChecker
+import app.drone.type.AppUtils as ConnectivityChecker
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.functions.Consumer

@@ -7,7 +7,7 @@ import android.webkit.WebView
  * failed.
  */
 sealed class WebViewEvent {
-    data class CloudViewCompletedEvent(val webView: WebView) : WebViewEvent()
-    data class CloudViewInternetErrorEvent(val errorCode: Int, val description: String?) :
+    data class CompletedEvent(val webView: WebView) : WebViewEvent()
+    data class InternetErrorEvent(val errorCode: Int, val description: String?) :
             WebViewEvent()
 }

@@ -3,8 +3,11 @@ package app.di.component;
 import app.analytics.AnalyticsSink;
 import app.cloud.CloudCommunicator;
 import app.cloud.session.CloudRequestTimeStamps;
+import app.common.log.AppPreferences;
 import app.di.module.FragmentModule;
 import app.privacy.settings.PrivacySettingsRepository;
+import com.synetec.pix4dmapper.frontend.settings.about.gdpr.privacysettings.PrivacySettingsActivity;
+import events.channel.ReportListener;
 
 /**
  * Scope of the objects that live as long as one activity.
@@ -19,4 +22,10 @@ public interface ActivityComponent {
     AnalyticsSink analyticsChannel();
 
     CloudRequestTimeStamps clock();
+
+    ReportListener reportListener();
+
+    AppPreferences preferences();
+
+    void inject(PrivacySettingsActivity activity);
 }

@@ -57,6 +57,7 @@ import app.drone.audio.LoudnessCurveHolder;
 import app.drone.audio.LoudnessDefaults;
 import app.drone.audio.SoundEffectFactory;
 import app.drone.type.ProjectManager;
+import app.gdpr.consent.GdprConsentFragment;
 import app.flight.expert.ProductExpertRegistry;
 import app.log.LogPipeline;
 import app.mission.control.MissionHost;
@@ -76,6 +77,7 @@ import com.synetec.pix4dmapper.backend.storage.dao.MissionDao;
 import com.synetec.pix4dmapper.backend.storage.db.DbHelper;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
 import com.synetec.pix4dmapper.common.data.p4d.P4dReaderWriterFactory;
+import com.synetec.pix4dmapper.frontend.settings.about.gdpr.privacysettings.PrivacySettingsActivity;
 
 import dagger.internal.DoubleCheck;
 
@@ -296,6 +298,21 @@ public final class DaggerAppComponent implements AppComponent {
       return cloudRequestTimeStampsProvider.get();
     }
 
+    @Override
+    public ReportListener reportListener() {
+      return exportProvider.get();
+    }
+
+    @Override
+    public AppPreferences preferences() {
+      return appSettingsProvider.get();
+    }
+
+    @Override
+    public void inject(PrivacySettingsActivity activity) {
+      activity.gdprManager = privacySettingsRepositoryProvider.get();
+    }
+
     /**
      * Nested in the activity component, so it can reach both activity and application scope.
      */
@@ -328,6 +345,16 @@ public final class DaggerAppComponent implements AppComponent {
       @Override
       public AnalyticsSink analyticsSink() {
         return firebaseTrackerProvider.get();
+      }
+
+      @Override
+      public ReportListener reportListener() {
+        return exportProvider.get();
+      }
+
+      @Override
+      public void inject(GdprConsentFragment fragment) {
+        fragment.gdprManager = privacySettingsRepositoryProvider.get();
       }
     }
   }

@@ -3,6 +3,8 @@ package app.di.component;
 import app.analytics.AnalyticsSink;
 import app.cloud.CloudCommunicator;
 import app.common.log.AppPreferences;
+import app.gdpr.consent.GdprConsentFragment;
+import events.channel.ReportListener;
 
 /**
  * Scope marker for objects tied to a single fragment's lifetime.
@@ -13,4 +15,8 @@ public interface FragmentComponent {
     CloudCommunicator cloudCommunicator();
 
     AnalyticsSink analyticsSink();
+
+    ReportListener reportListener();
+
+    void inject(GdprConsentFragment fragment);
 }

@@ -28,15 +28,15 @@ class GdprConsentFragment : CloudViewFragment() {
     lateinit var gdprManager: PrivacySettingsRepository
 
     override fun requiresAuthentication(): Boolean = true
-    override val viewDescriptor = CloudViewDescriptor(R.layout.gdpr_settings_activity, R.id.web_view)
-    override val urlDescriptor: CloudURLDescriptor
+    override val cloudViewDescriptor = CloudViewDescriptor(R.layout.gdpr_settings_activity, R.id.web_view)
+    override val urlConfig: CloudURLDescriptor
         get() = PRIVACY_CONFIG
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Injection must follow super.onAttach and precede onCreateView, which reads gdprManager
         // inside subscriptions.
-        appComponent().inject(this)
+        buildComponent().inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater,
@@ -67,9 +67,9 @@ class GdprConsentFragment : CloudViewFragment() {
                     // stack snackbars.
                     this.gdprBanner?.hide()
                     this.gdprBanner = SimpleSnackbar(this).apply {
-                        setIcon(R.drawable.ic_error_red_24dp)
-                        setTitle(R.string.no_internet_connection_title)
-                        setDescription(R.string.no_internet_connection_description)
+                        icon = R.drawable.ic_error_red_24dp
+                        title = R.string.no_internet_connection_title
+                        description = R.string.no_internet_connection_description
                         show()
                     }
                     this.backPressHandled = true

@@ -25,8 +25,8 @@ public class PrivacySettingsActivity : CloudActivity() {
     @Inject
     internal lateinit var gdprManager: PrivacySettingsRepository
 
-    private var gdprBanner: SimpleSnackbar? = null
-    private var backPressHandled = false
+    internal var gdprBanner: SimpleSnackbar? = null
+    internal var backPressHandled = false
 
     /**
      * Left empty so this screen does not refresh privacy settings itself.
@@ -90,9 +90,9 @@ public class PrivacySettingsActivity : CloudActivity() {
         // Hides any earlier banner first, so repeated back presses never stack snackbars.
         gdprBanner?.hide()
         gdprBanner = SimpleSnackbar(this).apply {
-            setTitle(R.string.privacy_settings_banner_title)
-            setDescription(R.string.privacy_settings_banner_description)
-            setIcon(R.drawable.ic_privacy)
+            title = R.string.privacy_settings_banner_title
+            description = R.string.privacy_settings_banner_description
+            icon = R.drawable.ic_privacy
             show()
         }
     }
