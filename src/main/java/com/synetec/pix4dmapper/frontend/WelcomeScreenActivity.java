@@ -180,7 +180,7 @@ public class WelcomeScreenActivity extends CloudActivity {
   public void onLogoutClicked(View view) {
     // The flag is set before logout and account removal; the log out event is reported after
     // finish, which is still fine because finish does not stop this method.
-    this.userSession.fetchFlag = true;
+    this.userSession.setNeedsFetch(true);
     this.authenticationManager.authenticationLogout();
     AccountHelper.removeFirstAccount();
     Intent intent = new Intent(this, AuthenticationActivity.class);
@@ -249,8 +249,8 @@ public class WelcomeScreenActivity extends CloudActivity {
    * @return true if our mission is different then the proposed one.
    */
   public final boolean isDifferentMissionType(MissionType proposedMissionType) {
-    return missionStateManager.getSession() != null && missionStateManager.getSession().getMission() != null &&
-        missionStateManager.getSession().getMission().getMissionType() != proposedMissionType;
+    return missionStateManager.getSession() != null && missionStateManager.getSession().getSelf() != null &&
+        missionStateManager.getSession().getSelf().getMissionType() != proposedMissionType;
   }
 
   /**
@@ -298,7 +298,7 @@ public class WelcomeScreenActivity extends CloudActivity {
         mServiceNames.add(x, procName);
       }
 
-      ProductExpert productExpert = capabilityRegistry.getExpertForType(droneType);
+      ProductExpert productExpert = capabilityRegistry.getExpert(droneType);
       final ProductExpert.SettingPair pair = productExpert.parseSetting(mServiceNames);
       // The type is marked checked only after a scan succeeded, so a failed scan is retried next
       // time.
