@@ -19,6 +19,7 @@ object PermissionUtils {
      * @param context The application context
      * @return true if at least one non-ignored permission is not granted, false otherwise
      */
+    @JvmStatic
     fun hasNonIgnoredPermissions(context: Context): Boolean {
         // Only non-ignored permissions are checked; any result other than zero counts as not
         // granted.

@@ -139,15 +139,15 @@ public class SplashScreenActivity extends CloudActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DaggerAppComponent.ActivityComponentImpl appComponent = (DaggerAppComponent.ActivityComponentImpl) createActivityComponent();
-        gdprManager = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).sessionStoreProvider.get();
+        DaggerAppComponent.ActivityComponentImpl appComponent = (DaggerAppComponent.ActivityComponentImpl) getActivityComponent();
+        mGDPRManager = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).privacySettingsRepositoryProvider.get();
         cloudCommunicator = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).cloudCommunicatorProvider.get();
-        analyticsChannel = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).firebaseProvider.get();
-        cloudRequestTimeStamps = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).clockProvider.get();
+        analyticsChannel = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).firebaseTrackerProvider.get();
+        cloudRequestTimeStamps = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).cloudRequestTimeStampsProvider.get();
         this.sessionManager = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).cloudCommunicatorProvider.get();
-        this.preferenceStore = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).configProvider.get();
+        this.preferenceStore = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).appSettingsProvider.get();
         MissionFilesManager fileUtils = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).missionFilesManagerProvider.get();
-        ProjectManager missionParser = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).uploadProvider.get();
+        ProjectManager missionParser = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).projectManagerProvider.get();
 
         String action = getIntent().getAction();
         logger.debug("isTaskRoot():" + isTaskRoot());

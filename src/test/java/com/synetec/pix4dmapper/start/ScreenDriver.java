@@ -11,8 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.usb.UsbAccessory;
-import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,9 +19,6 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
-
-import com.synetec.pluginparrot2.PluginParrot2Service;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +32,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,8 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Runs the app as a user would, inside Robolectric: starts an entry activity, performs user actions
  * (tap, type, menu, back, wait), follows the activities they start and describes the screen after
- * each one. The host's part is done here too: the in-process drone plugin service is made bindable
- * and the simulated drone's remote controller is plugged in, as Android and the USB port would.
+ * each one.
  */
 public class ScreenDriver {
 
@@ -55,7 +48,6 @@ public class ScreenDriver {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final PrintStream out;
     private final File shots;
-    private ServiceController<PluginParrot2Service> plugin;
     private int toastsSeen;
     private int step;
     /** Intents to screens that are not part of the program (yet): printed, not started. */
@@ -66,24 +58,11 @@ public class ScreenDriver {
         this.shots = shots;
     }
 
-    /** Makes the drone plugin's service bindable and plugs in the simulated remote controller. */
-    public ScreenDriver withDrone() {
-        UsbManager usb = app.getSystemService(UsbManager.class);
-        UsbAccessory remote = new UsbAccessory("Parrot", "Skycontroller 3", "remote", "1.0", null, "RC-1");
-        shadowOf(usb).setAttachedUsbAccessory(remote);
-        shadowOf(usb).grantPermission(remote);
-        plugin = Robolectric.buildService(PluginParrot2Service.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PluginParrot2Service.class),
-                plugin.get().onBind(new Intent(app, PluginParrot2Service.class)));
-        return this;
-    }
-
     public void stop() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.get(i).pause().stop().destroy();
         }
         stack.clear();
-        if (plugin != null) plugin.destroy();
     }
 
     /** Starts an activity as the launcher would, then describes the screen. */
@@ -273,11 +252,8 @@ public class ScreenDriver {
             out.println("dialog:");
             describe(dialog.getWindow().getDecorView(), "  ");
         }
-        List<Toast> toasts = ShadowToast.getShownToasts();
-        for (int i = toastsSeen; i < toasts.size(); i++) {
-            out.println("toast: " + ShadowToast.getTextOfLatestToast());
-        }
-        toastsSeen = toasts.size();
+        if (ShadowToast.shownToastCount() > toastsSeen) out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        toastsSeen = ShadowToast.shownToastCount();
         if (shots != null) png(activity.getWindow().getDecorView(), new File(shots, String.format("%02d.png", step)));
     }
 

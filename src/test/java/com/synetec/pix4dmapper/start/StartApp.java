@@ -47,7 +47,7 @@ public class StartApp {
         }
         start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        ScreenDriver driver = new ScreenDriver(System.out, shots).withDrone();
+        ScreenDriver driver = new ScreenDriver(System.out, shots);
         try {
             driver.start(start);
             for (String line : lines) driver.perform(line);
