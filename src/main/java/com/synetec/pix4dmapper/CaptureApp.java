@@ -250,8 +250,8 @@ public class CaptureApp extends MultiDexApplication {
                 disposables.clear();
                 disposables.add(Flowable.merge(client.eventListeners.toFlowable(BackpressureStrategy.BUFFER),
                                 NorveMexDialogActivity.Companion.getRxAnalyticsBusFlowable())
-                        .filter(EventTypeMapper.INSTANCE::isTrackedEvent)
-                        .map(EventTypeMapper.INSTANCE::toEventType)
+                        .filter(EventTypeMapper::isTrackedEvent)
+                        .map(EventTypeMapper::toEventType)
                         .subscribe(event -> reportListener.reportUiEvent(ReportListener.UiEventType.valueOf(event.name())),
                                 e -> logger.error("Error in rx sub", e),
                                 Functions.EMPTY_ACTION,

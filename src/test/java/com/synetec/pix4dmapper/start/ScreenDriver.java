@@ -73,6 +73,14 @@ public class ScreenDriver {
         return current();
     }
 
+    /** The class name of the screen shown, or of the last route to a screen not in the program. */
+    public String screen() {
+        if (!routes.isEmpty() && routes.get(routes.size() - 1).getComponent() != null) {
+            return routes.get(routes.size() - 1).getComponent().getClassName();
+        }
+        return current() == null ? null : current().getClass().getName();
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

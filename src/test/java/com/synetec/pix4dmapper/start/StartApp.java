@@ -28,14 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w411dp-h731dp")
 public class StartApp {
 
-    @Test
-    public void run() throws Exception {
-        String actions = System.getProperty("start.actions", "");
-        File shots = new File(System.getProperty("start.shots", "target/start"));
-        String entry = System.getProperty("start.activity", "");
-        List<String> lines = actions.isEmpty() ? Collections.emptyList()
-                : Files.readAllLines(new File(actions).toPath(), StandardCharsets.UTF_8);
-
+    /** The launcher's intent, or that of the entry activity named (empty: the launcher). */
+    public static Intent entryIntent(String entry) {
         Application app = RuntimeEnvironment.getApplication();
         Intent start;
         if (entry.isEmpty()) {
@@ -45,11 +39,20 @@ public class StartApp {
         } else {
             start = new Intent(Intent.ACTION_MAIN).setClassName(app, entry);
         }
-        start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void run() throws Exception {
+        String actions = System.getProperty("start.actions", "");
+        File shots = new File(System.getProperty("start.shots", "target/start"));
+        String entry = System.getProperty("start.activity", "");
+        List<String> lines = actions.isEmpty() ? Collections.emptyList()
+                : Files.readAllLines(new File(actions).toPath(), StandardCharsets.UTF_8);
 
         ScreenDriver driver = new ScreenDriver(System.out, shots);
         try {
-            driver.start(start);
+            driver.start(entryIntent(entry));
             for (String line : lines) driver.perform(line);
         } finally {
             driver.stop();
