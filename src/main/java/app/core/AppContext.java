@@ -122,6 +122,17 @@ public final class AppContext {
     }
 
     /**
+     * The most severe status of the plan feedback the planning screen shows for this plan.
+     */
+    public static com.synetec.pix4dmapper.common.data.flightplan.WarningStatus calculateWarningState(
+            app.common.log.AppPreferences preferences, app.flight.expert.ProductExpertRegistry registry,
+            com.synetec.flightplanner.LansaNix plan, com.synetec.flightplanner.FlightPlan flightPlan,
+            double photoBaseTime) {
+        return new com.synetec.pix4dmapper.common.data.flightplan.GridFeedbackFactory(preferences, registry)
+                .getPriorityFeedback(plan, flightPlan, photoBaseTime).getWarningStatus();
+    }
+
+    /**
      * Runs the producer and waits until it hands its result to the callback.
      */
     @SuppressWarnings("unchecked")

@@ -1,5 +1,7 @@
 package app.drone.type;
 
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.widget.Toast;
 
@@ -414,6 +416,25 @@ public class ProjectManager {
 
     public Matcher matchMissionName(String name) {
         return Pattern.compile("^" + MISSION_PREFIX + "(\\d*)$").matcher(name);
+    }
+
+    /**
+     * The number of a mission named "Mission N", or 0 for any other name.
+     */
+    public int getMissionSequenceNumber(String missionName) {
+        Matcher m = matchMissionName(missionName);
+        if (m.find() && !m.group(1).isEmpty()) {
+            return Integer.parseInt(m.group(1));
+        }
+        return 0;
+    }
+
+    /**
+     * The pictures already in a mission's data directory.
+     */
+    public Observable<File> getDownloadedImages(File missionDir) {
+        final File[] files = getDataDir(missionDir).listFiles(this::isImageFile);
+        return files == null ? Observable.empty() : Observable.fromArray(files);
     }
 
     public Matcher matchProjectName(String name) {

@@ -1,7 +1,9 @@
 package app.flight.expert;
 
 import com.synetec.flightplanner.FlightPlan;
+import com.synetec.flightplanner.GeoUtils;
 import com.synetec.flightplanner.LansaNix;
+import com.synetec.flightplanner.Waypoint;
 import com.synetec.pix4dmapper.common.data.CameraParamsDescriptor;
 import com.synetec.pix4dmapper.common.data.flightplan.WarningStatus;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.MissionType;
@@ -93,6 +95,19 @@ public interface ProductExpert {
      * Returns a whole count as a double. spacing is the divisor for the route length.
      */
     double estimatePhotoCount(LansaNix plan, FlightPlan flightplan, double spacing);
+
+    /**
+     * Seconds to fly the plan's waypoints one after the other at speed (m/s).
+     */
+    default double estimateFlightTime(LansaNix plan, FlightPlan flightplan, double speed) {
+        double length = 0;
+        List<Waypoint> waypoints = flightplan.getLineWaypoints();
+        for (int i = 1; i < waypoints.size(); i++) {
+            length += GeoUtils.distance(waypoints.get(i - 1).getLocation().getCoordinate2D(),
+                    waypoints.get(i).getLocation().getCoordinate2D());
+        }
+        return length / speed;
+    }
 
     WarningStatus checkAltitude(double altitude);
 

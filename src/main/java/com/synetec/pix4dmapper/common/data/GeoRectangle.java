@@ -3,9 +3,9 @@ package com.synetec.pix4dmapper.common.data;
 import android.graphics.Matrix;
 
 import app.drone.type.AppUtils;
-import lib.maps.model.geometry.LatLngAlt;
-import lib.maps.model.geometry.PolygonBuilder;
-import lib.maps.model.geometry.LatLngPolygon;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.geom.Polygon;
 
 /**
  * A rectangle given in meters around a geographic center and rotated by yaw.
@@ -15,7 +15,7 @@ public class GeoRectangle {
     public double mWidthInMeters;
     public Location2D mCenter;
     public double mYaw;
-    public LatLngPolygon mPolygon;
+    public Polygon mPolygon;
     /**
      * The matrix is static and shared by every instance, so getLatLongPolygon is not safe to call
      * from several threads at once.
@@ -45,7 +45,7 @@ public class GeoRectangle {
      * The polygon is built once and cached. Changing the width, center or yaw after the first call
      * does not update it.
      */
-    public LatLngPolygon getLatLongPolygon(PolygonBuilder polygonBuilder) {
+    public Polygon getLatLongPolygon(GeometryFactory polygonBuilder) {
         if (mPolygon == null) {
             final float width =(float) (mWidthInMeters / 2);
             final float height =(float) (mHeightInMeters / 2);
@@ -54,7 +54,7 @@ public class GeoRectangle {
             sMatrix.postRotate((float) -getYaw());
             float[] points = {- width,height, width,height, width,-height, -width,-height};
             sMatrix.mapPoints(points);
-            mPolygon = polygonBuilder.buildPolygon(convertToLatLong(points));
+            mPolygon = polygonBuilder.createPolygon(convertToLatLong(points));
         }
         return mPolygon;
     }
@@ -65,13 +65,13 @@ public class GeoRectangle {
      * @param points corner offsets as x,y pairs in meters
      * @return the corners, with the first one repeated at the end
      */
-    private LatLngAlt[] convertToLatLong(float[] points) {
-        LatLngAlt[] latLngAlts = new LatLngAlt[5]; // need 5 for closing path
+    private Coordinate[] convertToLatLong(float[] points) {
+        Coordinate[] latLngAlts = new Coordinate[5]; // need 5 for closing path
         for (int i=0; i< latLngAlts.length-1; i++) {
             double lng = mCenter.getLongitude() + AppUtils.degreesPerMeter(mCenter.getLatitude(), points[i*2]);
             // 111229 meters are taken as one degree of latitude.
             double lat = mCenter.getLatitude() + points[i*2+1] / 111229.0;
-            latLngAlts[i] = new LatLngAlt(lng,lat);
+            latLngAlts[i] = new Coordinate(lng,lat);
         }
         // close path itself
         latLngAlts[latLngAlts.length - 1] = latLngAlts[0];

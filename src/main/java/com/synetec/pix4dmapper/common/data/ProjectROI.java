@@ -194,7 +194,7 @@ public class ProjectROI {
         TypeSelector<KmlGeometry> geometrySelector = createGeometryTypeSelector();
         // Without this selector Gson could not choose which KmlGeometry subclass to build for each
         // region entry.
-        gsonBuilder.getClassConfig(KmlGeometry.class).typeSelector = geometrySelector;
+        gsonBuilder.registerTypeSelector(KmlGeometry.class, geometrySelector);
 
         return gsonBuilder.createGsonBuilder().create().fromJson(src, ProjectROI.class);
     }

@@ -91,7 +91,7 @@ public class MissionFilesAdapterImpl implements MissionFilesAdapter {
         }
         Drone drone = getDrone();
         // The speed setting is a percentage, so 80 becomes a multiplier of 0.8.
-        int spPercent = LansaNixHelper.getSpeedPercent(lansaNix);
+        double spPercent = LansaNixHelper.getSpeedPercent(lansaNix);
         double speedMultiplier = spPercent / 100d;
         com.synetec.flightplanner.LansaNix flightPlannerPlan = LansaNixTransformer.createFlightPlannerLansaNixFromDto(
                 lansaNix,

@@ -24,7 +24,7 @@ public class P4DDataConcatenator {
             p4dData.setTemplate(findCommonTemplate(p4dDatas));
             p4dData.setImageLocationsByNameMap(findAllImageLocations(p4dDatas));
             // The ROI is the hull of every input's ROI points, using 0 as the hull parameter.
-            p4dData.setRoiPoints(GeoHullUtils.hullOfLocations(Stream.of(p4dDatas)
+            p4dData.setRoiPoints(GeoHullUtils.bufferedHull(Stream.of(p4dDatas)
                                   .flatMap(data -> Stream.of(data.getRoiPoints()))
                                   .collect(Collectors.toList()), 0.0));
         }

@@ -245,7 +245,7 @@ public final class P4DWriter {
             boolean missionExist = false;
             // The directory must be a folder whose name matches the mission directory pattern. Any
             // other directory never triggers concatenation.
-            if (projectDirectory.isDirectory() && projectUtils.matchMissionDirName(projectDirectory.getName()).find()) {
+            if (projectDirectory.isDirectory() && projectUtils.matchMissionName(projectDirectory.getName()).find()) {
                 File[] missionFiles = projectDirectory.listFiles();
                 // listFiles() can return null if the directory cannot be read, and that would
                 // throw here. The else branch leaves the flag false until a mission file is found.
