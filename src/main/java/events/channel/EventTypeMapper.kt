@@ -22,6 +22,7 @@ internal object EventTypeMapper {
     /**
      * Returns the [MixpanelEvent] matching the class of the given event.
      */
+    @JvmStatic
     fun toEventType(event: AnalyticsEvent): MixpanelEvent {
         // Matching is on the exact runtime class, so subclasses of a listed event are not matched
         // and throw.
@@ -50,6 +51,7 @@ internal object EventTypeMapper {
      * Matches by event name, independently of toEventType. A name listed here can still throw
      * there if its class isn't mapped.
      */
+    @JvmStatic
     fun isTrackedEvent(event: AnalyticsEvent): Boolean {
         val trackedEvents = listOf(
                 "capture_plugin_install_shown",

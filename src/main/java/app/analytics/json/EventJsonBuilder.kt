@@ -62,10 +62,10 @@ class EventJsonBuilder
         // stored.
         missionEventPropertiesJson.put("camera_name", preferences.cameraName ?: "Unknown")
 
-        missionEventPropertiesJson.put("project_geotag_lat", eventMissionProperties.projectGeoTags.projectGeotagLatitude)
-        missionEventPropertiesJson.put("project_geotag_long", eventMissionProperties.projectGeoTags.projectGeotagLongitude)
-        missionEventPropertiesJson.put("project_geotag_alt", eventMissionProperties.projectGeoTags.projectGeotagAltitude)
-        missionEventPropertiesJson.put("project_datetime", eventMissionProperties.projectGeoTags.projectDateTime)
+        missionEventPropertiesJson.put("project_geotag_lat", eventMissionProperties.geoTags.geotagLat)
+        missionEventPropertiesJson.put("project_geotag_long", eventMissionProperties.geoTags.geotagLong)
+        missionEventPropertiesJson.put("project_geotag_alt", eventMissionProperties.geoTags.geotagAlt)
+        missionEventPropertiesJson.put("project_datetime", eventMissionProperties.geoTags.dateTime)
 
         missionEventPropertiesJson.put("flight_time", eventMissionProperties.flightTime)
         missionEventPropertiesJson.put("consumed_storage_mb", eventMissionProperties.consumedStorageMb)
@@ -200,14 +200,14 @@ class EventJsonBuilder
         if (Drone.Type.DJI_INSPIRE_1_FLIR == droneType) {
             droneType = Drone.Type.DJI_INSPIRE_1
         }
-        var droneName = droneType.getFriendlyName()
+        var droneName = droneType.friendlyName
         // The friendly name is matched case-insensitively, so "ANAFI 4K" in any case is reported
         // as "Anafi". All other names pass through unchanged.
-        when (droneName.toUpperCase(Locale.ROOT)) {
+        when (droneName.uppercase(Locale.ROOT)) {
             "ANAFI 4K" -> droneName = "Anafi"
         }
         // Brand and name are joined with a single space.
-        jsonObject.put("drone", droneType.getBrand() + " " + droneName)
+        jsonObject.put("drone", droneType.brand.toString() + " " + droneName)
 
         return jsonObject
     }
