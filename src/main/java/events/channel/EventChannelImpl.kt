@@ -77,7 +77,7 @@ class EventChannelImpl @Inject constructor() : EventChannel {
             }
 
             try {
-                val params = JsonUtils.toLowerCaseString(eventProperties)
+                val params = JsonUtils.toLowerCaseJson(eventProperties)
                 dispatchEvent(buildEventJson(name, params))
             } catch (e: ServerException) {
                 LOGGER.info("Cannot send new event: {} - {}", name, e.message)
@@ -87,7 +87,7 @@ class EventChannelImpl @Inject constructor() : EventChannel {
                     eventProperties.put("offline", "true")
                     // Stored params are lowercased like live ones, so the retry path builds the
                     // same shape.
-                    dbHelper.eventDao?.create(EventDs(name, JsonUtils.toLowerCaseString(eventProperties)))
+                    dbHelper.eventDao?.create(EventDs(name, JsonUtils.toLowerCaseJson(eventProperties)))
                 } catch (e1: JSONException) {
                     LOGGER.error("DB event operation error: {}", e1.message)
                 } catch (e1: SQLException) {
@@ -127,14 +127,14 @@ class EventChannelImpl @Inject constructor() : EventChannel {
      */
     fun shouldSendEvent(event: JsonObject): Boolean {
 
-        if (event.get("event_name").getAsString() != CaptureSection.UI.label()) {
+        if (event.get("event_name").getAsString() != CaptureSection.UI.label) {
             return true
         }
         if (!event.get("params").asJsonObject.has("type")) {
             return false
         }
         // Uppercasing matches enum constant names, e.g. "sign_in_email" becomes SIGN_IN_EMAIL.
-        val type = event.get("params").asJsonObject.get("type").asString.toUpperCase(Locale.ROOT)
+        val type = event.get("params").asJsonObject.get("type").asString.uppercase(Locale.ROOT)
         val mixpanelEventTypes = MixpanelEvent.values().map {
             it.toString()
         }

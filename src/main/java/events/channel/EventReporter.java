@@ -41,7 +41,7 @@ public class EventReporter implements ReportListener {
         // Each report catches JSONException on its own, so a failure to build or send one event is
         // logged and does not reach the caller.
         try {
-            JSONObject eventPayload = eventPayloads.buildBaseEvent();
+            JSONObject eventPayload = eventPayloads.baseEventJson();
             eventPayload.put("type", eventUiType);
             eventSink.sendEvent(CaptureSection.UI.label, eventPayload);
         } catch (JSONException jsone) {
@@ -55,7 +55,7 @@ public class EventReporter implements ReportListener {
                                    int multimediaItemsToDownload,
                                    int multimediaItemsToUpload) {
         try {
-            JSONObject eventPayload = eventPayloads.buildProjectEvent(project, projectAction, multimediaItemsToDownload, multimediaItemsToUpload);
+            JSONObject eventPayload = eventPayloads.projectEventJson(project, projectAction, multimediaItemsToDownload, multimediaItemsToUpload);
             eventSink.sendEvent(CaptureSection.PROJECT.label, eventPayload);
         } catch (JSONException jsone) {
             LOGGER.error("Failed sending Project event", jsone);
@@ -81,7 +81,7 @@ public class EventReporter implements ReportListener {
 
             // The section label passed to sendEvent picks the category that each payload is filed
             // under.
-            JSONObject eventPayload = eventPayloads.buildMissionEvent(project, missionSummary, missionType, landedManually, multimediaItemsToDownload, multimediaItemsToUpload, missionResult);
+            JSONObject eventPayload = eventPayloads.missionEventJson(project, missionSummary, missionType, landedManually, multimediaItemsToDownload, multimediaItemsToUpload, missionResult);
             eventSink.sendEvent(CaptureSection.MISSION.label, eventPayload);
         } catch (JSONException jsone) {
             LOGGER.error("Failed sending Mission event", jsone);
@@ -95,7 +95,7 @@ public class EventReporter implements ReportListener {
                                        int multimediaItemsTransferred) {
 
         try {
-            JSONObject eventPayload = eventPayloads.buildSynchronizeEvent(project, transferDirection, syncResult, multimediaItemsTransferred);
+            JSONObject eventPayload = eventPayloads.synchronizeEventJson(project, transferDirection, syncResult, multimediaItemsTransferred);
             eventSink.sendEvent(CaptureSection.SYNCHRONIZE.label, eventPayload);
         } catch (JSONException jsone) {
             LOGGER.error("Failed sending Synchronize event", jsone);

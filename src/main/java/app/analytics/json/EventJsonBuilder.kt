@@ -16,6 +16,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import javax.inject.Inject
+import org.json.JSONException
 import org.json.JSONObject
 import app.core.AppContext
 
@@ -31,6 +32,7 @@ class EventJsonBuilder
 
     // Common mission fields come first. Fields that exist only for waypoint or freeflight
     // summaries follow. A summary of any other subtype gets only the common fields.
+    @Throws(JSONException::class)
     fun missionEventJson(
             projectDetails: ProjectDetails,
             eventMissionProperties: MissionSummary,
@@ -120,6 +122,7 @@ class EventJsonBuilder
     }
 
     // Properties for a project action, built on top of the base fields.
+    @Throws(JSONException::class)
     fun projectEventJson(
             projectDetails: ProjectDetails,
             eventProjectType: ReportListener.ProjectAction,
@@ -144,6 +147,7 @@ class EventJsonBuilder
         return projectCreatedEventPropertiesJson
     }
 
+    @Throws(JSONException::class)
     fun synchronizeEventJson(
             projectDetails: ProjectDetails,
             eventSynchronizeType: ReportListener.TransferDirection,
