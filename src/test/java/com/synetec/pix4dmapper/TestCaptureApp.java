@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
+import android.preference.PreferenceManager;
 
 import java.io.File;
 
@@ -30,6 +31,12 @@ public class TestCaptureApp extends CaptureApp {
         UsbAccessory remote = new UsbAccessory("Parrot", "Skycontroller 3", "remote", "1.0", null, "RC-1");
         shadowOf(usb).setAttachedUsbAccessory(remote);
         shadowOf(usb).grantPermission(remote);
+        // The start command's start.drone: the drone type chosen in an earlier run.
+        String drone = System.getProperty("start.drone", "");
+        if (!drone.isEmpty()) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
+                    .putBoolean("is_drone_selected", true).putString("drone_type", drone).commit();
+        }
         super.onCreate();
     }
 }

@@ -4,12 +4,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import app.api.ApiConfig;
+
+import cloud.CloudServer;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README "Start"): the app from its manifest, launched from its launcher (or from
  * another exported entry activity given by start.activity), driven by the actions of the file given
- * by start.actions, with each screen printed and written as a PNG to start.shots. Runs in the Maven
- * profile "start", not in the test run.
+ * by start.actions, with each screen printed and written as a PNG to start.shots. The cloud stand-in
+ * runs on loopback (start.account=EMAIL:PASSWORD adds a confirmed account to it) and the simulated
+ * drone is in reach (start.drone=TYPE starts the app with that drone type selected, see
+ * TestCaptureApp). Runs in the Maven profile "start", not in the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +47,17 @@ public class StartApp {
             start = new Intent(Intent.ACTION_MAIN).setClassName(app, entry);
         }
         return start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** The cloud stand-in on loopback, where the app's server address setting points. */
+    @BeforeClass
+    public static void startCloud() {
+        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
+        String account = System.getProperty("start.account", "");
+        if (!account.isEmpty()) {
+            String[] emailAndPassword = account.split(":", 2);
+            CloudServer.createAccount(emailAndPassword[0], emailAndPassword[1], true);
+        }
     }
 
     @Test
