@@ -29,15 +29,16 @@ object PictureIdentifierProvider {
         val galsaVioHelper = PictureListReader(File(missionDir, "galsavio.log").inputStream())
         val events = galsaVioHelper.readEvents()
         // combineLatest emits only once every stream has produced a value, pairing each new camera
-        // record with the latest position and attitude seen so far.
-        return Flowable.combineLatest(events
+        // record with the latest position and attitude seen so far (the three read one pass of the
+        // log, all subscribed before it starts, so they see the records in the file's order).
+        return events.publish { events -> Flowable.combineLatest(events
                 .compose<CameraRecord> { PictureListReader.filterByType(CameraRecord::class.java, it) }
                 .filter(PictureListReader::hasPictureName),
                 events
                         .compose<VelocityRecord> { PictureListReader.filterByType(VelocityRecord::class.java, it) }
                         .map(VelocityExtractor.INSTANCE as Function<VelocityRecord, Velocity>),
                 events.compose<AttitudeRecord> { PictureListReader.filterByType(AttitudeRecord::class.java, it) }.map(AttitudeExtractor.INSTANCE as Function<AttitudeRecord, Attitude>),
-                galsaVioHelper::toPictureDescriptor)
+                galsaVioHelper::toPictureDescriptor) }
                 .distinct(PictureListReader::identifierOf).toList().map(galsaVioHelper::sortPictures)
     }
 
