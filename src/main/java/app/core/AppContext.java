@@ -42,6 +42,14 @@ public final class AppContext {
         return DEBUG;
     }
 
+    /**
+     * The mission's GPX track points carry the drone and camera attitudes and the velocity in
+     * their extensions in developer builds.
+     */
+    public static boolean isGpxExtensionsEnabled() {
+        return DEBUG;
+    }
+
     private static PackageInfo packageInfo() {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

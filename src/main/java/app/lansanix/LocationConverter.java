@@ -3,6 +3,7 @@ package app.lansanix;
 import com.synetec.datastructs.Position;
 import com.synetec.flightplanner.Coordinate2D;
 import com.synetec.flightplanner.Location;
+import com.synetec.pix4dmapper.common.data.Location2D;
 
 /**
  * Conversions between the drone's positions and the flight planner's locations, and the zero
@@ -23,6 +24,17 @@ public final class LocationConverter {
 
     public static Location toLocation(Position position) {
         return new Location(new Coordinate2D(position.getLatitude(), position.getLongitude()), position.getAltitude());
+    }
+
+    public static Location2D toLocation2D(Coordinate2D coordinate) {
+        return new Location2D(coordinate.getLatitude(), coordinate.getLongitude());
+    }
+
+    /**
+     * The value, or the maximum when the value is above it.
+     */
+    public static double limit(double value, double max) {
+        return Math.min(value, max);
     }
 
     public static Position toPosition(Location location) {

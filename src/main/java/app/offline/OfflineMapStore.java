@@ -1,5 +1,7 @@
 package app.offline;
 
+import android.content.Context;
+
 import app.common.log.Logger2;
 
 import com.google.gson.GsonBuilder;
@@ -24,6 +26,26 @@ public class OfflineMapStore {
             return new GsonBuilder().create().fromJson(json, MapCacheDescriptor.class);
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    /**
+     * Puts the map folder's database where the map downloader opens the databases of its map
+     * ids, so the cache can be shown; false when the folder has no database or it cannot be
+     * copied.
+     */
+    public boolean prepareOfflineMap(Context context, MapCacheDescriptor descriptor, File directory) {
+        File database = new File(directory, "offline_map.database");
+        if (!database.exists()) {
+            return false;
+        }
+        try {
+            FileUtils.copyFile(database, context.getDatabasePath(descriptor.mapId));
+            return true;
+        } catch (IOException e) {
+            Logger2.getInstance().write("d", Logger2.LogLevel.ERROR,
+                    "Cannot prepare the offline map of " + directory + ": " + e.getLocalizedMessage());
+            return false;
         }
     }
 

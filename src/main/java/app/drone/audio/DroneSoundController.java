@@ -10,6 +10,7 @@ import com.synetec.datastructs.ConnectionState;
 import com.synetec.datastructs.states.FlyingStateType;
 import com.synetec.libplugins.protocol.message.dronestate.ConnectionStateMessage;
 import com.synetec.libplugins.protocol.message.dronestate.FlyingStateMessage;
+import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.Location6DoF;
 import com.synetec.pix4dmapper.common.data.drone.DroneLocation;
 

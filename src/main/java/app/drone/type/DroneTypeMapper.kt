@@ -13,7 +13,7 @@ object DroneTypeMapper {
      * takes the type matching its reported drone.
      */
     @JvmStatic
-    fun resolveType(connectedDrone: ConnectedDrone): Drone.Type {
+    fun resolveType(connectedDrone: ConnectedDrone): Drone.Type? {
         // Compared ignoring case, so "zenmuse xt" also matches; a missing camera never counts as
         // FLIR.
         val isFlir = connectedDrone.cameraParams != null &&

@@ -47,7 +47,7 @@ public class DefaultProductExpert implements ProductExpert {
     public boolean hasCustomCapability(Capability capability) {
         // Requires both a non-null custom set and membership in the DroneProperties-derived set.
         // Otherwise the hard-coded rules apply.
-        return (capabilities != null && kotlin.collections.CollectionsKt.toSet(EnumSet.allOf(DroneProperties.class)).contains(capability));
+        return (capabilities != null && Capability.of(EnumSet.allOf(DroneProperties.class)).contains(capability));
     }
 
     @Override

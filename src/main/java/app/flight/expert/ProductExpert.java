@@ -1,11 +1,13 @@
 package app.flight.expert;
 
+import com.synetec.datastructs.drone.DroneProperties;
 import com.synetec.flightplanner.FlightPlan;
 import com.synetec.flightplanner.LansaNix;
 import com.synetec.pix4dmapper.common.data.CameraParamsDescriptor;
 import com.synetec.pix4dmapper.common.data.flightplan.WarningStatus;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.MissionType;
 
+import java.util.Collection;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -51,7 +53,32 @@ public interface ProductExpert {
         CAMERA_CAPTURE_SURVEY,
         CAMERA_AUTOMATIC_LENS_CORRECTION,
         CAMERA_MANUAL_LENS_CORRECTION,
-        CAMERA_INLINE_ALTERNATIVE_ALTITUDE
+        CAMERA_INLINE_ALTERNATIVE_ALTITUDE;
+
+        /**
+         * The capabilities a drone declares through its properties; the properties that name no
+         * capability (live preview, external camera, simulator) are left out.
+         */
+        public static EnumSet<Capability> of(Collection<DroneProperties> properties) {
+            EnumSet<Capability> capabilities = EnumSet.noneOf(Capability.class);
+            for (DroneProperties property : properties) {
+                switch (property) {
+                    case REQUIRES_NAVIGATION_VECTOR: capabilities.add(REQUIRES_NAVIGATION_VECTOR); break;
+                    case SUPPORTS_VARIABLE_SPEED_MISSION: capabilities.add(VARIABLE_SPEED_MISSION); break;
+                    case CAN_STREAM_VIDEO: capabilities.add(STREAM_VIDEO); break;
+                    case CAN_DOWNLOAD_DURING_CAPTURE: capabilities.add(DOWNLOAD_DURING_MISSION); break;
+                    case CAN_ORIENT_PHOTO: capabilities.add(ORIENT_PHOTO); break;
+                    case CAN_ORIENT_VIDEO: capabilities.add(ORIENT_VIDEO); break;
+                    case CAN_FETCH_IMAGES: capabilities.add(DOWNLOAD_IMAGES_FROM_DRONE); break;
+                    case CAN_SET_POI: capabilities.add(CENTER_AS_POI); break;
+                    case PRODUCES_GEOTAGGED_IMAGES: capabilities.add(GEOTAGGED_IMAGES); break;
+                    case IS_FIXED_WING: capabilities.add(IS_FIXED_WING); break;
+                    case CAN_SUPPORT_WAYPOINTS: capabilities.add(CAN_SUPPORT_WAYPOINTS); break;
+                    default: break;
+                }
+            }
+            return capabilities;
+        }
     }
 
     /**

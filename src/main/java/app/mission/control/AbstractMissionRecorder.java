@@ -62,6 +62,7 @@ import app.core.AppContext;
 public abstract class AbstractMissionRecorder {
 
     public static final Logger logger = LoggerFactory.getLogger(AbstractMissionRecorder.class);
+    public static final Logger LOG = logger;
 
     public volatile GpsTrackWriter gpsTrackWriter;
 
@@ -77,6 +78,11 @@ public abstract class AbstractMissionRecorder {
     public File missionDir;
 
     public boolean ready;
+
+    /**
+     * Set while the mission is prepared (its log events buffered), until it starts.
+     */
+    public boolean preparing;
 
     /**
      * Are we currently active (from start to end)?
@@ -164,7 +170,7 @@ public abstract class AbstractMissionRecorder {
         if (track != null) {
             if (!track.mIsWritingTrack) {
                 Logger2.getInstance()
-                        .log("GPSLogger", Logger2.Level.WARN,
+                        .warn("GPSLogger",
                         "onDroneLocationUpdated() called on GPS logger, but no track initiated. GPS coordinate ignored!");
             } else {
                 // A new formatter is built on every call. With this pattern the output looks like
@@ -307,10 +313,10 @@ public abstract class AbstractMissionRecorder {
         MissionPresenter.LOG.debug("Mission was aborted: {}", wasAborted);
         // The event takes activeMissionFiles before it is cleared on the next line.
         missionPresenter.missionEvents.accept(new MissionEvent(
-                wasAborted ? MissionEvent.Type.ABORTED : MissionEvent.Type.FINISHED,
+                wasAborted ? MissionEvent.EventState.ABORTED : MissionEvent.EventState.FINISHED,
                 missionPresenter.activeMissionFiles));
         missionPresenter.activeMissionFiles = null;
-        missionPresenter.homePointHolder.update(activeMissionFiles, wasAborted);
+        missionPresenter.homePointHolder.onMissionComplete(activeMissionFiles, wasAborted);
         missionPresenter.activeMission = null;
     }
 
@@ -350,7 +356,7 @@ public abstract class AbstractMissionRecorder {
                         io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()
                 );
         // Marks the recorder as buffering log events; startMission clears this flag again.
-        ready = true;
+        preparing = true;
     }
 
     public void setDrone(Drone drone) {
@@ -361,9 +367,10 @@ public abstract class AbstractMissionRecorder {
      * Logging starts before onMissionBegan, so the GPX track and the log file exist while the
      * details are being written.
      */
-    public boolean startMission() {
+    public boolean startMission2() {
         logger.debug("startMission()");
-        ready = false;
+        preparing = false;
+        ready = true;
         if (shouldLogGps()) {
             startLogging();
         }
@@ -382,7 +389,7 @@ public abstract class AbstractMissionRecorder {
     /**
      * Only the first call while active stops the GPS logger; later calls only log a warning.
      */
-    public void stopMission() {
+    public void stopMission2() {
         // prevent people from calling this method more than once..
         if (!missionActive) {
             logger.warn("Trying to stop a non-active mission!");

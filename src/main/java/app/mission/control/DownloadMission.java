@@ -134,7 +134,7 @@ public class DownloadMission extends AbstractMissionRecorder {
 
     // log P4D images that were not downloaded
     Map<String, ImageLocation> imageNameMap = p4dData.getImageLocationsByNameMap();
-    Map<String, ImageLocation> updatedImageNameMap = new LinkedHashMap<>();
+    LinkedHashMap<String, ImageLocation> updatedImageNameMap = new LinkedHashMap<>();
     // Only logs P4D entries with no downloaded file; nothing is removed, because the new map is
     // built solely from the downloaded names below.
     for (Map.Entry<String, ImageLocation> imageNameIt : imageNameMap.entrySet()) {

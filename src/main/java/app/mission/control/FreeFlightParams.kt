@@ -7,6 +7,6 @@ import java.io.File
  * Mutable holder pairing a free-flight plan with its optional output directory.
  */
 data class FreeFlightParams(
-    var freeflightLansaNix: FreeflightLansaNix,
-    var missionDir: File? = null
+    @JvmField var freeflightLansaNix: FreeflightLansaNix,
+    @JvmField var missionDir: File? = null
 )

@@ -25,6 +25,7 @@ import java.util.List;
 public class FreeflightMission extends AbstractMissionRecorder {
 
   public boolean triggerEnabled;
+  public boolean paused;
 
   public FreeflightMission(MissionHost missionHost, ProductExpertRegistry expertRegistry,
       MissionFilesManager filesManager, ProjectManager projectManager, FreeFlightParams params,
@@ -38,13 +39,13 @@ public class FreeflightMission extends AbstractMissionRecorder {
         new DistanceAngleTrigger(missionHost,
             distanceInterval.getHorizontal(),
             distanceInterval.getVertical(), 45.0);
-    setPictureTrigger(captureTrigger);
+    mediaStore = captureTrigger;
   }
 
   @Override
   public boolean startMission2() {
     super.startMission2();
-    droneService.getCommandBus().sendCommandToDrone(new StartMissionCommand(missionDir,
+    droneService.getCommandBus().sendCommand(new StartMissionCommand(missionDir,
         com.synetec.datastructs.MissionMode.FREEFLIGHT));
     // The field is null-checked before use, since the trigger set in the constructor may not be
     // what this field holds.

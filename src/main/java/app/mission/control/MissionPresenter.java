@@ -20,8 +20,9 @@ import app.common.log.Notice;
 import app.common.log.Tagged;
 import app.drone.type.DroneTypeMapper;
 import app.drone.type.ProjectManager;
+import app.flight.expert.ProductExpert;
 import app.flight.expert.ProductExpertRegistry;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import app.lansanix.LocationConverter;
 import app.photo.trigger.DistanceAngleTrigger;
 import app.plugin.PluginClient;
 import app.mission.presenter.SessionManager;
@@ -30,6 +31,7 @@ import app.privacy.settings.PrivacySettingsSource;
 import com.jakewharton.rxrelay2.Relay;
 
 import com.google.gson.Gson;
+import com.synetec.pix4dmapper.R;
 import com.synetec.datastructs.ConnectedDrone;
 import com.synetec.datastructs.ConnectionState;
 import com.synetec.datastructs.drone.AccessoryType;
@@ -77,7 +79,7 @@ import org.slf4j.LoggerFactory;
  * until startMission moves it into activeMission, which also holds download jobs. The interface
  * method names do not match what their bodies do, so the comment above each body is the guide.
  */
-public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
+public class MissionPresenter implements Tagged, MissionHost {
     public static final Logger LOG = LoggerFactory.getLogger(MissionPresenter.class);
 
     public final PluginClient droneService;
@@ -226,7 +228,7 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
 
         // Returning to state NONE ends the active mission through disconnect(); the buffered,
         // distinct stream skips repeated NONE values.
-        subscriptions.add(missionStateMachine.stateStream
+        subscriptions.add(missionStateMachine.stateSubject
                 .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
                 .distinctUntilChanged()
                 .subscribe(this::onMissionStateChanged, throwable -> LOG.error("Error in rx sub", throwable),
@@ -278,7 +280,7 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
         // matches missionName; in every other case only a log line is written.
         if (recorder != null && recorder.missionDirName().equals(missionName)) {
             if (activeMission instanceof DownloadMission) {
-                PluginClient client = ((DownloadMission) activeMission).host.getPluginClient();
+                PluginClient client = ((DownloadMission) activeMission).droneService.getCommandBus();
                 // The drone is told to stop fetching before the recorder stops, so no further
                 // pictures are sent to a stopped mission.
                 client.sendCommand(new AbortFetchMissionPicturesCommand());
@@ -303,7 +305,7 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
             missionStateMachine.dispatch(MissionStateMachine.MissionEvent.USER_RESUME_MISSION);
 
             FreeflightMission mission = (FreeflightMission)activeMission;
-            mission.trigger.start();
+            mission.mediaStore.start();
             mission.paused = false;
         }
     }
@@ -333,12 +335,12 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
         DownloadMission.LOG.debug("downloadImages() for mission: " + mission.missionDir);
         // Subscribe to download progress before sending the fetch command, so the first updates
         // are not missed.
-        mission.subscriptions.add(new MissionPictureDownloader(mission.missionDir.getName(), mission.host.getPluginClient())
-                .observe()
+        mission.subscriptions.add(new MissionPictureDownloader(mission.missionDir.getName(), mission.droneService.getCommandBus())
+                .createDownloadObservable()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(mission::onDownloadUpdate, DownloadMission::onDownloadError,
+                .subscribe(mission::onDownloadState, DownloadMission::logRxError,
                         io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE));
-        PluginClient client = mission.host.getPluginClient();
+        PluginClient client = mission.droneService.getCommandBus();
         client.sendCommand(new FetchMissionPicturesCommand(mission.missionDir));
     }
 
@@ -358,11 +360,11 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
 
             FreeflightMission mission = (FreeflightMission)activeMission;
             // Stop the capture trigger while the mission is paused.
-            DistanceAngleTrigger trigger = (DistanceAngleTrigger) mission.trigger;
+            DistanceAngleTrigger trigger = (DistanceAngleTrigger) mission.mediaStore;
             // Disabling the trigger and then disposing its subscriptions stops any further
             // capture; cancelMission restarts it through start().
-            trigger.enabled = false;
-            trigger.disposables.clear();
+            trigger.started = false;
+            trigger.subscriptions.clear();
             mission.paused = true;
         }
     }
@@ -394,7 +396,7 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
         // Gives the highest speed at which consecutive photos can still be spaced by the front
         // spacing: for example 20 m spacing and a 2 s minimum interval allow 10 m/s.
         double frontSpacing = FlightPlanner.createFlightPlan(lansaNix).getPhotoFrontSpacing()
-                / droneCapabilities.getExpert(preferences).getMinCaptureInterval();
+                / droneCapabilities.getExpert(preferences).getCameraParams().getPhotoIntervalMin();
 
         double speedEnum = preferences.getSpeedLevel();
         // A speed level of 5 maps to 1.0 before it is limited against frontSpacing.
@@ -503,7 +505,7 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
     }
 
     @Override
-    public PluginClient getPluginClient() {
+    public PluginClient getCommandBus() {
         return droneService;
     }
 
@@ -522,7 +524,7 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
 
     @Override
     public Flowable<MissionStateMachine.MissionState> observeMissionState() {
-        return missionStateMachine.stateStream.toFlowable(io.reactivex.BackpressureStrategy.BUFFER).distinctUntilChanged();
+        return missionStateMachine.stateSubject.toFlowable(io.reactivex.BackpressureStrategy.BUFFER).distinctUntilChanged();
     }
 
     @Override
@@ -624,7 +626,7 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
             if (mission.ready) {
                 mission.stopMission2();
                 AbstractMissionRecorder.LOG.debug("Picture list - request.");
-                PluginClient client = mission.host.getPluginClient();
+                PluginClient client = mission.droneService.getCommandBus();
                 client.sendCommand(new ListMissionPicturesCommand(mission.missionDir));
             }
             if (activeMission instanceof FreeflightMission) {
@@ -643,7 +645,7 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
         // Download missions write no drone status, because they are not recording a flight.
         if (!(missionRecorder instanceof DownloadMission)) {
             AbstractMissionRecorder.LOG.debug("Write MissionFilesAdapter with no MissionFilesAdapter modifier.");
-            missionRecorder.writeDroneStatus(null);
+            missionRecorder.modifyMissionDetails(null);
         }
         LOG.debug("Setting active mission to: " + missionRecorder.missionDirName());
         activeMission = missionRecorder;
@@ -704,8 +706,8 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
         Drone.Type currentDroneType = preferences.getDroneType();
 
         LOG.debug("Drone reports capabilities {}", connectedDrone.getDroneProperties());
-        droneCapabilities.getExpertForType(droneType)
-                .update(kotlin.collections.CollectionsKt.toSet(connectedDrone.getDroneProperties()));
+        droneCapabilities.getExpert(droneType)
+                .setCapabilities(ProductExpert.Capability.of(connectedDrone.getDroneProperties()));
 
         // An unknown (null) or discontinued type leaves the stored drone type as it is.
         // Capabilities above are still updated for the resolved type.
@@ -727,7 +729,7 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
         LOG.debug("Update flying state ( {} -> {} )", flyingState, flyingStateType);
         MissionStateMachine stateMachine = missionStateMachine;
         switch (flyingStateType) {
-            case MANUAL_FLYING:
+            case IN_MANUAL_FLYING:
                 stateMachine.dispatch(MissionStateMachine.MissionEvent.FLYING_STATE_IN_MANUAL_FLYING);
                 break;
             case TAKING_OFF:
@@ -772,7 +774,7 @@ public class MissionPresenter implements Tagged, WaypointMissionHostAlias {
         if (mission != null) {
             // The pictures are passed on before the error check, so a partial list is still
             // delivered when the message carries an error.
-            mission.onMissionPicturesListReceived(message.getPictures());
+            mission.finishMission(message.getPictures());
 
             if (message.getErrorDescriptor().hasError()) {
                 captureErrorSource.mRxCaptureErrorBus.accept(

@@ -3,7 +3,7 @@ package app.mission.control;
 import app.common.log.Tagged;
 import app.drone.type.ProjectManager;
 import app.flight.expert.ProductExpertRegistry;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import app.lansanix.LocationConverter;
 import app.lansanix.MissionPlans;
 import app.mission.presenter.SessionManager;
 import app.plugin.PluginClient;
@@ -54,7 +54,7 @@ public class WaypointMission extends AbstractMissionRecorder {
   public void setRecording(boolean startRecording) {
     super.setRecording(startRecording);
     mission = MissionPlans.createMission(lansaNix, altitude);
-    commandHandler.sendCommandToDrone(new GenerateMissionCommand(mission));
+    commandHandler.sendCommand(new GenerateMissionCommand(mission));
   }
 
   /**
@@ -64,7 +64,7 @@ public class WaypointMission extends AbstractMissionRecorder {
   @Override
   public boolean startMission2() {
     super.startMission2();
-    commandHandler.sendCommandToDrone(new StartMissionCommand(missionDir,
+    commandHandler.sendCommand(new StartMissionCommand(missionDir,
         com.synetec.datastructs.MissionMode.WAYPOINT));
     return true;
   }

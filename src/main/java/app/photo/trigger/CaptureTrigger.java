@@ -30,7 +30,7 @@ public abstract class CaptureTrigger {
         logger.write(getClass().getSimpleName(), Logger2.LogLevel.DEBUG, "TAKE_PICTURE triggered");
 
         PluginClient commandBus = bridge.getCommandBus();
-        commandBus.sendCommand2(new TakePictureCommand());
+        commandBus.sendCommand(new TakePictureCommand());
         return true;
     }
 }

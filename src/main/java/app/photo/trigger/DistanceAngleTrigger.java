@@ -146,6 +146,14 @@ public class DistanceAngleTrigger extends CaptureTrigger {
                 .subscribe(this::onCameraAttitude, e -> { LOGGER.error("Error in Rx sub", e); }, io.reactivex.internal.functions.Functions.EMPTY_ACTION, onSubscribe));
     }
 
+    /**
+     * Takes no more pictures until started again.
+     */
+    public void stop() {
+        started = false;
+        subscriptions.clear();
+    }
+
     public final void onCameraAttitude(CameraAttitudeMessage msg) {
         lastGimbalAttitude = msg.getCameraAttitude();
         checkTrigger();
