@@ -133,6 +133,46 @@ public final class AppContext {
     }
 
     /**
+     * The plan's warning state as analytics reports it; a discouraged plan counts as a warning.
+     */
+    public static events.channel.ReportListener.GridStatus computeWarningState(
+            app.common.log.AppPreferences preferences, app.flight.expert.ProductExpertRegistry registry,
+            com.synetec.flightplanner.LansaNix plan, com.synetec.flightplanner.FlightPlan flightPlan,
+            double photoBaseTime) {
+        com.synetec.pix4dmapper.common.data.flightplan.WarningStatus status =
+                calculateWarningState(preferences, registry, plan, flightPlan, photoBaseTime);
+        if (status == null) {
+            return events.channel.ReportListener.GridStatus.GRID_STATUS_UNKNOWN;
+        }
+        switch (status) {
+            case OK:
+                return events.channel.ReportListener.GridStatus.GRID_STATUS_OK;
+            case BAD:
+                return events.channel.ReportListener.GridStatus.GRID_STATUS_BAD;
+            default:
+                return events.channel.ReportListener.GridStatus.GRID_STATUS_WARNING;
+        }
+    }
+
+    /**
+     * Where and when the mission's project was shot: the first image's position and absolute
+     * altitude and the time the mission began; nulls for what the mission does not have.
+     */
+    public static app.capture.data.mission.GeoTags readProjectGeoTags(
+            com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter mission) {
+        java.util.Date began = mission.getDateMissionBegan();
+        Long dateTime = began == null ? null : began.getTime();
+        java.util.Iterator<com.synetec.pix4dmapper.common.data.ImageLocation> images =
+                mission.getImageLocations().values().iterator();
+        if (!images.hasNext()) {
+            return new app.capture.data.mission.GeoTags(null, null, null, dateTime);
+        }
+        com.synetec.pix4dmapper.common.data.ImageLocation image = images.next();
+        return new app.capture.data.mission.GeoTags(image.getLatitude(), image.getLongitude(),
+                image.getAltitudeReference() + image.getAboveGroundAltitude(), dateTime);
+    }
+
+    /**
      * Runs the producer and waits until it hands its result to the callback.
      */
     @SuppressWarnings("unchecked")

@@ -6,7 +6,8 @@ import com.synetec.flightplanner.Location;
 
 /**
  * Conversions between the drone's positions and the flight planner's locations, and the zero
- * values the planner takes for unused optional locations.
+ * values the planner takes for unused optional locations, and the flight speed a plan's speed
+ * percent gives.
  */
 public final class LocationConverter {
 
@@ -28,5 +29,13 @@ public final class LocationConverter {
     public static Position toPosition(Location location) {
         return new Position(location.getCoordinate2D().getLatitude(), location.getCoordinate2D().getLongitude(),
                 location.getAltitude());
+    }
+
+    /**
+     * The speed of a plan flown at a fraction of its nominal speed: the photo spacing per minimum
+     * photo interval, capped at 15 before scaling and never below 0.01.
+     */
+    public static double applySpeedPercent(double fraction, double timeFactor) {
+        return Math.max(0.01, Math.min(timeFactor, 15d) * fraction);
     }
 }

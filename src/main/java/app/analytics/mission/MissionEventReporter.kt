@@ -8,10 +8,10 @@ import app.common.log.AppPreferences
 import app.galsavio.handlers.PictureListReader
 import app.drone.type.GeoHullUtils
 import app.drone.type.ProjectManager
-import app.client.core.geometry.FlightPlanMath
+import app.lansanix.MissionPlans as FlightPlanMath
 import app.flight.expert.ProductExpertRegistry
-import app.geo.math.GeoUtils2
-import b.a.a.a.w.t0.texture.LocationConverter
+import app.geo.math.positionDistance
+import app.lansanix.LocationConverter
 import events.channel.EventReporter
 import events.channel.ReportListener
 import com.google.gson.Gson
@@ -134,7 +134,7 @@ class MissionEventReporter @Inject constructor(
                         gimbalOrientation = flightPlannerLansaNix.getCameraPitch(),
                         overlap = flightPlannerLansaNix.getFrontOverlap(),
                         sideOverlap = flightPlannerLansaNix.getSideOverlap(),
-                        angleBtwImages = flightPlannerLansaNix.getSideOverlap(),
+                        angleBtwImages = flightPlannerLansaNix.getFrontOverlap(),
                         countImagesExpected = (FlightPlanMath.totalLength(flightPlanForBounds.lineWaypoints) / flightPlanForBounds.photoFrontSpacing).toInt(),
                         warningState = AppContext.computeWarningState(
                                 preferences,
@@ -150,7 +150,7 @@ class MissionEventReporter @Inject constructor(
                             val survayGridCentralPoint =
                                 Position(LansaNixHelper.getCenterCoordinate(lansaNix)!!.latitude,
                                     LansaNixHelper.getCenterCoordinate(lansaNix)!!.longitude)
-                            GeoUtils2.bearingBetween(survayGridCentralPoint, homePoint!!)!!
+                            positionDistance(survayGridCentralPoint, homePoint!!)
                         },
                         outlineVertexCount = coordinates.size,
                         outlineCoordinates = coordinates.run {
@@ -158,7 +158,7 @@ class MissionEventReporter @Inject constructor(
                             // [lat1, lon1, lat2, lon2]. The list size is always twice
                             // outlineVertexCount.
                             LinkedList<Double>().apply {
-                                forEach {
+                                this@run.forEach {
                                     add(it.latitude)
                                     add(it.longitude)
                                 }
@@ -166,7 +166,7 @@ class MissionEventReporter @Inject constructor(
                         },
                         countImagesTaken = countImagesTaken,
                         flightTimeEstimation = flightTimeEstimation,
-                        flightTime = missionDetails.actual.flightTime,
+                        flightTime = missionDetails.actual.flightTime.toDouble(),
                         consumedStorageMb = countGalsavioPictures,
                         droneFirmware = droneFirmware,
                         connectedDroneName = connectedDroneName,
@@ -229,7 +229,7 @@ class MissionEventReporter @Inject constructor(
                     minimumAltitude = minAltitude,
                     maximumAltitude = maxAltitude,
                     countImagesTaken = countImagesTaken,
-                    flightTime = missionFilesAdapter.missionDetails.actual.flightTime,
+                    flightTime = missionFilesAdapter.missionDetails.actual.flightTime.toDouble(),
                     consumedStorageMb = countGalsavioPictures,
                     droneFirmware = droneFirmware,
                     connectedDroneName = connectedDroneName,
@@ -275,7 +275,7 @@ class MissionEventReporter @Inject constructor(
      */
     fun readGalsaVioCount(missionFilesAdapter: MissionFilesAdapter): Int {
         return try {
-            val galsavioFilesCount: Int?  = PictureListReader(missionFilesAdapter.galsaVioStream).countPictures().readEvents()
+            val galsavioFilesCount: Int?  = PictureListReader(missionFilesAdapter.galsaVioStream).countPictures().blockingGet()
 
             galsavioFilesCount ?: 0
         } catch (e: FileNotFoundException) {
