@@ -167,7 +167,7 @@ public final class P4DReader {
                     skipCurrentTag(parser);
                 }
             }
-        } catch (XmlPullParserException | IOException e) {
+        } catch (XmlPullParserException | IOException | RuntimeException e) {
             // The exception is logged without detail and the partially filled data is still
             // returned below.
             log.error("Cannot read " + p4dFile.getName());
