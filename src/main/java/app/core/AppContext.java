@@ -42,6 +42,14 @@ public final class AppContext {
         return DEBUG;
     }
 
+    /**
+     * The mission's GPX track points carry the drone and camera attitudes and the velocity in
+     * their extensions in developer builds.
+     */
+    public static boolean isGpxExtensionsEnabled() {
+        return DEBUG;
+    }
+
     private static PackageInfo packageInfo() {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -119,6 +127,57 @@ public final class AppContext {
      */
     public static double[] offsetLocation(double lat, double lon, double north, double east) {
         return offsetCoordinates(lat, lon, Math.hypot(north, east), Math.toDegrees(Math.atan2(east, north)));
+    }
+
+    /**
+     * The most severe status of the plan feedback the planning screen shows for this plan.
+     */
+    public static com.synetec.pix4dmapper.common.data.flightplan.WarningStatus calculateWarningState(
+            app.common.log.AppPreferences preferences, app.flight.expert.ProductExpertRegistry registry,
+            com.synetec.flightplanner.LansaNix plan, com.synetec.flightplanner.FlightPlan flightPlan,
+            double photoBaseTime) {
+        return new com.synetec.pix4dmapper.common.data.flightplan.GridFeedbackFactory(preferences, registry)
+                .getPriorityFeedback(plan, flightPlan, photoBaseTime).getWarningStatus();
+    }
+
+    /**
+     * The plan's warning state as analytics reports it; a discouraged plan counts as a warning.
+     */
+    public static events.channel.ReportListener.GridStatus computeWarningState(
+            app.common.log.AppPreferences preferences, app.flight.expert.ProductExpertRegistry registry,
+            com.synetec.flightplanner.LansaNix plan, com.synetec.flightplanner.FlightPlan flightPlan,
+            double photoBaseTime) {
+        com.synetec.pix4dmapper.common.data.flightplan.WarningStatus status =
+                calculateWarningState(preferences, registry, plan, flightPlan, photoBaseTime);
+        if (status == null) {
+            return events.channel.ReportListener.GridStatus.GRID_STATUS_UNKNOWN;
+        }
+        switch (status) {
+            case OK:
+                return events.channel.ReportListener.GridStatus.GRID_STATUS_OK;
+            case BAD:
+                return events.channel.ReportListener.GridStatus.GRID_STATUS_BAD;
+            default:
+                return events.channel.ReportListener.GridStatus.GRID_STATUS_WARNING;
+        }
+    }
+
+    /**
+     * Where and when the mission's project was shot: the first image's position and absolute
+     * altitude and the time the mission began; nulls for what the mission does not have.
+     */
+    public static app.capture.data.mission.GeoTags readProjectGeoTags(
+            com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter mission) {
+        java.util.Date began = mission.getDateMissionBegan();
+        Long dateTime = began == null ? null : began.getTime();
+        java.util.Iterator<com.synetec.pix4dmapper.common.data.ImageLocation> images =
+                mission.getImageLocations().values().iterator();
+        if (!images.hasNext()) {
+            return new app.capture.data.mission.GeoTags(null, null, null, dateTime);
+        }
+        com.synetec.pix4dmapper.common.data.ImageLocation image = images.next();
+        return new app.capture.data.mission.GeoTags(image.getLatitude(), image.getLongitude(),
+                image.getAltitudeReference() + image.getAboveGroundAltitude(), dateTime);
     }
 
     /**

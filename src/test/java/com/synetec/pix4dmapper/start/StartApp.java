@@ -4,12 +4,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import app.api.ApiConfig;
+
+import cloud.CloudServer;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +25,18 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README "Start"): the app from its manifest, launched from its launcher (or from
  * another exported entry activity given by start.activity), driven by the actions of the file given
- * by start.actions, with each screen printed and written as a PNG to start.shots. Runs in the Maven
- * profile "start", not in the test run.
+ * by start.actions, with each screen printed and written as a PNG to start.shots. The cloud stand-in
+ * runs on loopback (start.account=EMAIL:PASSWORD adds a confirmed account to it) and the simulated
+ * drone is in reach (start.drone=TYPE starts the app with that drone type selected, see
+ * TestCaptureApp). Runs in the Maven profile "start", not in the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp")
 public class StartApp {
 
-    @Test
-    public void run() throws Exception {
-        String actions = System.getProperty("start.actions", "");
-        File shots = new File(System.getProperty("start.shots", "target/start"));
-        String entry = System.getProperty("start.activity", "");
-        List<String> lines = actions.isEmpty() ? Collections.emptyList()
-                : Files.readAllLines(new File(actions).toPath(), StandardCharsets.UTF_8);
-
+    /** The launcher's intent, or that of the entry activity named (empty: the launcher). */
+    public static Intent entryIntent(String entry) {
         Application app = RuntimeEnvironment.getApplication();
         Intent start;
         if (entry.isEmpty()) {
@@ -45,11 +46,31 @@ public class StartApp {
         } else {
             start = new Intent(Intent.ACTION_MAIN).setClassName(app, entry);
         }
-        start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
 
-        ScreenDriver driver = new ScreenDriver(System.out, shots).withDrone();
+    /** The cloud stand-in on loopback, where the app's server address setting points. */
+    @BeforeClass
+    public static void startCloud() {
+        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
+        String account = System.getProperty("start.account", "");
+        if (!account.isEmpty()) {
+            String[] emailAndPassword = account.split(":", 2);
+            CloudServer.createAccount(emailAndPassword[0], emailAndPassword[1], true);
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        String actions = System.getProperty("start.actions", "");
+        File shots = new File(System.getProperty("start.shots", "target/start"));
+        String entry = System.getProperty("start.activity", "");
+        List<String> lines = actions.isEmpty() ? Collections.emptyList()
+                : Files.readAllLines(new File(actions).toPath(), StandardCharsets.UTF_8);
+
+        ScreenDriver driver = new ScreenDriver(System.out, shots);
         try {
-            driver.start(start);
+            driver.start(entryIntent(entry));
             for (String line : lines) driver.perform(line);
         } finally {
             driver.stop();

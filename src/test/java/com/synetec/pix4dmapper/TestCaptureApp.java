@@ -1,0 +1,42 @@
+package com.synetec.pix4dmapper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+
+/**
+ * The app as Robolectric hosts it (robolectric.properties): the host's part that a device has and
+ * Robolectric lacks is supplied before CaptureApp starts. The native library folder that SoLoader
+ * reads is set, and the simulated drone's remote controller is plugged into the USB port and
+ * allowed, so the drone is in reach.
+ */
+public class TestCaptureApp extends CaptureApp {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        File libs = new File(System.getProperty("java.io.tmpdir"), "capture-native-libs");
+        libs.mkdirs();
+        getApplicationInfo().nativeLibraryDir = libs.getAbsolutePath();
+    }
+
+    @Override
+    public void onCreate() {
+        UsbManager usb = getSystemService(UsbManager.class);
+        UsbAccessory remote = new UsbAccessory("Parrot", "Skycontroller 3", "remote", "1.0", null, "RC-1");
+        shadowOf(usb).setAttachedUsbAccessory(remote);
+        shadowOf(usb).grantPermission(remote);
+        // The start command's start.drone: the drone type chosen in an earlier run.
+        String drone = System.getProperty("start.drone", "");
+        if (!drone.isEmpty()) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
+                    .putBoolean("is_drone_selected", true).putString("drone_type", drone).commit();
+        }
+        super.onCreate();
+    }
+}
