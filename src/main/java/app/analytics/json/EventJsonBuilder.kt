@@ -64,10 +64,12 @@ class EventJsonBuilder
         // stored.
         missionEventPropertiesJson.put("camera_name", preferences.cameraName ?: "Unknown")
 
-        missionEventPropertiesJson.put("project_geotag_lat", eventMissionProperties.geoTags.geotagLat)
-        missionEventPropertiesJson.put("project_geotag_long", eventMissionProperties.geoTags.geotagLong)
-        missionEventPropertiesJson.put("project_geotag_alt", eventMissionProperties.geoTags.geotagAlt)
-        missionEventPropertiesJson.put("project_datetime", eventMissionProperties.geoTags.dateTime)
+        // The geo tags are absent (null) for a mission without images: passed as objects, the keys
+        // are then left out instead of failing to unbox.
+        missionEventPropertiesJson.put("project_geotag_lat", eventMissionProperties.geoTags.geotagLat as Any?)
+        missionEventPropertiesJson.put("project_geotag_long", eventMissionProperties.geoTags.geotagLong as Any?)
+        missionEventPropertiesJson.put("project_geotag_alt", eventMissionProperties.geoTags.geotagAlt as Any?)
+        missionEventPropertiesJson.put("project_datetime", eventMissionProperties.geoTags.dateTime as Any?)
 
         missionEventPropertiesJson.put("flight_time", eventMissionProperties.flightTime)
         missionEventPropertiesJson.put("consumed_storage_mb", eventMissionProperties.consumedStorageMb)
