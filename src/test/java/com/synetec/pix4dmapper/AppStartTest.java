@@ -14,7 +14,6 @@ import app.common.log.AppPreferences;
 import app.core.AppContext;
 
 import com.synetec.pix4dmapper.common.data.drone.Drone;
-import com.synetec.pix4dmapper.frontend.SplashScreenActivity;
 import com.synetec.pix4dmapper.start.ScreenDriver;
 import com.synetec.pix4dmapper.start.StartApp;
 import com.synetec.pluginparrot2.PluginParrot2Activity;
@@ -33,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    private static final String SPLASH = "com.synetec.pix4dmapper.frontend.SplashScreenActivity";
+
     private final ScreenDriver driver = new ScreenDriver(System.out, null);
 
     @After
@@ -42,10 +43,10 @@ public class AppStartTest {
 
     private String screenAfterSplash() throws InterruptedException {
         Activity splash = driver.start(StartApp.entryIntent(""));
-        assertEquals(SplashScreenActivity.class, splash.getClass());
+        assertEquals(SPLASH, splash.getClass().getName());
         TextView version = splash.findViewById(R.id.version);
         assertEquals(AppContext.getVersionString(), version.getText().toString());
-        assertTrue(driver.waitFor(10_000, () -> !SplashScreenActivity.class.getName().equals(driver.screen())));
+        assertTrue(driver.waitFor(10_000, () -> !SPLASH.equals(driver.screen())));
         return driver.screen();
     }
 
