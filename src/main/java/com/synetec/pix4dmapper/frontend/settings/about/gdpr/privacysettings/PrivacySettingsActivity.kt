@@ -7,6 +7,7 @@ import app.privacy.settings.PrivacySettingsRepository
 import app.gdpr.consent.GdprConsentFragment
 import app.snackbar.SimpleSnackbar
 import com.synetec.pix4dmapper.R
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 
 /**
@@ -59,7 +60,7 @@ public class PrivacySettingsActivity : CloudActivity() {
             // no Snackbar when opened from Settings
             if (!openedFromSettings) {
                 // warn while tracking is enabled, otherwise close
-                gdprManager.isTrackingEnabled().subscribe(
+                gdprManager.isTrackingEnabled().observeOn(AndroidSchedulers.mainThread()).subscribe(
                     {
                         if (it) {
                             showPrivacyPreferencesSnackbar()

@@ -1,0 +1,110 @@
+package com.synetec.pix4dmapper.frontend.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import app.api.ApiConfig;
+import app.authentication.AccountHelper;
+
+import cloud.CloudServer;
+
+import com.synetec.pix4dmapper.start.ScreenDriver;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Signing in against the cloud stand-in: the login screen reached from the start screen, its
+ * button, and what a confirmed, an unconfirmed and a wrong sign-in lead to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuthenticationActivityTest {
+
+    private static final String EMAIL = "pilot@example.com";
+
+    private final ScreenDriver driver = new ScreenDriver(System.out, null);
+
+    @BeforeClass
+    public static void startCloud() {
+        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Before
+    public void openLogin() throws InterruptedException {
+        CloudServer.reset();
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
+        driver.perform("tap id/buttonLogin");
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    private void logIn(String password) throws InterruptedException {
+        driver.perform("type id/emailField " + EMAIL);
+        driver.perform("type id/passwordField " + password);
+        driver.perform("tap id/loginButton");
+    }
+
+    @Test
+    public void aConfirmedAccountSignsInToTheHomeScreen() throws Exception {
+        CloudServer.createAccount(EMAIL, "secret", true);
+        View login = driver.find("id/loginButton");
+        assertFalse(login.isEnabled());
+        driver.perform("type id/emailField " + EMAIL);
+        assertFalse(login.isEnabled());
+        driver.perform("type id/passwordField secret");
+        assertTrue(login.isEnabled());
+        driver.perform("type id/emailField");
+        assertFalse(login.isEnabled());
+
+        logIn("secret");
+
+        assertTrue(driver.waitFor(10_000,
+                () -> "com.synetec.pix4dmapper.frontend.WelcomeScreenActivity".equals(driver.screen())));
+        assertEquals(EMAIL, AccountHelper.getAccounts()[0].name);
+    }
+
+    @Test
+    public void anUnconfirmedAccountIsOfferedANewConfirmationEmail() throws Exception {
+        CloudServer.createAccount(EMAIL, "secret", false);
+        logIn("secret");
+
+        assertTrue(driver.waitFor(10_000, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing();
+        }));
+        driver.perform("tap Resend confirmation");
+        assertTrue(driver.waitFor(10_000, () -> CloudServer.confirmationEmailsSent(EMAIL) == 1));
+        assertEquals(0, AccountHelper.getAccounts().length);
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheErrorAndKeepsTheLogin() throws Exception {
+        CloudServer.createAccount(EMAIL, "secret", true);
+        logIn("wrong");
+
+        assertTrue(driver.waitFor(10_000, () -> driver.find("Wrong e-mail address or password.") != null));
+        assertEquals(AuthenticationActivity.class, driver.current().getClass());
+        assertTrue(driver.find("id/loginButton").isShown());
+        assertEquals(0, AccountHelper.getAccounts().length);
+    }
+}
