@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import app.api.ApiConfig;
 import app.authentication.AccountHelper;
 
 import cloud.CloudServer;
 
+import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.start.ScreenDriver;
 
 import org.junit.After;
@@ -47,10 +49,9 @@ public class AuthenticationActivityTest {
     }
 
     @Before
-    public void openLogin() throws InterruptedException {
+    public void openStart() {
         CloudServer.reset();
         driver.start(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
-        driver.perform("tap id/buttonLogin");
     }
 
     @After
@@ -59,6 +60,7 @@ public class AuthenticationActivityTest {
     }
 
     private void logIn(String password) throws InterruptedException {
+        driver.perform("tap id/buttonLogin");
         driver.perform("type id/emailField " + EMAIL);
         driver.perform("type id/passwordField " + password);
         driver.perform("tap id/loginButton");
@@ -67,6 +69,7 @@ public class AuthenticationActivityTest {
     @Test
     public void aConfirmedAccountSignsInToTheHomeScreen() throws Exception {
         CloudServer.createAccount(EMAIL, "secret", true);
+        driver.perform("tap id/buttonLogin");
         View login = driver.find("id/loginButton");
         assertFalse(login.isEnabled());
         driver.perform("type id/emailField " + EMAIL);
@@ -76,7 +79,8 @@ public class AuthenticationActivityTest {
         driver.perform("type id/emailField");
         assertFalse(login.isEnabled());
 
-        logIn("secret");
+        driver.perform("type id/emailField " + EMAIL);
+        driver.perform("tap id/loginButton");
 
         assertTrue(driver.waitFor(10_000,
                 () -> "com.synetec.pix4dmapper.frontend.WelcomeScreenActivity".equals(driver.screen())));
@@ -106,5 +110,18 @@ public class AuthenticationActivityTest {
         assertEquals(AuthenticationActivity.class, driver.current().getClass());
         assertTrue(driver.find("id/loginButton").isShown());
         assertEquals(0, AccountHelper.getAccounts().length);
+    }
+
+    @Test
+    public void signingUpOnTheAccountPageEndsOnTheHomeScreen() throws Exception {
+        driver.perform("tap id/buttonSignUp");
+        WebView page = driver.current().findViewById(R.id.wv);
+        assertTrue(driver.waitFor(10_000, () -> page.getUrl() != null));
+
+        // the account site's sign-up form is done and goes on to its done page
+        page.loadUrl("https://account.vendor.example/embed/signup/done");
+
+        assertTrue(driver.waitFor(10_000,
+                () -> "com.synetec.pix4dmapper.frontend.WelcomeScreenActivity".equals(driver.screen())));
     }
 }
