@@ -274,6 +274,14 @@ public class AppUtils {
     }
 
     /**
+     * Tells the user that a folder could not be read.
+     */
+    public static void showError(Context context) {
+        android.widget.Toast.makeText(context, com.synetec.pix4dmapper.R.string.could_not_read_directory,
+                android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    /**
      * Runs Runnable on Main Thread
      */
     public static void runOnMainThread(Runnable runnable) {

@@ -58,6 +58,11 @@ public class MissionSelectorAdapter extends RecyclerView.Adapter {
         recyclerView.smoothScrollToPosition(selectedIndex);
     }
 
+    public void setMissionDetailsList(List<MissionFilesAdapter> missions) {
+        this.missions = missions;
+        notifyDataSetChanged();
+    }
+
     @Override
     public long getItemId(int position) {
         // Every item reports the same id, so ids give no way to tell items apart.

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.projectmanager.missions.IndexChangeListener;
 import app.projectmanager.missions.MissionSelectorAdapter;
 
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter;
@@ -37,6 +38,14 @@ public class MissionButtonsRecyclerView extends RecyclerView {
         removeOnLayoutChangeListener(layoutChangeListener);
         super.removeAllViews();
         layoutChangeListener = null;
+    }
+
+    public void addIndexChangedListener(IndexChangeListener listener) {
+        adapter.listeners.add(listener);
+    }
+
+    public void removeIndexChangedListener(IndexChangeListener listener) {
+        adapter.listeners.remove(listener);
     }
 
     public void setMissionDetailsList(List<MissionFilesAdapter> missions) {

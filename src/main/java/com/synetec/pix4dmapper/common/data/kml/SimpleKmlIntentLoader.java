@@ -182,9 +182,9 @@ public class SimpleKmlIntentLoader implements Runnable{
     private boolean convertTiffToJpeg(File tiffFile, File jpegFile) {
         int width, height;
         TiffBitmapFactory.Options inf = new TiffBitmapFactory.Options();
-        TiffBitmapFactory.a(tiffFile, inf);
-        width = inf.a;
-        height = inf.b;
+        TiffBitmapFactory.decodeFile(tiffFile, inf);
+        width = inf.outWidth;
+        height = inf.outHeight;
 
         // Only the case where both dimensions are negative is treated as a decode failure.
         if (width < 0 && height < 0) {
@@ -200,7 +200,7 @@ public class SimpleKmlIntentLoader implements Runnable{
         TiffBitmapFactory.Options opt = new TiffBitmapFactory.Options();
 
         tiffFile.getAbsolutePath();
-        Bitmap bmp = TiffBitmapFactory.nativeDecodePath(tiffFile.getAbsolutePath(), opt, null);
+        Bitmap bmp = TiffBitmapFactory.decodePath(tiffFile.getAbsolutePath(), opt);
         long en = System.currentTimeMillis();
         tiffFile.getAbsolutePath();
         // save jpeg file
@@ -293,7 +293,7 @@ public class SimpleKmlIntentLoader implements Runnable{
                                     convertTiffToJpeg(src, jpegFile);
                                     groundOverlay.icon.href = jpegFile.getName();
                                 } else {
-                                    FileUtils.d(src, dest);
+                                    FileUtils.copyFile(src, dest);
                                     groundOverlay.icon.href = src.getName();
                                 }
                             } else {
@@ -356,11 +356,11 @@ public class SimpleKmlIntentLoader implements Runnable{
 
                 // if same name, delete existing
                 if (projectRoiDir.exists()) {
-                    FileUtils.e(projectRoiDir);
+                    FileUtils.deleteDirectory(projectRoiDir);
                 }
 
                 // transfer the temp dir to the projectROI dir
-                FileUtils.l(tmpDir, projectRoiDir);
+                FileUtils.moveDirectory(tmpDir, projectRoiDir);
 
                 // convert TIFF overlay images to JPEG
                 List<KmlGroundOverlay> groundOverlays = kmlReader.getGroundOverlays();
@@ -456,6 +456,6 @@ public class SimpleKmlIntentLoader implements Runnable{
         String jsonText = projectROI.toString();
         File projectRoiFile = new File(projectRoiDirectory, ProjectROI.getSerializedFileName());
 
-        FileUtils.r(projectRoiFile, jsonText);
+        FileUtils.writeStringToFile(projectRoiFile, jsonText);
     }
 }
