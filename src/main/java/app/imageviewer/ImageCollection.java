@@ -16,9 +16,11 @@ import com.synetec.pix4dmapper.common.data.Point2D;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ImageCollection {
 
@@ -38,6 +40,9 @@ public class ImageCollection {
     public Map<String, PictureDrawable> drawables = new HashMap<>();
     public List<String> cachedNames = new ArrayList();
     public String directory;
+    /** Names of the images asked for and of those being loaded. */
+    public Set<String> requestedImages = new HashSet<>();
+    public Set<String> loadingImages = new HashSet<>();
     public int bestZoom = Integer.MAX_VALUE;
     public int maxZoom = -1;
     /**

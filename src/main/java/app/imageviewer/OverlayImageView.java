@@ -11,14 +11,14 @@ import android.graphics.drawable.LayerDrawable;
 import app.common.log.Logger2;
 import app.drone.type.AppUtils;
 
-import geo.model.GeoPolygon;
+import com.vividsolutions.jts.geom.Polygon;
 
 /**
  * Image view that draws its image through an extra transformation matrix and outlines it
  * with a white border. Nothing is drawn while no extra matrix is set.
  */
 
-public class OverlayImageView extends AsyncImageView {
+public class OverlayImageView extends ZoomableImageView {
   /**
    * Tag passed to the logger when a recycled-bitmap failure during drawing is swallowed.
    */
@@ -97,9 +97,9 @@ public class OverlayImageView extends AsyncImageView {
     return extraScale;
   }
 
-  public GeoPolygon polygon;
+  public Polygon polygon;
 
-  public GeoPolygon getPolygon() {
+  public Polygon getPolygon() {
     // Built lazily and cached; it stays null while there is no matrix or the view has zero height,
     // and is retried on the next call.
     if (polygon == null && extraMatrix != null && getHeight() != 0) {
@@ -136,8 +136,8 @@ public class OverlayImageView extends AsyncImageView {
    * drawable; other drawables are ignored.
    */
   public static void updateDrawableUsage(Drawable drawable2, boolean begin) {
-    if (drawable2 instanceof RecyclingDrawable) {
-      RecyclingDrawable pd = (RecyclingDrawable) drawable2;
+    if (drawable2 instanceof PictureDrawable) {
+      PictureDrawable pd = (PictureDrawable) drawable2;
       synchronized (pd) {
         if (begin) {
           pd.lockCount++;

@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.drone.type.AppUtils;
 
-import geo.model.GeoFactory;
-import geo.model.GeoPoint;
+import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.geom.Coordinate;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -14,7 +14,7 @@ public class OverlayUtils {
     /**
      * Shared factory used to build the latitude/longitude polygon.
      */
-    public static GeoFactory geoFactory = AppUtils.sGeoFac;
+    public static GeometryFactory geoFactory = AppUtils.sGeoFac;
 
     /**
      * Returns the highest number among the numerically named subdirectories, or 0.
@@ -68,11 +68,11 @@ public class OverlayUtils {
             imageX = overlayImageView.getX();
             imageSpec.center.getLongitude();
             imageSpec.center.getLatitude();
-            final GeoPoint[] latLongPolygon = imageSpec.getLatLongPolygon(geoFactory).getPoints();
+            final Coordinate[] latLongPolygon = imageSpec.getLatLongPolygon(geoFactory).getCoordinates();
 
             String o = "";
             // The string is built but not used afterwards.
-            for (GeoPoint point : latLongPolygon) {
+            for (Coordinate point : latLongPolygon) {
                 o += "\n[long:" + point.x + ", lat:" + point.y + "]";
             }
         }

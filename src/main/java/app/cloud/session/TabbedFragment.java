@@ -31,4 +31,26 @@ public class TabbedFragment extends CloudActivity {
 			tabLayout.setVisibility(View.VISIBLE);
 		}
 	}
+
+	/**
+	 * Selects the tab whose tag is the given name, the first tab when no tab has that name; the
+	 * tab's fragment is shown even when the tab was already selected.
+	 */
+	public void selectTabByName(String name) {
+		TabLayout.Tab selected = tabLayout.getTabCount() > 0 ? tabLayout.getTabAt(0) : null;
+		for (int i = 0; i < tabLayout.getTabCount(); i++) {
+			TabLayout.Tab tab = tabLayout.getTabAt(i);
+			if (tab != null && name != null && name.equals(tab.getTag())) {
+				selected = tab;
+			}
+		}
+		if (selected == null) {
+			return;
+		}
+		if (selected.isSelected() && currentFragment == null && tabSelectedListener != null) {
+			tabSelectedListener.onTabSelected(selected);
+		} else {
+			selected.select();
+		}
+	}
 }

@@ -468,6 +468,17 @@ public class AppPreferences {
                 Environment.getExternalStorageDirectory() + "/SyneTec");
     }
 
+    /**
+     * The folder a KML file was last loaded from; the root directory until one was.
+     */
+    public String getKmlLoadDir() {
+        return mPreferences.getString(KML_LOAD_DIR, getRootDirectoryPath());
+    }
+
+    public void setKmlLoadDir(File dir) {
+        mPreferences.edit().putString(KML_LOAD_DIR, dir.getPath()).apply();
+    }
+
     public double getSpeedLevel() {
         return getDouble(SPEED_LEVEL, DEFAULT_SPEED_LEVEL);
     }

@@ -399,6 +399,26 @@ public class ProjectManager {
         return false;
     }
 
+    /**
+     * A new empty project under the next free project name, for a copy to be made into.
+     */
+    public File createProjectDir() throws ProjectCreationException {
+        File projectDir = createProject();
+        if (!projectDir.isDirectory()) {
+            throw new ProjectCreationException("Cannot create " + projectDir);
+        }
+        return projectDir;
+    }
+
+    /**
+     * Reads each mission's sync state again from its file.
+     */
+    public void updateSyncStates(List<MissionFilesAdapter> missions) {
+        for (MissionFilesAdapter mission : missions) {
+            mission.setSyncState(missionFilesManager.readSyncStateFile(mission.getMissionDir()));
+        }
+    }
+
     public ProjectDetails readProjectDetails(File projectDir) {
         try {
             // A missing file, empty content or bad JSON all give null, so callers must check for
@@ -450,8 +470,7 @@ public class ProjectManager {
         // only names that parse to a number add a key.
         File[] files = keyDirectory.listFiles((dir, name) -> dir.isDirectory());
         if (files == null) {
-            // Thrown through @SneakyThrows, so the checked ProjectException reaches callers
-            // without being declared.
+            // Unchecked, so it reaches callers without being declared.
             throw new ProjectException(String.format("listFiles on path %s produces null", keyDirectory));
         }
 
@@ -540,8 +559,14 @@ public class ProjectManager {
         }
     }
 
-    public static class ProjectException extends Exception {
+    public static class ProjectException extends RuntimeException {
         public ProjectException(String s) {
+            super(s);
+        }
+    }
+
+    public static class ProjectCreationException extends Exception {
+        public ProjectCreationException(String s) {
             super(s);
         }
     }

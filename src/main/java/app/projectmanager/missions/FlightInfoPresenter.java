@@ -19,6 +19,15 @@ import com.synetec.pix4dmapper.frontend.widgets.Popup;
 
 import org.apache.commons.lang3.tuple.ImmutablePair;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import app.feed.TelemetryRecord;
+import app.galsavio.GalsaVioReader;
+import app.galsavio.MessageParser;
+
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,12 +87,47 @@ public class FlightInfoPresenter {
     }
 
     /**
-     * Fold step: adds the GeoUtils2.bearingBetween value from the last position to the new one,
-     * and carries the new position forward as the next start point.
+     * Fold step: adds the distance from the last position to the new one, and carries the new
+     * position forward as the next start point.
      */
     public static ImmutablePair sumDistances(ImmutablePair<Double, Position> total, ImmutablePair<Double, Position> item) {
-        Double distance = total.left + GeoUtils2.bearingBetween(total.right, item.right);
+        Double distance = total.left + GeoUtils2.positionDistance(total.right, item.right);
         return new ImmutablePair<>(distance, item.right);
+    }
+
+    /**
+     * Shows the flight time and the distance flown, summed over the GPS records of the mission's
+     * flight log; a mission without a log shows its time alone.
+     */
+    public void show() {
+        Popup popup = (Popup) activity.getLayoutInflater().inflate(R.layout.popup_flight_info, null);
+        GridView gridView = popup.findViewById(R.id.flight_info_grid);
+        popup.findViewById(R.id.flight_info_close).setOnClickListener(new PopupDismissListener(this, popup));
+        InfoRows rows = new InfoRows();
+        if (adapter.getMissionDetails().getActual() != null) {
+            showFlightTime(adapter, rows);
+        }
+        Flowable<TelemetryRecord> records;
+        try {
+            records = new MessageParser(new GalsaVioReader(adapter.getGalsaVioStream())).messages();
+        } catch (FileNotFoundException e) {
+            records = Flowable.empty();
+        }
+        records.filter(record -> MessageParser.isExactClass(GpsRecord.class, record))
+                .map(record -> createInitialDistance((GpsRecord) record))
+                .reduce(FlightInfoPresenter::sumDistances)
+                .map(pair -> FirstValueExtractor.INSTANCE.apply((ImmutablePair<Double, Position>) pair))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(distance -> {
+                            showDistance(rows, distance);
+                            showInfoPopup(popup, gridView, rows);
+                        },
+                        err -> {
+                            logRxError(err);
+                            showInfoPopup(popup, gridView, rows);
+                        },
+                        () -> showInfoPopup(popup, gridView, rows));
     }
 
     public void showDistance(InfoRows rows, Double distance) {

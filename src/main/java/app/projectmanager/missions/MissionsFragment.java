@@ -82,6 +82,18 @@ public class MissionsFragment extends MissionMapFragment {
         }
     }
 
+    /**
+     * Registers the callback of a dashboard mission, so that selecting the mission or one of its
+     * photos on the map reaches the dashboard.
+     */
+    @Override
+    public void newOverlay(MissionCallback callback) {
+        super.newOverlay(callback);
+        if (callback instanceof MissionSelectionBridge) {
+            presenterByAdapter.put(((MissionSelectionBridge) callback).adapter, callback);
+        }
+    }
+
     public void onPhotoSelected(int index) {
         DroneMissionRenderer renderer = presenter.renderer;
         // Renderer work is queued as a pending action rather than run directly.
@@ -204,23 +216,23 @@ public class MissionsFragment extends MissionMapFragment {
                     // This map is empty, so the loop below registers no custom events.
                     HashMap<String, Class<?>> customEvents = new HashMap<>();
                     InputStream galsaVioStream = selectedAdapter.getGalsaVioStream();
-                    GalsaVioReader reader = new GalsaVioReader(new MessageParser(galsaVioStream));
+                    MessageParser reader = new MessageParser(new GalsaVioReader(galsaVioStream));
                     for (String name : customEvents.keySet()) {
                         Class<?> eventClass = customEvents.get(name);
                         try {
                             RecordFactory factory = (RecordFactory) eventClass.getField("DFCREATOR").get(null);
-                            synchronized (reader.creators) {
-                                reader.creators.put(name, factory);
+                            synchronized (reader.factories) {
+                                reader.factories.put(name, factory);
                             }
                         } catch (IllegalAccessException | NoSuchFieldException e) {
-                            GalsaVioReader.logger.error("Cannot register custom event which does not implement DFCREATOR", e);
+                            MessageParser.LOG.error("Cannot register custom event which does not implement DFCREATOR", e);
                         }
                     }
                     Class<GpsRecord> recordType = GpsRecord.class;
                     // Keeps only GPS records from the log, reads them off the calling thread, and
                     // maps them to positions.
-                    Flowable positions = reader.readMessages()
-                            .filter((Predicate<TelemetryRecord>) record -> GalsaVioReader.isInstance(recordType, record))
+                    Flowable positions = reader.messages()
+                            .filter((Predicate<TelemetryRecord>) record -> MessageParser.isExactClass(recordType, record))
                             .map(IdentityMapper.INSTANCE)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .map(PositionExtractor.INSTANCE);

@@ -178,7 +178,7 @@ public class PictureStripAdapter extends RecyclerView.Adapter {
             imageCollection.requestedImages.clear();
             imageCollection.loadingImages.clear();
             for (PictureDrawable drawable : imageCollection.drawables.values()) {
-                if (drawable.hasBitmap()) {
+                if (drawable.isBitmapValid()) {
                     // Bitmaps are recycled before the drawables are dropped, so their memory is
                     // freed at once.
                     drawable.getBitmap().recycle();

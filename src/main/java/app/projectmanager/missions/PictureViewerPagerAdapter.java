@@ -1,7 +1,10 @@
 package app.projectmanager.missions;
 
+import android.graphics.BitmapFactory;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
@@ -77,6 +80,20 @@ public class PictureViewerPagerAdapter extends RecyclePagerAdapter<PictureViewer
                 pager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
+    }
+
+    @Override
+    public ZoomablePageHolder onCreateViewHolder(ViewGroup container) {
+        View page = LayoutInflater.from(container.getContext())
+                .inflate(R.layout.item_picture_viewer_page, container, false);
+        return new ZoomablePageHolder(page, pager);
+    }
+
+    @Override
+    public void onBindViewHolder(ZoomablePageHolder holder, int position) {
+        File file = files.get(position);
+        holder.caption.setText(file.getName());
+        holder.image.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.cloud.session.CaptureFragment;
 import app.cloud.session.MirroredList;
 import app.common.log.AppPreferences;
 import app.common.log.Logger2;
-import app.di.component.ProjectComponentImpl;
+import app.di.component.DaggerAppComponent;
 import app.drone.type.AppUtils;
 import app.drone.type.ProjectManager;
 import app.auth.ServerException;
@@ -54,7 +54,6 @@ import com.synetec.pix4dmapper.common.data.oldprojectdetails.ProjectDetails;
 import com.synetec.pix4dmapper.common.data.p4d.P4dReaderWriterFactory;
 import com.synetec.pix4dmapper.common.data.p4d.v2p1.P4DWriter;
 import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
-import com.synetec.pix4dmapper.frontend.missionmanager.MissionDetailsActivity;
 import com.synetec.pix4dmapper.frontend.projectmanager.MissionButtonsRecyclerView;
 import com.synetec.pix4dmapper.frontend.projectmanager.ProjectDetailsActivity;
 import com.synetec.pix4dmapper.frontend.widgets.SynchronizeView;
@@ -238,7 +237,7 @@ public class ProjectDashboardFragment extends CaptureFragment {
 
         String rootDirectoryPath = projectActivity.projectDir.getPath();
         String missionName = selectedMission.getMissionName();
-        Intent intent = MissionDetailsActivity.createIntent(getActivity(), missionType);
+        Intent intent = new Intent().setClassName(getActivity(), "com.synetec.pix4dmapper.frontend.missionmanager.MissionDetailsActivity").putExtra("MISSION_TYPE", missionType);
         intent.putExtra("ROOT_DIRECTORY_PATH", rootDirectoryPath);
         intent.putExtra("MISSION_NAME", missionName);
         getActivity().startActivity(intent);
@@ -265,7 +264,8 @@ public class ProjectDashboardFragment extends CaptureFragment {
         // size and order.
         mapFragment.adapters.clear();
         for (MissionFilesAdapter mfa : missionList) {
-            mapFragment.newOverlay(new MissionOverlay(this, mfa));
+            missionListeners.put(mfa.getMissionName(), mapFragment::onPhotoSelected);
+            mapFragment.newOverlay(new MissionSelectionBridge(this, mfa));
         }
 
         // Clear the existing overlays.
@@ -292,7 +292,7 @@ public class ProjectDashboardFragment extends CaptureFragment {
             selectedIndex = missionList.size() - 1;
         } else {
             ProjectDetails projectDetails = projectStorage.readProjectDetails(projectActivity.projectDir);
-            selectedIndex = missionList.names.indexOf(projectDetails.selectedMissionName);
+            selectedIndex = missionList.keys.indexOf(projectDetails.selectedMissionName);
 
             // Fall back to the first mission.
             if (selectedIndex == -1 && !missionList.isEmpty()) {
@@ -572,7 +572,7 @@ public class ProjectDashboardFragment extends CaptureFragment {
      */
     public boolean isSyncingThisProject() {
         // True only when the service has a project and it is the one shown here.
-        return syncService != null && syncService.projectDir != null && syncService.projectDir.equals(projectActivity.projectDir);
+        return syncService != null && syncService.getProjectDir() != null && syncService.getProjectDir().equals(projectActivity.projectDir);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class ProjectDashboardFragment extends CaptureFragment {
         super.onAttach(context);
         // Dependencies are taken from the fragment component by hand, replacing any injected
         // values.
-        ProjectComponentImpl.FragmentComponentImpl mComponent = (ProjectComponentImpl.FragmentComponentImpl) super.getComponent();
+        DaggerAppComponent.ActivityComponentImpl.FragmentComponentImpl mComponent = (DaggerAppComponent.ActivityComponentImpl.FragmentComponentImpl) buildComponent();
         Context appContext = mComponent.getContext();
         cloudService = mComponent.getCloudService();
         analytics = mComponent.getAnalytics();
@@ -647,7 +647,7 @@ public class ProjectDashboardFragment extends CaptureFragment {
         if (selectedIndex != -1) {
             ProjectDetails projectDetails = projectStorage.readProjectDetails(projectActivity.projectDir);
             if (projectDetails != null) {
-                projectDetails.selectedMissionName = missionList.names.get(selectedIndex);
+                projectDetails.selectedMissionName = missionList.keys.get(selectedIndex);
                 projectStorage.writeProjectDetails(projectDetails, projectActivity.projectDir);
 
                 // Write JSON files when switching views.
@@ -769,7 +769,7 @@ public class ProjectDashboardFragment extends CaptureFragment {
     public void confirmDelete(final MissionFilesAdapter selectedMission, DialogInterface dialog, int which) {
         // When the service is syncing this mission's project, the delete waits until the job
         // stops, so files are not removed mid-sync.
-        if (syncService != null && syncService.projectDir != null && syncService.projectDir.equals(selectedMission.getMissionDir()
+        if (syncService != null && syncService.getProjectDir() != null && syncService.getProjectDir().equals(selectedMission.getMissionDir()
                                                                                                                      .getParentFile())) {
             syncService.stopJobAndRunOnExit(() -> deleteMission(selectedMission));
         } else {

@@ -23,6 +23,6 @@ public class ProjectDetailsKmlDelegate implements SimpleKmlIntentLoader.KmlInten
 
     @Override
     public void onKmlLoadComplete(boolean success) {
-        ProjectDetailsActivity.refreshActivity(activity);
+        activity.refreshCurrentFragment();
     }
 }

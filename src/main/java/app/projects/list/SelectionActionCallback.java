@@ -108,7 +108,7 @@ public class SelectionActionCallback implements SelectionCallback {
                                     for (File projectDir : projectDirs) {
                                         SyncService syncService = activity.syncService;
                                         if (syncService != null) {
-                                            File syncProjectDir = syncService.projectDir;
+                                            File syncProjectDir = syncService.getProjectDir();
                                             if (syncProjectDir != null && syncProjectDir.equals(projectDir)) {
                                                 scheduledForDeletion = true;
                                                 activity.syncService.stopJobAndRunOnExit(
@@ -175,7 +175,7 @@ public class SelectionActionCallback implements SelectionCallback {
         newProjectDir.renameTo(duplicatedDir);
         try {
             FileUtils.copyDirectory(projectDir, duplicatedDir, new ProjectCopyFilter(store), true);
-            ArrayList<MissionFilesAdapter> missions = store.listMissionAdapters(duplicatedDir);
+            ArrayList<MissionFilesAdapter> missions = store.loadMissions(duplicatedDir);
             for (MissionFilesAdapter mission : missions) {
                 // Copied missions are reset to PLANNED and their actual data is cleared, so the
                 // copy does not carry the source's flight results.
@@ -186,7 +186,7 @@ public class SelectionActionCallback implements SelectionCallback {
             // The reported event uses the source project's details, with the mission count and
             // summary taken from the copy.
             store.eventsChannel.reportProjectEvent(store.readProjectDetails(projectDir),
-                    ReportListener.Action.DUPLICATE_PROJECT, missions.size(), store.summarizeMissions(missions));
+                    ReportListener.ProjectAction.DUPLICATE_PROJECT, missions.size(), store.countImages(missions));
             return duplicatedDir;
         } catch (IOException e) {
             ProjectManager.log.error("Cannot duplicate directory " + projectDir);

@@ -87,13 +87,16 @@ class SyncService : AppService(), JobListener {
 
     private val binder = SyncBinder()
     private val jobListeners = CopyOnWriteArrayList<JobListener>()
-    private var currentJobType: JobType? = null
+    @JvmField
+    var currentJobType: JobType? = null
     private var currentJob: SyncJob? = null
     private var projectDir: File? = null
     var totalImageCount: Int = 0
     private var onStopSelfCallback: Runnable? = null
 
-    inner class SyncBinder : Binder()
+    inner class SyncBinder : Binder() {
+        fun getService(): SyncService = this@SyncService
+    }
 
     /**
      * Upload progress is also written to the project details on disk, so the count survives after
@@ -154,22 +157,22 @@ class SyncService : AppService(), JobListener {
         val exampleModule = ServiceModule(this)
         val daggerAppComponent = appComponent as DaggerAppComponent
         val missionDaoProvider = DoubleCheck.provider(
-            ServiceMissionDaoFactory(exampleModule, daggerAppComponent.contextProvider)
+            ServiceMissionDaoFactory(exampleModule, daggerAppComponent.applicationContextProvider)
         )
         val missionFilesDaoProvider = DoubleCheck.provider(
-            ServiceMissionFilesDaoFactory(exampleModule, daggerAppComponent.contextProvider)
+            ServiceMissionFilesDaoFactory(exampleModule, daggerAppComponent.applicationContextProvider)
         )
         settings = daggerAppComponent.cloudCommunicatorProvider.get()
-        apiClient = daggerAppComponent.reportListenerProvider.get()
-        fileStore = daggerAppComponent.appPreferencesProvider.get()
-        sessionManager = daggerAppComponent.productExpertRegistryProvider.get()
+        apiClient = daggerAppComponent.exportProvider.get()
+        fileStore = daggerAppComponent.appSettingsProvider.get()
+        sessionManager = daggerAppComponent.dataStoreProvider.get()
         missionFilesManager = daggerAppComponent.missionFilesManagerProvider.get()
         projectDetailsStore = daggerAppComponent.projectManagerProvider.get()
-        progressReporter = daggerAppComponent.sessionManagerProvider.get()
+        progressReporter = daggerAppComponent.missionAdapterProvider.get()
         missionDao = missionDaoProvider.get()
         missionFilesDao = missionFilesDaoProvider.get()
         fileCache = daggerAppComponent.offlineMapManagerProvider.get()
-        mediaCache = daggerAppComponent.missionHostProvider.get()
+        mediaCache = daggerAppComponent.modelPresenterProvider2.get()
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
@@ -218,6 +221,17 @@ class SyncService : AppService(), JobListener {
     fun hasCurrentJob(): Boolean {
         // Tracks the job type rather than the job itself. Both are set and cleared together.
         return currentJobType != null
+    }
+
+    fun registerJobListener(jobListener: JobListener) {
+        jobListeners.add(jobListener)
+    }
+
+    /**
+     * The upload job belongs to the sync part of the app, which is not in this build yet.
+     */
+    fun startUploadJob(projectDir: File, missionFilesAdapterList: List<MissionFilesAdapter>, cloudId: Int, onCloudId: java.util.function.IntConsumer) {
+        throw UnsupportedOperationException("Project upload is not in this build yet")
     }
 
     fun removeJobListener(jobListener: JobListener) {

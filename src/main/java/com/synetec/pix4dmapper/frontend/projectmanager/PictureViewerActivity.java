@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
 
 import app.cloud.session.CloudActivity;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import app.ui.EdgeToEdge;
 import app.projectmanager.missions.PictureViewerPagerAdapter;
 
 import com.synetec.pix4dmapper.R;
@@ -49,7 +49,7 @@ public class PictureViewerActivity extends CloudActivity {
         // Falls back to the first image when no selection was passed.
         int indexToPreview = getIntent().getIntExtra("currentSelection", 0);
         setContentView(R.layout.activity_picture_viewer);
-        LocationConverter.adjustContentView(this, this.findViewById(android.R.id.content), true);
+        EdgeToEdge.applyEdgeToEdge(this, this.findViewById(android.R.id.content), true);
         ViewPager viewPager = findViewById(R.id.picture_viewer);
         viewPager.setAdapter(new PictureViewerPagerAdapter(this, viewPager, missionFiles.getImageFiles(), indexToPreview));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

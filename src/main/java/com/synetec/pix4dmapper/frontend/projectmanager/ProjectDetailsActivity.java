@@ -48,7 +48,7 @@ import app.plugin.PluginClient;
 import app.projectmanager.missions.PictureStripAdapter;
 import app.projectmanager.missions.ProjectDashboardFragment;
 import app.projectmanager.missions.ProjectDetailsKmlDelegate;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import app.ui.EdgeToEdge;
 import app.core.AppContext;
 
 import com.synetec.datastructs.ConnectionState;
@@ -136,7 +136,7 @@ public class ProjectDetailsActivity extends TabbedFragment implements OfflineMap
         }
 
         setContentView(R.layout.project_details);
-        LocationConverter.attach(this, findViewById(android.R.id.content), true);
+        EdgeToEdge.applyEdgeToEdge(this, findViewById(android.R.id.content), true);
 
         this.tabLayout = findViewById(R.id.headersTabLayout);
 
@@ -167,7 +167,7 @@ public class ProjectDetailsActivity extends TabbedFragment implements OfflineMap
     }
 
     @Override
-    public void onMapStateChanged(File workingDir, final MapState newState) {
+    public void onOfflineStateChanged(File workingDir, final MapState newState) {
         if (workingDir.equals(this.projectDir)) {
             if (menu != null) {
                 // The state change may arrive off the main thread, so menu updates are posted to
@@ -182,17 +182,17 @@ public class ProjectDetailsActivity extends TabbedFragment implements OfflineMap
                         } catch (IllegalStateException ignored){}
                     }
                     switch (newState) {
-                        case UNAVAILABLE: {
+                        case NO_MAP: {
                             menu.findItem(R.id.three_d_map).setVisible(false);
                             break;
                         }
-                        case PROCESSING: {
+                        case DOWNLOADING: {
                             menu.findItem(R.id.three_d_map).setVisible(true);
                             reconstructionView.setIcon(R.drawable.icon_3d_map_animation);
                             ((AnimationDrawable) reconstructionView.getIcon()).start();
                             break;
                         }
-                        case AVAILABLE: {
+                        case DOWNLOADED: {
                             menu.findItem(R.id.three_d_map).setVisible(true);
                             reconstructionView.setIcon(R.drawable.icon_3d_map);
                             break;
@@ -244,17 +244,17 @@ public class ProjectDetailsActivity extends TabbedFragment implements OfflineMap
                 } catch (IllegalStateException ignored){}
             }
             switch (staste) {
-                case UNAVAILABLE: {
+                case NO_MAP: {
                     this.menu.findItem(R.id.three_d_map).setVisible(false);
                     break;
                 }
-                case PROCESSING: {
+                case DOWNLOADING: {
                     this.menu.findItem(R.id.three_d_map).setVisible(true);
                     reconstructionView.setIcon(R.drawable.icon_3d_map_animation);
                     ((AnimationDrawable) reconstructionView.getIcon()).start();
                     break;
                 }
-                case AVAILABLE: {
+                case DOWNLOADED: {
                     this.menu.findItem(R.id.three_d_map).setVisible(true);
                     reconstructionView.setIcon(R.drawable.icon_3d_map);
                     break;
@@ -448,7 +448,7 @@ public class ProjectDetailsActivity extends TabbedFragment implements OfflineMap
 
         FileBrowserDialog fileBrowserDialog = new FileBrowserDialog(this, moduleName, startDir);
         fileBrowserDialog.fileSelectedListener = callback;
-        fileBrowserDialog.setExtensionFilters(Arrays.asList("kmz", "kml"));
+        fileBrowserDialog.extensionFilters.addAll(Arrays.asList("kmz", "kml"));
         fileBrowserDialog.navigateTo(fileBrowserDialog.currentDirectory);
         fileBrowserDialog.dialog.show();
     }
@@ -478,7 +478,7 @@ public class ProjectDetailsActivity extends TabbedFragment implements OfflineMap
             ProjectDashboardFragment dashboard = (ProjectDashboardFragment) currentFragment;
             MissionMapFragment mapFragment = dashboard.mapFragment;
             if (mapFragment != null) {
-                mapFragment.loadRegionOverlays(dashboard.projectInfo.roi);
+                mapFragment.loadRegionOverlays(projectDir);
             }
         }
         updateRoiMenuItems();
@@ -501,12 +501,12 @@ public class ProjectDetailsActivity extends TabbedFragment implements OfflineMap
 
         // A new session scope is created on every resume and destroyed in onPause, so its life
         // matches the visible period.
-        this.activityScope = ((DaggerAppComponent.SessionComponentImpl) (getSessionComponent())).createSession();
+        this.activityScope = ((DaggerAppComponent.SessionComponentImpl) (getAudioComponent())).createSession();
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className,
                                            IBinder service) {
-                syncService = ((SyncService.SyncBinder) service).syncService;
+                syncService = ((SyncService.SyncBinder) service).getService();
             }
 
             @Override
@@ -596,7 +596,7 @@ public class ProjectDetailsActivity extends TabbedFragment implements OfflineMap
         for (MissionFilesAdapter mission : missions) {
             ProductExpertRegistry expertRegistry = droneCapabilities;
             ProductExpert expert = expertRegistry.getExpert(mission.getDrone().getType());
-            boolean supportsGeotagging = expert.hasCapability(ProductExpert.Capability.GEOTAGGED_IMAGES);
+            boolean supportsGeotagging = expert.supports(ProductExpert.Capability.GEOTAGGED_IMAGES);
             if (supportsGeotagging) {
                 mission.reloadImageLocationsFromExif();
             }

@@ -189,6 +189,38 @@ public class SynchronizeView extends FrameLayout {
         }
     }
 
+    public void resetProgress(int startProgress, int progressMax, boolean completeOnFull, boolean animated) {
+        setProgressRange(startProgress, progressMax, completeOnFull, animated);
+    }
+
+    public void clearProgress(boolean animated) {
+        resetProgress(animated);
+    }
+
+    public void updateProgress(int newProgress, boolean animated) {
+        setProgress(newProgress, animated);
+    }
+
+    public void showSynchronizing(boolean force) {
+        startSynchronizing(force);
+    }
+
+    public void updateView(boolean animated) {
+        updateAppearance(animated);
+    }
+
+    public void setUserEnabled(boolean userEnabled) {
+        this.userEnabled = userEnabled;
+    }
+
+    public void setSynchronizing(boolean synchronizing) {
+        this.synchronizing = synchronizing;
+    }
+
+    public void setCompleteOnFull(boolean completeOnFull) {
+        this.completeOnFull = completeOnFull;
+    }
+
     public int getMaxProgress() {
         return maxProgress;
     }

@@ -26,7 +26,7 @@ import app.drone.type.ProjectManager;
 import app.cloud.session.CloudActivity;
 import app.projects.list.KmlImportDelegate;
 import app.projects.list.ProjectListAdapter;
-import b.a.a.a.w.t0.texture.LocationConverter;
+import app.ui.EdgeToEdge;
 
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.backend.storage.dao.MissionDao;
@@ -98,7 +98,7 @@ public class ProjectsListActivity extends CloudActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((DaggerAppComponent.ActivityComponentImpl) createActivityComponent()).inject(this);
+        ((DaggerAppComponent.ActivityComponentImpl) getActivityComponent()).inject(this);
 
         // A KML carried by the launching intent is imported before the layout is set.
         Intent i = getIntent();
@@ -111,7 +111,7 @@ public class ProjectsListActivity extends CloudActivity {
         }
 
         setContentView(R.layout.activity_projectslist);
-        LocationConverter.applyWindowInsets(this, findViewById(android.R.id.content), /* all = */ true);
+        EdgeToEdge.applyEdgeToEdge(this, findViewById(android.R.id.content), /* all = */ true);
     }
 
     @Override
