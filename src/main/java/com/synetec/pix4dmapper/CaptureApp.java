@@ -375,8 +375,8 @@ public class CaptureApp extends MultiDexApplication {
      * The position goes to both the rectangle centre and the last map location keys.
      */
     public final void saveLastMapPosition(final Position position) {
-        appPreferences.setRectangleCenterALat(position.getLatitude());
-        appPreferences.setRectangleCenterALon(position.getLongitude());
+        appPreferences.setRectangleCenterLat(position.getLatitude());
+        appPreferences.setRectangleCenterLon(position.getLongitude());
         appPreferences.putDouble(appPreferences.mPreferences.edit(), "last_map_lat", position.getLatitude())
                 .apply();
         appPreferences.putDouble(appPreferences.mPreferences.edit(), "last_map_lon", position.getLongitude())
