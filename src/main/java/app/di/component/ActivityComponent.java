@@ -6,7 +6,6 @@ import app.cloud.session.CloudRequestTimeStamps;
 import app.common.log.AppPreferences;
 import app.di.module.FragmentModule;
 import app.privacy.settings.PrivacySettingsRepository;
-import com.synetec.pix4dmapper.frontend.settings.about.gdpr.privacysettings.PrivacySettingsActivity;
 import events.channel.ReportListener;
 
 /**
@@ -26,6 +25,4 @@ public interface ActivityComponent {
     ReportListener reportListener();
 
     AppPreferences preferences();
-
-    void inject(PrivacySettingsActivity activity);
 }

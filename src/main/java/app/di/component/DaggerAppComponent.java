@@ -57,7 +57,6 @@ import app.drone.audio.LoudnessCurveHolder;
 import app.drone.audio.LoudnessDefaults;
 import app.drone.audio.SoundEffectFactory;
 import app.drone.type.ProjectManager;
-import app.gdpr.consent.GdprConsentFragment;
 import app.flight.expert.ProductExpertRegistry;
 import app.log.LogPipeline;
 import app.mission.control.MissionHost;
@@ -77,7 +76,6 @@ import com.synetec.pix4dmapper.backend.storage.dao.MissionDao;
 import com.synetec.pix4dmapper.backend.storage.db.DbHelper;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
 import com.synetec.pix4dmapper.common.data.p4d.P4dReaderWriterFactory;
-import com.synetec.pix4dmapper.frontend.settings.about.gdpr.privacysettings.PrivacySettingsActivity;
 
 import dagger.internal.DoubleCheck;
 
@@ -308,11 +306,6 @@ public final class DaggerAppComponent implements AppComponent {
       return appSettingsProvider.get();
     }
 
-    @Override
-    public void inject(PrivacySettingsActivity activity) {
-      activity.gdprManager = privacySettingsRepositoryProvider.get();
-    }
-
     /**
      * Nested in the activity component, so it can reach both activity and application scope.
      */
@@ -350,11 +343,6 @@ public final class DaggerAppComponent implements AppComponent {
       @Override
       public ReportListener reportListener() {
         return exportProvider.get();
-      }
-
-      @Override
-      public void inject(GdprConsentFragment fragment) {
-        fragment.gdprManager = privacySettingsRepositoryProvider.get();
       }
     }
   }

@@ -3,7 +3,6 @@ package app.di.component;
 import app.analytics.AnalyticsSink;
 import app.cloud.CloudCommunicator;
 import app.common.log.AppPreferences;
-import app.gdpr.consent.GdprConsentFragment;
 import events.channel.ReportListener;
 
 /**
@@ -17,6 +16,4 @@ public interface FragmentComponent {
     AnalyticsSink analyticsSink();
 
     ReportListener reportListener();
-
-    void inject(GdprConsentFragment fragment);
 }
