@@ -25,7 +25,7 @@ public final class BasemapClickListener implements View.OnClickListener {
                 break;
             case 1: {
                 BasemapDialogFragment fragment = (BasemapDialogFragment) presenter;
-                AppPreferences preferences = fragment.mPreferences;
+                AppPreferences preferences = fragment.getPreferences();
                 if (preferences == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mPreferences");
                     throw null;
@@ -33,14 +33,14 @@ public final class BasemapClickListener implements View.OnClickListener {
                 // Records whether the source being deleted is the saved street or satellite
                 // basemap, read before the list changes.
                 boolean streetSelected = kotlin.jvm.internal.Intrinsics.areEqual(preferences.getBasemapStreet(), fragment.selectedSource);
-                AppPreferences satellitePreferences = fragment.mPreferences;
+                AppPreferences satellitePreferences = fragment.getPreferences();
                 if (satellitePreferences == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mPreferences");
                     throw null;
                 }
                 boolean satelliteSelected = kotlin.jvm.internal.Intrinsics.areEqual(satellitePreferences.getBasemapSatellite(), fragment.selectedSource);
-                ArrayList<TileProviderDescriptor> descriptors = fragment.mTileSourceDescriptorList;
-                Spinner spinner = fragment.mSpinner;
+                ArrayList<TileProviderDescriptor> descriptors = fragment.getTileSourceDescriptors();
+                Spinner spinner = fragment.spinner;
                 if (spinner == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSpinner");
                     throw null;
@@ -48,9 +48,9 @@ public final class BasemapClickListener implements View.OnClickListener {
                 // Removes the entry at the spinner position from the fragment's list; the store
                 // list loses the same index below.
                 descriptors.remove(spinner.getSelectedItemPosition());
-                TileProviderStore store = fragment.mTileSourceManager;
+                TileProviderStore store = fragment.getTileSourceManager();
                 if (store != null) {
-                    Spinner storeSpinner = fragment.mSpinner;
+                    Spinner storeSpinner = fragment.spinner;
                     if (storeSpinner == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSpinner");
                         throw null;
@@ -60,22 +60,22 @@ public final class BasemapClickListener implements View.OnClickListener {
                     if (index == 0) {
                         Logger2.getInstance().write("b", Logger2.LogLevel.ERROR, "Cannot delete default MapBox provider.");
                     }
-                    store.providerList.descriptors.remove(index);
+                    store.providerList.providers.remove(index);
                     // Persists the store after the removal.
                     store.saveProviders();
                 }
 
                 // Falls back to the first remaining entry, so at least one must remain or get(0)
                 // throws.
-                Object first = fragment.mTileSourceDescriptorList.get(0);
+                Object first = fragment.getTileSourceDescriptors().get(0);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(first, "mTileSourceDescriptorList[0]");
                 fragment.selectedSource = ((TileProviderDescriptor) first).urlTemplate;
                 // The spinner is rebuilt before its selected position is read for the listener.
-                fragment.populateSpinner(BasemapDialogFragment.getSpinner(fragment));
-                BasemapDialogFragment.OnBasemapSelectedListener listener = fragment.listener;
+                fragment.populateSpinner(fragment.spinner);
+                BasemapDialogFragment.BasemapSelectionListener listener = fragment.getListener();
                 if (listener != null) {
-                    ArrayList<TileProviderDescriptor> selectionList = fragment.mTileSourceDescriptorList;
-                    Spinner selectionSpinner = fragment.mSpinner;
+                    ArrayList<TileProviderDescriptor> selectionList = fragment.getTileSourceDescriptors();
+                    Spinner selectionSpinner = fragment.spinner;
                     if (selectionSpinner == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSpinner");
                         throw null;

@@ -64,6 +64,9 @@ public class PluginClient {
         }, (error) -> {
           LOG.error("Error monitoring plugin state.", error);
         });
+    // The last connected drone is kept for the screens that ask for it (AppUtils.getConnectedDrone).
+    messages.ofType(com.synetec.libplugins.protocol.message.dronestate.ConnectedDroneMessage.class)
+        .subscribe(message -> app.drone.type.AppUtils.connectedDrone = message.getConnectedDrone());
   }
 
   public void connectTo(app.plugin.client.PluginClient client) {

@@ -18,6 +18,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import app.common.log.AppPreferences
 import app.tiles.TileProviderDescriptor
 import app.tiles.TileProviderStore
@@ -26,7 +27,7 @@ import com.synetec.pix4dmapper.frontend.uistatetypes.MapType
 import com.synetec.pix4dmapper.frontend.widgets.BasemapPreference
 import java.util.Locale
 import javax.inject.Inject
-import unnamed.DeleteConfirmationClickListener
+import unnamed.BasemapClickListener as DeleteConfirmationClickListener
 
 // buttonId 0 closes the selector, 1 commits the selection
 internal class BasemapClickListener(private val buttonId: Int, private val dialogFragment: BasemapDialogFragment) : View.OnClickListener {
@@ -89,7 +90,7 @@ internal class BasemapClickListener(private val buttonId: Int, private val dialo
 internal class BasemapDialogFragment : DialogFragment() {
 
     var initialSource: String? = null
-    var selectedSource: String? = null // When user selects a different source from spinner, store the value here
+    @JvmField var selectedSource: String? = null // When user selects a different source from spinner, store the value here
     lateinit var alertDialog: AlertDialog
     var listener: BasemapSelectionListener? = null
     var mapType: MapType? = null
@@ -112,6 +113,17 @@ internal class BasemapDialogFragment : DialogFragment() {
      * commitSources. The spinner position indexes this list directly.
      */
     val tileSourceDescriptors: ArrayList<TileProviderDescriptor> = ArrayList()
+
+    // The entry and delete listeners read the views and lists above under these names.
+    val mEntryEmptyWarningTextView get() = emptyWarningTextView
+    val mEntryAlreadyUsedWarningTextView get() = alreadyUsedWarningTextView
+    val mEntryUrlIsInvalidTextView get() = urlInvalidTextView
+    val mEntryUrlMissingCoordinatesTextView get() = urlMissingCoordinatesTextView
+    val mEntryLabelEditText get() = labelEditText
+    val mEntryUrlEditText get() = urlEditText
+    val mTileSourceDescriptorList get() = tileSourceDescriptors
+    val mSpinner get() = spinner
+    val mPreferences get() = preferences
 
     /**
      * Falls back to position 0 when no descriptor's URL matches selectedSource, for example when
@@ -153,7 +165,7 @@ internal class BasemapDialogFragment : DialogFragment() {
     fun commitSources() {
         // A null store or a size mismatch counts as changed. With equal sizes, only URLs are
         // compared position by position, so a label-only edit is not saved.
-        val sources = tileSourceManager?.providerList?.items
+        val sources = tileSourceManager?.providerList?.providers
         var changed = true
         if (sources != null && sources.size == tileSourceDescriptors.size) {
             changed = false
@@ -167,8 +179,8 @@ internal class BasemapDialogFragment : DialogFragment() {
             // The store's list is cleared and refilled in this order, so the saved order follows
             // the spinner order.
             tileSourceManager?.let { manager ->
-                manager.providerList.items.clear()
-                tileSourceDescriptors.forEach { manager.providerList.items.add(it) }
+                manager.providerList.providers.clear()
+                tileSourceDescriptors.forEach { manager.providerList.providers.add(it) }
                 manager.saveProviders()
             }
         }
@@ -178,7 +190,7 @@ internal class BasemapDialogFragment : DialogFragment() {
         val activity: Activity = getActivity()
         // Inflated with a null parent, since the dialog hosts the view through setView.
         val view = activity.layoutInflater.inflate(R.layout.basemap_selector, null);
-        spinner = view.findViewById(R.id.spinner);
+        spinner = ViewCompat.requireViewById(view, R.id.spinner);
         spinner.background.setColorFilter(ContextCompat.getColor(activity, R.color.light_blue_400), PorterDuff.Mode.SRC_ATOP);
         populateSpinner(spinner);
 
@@ -216,22 +228,22 @@ internal class BasemapDialogFragment : DialogFragment() {
                 .setNegativeButton(getString(R.string.BasemapDialogFragment_close), null)
                 .setPositiveButton(getString(R.string.BasemapDialogFragment_Ok), null)
         alertDialog = builder.create()
-        titleTextView = view.findViewById(R.id.titleTextView)
-        selectorLayout = view.findViewById(R.id.selectorLayout)
-        entryLayout = view.findViewById(R.id.entryLayout)
-        deleteConfirmationTextView = view.findViewById(R.id.deleteConfirmationTextView)
-        labelEditText = view.findViewById(R.id.labelEditText)
-        urlEditText = view.findViewById(R.id.urlEditText)
-        emptyWarningTextView = view.findViewById(R.id.emptyWarningTextView)
-        alreadyUsedWarningTextView = view.findViewById(R.id.alreadyUsedWarningTextView)
-        urlInvalidTextView = view.findViewById(R.id.urlInvalidTextView)
-        urlMissingCoordinatesTextView = view.findViewById(R.id.urlMissingCoordinatesTextView)
-        val addNewImageButton = view.findViewById<ImageButton>(R.id.addEntryImageButton)
-        editEntryImageButton = view.findViewById(R.id.editEntryImageButton)
-        deleteEntryImageButton = view.findViewById(R.id.deleteEntryImageButton)
+        titleTextView = ViewCompat.requireViewById(view, R.id.titleTextView)
+        selectorLayout = ViewCompat.requireViewById(view, R.id.selectorLayout)
+        entryLayout = ViewCompat.requireViewById(view, R.id.entryLayout)
+        deleteConfirmationTextView = ViewCompat.requireViewById(view, R.id.deleteConfirmationTextView)
+        labelEditText = ViewCompat.requireViewById(view, R.id.labelEditText)
+        urlEditText = ViewCompat.requireViewById(view, R.id.urlEditText)
+        emptyWarningTextView = ViewCompat.requireViewById(view, R.id.emptyWarningTextView)
+        alreadyUsedWarningTextView = ViewCompat.requireViewById(view, R.id.alreadyUsedWarningTextView)
+        urlInvalidTextView = ViewCompat.requireViewById(view, R.id.urlInvalidTextView)
+        urlMissingCoordinatesTextView = ViewCompat.requireViewById(view, R.id.urlMissingCoordinatesTextView)
+        val addNewImageButton = ViewCompat.requireViewById<ImageButton>(view, R.id.addEntryImageButton)
+        editEntryImageButton = ViewCompat.requireViewById(view, R.id.editEntryImageButton)
+        deleteEntryImageButton = ViewCompat.requireViewById(view, R.id.deleteEntryImageButton)
 
         // To enable the creation of a clickable hyperlink in a TextView.
-        val messageTextView = view.findViewById<TextView>(R.id.messageTextView)
+        val messageTextView = ViewCompat.requireViewById<TextView>(view, R.id.messageTextView)
         messageTextView.text = Html.fromHtml(resources.getString(R.string.BasemapDialogFragment_base_map_server_info))
         messageTextView.movementMethod = LinkMovementMethod.getInstance()
         addNewImageButton.setOnClickListener(EntryButtonClickListener(0, this))
@@ -248,6 +260,7 @@ internal class BasemapDialogFragment : DialogFragment() {
          * Copies the store's items into the working list and uses initialValue both as the
          * baseline for the disclaimer check and as the starting spinner selection.
          */
+        @JvmStatic
         fun newInstance(
                 tileSourceManager: TileProviderStore,
                 initialValue: String,
@@ -257,7 +270,7 @@ internal class BasemapDialogFragment : DialogFragment() {
         ): BasemapDialogFragment {
             val dialogFragment = BasemapDialogFragment()
             dialogFragment.tileSourceManager = tileSourceManager
-            dialogFragment.tileSourceDescriptors.addAll(tileSourceManager.providerList.items)
+            dialogFragment.tileSourceDescriptors.addAll(tileSourceManager.providerList.providers)
             dialogFragment.initialSource = initialValue
             dialogFragment.selectedSource = initialValue
             dialogFragment.listener = listener
@@ -270,7 +283,9 @@ internal class BasemapDialogFragment : DialogFragment() {
     @Inject
     lateinit var preferences: AppPreferences
 
-    internal interface BasemapSelectionListener
+    internal interface BasemapSelectionListener {
+        fun saveSelection(basemap: TileProviderDescriptor, isStreetMap: Boolean, isTerrainMap: Boolean)
+    }
 
     // buttonId 0 adds an entry, 1 edits the selected entry, 2 asks to delete it
     internal class EntryButtonClickListener(private val buttonId: Int, private val fragment: BasemapDialogFragment) : View.OnClickListener {

@@ -8,7 +8,7 @@ import app.tiles.TileProviderDescriptor
  * Handles the save button of the basemap entry editor, either adding a new tile source or updating
  * the one selected in the spinner.
  */
-class EntryClickListener(
+internal class EntryClickListener(
         private val entryEditor: BasemapDialogFragment,
         private val isEditMode: Boolean
 ) : View.OnClickListener {

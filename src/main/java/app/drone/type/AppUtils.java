@@ -135,6 +135,13 @@ public class AppUtils {
      * Returns the model name of the device. This value is the end-user-visible name for the end
      * product.
      */
+    /** The drone of the last ConnectedDroneMessage the plugin sent; null before the first one. */
+    public static volatile com.synetec.datastructs.ConnectedDrone connectedDrone;
+
+    public static com.synetec.datastructs.ConnectedDrone getConnectedDrone() {
+        return connectedDrone;
+    }
+
     public static String getDeviceModel() {
         return Build.MODEL;
     }

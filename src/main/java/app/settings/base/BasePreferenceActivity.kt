@@ -15,7 +15,7 @@ abstract class BasePreferenceActivity : CloudActivity() {
     super.onCreate(savedInstanceState)
     super.setContentView(R.layout.activity_settings)
     // Runs after setContentView so the content view exists when configured.
-    LocationConverter.configureContentView(this, findViewById(android.R.id.content), true)
+    LocationConverter.configureInsets(this, findViewById(android.R.id.content), true)
   }
 
   override fun onPostCreate(savedInstanceState: Bundle?) {

@@ -48,14 +48,14 @@ public class SettingsActivity extends CloudActivity implements DroneSelectorFrag
 
         // Dependencies are pulled from the application component by hand; the fields marked Inject
         // are assigned here, not by an injector.
-        DaggerAppComponent.ActivityComponentImpl appComponent = (DaggerAppComponent.ActivityComponentImpl) createActivityComponent();
-        gdprManager = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).sessionStoreProvider.get();
+        DaggerAppComponent.ActivityComponentImpl appComponent = (DaggerAppComponent.ActivityComponentImpl) getActivityComponent();
+        mGDPRManager = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).privacySettingsRepositoryProvider.get();
         this.cloudCommunicator = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).cloudCommunicatorProvider.get();
-        this.analyticsChannel = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).firebaseProvider.get();
-        this.cloudRequestTimeStamps = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).clockProvider.get();
-        this.preferenceStore = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).configProvider.get();
+        this.analyticsChannel = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).firebaseTrackerProvider.get();
+        this.cloudRequestTimeStamps = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).cloudRequestTimeStampsProvider.get();
+        this.preferenceStore = ((DaggerAppComponent) ((CaptureApp) getApplication()).appComponent).appSettingsProvider.get();
         setContentView(R.layout.settings_activity2);
-        LocationConverter.setupRootView(this, findViewById(android.R.id.content), true);
+        LocationConverter.configureInsets(this, findViewById(android.R.id.content), true);
 
         // An extra of "InitAction_DroneSelector" opens the drone selector right after the layout
         // is set.
@@ -141,9 +141,9 @@ public class SettingsActivity extends CloudActivity implements DroneSelectorFrag
             // Injected fields are filled from the application component before any preference is
             // bound.
             DaggerAppComponent appComponent = (DaggerAppComponent) ((CaptureApp) getActivity().getApplicationContext()).appComponent;
-            preferenceStore = appComponent.configProvider.get();
+            preferenceStore = appComponent.appSettingsProvider.get();
             session = appComponent.cloudCommunicatorProvider.get();
-            prefsHelper = appComponent.sessionStoreProvider.get();
+            prefsHelper = appComponent.privacySettingsRepositoryProvider.get();
 
             // Preference XML resources are added in order; findPreference for a key only works
             // after its resource is added.
@@ -193,7 +193,7 @@ public class SettingsActivity extends CloudActivity implements DroneSelectorFrag
         public boolean onLogoutClick(Preference preference) {
             session.authenticationLogout();
             AccountHelper.removeFirstAccount();
-            prefsHelper.fetchRequested = true;
+            prefsHelper.setNeedsFetch(true);
             return true;
         }
     }

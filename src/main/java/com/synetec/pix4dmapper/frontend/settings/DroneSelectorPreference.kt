@@ -22,7 +22,7 @@ class DroneSelectorPreference : Preference {
         val deviceModel = AppUtils.getDeviceModel()
         // The cast assumes this preference is always hosted by SettingsActivity; any other host
         // throws a ClassCastException.
-        if (!LocationConverter.isSupportedDeviceModel(deviceModel)) {
+        if (!LocationConverter.isSupportedDevice(deviceModel)) {
             (context as SettingsActivity).showDroneSelectorPopup()
         }
     }

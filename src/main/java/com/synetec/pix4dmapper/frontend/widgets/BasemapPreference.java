@@ -49,7 +49,7 @@ public class BasemapPreference extends EditTextPreference implements BasemapDial
         // Dependencies are pulled from the application component by hand because this preference
         // is built by the inflater, not injected; the application must be a CaptureApp.
         DaggerAppComponent component = (DaggerAppComponent) ((CaptureApp) context.getApplicationContext()).appComponent;
-        basemapSettings = component.appPreferencesProvider.get();
+        basemapSettings = component.appSettingsProvider.get();
         basemapRepository = component.tileProviderStoreProvider.get();
 
         for (int i = 0; i < attrs.getAttributeCount(); i++) {
@@ -76,7 +76,7 @@ public class BasemapPreference extends EditTextPreference implements BasemapDial
 
         TileProviderDescriptor selected;
 
-        List<TileProviderDescriptor> basemapProviders = basemapRepository.providerConfig.providers;
+        List<TileProviderDescriptor> basemapProviders = basemapRepository.providerList.providers;
         //go over the different sources defined and find which one is selected
         if (selectedMap.length() == 0) {
             //use the first one

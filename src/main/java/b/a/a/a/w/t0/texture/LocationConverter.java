@@ -35,6 +35,11 @@ public final class LocationConverter {
         EdgeToEdge.applyEdgeToEdge(activity, content, bottomPadding);
     }
 
+    /** True when the value is set (not null). */
+    public static boolean hasValue(Object value) {
+        return value != null;
+    }
+
     public static boolean isSupportedDevice(String deviceModel) {
         return INTEGRATED_DEVICE_DRONES.containsKey(deviceModel);
     }
