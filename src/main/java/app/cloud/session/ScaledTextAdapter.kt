@@ -16,6 +16,8 @@ class ScaledTextAdapter(context: Context, private val items: Array<String>)
         textView.textSize = if (textView.text.length <= 3) 16F else 12F
     }
 
+    override fun getItemsCount(): Int = items.size
+
     override fun getItemText(index: Int): CharSequence? {
         // Out-of-range indices return null instead of throwing.
         return if (index in items.indices) items[index].toString() else null
