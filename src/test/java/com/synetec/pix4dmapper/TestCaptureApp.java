@@ -7,6 +7,10 @@ import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
 import android.preference.PreferenceManager;
 
+import app.di.ComponentRegistry;
+
+import com.renrinix.drone.groundsdk.internal.sim.DroneSim;
+
 import java.io.File;
 
 /**
@@ -27,6 +31,11 @@ public class TestCaptureApp extends CaptureApp {
 
     @Override
     public void onCreate() {
+        // Each test's app is a new process: the process-wide plugin graph and drone start afresh.
+        DroneSim.reset();
+        ComponentRegistry.INSTANCE.setConnectionComponent(null);
+        ComponentRegistry.INSTANCE.setExecutorComponent(null);
+        ComponentRegistry.INSTANCE.setTakeOffComponent(null);
         UsbManager usb = getSystemService(UsbManager.class);
         UsbAccessory remote = new UsbAccessory("Parrot", "Skycontroller 3", "remote", "1.0", null, "RC-1");
         shadowOf(usb).setAttachedUsbAccessory(remote);
