@@ -66,6 +66,14 @@ public final class AppContext {
         return packageInfo().versionCode;
     }
 
+    /**
+     * The signed-in account's name (the user's email), or null when nobody is signed in.
+     */
+    public static String getCurrentUser() {
+        android.accounts.Account[] accounts = app.authentication.AccountHelper.getAccounts();
+        return accounts.length > 0 ? accounts[0].name : null;
+    }
+
     public static String getVersionString() {
         return getVersionName() + " (" + getVersionCode() + ")";
     }

@@ -24,9 +24,9 @@ object SyncServiceHelper {
         }
 
     /**
-     * Assumes the binding's binder is a SyncService.Binder; any other binder makes the cast throw.
+     * Assumes the binding's binder is a SyncService.SyncBinder; any other binder makes the cast throw.
      */
     @JvmStatic
     fun getSyncService(syncServiceInfo: SyncServiceInfo): SyncService =
-        (syncServiceInfo.connectionDescriptor.binder as SyncService.Binder).service
+        (syncServiceInfo.connectionDescriptor.binder as SyncService.SyncBinder).service
 }

@@ -98,7 +98,7 @@ public class MissionSyncConnection implements ServiceConnection {
       }
     };
     // The listener is added before the job starts so no progress update is missed.
-    activity.syncService.addJobListener(activity.syncCallback);
+    activity.syncService.registerJobListener(activity.syncCallback);
     File missionDownloadTmp = new File(activity.projectPath);
     List<MissionFilesAdapter> missions = Collections.singletonList(adapter);
     ProjectManager projectManager = activity.projectManager;

@@ -210,7 +210,7 @@ public class DownloadJob extends SyncJob {
                         io.reactivex.internal.functions.Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE));
 
         // Asked for only after subscribing, so the reply to this request is not missed.
-        droneManager.getCommandBus().requestConnectionState();
+        droneManager.getCommandBus().broadcast();
     }
 
     public final void downloadIfConnected(ConnectionStateMessage message) {
@@ -262,7 +262,7 @@ public class DownloadJob extends SyncJob {
         LOG.trace("download job progress: {}",
                 downloadState.getImageIndex() + 1 + "/" + downloadState.getImageCount());
         // imageIndex is zero-based, hence the +1 when adding it to the images of earlier missions.
-        updateProgress(processedImages + downloadState.getImageIndex() + 1);
+        onProgress(processedImages + downloadState.getImageIndex() + 1);
 
         if (downloadState.getDownloadFinishedState() == DownloadState.DownloadFinishedState.DOWNLOAD_FAILED) {
             LOG.trace("download job failed: \n{}", AppUtils.getStackTraceString());

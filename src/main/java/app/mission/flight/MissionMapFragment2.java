@@ -988,7 +988,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
         Maybe<Boolean> m1 =
                 Maybe.just(
                         !SyncServiceHelper.getSyncService(syncServiceInfo)
-                                .isSyncing());
+                                .hasCurrentJob());
         syncServiceInfo.context.unbindService(syncServiceInfo.connection.serviceConnection);
         return m1;
     }
@@ -997,7 +997,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
     public MaybeSource<SyncServiceHelper.SyncServiceInfo> prepareMission(SyncServiceHelper.SyncServiceInfo syncServiceInfo) {
         if (SyncServiceHelper.getSyncService(
                 syncServiceInfo)
-                .isSyncing()) {
+                .hasCurrentJob()) {
             // While syncing, a dialog asks whether to resume. Resume emits the service info, which
             // then watches the sync service; cancel or dismiss emits nothing.
             Maybe<SyncServiceHelper.SyncServiceInfo> dialogMaybe = Maybe.<SyncServiceHelper.SyncServiceInfo>create(emitter -> {

@@ -859,9 +859,9 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     }
 
     public void cacheOfflineMaps(File file, ServiceBinding binding) {
-        SyncService.SyncMode syncMode = ((SyncService.SyncBinder) binding.binder).getService().mode;
+        SyncService.JobType syncMode = ((SyncService.SyncBinder) binding.binder).getService().currentJobType;
         missionDetailsActivity.unbindService(binding.connection);
-        if (syncMode != SyncService.SyncMode.UPLOAD) {
+        if (syncMode != SyncService.JobType.UPLOAD) {
             OfflineMapManager manager = offlineMapManager;
             Context context = r.d;
             File parentFile = file.getParentFile();

@@ -133,7 +133,7 @@ public class MissionUploader {
         return uploadFiles;
     }
 
-    public final MissionDs getOrCreateMission() {
+    public final MissionDs getOrCreateMission() throws SQLException {
         MissionDs missionDs = missionDao.getMissionByCloudId(mission.getId());
 
         if (missionDs == null) {
@@ -159,7 +159,7 @@ public class MissionUploader {
         error.printStackTrace();
     }
 
-    public MissionDs findMission(Project project) {
+    public MissionDs findMission(Project project) throws SQLException {
         return missionDao.getMissionByCloudId(project.getId());
     }
 
@@ -169,7 +169,7 @@ public class MissionUploader {
      * @param missionDs mission whose uploaded images are paired
      * @return observable that emits a {@link FileMissionPair} for each uploaded image.
      */
-    public ObservableSource observeUploadedImages(MissionDs missionDs) {
+    public ObservableSource observeUploadedImages(MissionDs missionDs) throws SQLException {
         // Each uploaded file of the mission is combined with the one mission value, giving one
         // pair per file.
         return Observable.combineLatest(Observable.just(missionDs), Observable.fromIterable(missionFilesDao.getImageUploadedByMission(missionDs.getId())),
@@ -195,6 +195,34 @@ public class MissionUploader {
             // mission is uploaded when imageFiles are uploaded
             // notify that we are done
             emitter.onComplete();
+        }
+    }
+
+    /**
+     * Uploads the files on an io thread, then registers the uploaded ones as inputs of the cloud
+     * project and tells the task the mission is done; an error fails the task. A cancelled upload
+     * is finished by the task itself.
+     */
+    public void start() {
+        io.reactivex.Completable.create(this::start)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .andThen(Observable.defer(() -> (ObservableSource<FileMissionPair>) observeUploadedImages(findMission(mission))))
+                .toList()
+                .subscribe(uploaded -> {
+                    registerUploadedInputs(uploaded);
+                    if (!stopped) {
+                        notifyUploadStopped();
+                    }
+                }, this::onUploadError);
+    }
+
+    /**
+     * No further file upload is started; the file being uploaded is finished.
+     */
+    public void cancel() {
+        stopped = true;
+        if (uploader != null) {
+            new Thread(new StopUploadTask(this)).start();
         }
     }
 
@@ -226,7 +254,7 @@ public class MissionUploader {
         if (listener != null) {
             SyncJob task = (UploadMissionTask) listener;
             UploadMissionTask.LOG.trace("onFileTransferred: {}", Integer.valueOf(transfered));
-            task.updateProgress(task.processedImages + transfered);
+            task.onProgress(task.processedImages + transfered);
         }
     }
 

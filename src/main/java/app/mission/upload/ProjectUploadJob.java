@@ -80,16 +80,16 @@ public class ProjectUploadJob implements Runnable {
         if (count[0] == finalUploadList.size()) {
           try {
             if (pendingResultLocationOnCloud != null) {
-              owner.projectManager.registerInput(owner.project.getId(), prependUserKey(pendingResultLocationOnCloud));
+              owner.cloudCommunicator.registerInput(owner.project.getId(), prependUserKey(pendingResultLocationOnCloud));
             }
 
             if (!UploadMissionTask.isCancelled(owner)) {
               // we don't start processing if user hasn't downloaded all imageFiles
               if (finalAllDownloaded) {
                 // registerInput expects the path prefixed with the user key
-                if (owner.projectManager.registerInput(owner.project.getId(), prependUserKey(projectFile.getName())) != null
+                if (owner.cloudCommunicator.registerInput(owner.project.getId(), prependUserKey(projectFile.getName())) != null
                     && !owner.cancelRequested) {
-                  if (owner.projectManager.startProcess(owner.project.getId()) != null
+                  if (owner.cloudCommunicator.startProcess(owner.project.getId()) != null
                       && !owner.cancelRequested) {
                     // project uploaded, update details
                     File projectDir = owner.currentMission.getProjectDir();

@@ -107,6 +107,33 @@ public class UploadMissionTask extends SyncJob implements UploadObserver {
         onUploadFinished();
     }
 
+    public void reportFailure(JobFailure jobFailure) {
+        onFailed(jobFailure);
+    }
+
+    public static boolean isCancelled(UploadMissionTask task) {
+        return task.cancelRequested;
+    }
+
+    /**
+     * Ends the last mission once the project files are uploaded.
+     */
+    public static void accessSuperFinish(UploadMissionTask task) {
+        task.runCurrentMissionFinished();
+    }
+
+    public static android.content.Context getAppContext(UploadMissionTask task) {
+        return task.syncService;
+    }
+
+    public static android.content.Context getTaskContext(UploadMissionTask task) {
+        return task.syncService;
+    }
+
+    public static android.content.Context getSyncContext(UploadMissionTask task) {
+        return task.syncService;
+    }
+
     @Override
     public ReportListener.TransferDirection getSyncType() {
         return ReportListener.TransferDirection.UPLOAD;
@@ -165,7 +192,7 @@ public class UploadMissionTask extends SyncJob implements UploadObserver {
         // Once the last mission is done and nothing was cancelled, the project-level upload runs
         // on a new thread instead of returning to the base class; any other case hands control
         // back to continue the queue or stop.
-        if (!cancelRequested && isMissionDetailsQueueEmpty()) {
+        if (!cancelRequested && missionDetailsQueue.isEmpty()) {
             (new Thread(new ProjectUploadJob(this))).start();
         } else {
             super.runCurrentMissionFinished();
@@ -185,7 +212,7 @@ public class UploadMissionTask extends SyncJob implements UploadObserver {
         }
 
         // A non-empty backupMaps list blocks the upload entirely.
-        if (resourceProvider.backupMaps.size() > 0) {
+        if (resourceProvider.backups.size() > 0) {
             reportFailure(new JobFailure(
                     JobFailure.FailureKind.STANDARD,
                     AppContext.context.getResources().getString(2131820622)));

@@ -17,9 +17,9 @@ public class StopSyncReceiver extends BroadcastReceiver {
         // Only stops a sync service that is already bound; never starts one.
         IBinder binder = peekService(context, serviceIntent);
         if (binder != null) {
-            // The cast holds only while SyncService returns a LocalBinder from onBind.
-            SyncService.LocalBinder localBinder = (SyncService.LocalBinder) binder;
-            localBinder.getService().stopSync();
+            // The cast holds only while SyncService returns a SyncBinder from onBind.
+            SyncService.SyncBinder localBinder = (SyncService.SyncBinder) binder;
+            localBinder.getService().cancelCurrentJob();
         }
     }
 }

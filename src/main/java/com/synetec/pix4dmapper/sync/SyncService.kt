@@ -18,7 +18,6 @@ import com.synetec.pix4dmapper.backend.storage.dao.MissionDao
 import com.synetec.pix4dmapper.backend.storage.dao.MissionFilesDao
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager
-import com.synetec.pix4dmapper.frontend.projectmanager.ProjectDetailsActivity
 import dagger.internal.DoubleCheck
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -95,7 +94,7 @@ class SyncService : AppService(), JobListener {
     private var onStopSelfCallback: Runnable? = null
 
     inner class SyncBinder : Binder() {
-        fun getService(): SyncService = this@SyncService
+        val service: SyncService get() = this@SyncService
     }
 
     /**
@@ -264,14 +263,16 @@ class SyncService : AppService(), JobListener {
             }
         }
 
-        val intent = ProjectDetailsActivity
-            .createIntent(projectDir)
+        // The project screen is named by its class name until it comes into the build
+        // (ProjectDetailsActivity.createIntent(projectDir) then).
+        val intent = Intent().setClassName(applicationContext, "com.synetec.pix4dmapper.frontend.projectmanager.ProjectDetailsActivity")
+            .putExtra("ROOT_DIRECTORY_PATH", projectDir.path).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         builder.setContentIntent(
             PendingIntent.getActivity(
                 applicationContext,
                 System.currentTimeMillis().toInt(),
                 intent,
-                PendingIntent.FLAG_CANCEL_CURRENT
+                PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
 
