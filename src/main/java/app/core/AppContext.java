@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import app.gl.shader.DashedLineProgram;
+import app.gl.shader.InvertedTextureProgram;
+import app.gl.shader.SolidColorProgram;
+import app.gl.shader.TextureProgram;
 import app.log.LogPipeline;
 import app.logging.FutureCallback;
 import app.logging.Producer;
@@ -31,7 +35,21 @@ public final class AppContext {
     public static volatile boolean isOffline;
     public static boolean photoTriggerEnabled;
 
+    /** Shader programs of the map overlays, made by {@link #createPrograms()} on the GL thread. */
+    public static DashedLineProgram dashedLineProgram;
+    public static TextureProgram textureProgram;
+    public static InvertedTextureProgram alternateTextureProgram;
+    public static SolidColorProgram solidColorProgram;
+
     private AppContext() {
+    }
+
+    /** Compiles the overlay programs; runs on a thread with a current GL context. */
+    public static void createPrograms() {
+        dashedLineProgram = new DashedLineProgram();
+        textureProgram = new TextureProgram();
+        alternateTextureProgram = new InvertedTextureProgram();
+        solidColorProgram = new SolidColorProgram();
     }
 
     public static boolean isDeveloperBuild() {

@@ -42,6 +42,11 @@ public class PreferenceObserver implements SharedPreferences.OnSharedPreferenceC
                 .map(change -> (String) ((org.apache.commons.lang3.tuple.ImmutablePair) change).right);
     }
 
+    /** Same as {@link #observeString}. */
+    public final Flowable<String> observe(final String key) {
+        return observeString(key);
+    }
+
     @Override
     public void dispose() {
         preferences.unregisterOnSharedPreferenceChangeListener(this);

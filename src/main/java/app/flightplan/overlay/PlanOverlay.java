@@ -6,6 +6,7 @@ import android.graphics.PointF;
 import androidx.core.content.ContextCompat;
 
 import app.geo.math.GeoUtils2;
+import app.geo.math.Vector2;
 import app.geo.math.MapViewport;
 import app.mission.doublegrid.MissionPlanner;
 import app.shape.area.AreaShape;
@@ -228,7 +229,7 @@ public class PlanOverlay implements Disposable {
                     line2pt2 = newPoint;
                 }
 
-                PointF intersection = GeoUtils2.segmentIntersection(line1pt1, line1pt2, line2pt1, line2pt2, false);
+                Vector2 intersection = GeoUtils2.segmentIntersection(line1pt1, line1pt2, line2pt1, line2pt2, false);
                 // Any intersection found makes the method return false at once.
                 if (intersection != null) {
                     return false;
@@ -323,8 +324,8 @@ public class PlanOverlay implements Disposable {
                 if (marker.canPlaceAt(x, y)) {
                     // The drag records where the finger started and the marker's screen center.
                     // Moves then shift that anchor by the finger's offset.
-                    dragState.touchStart = touchPoint;
-                    dragState.anchor = marker.center;
+                    dragState.anchor = touchPoint;
+                    dragState.offset = marker.center;
                     int index = waypointMarkers.indexOf(marker);
                     // selectedIndex is only set when the marker index is valid for plan.vertices.
                     // This is the value that onTouchMove and onTouchUp use to tell a vertex drag
@@ -351,8 +352,8 @@ public class PlanOverlay implements Disposable {
                 if (homeMarker.canPlaceAt(x, y)) {
                     draggingHome = true;
                     homeMarker.alpha = 1;
-                    dragState.touchStart = touchPoint;
-                    dragState.anchor = homeMarker.center;
+                    dragState.anchor = touchPoint;
+                    dragState.offset = homeMarker.center;
                     consumed = true;
                 }
 
@@ -362,21 +363,21 @@ public class PlanOverlay implements Disposable {
                             draggingCornerOne = true;
                             cornerOne.size = new PointF(selectedSize, selectedSize);
                             cornerOne.updateMatrix();
-                            dragState.touchStart = touchPoint;
-                            dragState.anchor = cornerOne.center;
+                            dragState.anchor = touchPoint;
+                            dragState.offset = cornerOne.center;
                             consumed = true;
                         } else if (cornerTwo.canPlaceAt(x, y)) {
                             draggingCornerTwo = true;
                             cornerTwo.size = new PointF(selectedSize, selectedSize);
                             cornerTwo.updateMatrix();
-                            dragState.touchStart = touchPoint;
-                            dragState.anchor = cornerTwo.center;
+                            dragState.anchor = touchPoint;
+                            dragState.offset = cornerTwo.center;
                             consumed = true;
                         } else if (rotateHandle.canPlaceAt(x, y)) {
                             rotating = true;
                             rotateHandle.alpha = 1;
-                            dragState.touchStart = touchPoint;
-                            dragState.anchor = rotateHandle.center;
+                            dragState.anchor = touchPoint;
+                            dragState.offset = rotateHandle.center;
                             consumed = true;
                         }
                     }
@@ -396,7 +397,7 @@ public class PlanOverlay implements Disposable {
         if (plan.selectedIndex >= 0) {
             Position target = mapContext.pointToPosition(mapState, newValue);
             if (plan.selectedIndex >= 0) {
-                plan.setSelectedVertex(target);
+                plan.moveHandle(target);
                 plan.notifyChanged();
                 plan.recomputeGeometry();
             }
@@ -447,7 +448,7 @@ public class PlanOverlay implements Disposable {
 
             Position target = mapContext.pointToPosition(mapState, dropPt);
             if (plan.selectedIndex >= 0) {
-                plan.setSelectedVertex(target);
+                plan.moveHandle(target);
                 plan.notifyChanged();
                 plan.recomputeGeometry();
             }
@@ -509,7 +510,7 @@ public class PlanOverlay implements Disposable {
         this.highlighted = highlight;
         for (TexturedOverlay nextMarker : waypointMarkers) {
             // Markers built later by rebuildShapes use setAlternateProgram instead of this field.
-            nextMarker.program = highlighted ? AppContext.highlightColor : AppContext.normalColor;
+            nextMarker.program = highlighted ? AppContext.alternateTextureProgram : AppContext.textureProgram;
         }
     }
 
@@ -567,7 +568,7 @@ public class PlanOverlay implements Disposable {
 
     public final void rebuildWaypoints() {
         List<Position> path = session.getPositions();
-        List<Integer> tangentIndices = new ArrayList<>(session.tangentPlanIndices);
+        List<Integer> tangentIndices = new ArrayList<>(session.tangentIndices);
         // The copies taken here keep later session updates from changing the lists while they are
         // read.
         cursorCircle.setDashedPositions(path, new ArrayList<>(session.captureFlags));
@@ -593,7 +594,7 @@ public class PlanOverlay implements Disposable {
                 Position turnSpot = GeoUtils2.pointAlongPath(turnStart, turnEnd, .5d);
 
                 // The arrow marker's rotation argument is given the turn length in meters.
-                float turnLabel = (float) GeoUtils2.distanceBetween(turnStart, turnEnd);
+                float turnLabel = (float) GeoUtils2.positionDistance(turnStart, turnEnd);
                 TexturedOverlay marker = new TexturedOverlay(mapContext, LocationConverter.arrowTexture, turnSpot, turnLabel, new PointF(normalSize, normalSize), false, labelSize);
                 marker.setViewport(mapState);
                 extraMarkers.add(marker);

@@ -50,7 +50,7 @@ public class PolygonPlanningTool extends PlanOverlay {
 
     @Override
     public synchronized void rebuildShapes() {
-        this.polygon = ((PolygonPlanner) this.session).polygon;
+        this.polygon = ((PolygonPlanner) this.session).polygonArea;
         this.handles = new ArrayList<>();
 
         // Handle i belongs to the edge from vertex i to vertex i+1, wrapping at the end, so
@@ -114,7 +114,7 @@ public class PolygonPlanningTool extends PlanOverlay {
             // Rotation step is the angle at the center marker between the previous and current
             // touch points. The anchor and offset are then both reset to the current point, so
             // each move adds only the new increment.
-            double $delta = GeoUtils2.angleBetweenSegments(centerMarker.center, $newCenter, centerMarker.center, dragState.offset);
+            double $delta = GeoUtils2.angleBetweenSegments(homeMarker.center, $newCenter, homeMarker.center, dragState.offset);
             this.polygon.orientation -= $delta;
             this.polygon.onChanged.accept(this.polygon);
 
@@ -153,8 +153,8 @@ public class PolygonPlanningTool extends PlanOverlay {
                     // position. It is then selected and the edge drag ends, so later moves drag
                     // the vertex.
                     polygon.vertices.add(selectedIndex + 1, handles.get(selectedIndex).position);
-                    polygon.updateGeometry();
-                    polygon.onVerticesChanged.accept(polygon);
+                    polygon.updateCenterFromVertices();
+                    polygon.onMoved.accept(polygon);
 
                     // select the inserted vertex when it is within the vertex list
                     int $newIndex = selectedIndex + 1;
@@ -178,9 +178,9 @@ public class PolygonPlanningTool extends PlanOverlay {
         if (removeTarget >= 0) {
             if (polygon.selectedIndex >= 0) {
                 polygon.vertices.remove(polygon.selectedIndex);
-                polygon.clearVertexSelection();
-                polygon.updateGeometry();
-                polygon.onVerticesChanged.accept(polygon);
+                polygon.clearSelection();
+                polygon.updateCenterFromVertices();
+                polygon.onMoved.accept(polygon);
             }
 
             removeTarget = -1;
@@ -217,7 +217,7 @@ public class PolygonPlanningTool extends PlanOverlay {
     public void setHighlighted(boolean highlight) {
         super.setHighlighted(highlight);
         for (TexturedOverlay handle : this.handles) {
-            handle.program = highlight ? AppContext.HIGHLIGHT_PROGRAM : AppContext.NORMAL_PROGRAM;
+            handle.program = highlight ? AppContext.alternateTextureProgram : AppContext.textureProgram;
         }
     }
 

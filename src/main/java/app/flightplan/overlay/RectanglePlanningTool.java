@@ -105,7 +105,7 @@ public class RectanglePlanningTool extends PlanOverlay {
             // The angle is measured from the handle's current center, not the previous touch
             // point, so the orientation follows the touch as the handle is redrawn at its rotated
             // place.
-            double $delta = GeoUtils2.angleBetweenSegments(centerMarker.center, $newCenter, centerMarker.center, draggingStart ? startHandle.center : endHandle.center);
+            double $delta = GeoUtils2.angleBetweenSegments(homeMarker.center, $newCenter, homeMarker.center, draggingStart ? startHandle.center : endHandle.center);
 
             shape.orientation += $delta;
             shape.fireChanged();

@@ -15,8 +15,8 @@ import kotlin.math.sqrt
 data class DistanceAndBearing(val distance: Double, val bearing: Double)
 
 class Vector2 {
-    var x = 0.0
-    var y = 0.0
+    @JvmField var x = 0.0
+    @JvmField var y = 0.0
 
     constructor(x: Double, y: Double) {
         this.x = x

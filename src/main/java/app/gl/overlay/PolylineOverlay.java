@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import android.opengl.GLES20;
 
 import app.geo.math.GeoUtils2;
+import app.geo.math.Vector2;
 import app.map.render.GlUtils;
 import app.map.render.MapProjection;
 import app.gl.shader.DashedLineProgram;
@@ -136,7 +137,7 @@ public class PolylineOverlay extends AbstractPositionOverlay {
     // All six vertices of a segment share that segment's angle to the +x axis.
     for (int i = 0; i < count - 1; ++i) {
       PointF vector = new PointF(screenPoints.get(i + 1).x - screenPoints.get(i).x, screenPoints.get(i + 1).y - screenPoints.get(i).y);
-      float angle = (float) GeoUtils2.angleBetweenVectors(new GeoUtils2.Vector2(vector), new GeoUtils2.Vector2(new PointF(1, 0)));
+      float angle = (float) GeoUtils2.angleBetweenVectors(new Vector2(vector), new Vector2(new PointF(1, 0)));
       int index = i * 6;
       Arrays.fill(angles, index, index + 6, angle);
     }

@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import app.geo.math.GeoUtils2;
+import app.geo.math.Vector2;
 import app.map.render.GlUtils;
 import app.map.render.MapProjection;
 import app.gl.shader.ShaderProgram;
@@ -91,7 +92,7 @@ public class TexturedOverlay extends BaseOverlay {
         this.center = this.projection.toScreen(this.viewport, this.position);
         Matrix.setIdentityM(this.transform, 0);
         // Half the rectangle's diagonal, e.g. size 6x8 gives length of (3,4) = 5.
-        double halfDiagonal = GeoUtils2.vectorLengthF(new PointF(this.size.x / 2.0f, this.size.y / 2.0f));
+        double halfDiagonal = GeoUtils2.vectorLength(new PointF(this.size.x / 2.0f, this.size.y / 2.0f));
         // Corner reached by walking halfDiagonal from the position toward the top-right direction,
         // used to measure the size in screen space.
         Position corner = GeoUtils2.destinationPoint(this.position, halfDiagonal, GeoUtils2.bearingOfFloat(this.size.y / 2.0f, this.size.x / 2.0f));
@@ -126,14 +127,14 @@ public class TexturedOverlay extends BaseOverlay {
         GlTexture texture = this.texture;
         // A texture left on another unit is released before being rebound to unit 0, which
         // u_texture is set to below.
-        if (texture.boundUnit != 0) {
+        if (texture.unit != 0) {
             texture.unbind();
         }
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GlUtils.checkGlError("glActiveTexture");
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.textureId);
         GlUtils.checkGlError("glBindTexture");
-        texture.boundUnit = 0;
+        texture.unit = 0;
         GlUtils.checkGlError("GLTexture.bind");
 
         // Locations are looked up on every draw, so swapping the program through
@@ -157,7 +158,7 @@ public class TexturedOverlay extends BaseOverlay {
         GlUtils.checkGlError("glVertexAttribPointer");
         GLES20.glUniformMatrix4fv(u_transform_matrix, 1, false, this.transform, 0);
         GlUtils.checkGlError("glUniformMatrix4fv");
-        GLES20.glUniformMatrix4fv(u_camera_matrix, 1, false, this.projection.cameraMatrix, 0);
+        GLES20.glUniformMatrix4fv(u_camera_matrix, 1, false, this.projection.projectionMatrix, 0);
         GlUtils.checkGlError("glUniformMatrix4fv");
         GLES20.glUniform1i(u_texture, 0);
         GlUtils.checkGlError("glUniform1i");
@@ -204,7 +205,7 @@ public class TexturedOverlay extends BaseOverlay {
     }
 
     private PointF cornerAtBearing(float bearing) {
-        float distance = GeoUtils2.vectorLengthF(new PointF(this.size.x / 2.0f, this.size.y / 2.0f));
+        float distance = GeoUtils2.vectorLength(new PointF(this.size.x / 2.0f, this.size.y / 2.0f));
         // For a map-sized overlay the screen distance is found by projecting the geographic
         // corner, since the map scale decides its pixel length.
         if (this.fixedToScreen) {
@@ -214,7 +215,7 @@ public class TexturedOverlay extends BaseOverlay {
             PointF projectedCorner2 = this.projection.toScreen(this.viewport, corner2);
             float diffX = projectedCorner2.x - this.center.x;
             float diffY = projectedCorner2.y - this.center.y;
-            distance = GeoUtils2.vectorLengthF(new PointF(diffX, diffY));
+            distance = GeoUtils2.vectorLength(new PointF(diffX, diffY));
         }
         return pointAtBearing(bearing, distance);
     }
@@ -223,7 +224,7 @@ public class TexturedOverlay extends BaseOverlay {
         // The offset field pushes every corner outward by the same amount past the rectangle.
         double offset = distance + this.offset;
         PointF firstPoint = this.center;
-        GeoUtils2.Vector2 origin = new GeoUtils2.Vector2(firstPoint);
+        Vector2 origin = new Vector2(firstPoint);
         // Converts a bearing clockwise from north into a math angle counter-clockwise from +x:
         // bearing 0 gives 90 degrees.
         double localOrientation = Math.toRadians((((double) 90) - ((double) bearing)));

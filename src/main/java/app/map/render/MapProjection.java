@@ -94,4 +94,9 @@ public class MapProjection {
     Position position = new Position(latLng.getLatitude(), latLng.getLongitude());
     return position;
   }
+
+  /** Same as {@link #positionToPoint}: the position's point on the screen, in centered coordinates. */
+  public PointF toScreen(MapViewport viewport, Position position) {
+    return positionToPoint(viewport, position);
+  }
 }

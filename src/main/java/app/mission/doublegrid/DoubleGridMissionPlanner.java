@@ -43,10 +43,10 @@ public class DoubleGridMissionPlanner extends RegionPlanner {
 
         // Each preference value is parsed as a double. A value that does not parse is sent to the
         // error handler, which only logs it.
-        compositeDisposable.add(PreferenceStream.b("overlap")
+        subscription.add(preferenceStore.observe("overlap")
                 .map(Double::parseDouble)
                 .subscribe(this::setFrontOverlap, e -> LOG.error("Error in Rx sub", e), io.reactivex.internal.functions.Functions.EMPTY_ACTION, onSubscribe));
-        compositeDisposable.add(PreferenceStream.b("angle")
+        subscription.add(preferenceStore.observe("angle")
                 .map(Double::parseDouble)
                 .subscribe(this::setCameraPitch, e -> LOG.error("Error in Rx sub", e), io.reactivex.internal.functions.Functions.EMPTY_ACTION, onSubscribe));
     }
@@ -72,8 +72,8 @@ public class DoubleGridMissionPlanner extends RegionPlanner {
     public void loadDefaults() {
         super.loadDefaults();
         MissionType missionType = MissionType.DOUBLE_GRID;
-        frontOverlap = MissionDefaults.o(missionType);
-        cameraPitch = MissionDefaults.m(missionType);
+        frontOverlap = missionContext.getMissionOverlap(missionType);
+        cameraPitch = missionContext.getMissionAngle(missionType);
     }
 
     @Override

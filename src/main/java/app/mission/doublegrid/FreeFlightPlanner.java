@@ -49,11 +49,11 @@ public class FreeFlightPlanner extends MissionPlanner {
                     List<Position> bufferedPositions = GeoHullUtils.bufferPositions(freelightPositions, 10.0);
                     // Reset and replace the vertices before recompute, then notify listeners, so
                     // they only ever see the finished outline.
-                    surveyor.reset();
+                    surveyor.clearSelection();
                     surveyor.vertices.clear();
                     surveyor.vertices.addAll(bufferedPositions);
-                    surveyor.recompute();
-                    surveyor.verticesChanged.accept(surveyor);
+                    surveyor.updateCenterFromVertices();
+                    surveyor.onMoved.accept(surveyor);
                 }
             }
         }

@@ -98,7 +98,7 @@ public class GridPlanner extends RegionPlanner {
                 rectangleGenerator.update();
                 rectangleGenerator.height = region.getSize().getHeight();
                 rectangleGenerator.update();
-                rectangleGenerator.rotation = region.getRotation();
+                rectangleGenerator.orientation = region.getRotation();
                 rectangleGenerator.update();
             }
         }

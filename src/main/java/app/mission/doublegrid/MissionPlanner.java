@@ -75,7 +75,7 @@ public abstract class MissionPlanner implements Disposable {
         loadDefaults();
 
         // Area changes are dropped under backpressure; each one only triggers a notification.
-        disposables.add(areaGenerator.changes
+        disposables.add(areaGenerator.onChanged
                 .toFlowable(io.reactivex.BackpressureStrategy.DROP)
                 .subscribe(this::onDrop,
                         throwable -> log.error("Error in Rx sub", throwable),

@@ -98,13 +98,13 @@ public class PolygonPlanner extends MissionPlanner {
                 }
                 // The vertices are replaced before recompute and verticesChanged, and the rotation
                 // is set only afterwards, with its own changes event.
-                polygonArea.reset();
+                polygonArea.clearSelection();
                 polygonArea.vertices.clear();
                 polygonArea.vertices.addAll(vertices);
-                polygonArea.recompute();
-                polygonArea.verticesChanged.accept(polygonArea);
-                polygonArea.rotation = polygonLansaNix.getFlightDirection();
-                polygonArea.changes.accept(polygonArea);
+                polygonArea.updateCenterFromVertices();
+                polygonArea.onMoved.accept(polygonArea);
+                polygonArea.orientation = polygonLansaNix.getFlightDirection();
+                polygonArea.onChanged.accept(polygonArea);
                 altitude = polygonLansaNix.getAltitude();
                 frontOverlap = polygonLansaNix.getFrontOverlap();
                 cameraPitch = polygonLansaNix.getCameraPitch();

@@ -45,7 +45,7 @@ public abstract class RegionPlanner extends MissionPlanner {
                 rectangleGenerator.update();
                 rectangleGenerator.height = region.getSize().getHeight();
                 rectangleGenerator.update();
-                rectangleGenerator.rotation = region.getRotation();
+                rectangleGenerator.orientation = region.getRotation();
                 rectangleGenerator.update();
             } catch(ClassCastException ex) {
                 log2.error("Unexpected class cast exception", ex);

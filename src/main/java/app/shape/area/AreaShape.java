@@ -119,6 +119,15 @@ public abstract class AreaShape {
     onChanged.accept(this);
   }
 
+  /** Same as {@link #fireChanged()}. */
+  public void notifyChanged() {
+    fireChanged();
+  }
+
+  /** Rebuilds what the shape derives from its vertices after one was moved. */
+  public void recomputeGeometry() {
+  }
+
   public void onPersist() {}
 
   /**

@@ -114,6 +114,12 @@ public class PolygonArea extends AreaShape {
     super.setCenter(newCenter);
   }
 
+  /** A moved vertex moves the center of the polygon's bounds. */
+  @Override
+  public void recomputeGeometry() {
+    updateCenterFromVertices();
+  }
+
   @Override
   public void moveCenter(Position newCenter) {
 

@@ -80,6 +80,11 @@ public class RectangleArea extends AreaShape {
     super.fireChanged();
   }
 
+  /** Same as {@link #fireChanged()}: the corners follow the fields just set. */
+  public void update() {
+    fireChanged();
+  }
+
   @Override
   public void onPersist() {
     this.settings.setRectangleCenterLat(this.center.getLatitude());

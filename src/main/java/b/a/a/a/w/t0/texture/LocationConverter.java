@@ -5,6 +5,7 @@ import android.view.View;
 
 import app.ui.EdgeToEdge;
 
+import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.drone.Drone;
 
 import java.util.Collections;
@@ -25,7 +26,25 @@ public final class LocationConverter {
         INTEGRATED_DEVICE_DRONES.put("ST16S", Collections.singletonList(Drone.Type.YUNEEC_H520));
     }
 
+    /** Marker textures of the plan overlays, made by {@link #loadTextures()} on the GL thread. */
+    public static GlTexture waypointTexture, homeTexture, headingTexture, firstTexture, lastTexture,
+            rotateTexture, arrowTexture, VERTEX_TEXTURE, CENTER_TEXTURE, HANDLE_TEXTURE;
+
     private LocationConverter() {
+    }
+
+    /** Creates the marker textures; runs on a thread with a current GL context. */
+    public static void loadTextures() {
+        waypointTexture = new GlTexture(R.drawable.gl_waypoint);
+        homeTexture = new GlTexture(R.drawable.gl_home);
+        headingTexture = new GlTexture(R.drawable.gl_heading);
+        firstTexture = new GlTexture(R.drawable.gl_first);
+        lastTexture = new GlTexture(R.drawable.gl_last);
+        rotateTexture = new GlTexture(R.drawable.gl_rotate);
+        arrowTexture = new GlTexture(R.drawable.gl_arrow);
+        VERTEX_TEXTURE = new GlTexture(R.drawable.gl_vertex);
+        CENTER_TEXTURE = new GlTexture(R.drawable.gl_center);
+        HANDLE_TEXTURE = new GlTexture(R.drawable.gl_handle);
     }
 
     /**
