@@ -6,6 +6,10 @@ import app.cloud.session.CloudRequestTimeStamps;
 import app.common.log.AppPreferences;
 import app.di.module.FragmentModule;
 import app.privacy.settings.PrivacySettingsRepository;
+import com.synetec.pix4dmapper.frontend.TutorialsActivity;
+import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
+import com.synetec.pix4dmapper.frontend.projectmanager.PictureViewerActivity;
+import com.synetec.pix4dmapper.frontend.settings.about.gdpr.privacysettings.PrivacySettingsActivity;
 import events.channel.ReportListener;
 
 /**
@@ -25,4 +29,12 @@ public interface ActivityComponent {
     ReportListener reportListener();
 
     AppPreferences preferences();
+
+    void inject(PrivacySettingsActivity activity);
+
+    void inject(WelcomeScreenActivity activity);
+
+    void inject(TutorialsActivity activity);
+
+    void inject(PictureViewerActivity activity);
 }

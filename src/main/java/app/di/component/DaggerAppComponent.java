@@ -57,6 +57,7 @@ import app.drone.audio.LoudnessCurveHolder;
 import app.drone.audio.LoudnessDefaults;
 import app.drone.audio.SoundEffectFactory;
 import app.drone.type.ProjectManager;
+import app.gdpr.consent.GdprConsentFragment;
 import app.flight.expert.ProductExpertRegistry;
 import app.log.LogPipeline;
 import app.mission.control.MissionHost;
@@ -76,6 +77,12 @@ import com.synetec.pix4dmapper.backend.storage.dao.MissionDao;
 import com.synetec.pix4dmapper.backend.storage.db.DbHelper;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
 import com.synetec.pix4dmapper.common.data.p4d.P4dReaderWriterFactory;
+import com.synetec.pix4dmapper.frontend.TutorialsActivity;
+import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
+import com.synetec.pix4dmapper.frontend.projectmanager.PictureViewerActivity;
+import com.synetec.pix4dmapper.frontend.projectmanager.ProjectDetailsActivity;
+import com.synetec.pix4dmapper.frontend.projectmanager.projectlist.ProjectsListActivity;
+import com.synetec.pix4dmapper.frontend.settings.about.gdpr.privacysettings.PrivacySettingsActivity;
 
 import dagger.internal.DoubleCheck;
 
@@ -306,6 +313,50 @@ public final class DaggerAppComponent implements AppComponent {
       return appSettingsProvider.get();
     }
 
+    @Override
+    public void inject(PrivacySettingsActivity activity) {
+      activity.gdprManager = privacySettingsRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(WelcomeScreenActivity activity) {
+      activity.authenticationManager = cloudCommunicatorProvider.get();
+      activity.tracker = exportProvider.get();
+      activity.droneManager = appSettingsProvider.get();
+      activity.capabilityRegistry = dataStoreProvider.get();
+      activity.log = loggerProvider1.get();
+      activity.messageBus = coreEventsProvider.get();
+      activity.missionStateManager = missionAdapterProvider.get();
+      activity.userSession = privacySettingsRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(TutorialsActivity activity) {
+      activity.helpTracker = exportProvider.get();
+    }
+
+    @Override
+    public void inject(PictureViewerActivity activity) {
+      activity.missionFilesManager = missionFilesManagerProvider.get();
+    }
+
+    public void inject(ProjectDetailsActivity activity) {
+      activity.preferences = appSettingsProvider.get();
+      activity.droneCapabilities = dataStoreProvider.get();
+      activity.pluginClient = coreEventsProvider.get();
+      activity.missionFilesManager = missionFilesManagerProvider.get();
+      activity.projectStorage = projectManagerProvider.get();
+      activity.projectStatusTracker = offlineMapManagerProvider.get();
+      activity.missionDao = missionDaoProvider.get();
+    }
+
+    public void inject(ProjectsListActivity activity) {
+      activity.projectFileFactory = projectManagerProvider.get();
+      activity.projectStorage = exportProvider.get();
+      activity.workspaceProvider = appSettingsProvider.get();
+      activity.missionDao = missionDaoProvider.get();
+    }
+
     /**
      * Nested in the activity component, so it can reach both activity and application scope.
      */
@@ -343,6 +394,63 @@ public final class DaggerAppComponent implements AppComponent {
       @Override
       public ReportListener reportListener() {
         return exportProvider.get();
+      }
+
+      public Context getContext() {
+        return applicationContextProvider.get();
+      }
+
+      public CloudCommunicator getCloudService() {
+        return cloudCommunicatorProvider.get();
+      }
+
+      public EventReporter getAnalytics() {
+        return exportUtilsProvider.get();
+      }
+
+      public MissionPresenter getMissionRepository() {
+        return modelPresenterProvider.get();
+      }
+
+      public PluginClient getMessageBus() {
+        return coreEventsProvider.get();
+      }
+
+      public MissionFilesManager getMissionFilesManager() {
+        return missionFilesManagerProvider.get();
+      }
+
+      public ProjectManager getProjectStorage() {
+        return projectManagerProvider.get();
+      }
+
+      public P4dReaderWriterFactory getP4dFactory() {
+        return p4dReaderWriterFactoryProvider.get();
+      }
+
+      public SessionManager getTaskRunner() {
+        return missionAdapterProvider.get();
+      }
+
+      public AppPreferences getDroneProvider() {
+        return appSettingsProvider.get();
+      }
+
+      public ProductExpertRegistry getCapabilityChecker() {
+        return dataStoreProvider.get();
+      }
+
+      public MissionDao getMissionDao() {
+        return missionDaoProvider.get();
+      }
+
+      public Logger getLogger() {
+        return loggerProvider.get();
+      }
+
+      @Override
+      public void inject(GdprConsentFragment fragment) {
+        fragment.gdprManager = privacySettingsRepositoryProvider.get();
       }
     }
   }

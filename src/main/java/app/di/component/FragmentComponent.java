@@ -3,6 +3,7 @@ package app.di.component;
 import app.analytics.AnalyticsSink;
 import app.cloud.CloudCommunicator;
 import app.common.log.AppPreferences;
+import app.gdpr.consent.GdprConsentFragment;
 import events.channel.ReportListener;
 
 /**
@@ -16,4 +17,6 @@ public interface FragmentComponent {
     AnalyticsSink analyticsSink();
 
     ReportListener reportListener();
+
+    void inject(GdprConsentFragment fragment);
 }

@@ -98,9 +98,9 @@ public class LansaNixPresenter extends BaseMissionSession {
             case 0:
                 return context.getString(R.string.trajectories);
             case 1:
-                return context.getString(R.string.mission_details_activity_double_grid_mission_title);
-            case 2:
                 return context.getString(R.string.grid_mission);
+            case 2:
+                return context.getString(R.string.mission_details_activity_double_grid_mission_title);
             case 3:
                 return context.getString(R.string.circular_mission);
             default:
@@ -243,7 +243,7 @@ public class LansaNixPresenter extends BaseMissionSession {
                 }
                 Position planCenter;
                 if (missionCenter != null) {
-                    planCenter = GeoUtils2.toPosition(missionCenter);
+                    planCenter = GeoUtils2.positionFromList(missionCenter);
                 } else {
                     // A NaN centre propagates through destinationPoint, so both split centres
                     // become NaN as well.

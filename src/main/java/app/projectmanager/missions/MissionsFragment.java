@@ -187,7 +187,7 @@ public class MissionsFragment extends MissionMapFragment {
             selectedAdapter = defaultMissionSource.get(i);
             presenter.renderer.selectMission(i, false);
 
-            Maybe onLoaded = presenter.renderer.whenAllLoaded();
+            Maybe<DroneMissionRenderer> onLoaded = presenter.renderer.whenAllLoaded();
             Scheduler mainThread = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
 
             onLoaded.observeOn(mainThread)
@@ -265,7 +265,7 @@ public class MissionsFragment extends MissionMapFragment {
                         .compose(bindToLifecycle())
                         .firstElement()
                         .subscribe(
-                                this::showFlightTrace,
+                                path -> showFlightTrace((List<Position>) path),
                                 e -> logger.error("Error in Rx sub", e),
                                 io.reactivex.internal.functions.Functions.EMPTY_ACTION
                             )

@@ -156,6 +156,15 @@ public class PictureStripAdapter extends RecyclerView.Adapter {
     }
 
 
+    /**
+     * Shows the pictures of the given mission, its selected picture checked.
+     */
+    public void setMissionDetails(MissionFilesAdapter missionFiles) {
+        this.missionFiles = missionFiles;
+        selectedIndex = missionFiles.getSelectedPictureIndex();
+        loadPictureList();
+    }
+
     public void onSelectionChanged() {
         host.selectPicture(missionFiles.getSelectedPictureIndex());
         host.refreshSelectedPicture();

@@ -699,7 +699,7 @@ public class ProjectDashboardFragment extends CaptureFragment {
 
         messageBus
             .messagesOfType(ConnectionStateMessage.class)
-            .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE))
+            .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.PAUSE))
             .map(ConnectionStateMessage::getConnectionState)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(state -> {

@@ -48,7 +48,8 @@ public class LauncherTest {
     @Test
     public void afterTheOverviewSignInIsAskedUntilThereIsAnAccount() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("overview_tutorial", true).commit();
+                .putBoolean("overview_tutorial", true)
+                .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI").commit();
         assertEquals("com.synetec.pix4dmapper.frontend.authentication.AuthenticationActivity", screenAfterSplash());
 
         AccountHelper.addAccount("pilot@example.com", "refresh-token");

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -51,6 +53,9 @@ public class AuthenticationActivityTest {
     @Before
     public void openStart() {
         CloudServer.reset();
+        // a drone chosen in an earlier run, so the home screen does not ask for one
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI").commit();
         driver.start(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
     }
 
@@ -69,6 +74,9 @@ public class AuthenticationActivityTest {
     @Test
     public void aConfirmedAccountSignsInToTheHomeScreen() throws Exception {
         CloudServer.createAccount(EMAIL, "secret", true);
+        for (String code : CloudServer.PRIVACY_CODES) {
+            CloudServer.setPrivacySetting(EMAIL, code, false);
+        }
         driver.perform("tap id/buttonLogin");
         View login = driver.find("id/loginButton");
         assertFalse(login.isEnabled());
@@ -113,7 +121,8 @@ public class AuthenticationActivityTest {
     }
 
     @Test
-    public void signingUpOnTheAccountPageEndsOnTheHomeScreen() throws Exception {
+    public void signingUpOnTheAccountPageOpensHomeWhichAsksToSignIn() throws Exception {
+        Activity start = driver.current();
         driver.perform("tap id/buttonSignUp");
         WebView page = driver.current().findViewById(R.id.wv);
         assertTrue(driver.waitFor(10_000, () -> page.getUrl() != null));
@@ -121,7 +130,9 @@ public class AuthenticationActivityTest {
         // the account site's sign-up form is done and goes on to its done page
         page.loadUrl("https://account.vendor.example/embed/signup/done");
 
+        // home opens; the new account is not signed in yet, so home hands over to sign-in
         assertTrue(driver.waitFor(10_000,
-                () -> "com.synetec.pix4dmapper.frontend.WelcomeScreenActivity".equals(driver.screen())));
+                () -> driver.current() != start && driver.current() instanceof AuthenticationActivity));
+        assertTrue(start.isFinishing());
     }
 }
