@@ -22,6 +22,15 @@ public class ApiConfig {
     }
 
     /**
+     * The host whose name lookup tells that the internet is in reach: the cloud server's when the
+     * setting points the app at one.
+     */
+    public static String internetHost() {
+        String url = System.getProperty(URL_SETTING, System.getenv("CLOUD_URL"));
+        return url != null && !url.isEmpty() ? java.net.URI.create(url).getHost() : "www.google.com";
+    }
+
+    /**
      * The OAuth client id sent with the password and refresh-token grants.
      */
     public String getClientId() {

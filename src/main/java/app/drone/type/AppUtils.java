@@ -184,7 +184,7 @@ public class AppUtils {
                 try {
                     // An InetAddress never equals a String, so any successful lookup reports true;
                     // only lookup failures give false.
-                    if (InetAddress.getByName("www.google.com").equals(""))
+                    if (InetAddress.getByName(app.api.ApiConfig.internetHost()).equals(""))
                         callback.onResult(false);
                     else callback.onResult(true);
                 } catch (UnknownHostException e) {
