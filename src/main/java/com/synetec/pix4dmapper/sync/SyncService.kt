@@ -38,6 +38,8 @@ import app.sync.job.JobFailure
 import app.sync.job.JobListener
 import app.sync.job.SyncJob
 import app.mission.download.DownloadJob
+import app.mission.upload.UploadMissionTask
+import app.mission.upload.UploadProgressListener
 import app.cloud.CloudCommunicator
 import org.slf4j.LoggerFactory
 
@@ -227,10 +229,27 @@ class SyncService : AppService(), JobListener {
     }
 
     /**
-     * The upload job belongs to the sync part of the app, which is not in this build yet.
+     * Uploads the project's downloaded missions to the cloud project cloudId (-1: a new project);
+     * the listener is given the cloud project's id.
      */
-    fun startUploadJob(projectDir: File, missionFilesAdapterList: List<MissionFilesAdapter>, cloudId: Int, onCloudId: java.util.function.IntConsumer) {
-        throw UnsupportedOperationException("Project upload is not in this build yet")
+    fun startUploadJob(projectDir: File, missionFilesAdapterList: List<MissionFilesAdapter>, cloudId: Int, uploadProgressListener: UploadProgressListener) {
+        currentJobType = JobType.UPLOAD
+        currentJob = UploadMissionTask(
+            settings,
+            apiClient,
+            fileStore,
+            sessionManager,
+            missionFilesManager,
+            projectDetailsStore,
+            fileCache,
+            this,
+            missionFilesAdapterList,
+            cloudId,
+            uploadProgressListener,
+            missionDao,
+            missionFilesDao
+        )
+        startJobInForeground(projectDir)
     }
 
     fun removeJobListener(jobListener: JobListener) {

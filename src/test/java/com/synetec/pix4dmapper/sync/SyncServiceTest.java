@@ -1,6 +1,7 @@
 package com.synetec.pix4dmapper.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import app.api.ApiConfig;
+import app.cloud.CloudCommunicator;
 import app.common.log.AppPreferences;
 import app.di.component.DaggerAppComponent;
 import app.drone.type.ProjectManager;
@@ -49,7 +51,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -98,6 +102,8 @@ public class SyncServiceTest {
 
     @Before
     public void bindAsTheDashboard() throws Exception {
+        CloudServer.reset();
+        CloudServer.createAccount(EMAIL, PASSWORD, true);
         app = RuntimeEnvironment.getApplication();
         graph = (DaggerAppComponent) ((CaptureApp) app).appComponent;
         AppPreferences prefs = graph.appSettingsProvider.get();
@@ -146,6 +152,38 @@ public class SyncServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The test runs on the main thread, where the cloud client refuses network calls. */
+    private static <T> T io(Callable<T> call) {
+        return Single.fromCallable(call).subscribeOn(Schedulers.io()).timeout(30, TimeUnit.SECONDS).blockingGet();
+    }
+
+    /**
+     * A project whose one mission's pictures are downloaded (their locations in the mission's P4D
+     * file, the pictures in its data folder), its project file written as the dashboard writes it
+     * before an upload.
+     */
+    private MissionFilesAdapter downloadedMission(int pictures) throws Exception {
+        File missionDir = projects.createMissionDir(null, null);
+        files.readAndWriteJsonFiles(mission -> { }, missionDir, new Drone("", Drone.Type.PARROT_ANAFI), MissionMode.WAYPOINT);
+        LinkedHashMap<String, ImageLocation> locations = new LinkedHashMap<>();
+        File data = projects.getDataDir(missionDir);
+        data.mkdirs();
+        for (int i = 0; i < pictures; i++) {
+            String name = String.format("P%07d.JPG", i + 1);
+            Files.write(new File(data, name).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) i});
+            locations.put(name, new ImageLocation(new Location2D(46.5191, 6.5668 + i * 1e-5), 450.0, 0.0, -90.0, 0.0, i));
+        }
+        List<Location2D> area = Arrays.asList(new Location2D(46.5190, 6.5667), new Location2D(46.5190, 6.5669),
+                new Location2D(46.5192, 6.5669), new Location2D(46.5192, 6.5667));
+        graph.p4dReaderWriterFactoryProvider.get().createP4DWriter().writeP4DInDirectory(new P4DData(
+                graph.dataStoreProvider.get(), locations, area, Template.ThreeDMaps, Drone.Type.PARROT_ANAFI), missionDir);
+        MissionFilesAdapter mission = files.loadFromDir(missionDir);
+        mission.setSyncState(SyncState.DOWNLOADED);
+        mission.writeJsonFiles();
+        graph.p4dReaderWriterFactoryProvider.get().createP4DWriter().concatenateP4D(files, mission.getProjectDir());
+        return files.loadFromDir(missionDir);
     }
 
     private static com.renrinix.drone.groundsdk.device.Drone simulatedDrone() throws InterruptedException {
@@ -214,5 +252,45 @@ public class SyncServiceTest {
         await(() -> !failures.isEmpty());
         assertEquals(app.getString(com.synetec.pix4dmapper.R.string.drone_retry_timeout), failures.get(0).message);
         assertEquals(SyncState.FLOWN, files.loadFromDir(mission.getMissionDir()).getSyncState());
+    }
+
+    @Test
+    public void aProjectIsUploadedToTheCloudAndItsProcessingStarted() throws Exception {
+        CloudCommunicator cloud = graph.cloudCommunicatorProvider.get();
+        io(() -> cloud.authenticationLogin(EMAIL, PASSWORD));
+        MissionFilesAdapter mission = downloadedMission(6);
+        File projectDir = mission.getProjectDir();
+        assertTrue(projects.getP4dFile(projectDir).exists());
+        AtomicInteger cloudId = new AtomicInteger(-1);
+
+        syncService.startUploadJob(projectDir, Collections.singletonList(mission), -1, cloudId::set);
+        await(() -> !finished.isEmpty() || !failures.isEmpty());
+        assertTrue(failures.toString(), failures.isEmpty());
+        // a new cloud project, the pictures and the project file in its storage, processing started
+        assertTrue(cloudId.get() > 0);
+        String folder = io(() -> cloud.getS3Credentials(cloudId.get())).getKey();
+        assertNotNull(CloudServer.storedFile(folder + "/" + mission.getMissionName() + "/P0000006.JPG"));
+        assertNotNull(CloudServer.storedFile(folder + "/" + projects.getP4dFile(projectDir).getName()));
+        assertEquals("PSPR", CloudServer.projectStatus(cloudId.get()));
+        assertTrue(projects.readProjectDetails(projectDir).isUploadSynchronized);
+        assertEquals(SyncState.UPLOADED, files.loadFromDir(mission.getMissionDir()).getSyncState());
+    }
+
+    @Test
+    public void withTheCloudDownTheUploadFails() throws Exception {
+        CloudCommunicator cloud = graph.cloudCommunicatorProvider.get();
+        io(() -> cloud.authenticationLogin(EMAIL, PASSWORD));
+        MissionFilesAdapter mission = downloadedMission(6);
+        CloudServer.stop();
+        try {
+            syncService.startUploadJob(mission.getProjectDir(), Collections.singletonList(mission), -1, id -> { });
+            await(() -> !failures.isEmpty());
+        } finally {
+            CloudServer.start();
+        }
+        assertTrue(finished.isEmpty());
+        assertEquals(app.getString(com.synetec.pix4dmapper.R.string.upload_failed), failures.get(0).message);
+        assertFalse(projects.readProjectDetails(mission.getProjectDir()).isUploadSynchronized);
+        assertEquals(SyncState.DOWNLOADED, files.loadFromDir(mission.getMissionDir()).getSyncState());
     }
 }
