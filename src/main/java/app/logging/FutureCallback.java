@@ -1,6 +1,6 @@
 package app.logging;
 
-public class FutureCallback implements Callback {
+public class FutureCallback<T> implements Callback {
 
     public final ResultHolder future;
 

@@ -103,7 +103,7 @@ public class OfflineMapDownloadTask implements Runnable {
 
             // The map is marked as having no map while the download runs, so a partly downloaded
             // map is never reported as present.
-            mapStore.setMapState(directory, resultState);
+            mapStore.notifyStateChanged(directory, resultState);
 
             // AppContext.blockForResult waits here until the callback gets a result, so run() blocks until the download
             // finishes or fails.
@@ -170,7 +170,7 @@ public class OfflineMapDownloadTask implements Runnable {
                     });
                     // The DOWNLOADING state is set after the listener is attached and before the
                     // download starts.
-                    OfflineMapManager.setState(mapStore, directory, OfflineStateListener.MapState.DOWNLOADING);
+                    mapStore.notifyStateChanged(directory, OfflineStateListener.MapState.DOWNLOADING);
 
                     // Zoom levels run from 3 below to 1 above the requested level, limited to
                     // between 1 and 19. For example, 18 gives 15 to 19.
@@ -183,7 +183,7 @@ public class OfflineMapDownloadTask implements Runnable {
             // The databases are restored on both the online and the offline path, before the final
             // state is set.
             mapStore.restoreDatabases();
-            mapStore.setMapState(directory, downloaded ? OfflineStateListener.MapState.DOWNLOADED : resultState);
+            mapStore.notifyStateChanged(directory, downloaded ? OfflineStateListener.MapState.DOWNLOADED : resultState);
         } else {
             mapStore.restoreDatabases();
             OfflineMapManager.LOGGER.debug("No internet available; can't download offline map.");

@@ -92,6 +92,7 @@ class SyncService : AppService(), JobListener {
     var currentJobType: JobType? = null
     private var currentJob: SyncJob? = null
     private var projectDir: File? = null
+    @JvmField
     var totalImageCount: Int = 0
     private var onStopSelfCallback: Runnable? = null
 
