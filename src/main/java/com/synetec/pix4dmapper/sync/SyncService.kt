@@ -18,6 +18,7 @@ import com.synetec.pix4dmapper.backend.storage.dao.MissionDao
 import com.synetec.pix4dmapper.backend.storage.dao.MissionFilesDao
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager
+import com.synetec.pix4dmapper.frontend.projectmanager.ProjectDetailsActivity
 import dagger.internal.DoubleCheck
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -283,10 +284,8 @@ class SyncService : AppService(), JobListener {
             }
         }
 
-        // The project screen is named by its class name until it comes into the build
-        // (ProjectDetailsActivity.createIntent(projectDir) then).
-        val intent = Intent().setClassName(applicationContext, "com.synetec.pix4dmapper.frontend.projectmanager.ProjectDetailsActivity")
-            .putExtra("ROOT_DIRECTORY_PATH", projectDir.path).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        val intent = ProjectDetailsActivity
+            .createIntent(projectDir)
         builder.setContentIntent(
             PendingIntent.getActivity(
                 applicationContext,

@@ -1,0 +1,104 @@
+package com.synetec.pix4dmapper.frontend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import app.api.ApiConfig;
+import app.authentication.AccountHelper;
+import app.cloud.CloudCommunicator;
+
+import cloud.CloudServer;
+
+import com.synetec.pix4dmapper.CaptureApp;
+import com.synetec.pix4dmapper.frontend.authentication.AuthenticationActivity;
+import com.synetec.pix4dmapper.frontend.droneselector.DroneSelectorActivity;
+import com.synetec.pix4dmapper.start.ScreenDriver;
+
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The home screen of a signed-in user: it asks for a drone until one is chosen and then offers
+ * that drone's mission types; logging out goes back to sign-in and forgets the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeScreenActivityTest {
+
+    private static final String EMAIL = "pilot@example.com";
+
+    private final ScreenDriver driver = new ScreenDriver(System.out, null);
+
+    @BeforeClass
+    public static void startCloud() {
+        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        CloudServer.reset();
+        CloudServer.createAccount(EMAIL, "secret", true);
+        for (String code : CloudServer.PRIVACY_CODES) {
+            CloudServer.setPrivacySetting(EMAIL, code, false);
+        }
+        CloudCommunicator cloud = ((CaptureApp) RuntimeEnvironment.getApplication()).serverConfig;
+        String refreshToken = Executors.newSingleThreadExecutor()
+                .submit(() -> cloud.authenticationLogin(EMAIL, "secret")).get();
+        AccountHelper.addAccount(EMAIL, refreshToken);
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    private Intent home() {
+        return new Intent(RuntimeEnvironment.getApplication(), WelcomeScreenActivity.class);
+    }
+
+    @Test
+    public void aDroneIsAskedForAndItsMissionTypesShown() throws Exception {
+        driver.start(home());
+        assertEquals(DroneSelectorActivity.class.getName(), driver.screen());
+
+        driver.perform("tap Spark");
+
+        // the Spark flies no area missions: free flight alone is offered
+        assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof WelcomeScreenActivity));
+        for (String button : new String[] {"polygon", "grid", "double_grid", "circular"}) {
+            assertFalse(button, driver.find("id/button_mission_" + button).isShown());
+        }
+        assertTrue(driver.find("id/button_mission_freeflight").isShown());
+        assertTrue(((CaptureApp) RuntimeEnvironment.getApplication()).appPreferences.isDroneSelected());
+    }
+
+    @Test
+    public void loggingOutReturnsToSignInAndRemovesTheAccount() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI").commit();
+        driver.start(home());
+        assertEquals(WelcomeScreenActivity.class.getName(), driver.screen());
+
+        driver.perform("tap Log out");
+
+        assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof AuthenticationActivity));
+        assertEquals(0, AccountHelper.getAccounts().length);
+        assertFalse(driver.find("id/buttonLogin") == null);
+    }
+}
