@@ -80,7 +80,7 @@ public class LogConsoleFragment extends Fragment implements Logger2.LogListener 
         logView.post(new Runnable() {
             @Override
             public void run() {
-                Logger2.LogData logData = Logger2.getInstance().mLogData;
+                Logger2.LogQueue logData = Logger2.getInstance().mLogData;
                 // The log data is read under its lock so lines added meanwhile do not change the
                 // iteration.
                 logData.mLock.lock();

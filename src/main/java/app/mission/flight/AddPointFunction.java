@@ -16,7 +16,7 @@ public final class AddPointFunction implements BiFunction {
     @Override
     public final Object apply(Object boxObject, Object location) {
         BoundingBox2 box = (BoundingBox2) boxObject;
-        BoundsBuilder.includeLocation(box, (Location2D) location);
+        box.includePoint((Location2D) location);
         return box;
     }
 }

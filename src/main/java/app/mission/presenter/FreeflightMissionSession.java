@@ -71,7 +71,7 @@ public class FreeflightMissionSession extends BaseMissionSession {
             int top_m = (int) vInt;
             return ctx.getString(R.string.ff_mission_details, bottom_m, top_m);
         } else {
-            int bottom_ft = (int) AppUtils.INSTANCE.metersToFeet(hInt);
+            int bottom_ft = (int) AppUtils.metersToFeet(hInt);
             int top_ft = (int) (vInt * 3.28084);
             return ctx.getString(R.string.ff_mission_details_imperial, bottom_ft, top_ft);
         }

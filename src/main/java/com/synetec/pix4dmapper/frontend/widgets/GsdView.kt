@@ -27,7 +27,7 @@ class GsdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
             field = value
             // Needs the inflated layout, so this setter must not run before init has inflated
             // widget_gsd.
-            val unitText = findViewById<TextView>(R.id.gsd_units)
+            val unitText = findViewById<TextView>(R.id.gsd_units)!!
             unitText.text = (if (value) "cm" else "in").plus("/px")
             updateGsdText()
         }
@@ -56,7 +56,7 @@ class GsdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
             // 1.005 becomes 1.01 rather than 1.0.
             val gsd = BigDecimal(finalGsd.toString()).setScale(2, RoundingMode.HALF_UP).toDouble()
 
-            val gsdSizeText = findViewById<TextView>(R.id.gsd_value)
+            val gsdSizeText = findViewById<TextView>(R.id.gsd_value)!!
             gsdSizeText.text = gsd.toString()
         }
     }
