@@ -30,6 +30,10 @@ public class MarkerStyle extends AbstractPositionOverlay {
 
   @Override
   public float[] createVertices() {
+    // Also runs from the BaseOverlay constructor, before this class's fields exist.
+    if (screenPoints == null) {
+      return new float[0];
+    }
     float[] vertices = new float[screenPoints.size() * 2];
     for (int i = 0; i < screenPoints.size(); i++) {
       vertices[i * 2] = screenPoints.get(i).x;
