@@ -2,7 +2,7 @@ package app.galsavio.handlers;
 
 import app.galsavio.WritableStream;
 import app.galsavio.FormatWriter;
-import app.core.log.dataflash.RecordStream;
+import app.galsavio.FormatBuffer;
 import app.feed.AttitudeRecord;
 import app.feed.BatteryRecord;
 import app.feed.StorageRecord;
@@ -213,7 +213,7 @@ public class GalsaVioWriter implements MessageListener {
 			    enqueue(new FlyingStateRecord(flyingStateType));
                 break;
             }
-            case PICTURE_TAKEN_EVENT: {
+            case PICTURE_TAKEN: {
                 PictureTakenMessage pictureMessage = (PictureTakenMessage)message;
                 if (pictureMessage.hasError()) {
                     logger.error("onPictureTakenMessage() error: " + pictureMessage.getErrorDescriptor().getProductMessage());
@@ -223,7 +223,7 @@ public class GalsaVioWriter implements MessageListener {
                 }
                 break;
             }
-            case PICTURE_TAKEN: {
+            case TAKE_PICTURE: {
                 long timeStamp = System.currentTimeMillis();
                 // Builds a message from the last known position and attitude with an empty
                 // identifier, stamped with the local clock.
@@ -264,10 +264,10 @@ public class GalsaVioWriter implements MessageListener {
             String timestamp = iso8601.format(new Date());
             MessageRecord record = new MessageRecord("GalsaVio begins: " + timestamp);
             // Write the beginning message
-            ((RecordStream) writer).writeRecord(record);
+            ((FormatBuffer) writer).writeRecord(record);
 
             for (LastImageRecord lastImageRecord : pendingEvents) {
-                ((RecordStream) writer).writeRecord(lastImageRecord);
+                ((FormatBuffer) writer).writeRecord(lastImageRecord);
                 pendingEvents.clear();
             }
 
@@ -311,7 +311,7 @@ public class GalsaVioWriter implements MessageListener {
             // close runs first.
             WritableStream current = writer;
             if (current != null) {
-                ((RecordStream) current).writeRecord(event);
+                ((FormatBuffer) current).writeRecord(event);
             }
         });
     }
