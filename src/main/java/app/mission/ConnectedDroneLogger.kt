@@ -13,7 +13,7 @@ object ConnectedDroneLogger : Consumer<Any> {
     override fun accept(t: Any) {
         (t as DroneEvent.ConnectionEvent.Connected).let {
             // This logs through the retrier's logger.
-            PeripheralRetrier.LOG.debug(
+            PeripheralRetrier.logger.debug(
                 "received connected event for selected drone: {}, connected: {}",
                 it.selectedDroneId,
                 it.connectedDrone.drone

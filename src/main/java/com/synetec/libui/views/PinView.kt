@@ -79,6 +79,7 @@ class PinView : View {
    * @param measureSpecification  Measure specification from a parent.
    * @return Either the size from the parent or the desired size.
    */
+  @JvmName("resolveSizeFromSpec")
   private fun resolveSize(desiredSize: Int, measureSpecification: Int): Int {
     val mode = MeasureSpec.getMode(measureSpecification)
     val size = MeasureSpec.getSize(measureSpecification)
