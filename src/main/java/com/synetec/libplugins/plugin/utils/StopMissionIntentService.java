@@ -3,9 +3,8 @@ package com.synetec.libplugins.plugin.utils;
 import android.app.IntentService;
 import android.content.Intent;
 
-import app.plugin.bus.client.PluginConnection;
+import app.plugin.PluginClient;
 import app.plugin.client.PluginLaunchInfo;
-import app.plugin.bus.core.PluginClient;
 
 import com.synetec.datastructs.ConnectionState;
 import com.synetec.libplugins.protocol.message.dronestate.ConnectionStateMessage;
@@ -46,7 +45,7 @@ public class StopMissionIntentService extends IntentService {
         String appServiceClassName = intent.getStringExtra("plugin_service_class_name");
 
         // We use the retrieved identity data to connect the messages bus.
-        messageBus.connect(new PluginConnection(this, new PluginLaunchInfo(appName, appPkgName, appServiceClassName), null));
+        messageBus.connectTo(new app.plugin.client.PluginClient(this, new PluginLaunchInfo(appName, appPkgName, appServiceClassName), null));
 
         // We listen to the connection state messages
         messageBus.messagesOfType(ConnectionStateMessage.class).subscribe(

@@ -22,7 +22,7 @@ class PermissionsRequestActivity : AppCompatActivity() {
 
     // The receiver, permission list and request code all come from the launching intent; with no
     // receiver extra, sending the result fails.
-    resultReceiver = intent.getParcelableExtra("KEY_RESULT_RECEIVER")
+    resultReceiver = intent.getParcelableExtra<ResultReceiver>("KEY_RESULT_RECEIVER")!!
     val permissionsNeeded = intent.getStringArrayExtra("KEY_PERMISSIONS")
     val requestCode = intent.getIntExtra("KEY_REQUEST_CODE", 0)
 
