@@ -2,12 +2,14 @@ package com.synetec.pix4dmapper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
 import android.preference.PreferenceManager;
 
 import app.di.ComponentRegistry;
+import app.plugin.client.PluginLaunchInfo;
 
 import com.renrinix.drone.groundsdk.internal.sim.DroneSim;
 
@@ -47,5 +49,13 @@ public class TestCaptureApp extends CaptureApp {
                     .putBoolean("is_drone_selected", true).putString("drone_type", drone).commit();
         }
         super.onCreate();
+        // Of the drone plugins only the Parrot one, in this process, is installed here: the others
+        // cannot be bound, as on a device without them.
+        for (PluginLaunchInfo info : backend.getPluginInfos().values()) {
+            if (!info.packageName.equals("com.synetec.pluginparrot2")) {
+                shadowOf(this).declareComponentUnbindable(
+                        new ComponentName(info.packageName, info.packageName + "." + info.className));
+            }
+        }
     }
 }

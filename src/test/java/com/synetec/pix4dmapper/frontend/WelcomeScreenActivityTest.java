@@ -2,6 +2,7 @@ package com.synetec.pix4dmapper.frontend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -82,7 +83,7 @@ public class WelcomeScreenActivityTest {
         // the Spark flies no area missions: free flight alone is offered
         assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof WelcomeScreenActivity));
         for (String button : new String[] {"polygon", "grid", "double_grid", "circular"}) {
-            assertFalse(button, driver.find("id/button_mission_" + button).isShown());
+            assertNull(button, driver.find("id/button_mission_" + button));
         }
         assertTrue(driver.find("id/button_mission_freeflight").isShown());
         assertTrue(((CaptureApp) RuntimeEnvironment.getApplication()).appPreferences.isDroneSelected());

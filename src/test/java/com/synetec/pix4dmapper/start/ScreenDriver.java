@@ -17,6 +17,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,7 +87,7 @@ public class ScreenDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs one action line: tap X, type ID TEXT, menu X, back, wait MS. Blank lines and # comments are skipped. */
+    /** Runs one action line: tap X, type ID TEXT, menu X, back, wait MS, url ADDRESS. Blank lines and # comments are skipped. */
     public void perform(String line) throws InterruptedException {
         String trimmed = line.trim();
         if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
@@ -94,6 +96,13 @@ public class ScreenDriver {
         switch (parts[0]) {
             case "tap":
                 View view = find(arg);
+                if (view != null && view.getParent() instanceof AdapterView) {
+                    // a list row: its list's item click
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    break;
+                }
                 while (view != null && !view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
@@ -122,6 +131,12 @@ public class ScreenDriver {
                 break;
             case "wait":
                 waitFor(Long.parseLong(arg), () -> false);
+                break;
+            case "url":
+                // the shown web view reaches that address, as its page's link or form would lead it
+                WebView web = findWebView(current().getWindow().getDecorView());
+                if (web == null) throw new IllegalArgumentException("no web view");
+                web.loadUrl(arg);
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + parts[0]);
@@ -217,6 +232,16 @@ public class ScreenDriver {
             if (byId != null && byId.isShown()) return byId;
             View byText = findText(root, target);
             if (byText != null) return byText;
+        }
+        return null;
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView && view.isShown()) return (WebView) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
         }
         return null;
     }
