@@ -204,7 +204,7 @@ internal class BasemapDialogFragment : DialogFragment() {
             }
         })
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val descriptor = tileSourceDescriptors[position];
                 selectedSource = descriptor.urlTemplate
 

@@ -96,15 +96,16 @@ public class ScreenDriver {
         switch (parts[0]) {
             case "tap":
                 View view = find(arg);
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                    if (view.getParent() instanceof AdapterView) break;
+                    view = (View) view.getParent();
+                }
                 if (view != null && view.getParent() instanceof AdapterView) {
-                    // a list row: its list's item click
+                    // a list row (or a text in it): its list's item click
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
                     break;
-                }
-                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
                 }
                 if (view == null) throw new IllegalArgumentException("no view " + arg);
                 view.performClick();

@@ -1,0 +1,122 @@
+package com.synetec.pix4dmapper.frontend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.widget.Spinner;
+
+import app.api.ApiConfig;
+import app.authentication.AccountHelper;
+import app.cloud.CloudCommunicator;
+import app.common.log.AppPreferences;
+import app.drone.type.AppUtils;
+
+import cloud.CloudServer;
+
+import com.synetec.pix4dmapper.CaptureApp;
+import com.synetec.pix4dmapper.R;
+import com.synetec.pix4dmapper.start.ScreenDriver;
+
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Settings opened from home: a switch, the units list and the drone type (no drone connected)
+ * change and are kept; a custom street basemap is added, edited, chosen and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class SettingsActivityTest {
+
+    private static final String EMAIL = "pilot@example.com";
+    private static final String TILES = "http://127.0.0.1:8080/tiles/{z}/{x}/{y}.png";
+
+    private final ScreenDriver driver = new ScreenDriver(System.out, null);
+
+    @BeforeClass
+    public static void startCloud() {
+        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void preferencesAreChangedAndKeptAndABasemapAddedEditedAndDeleted() throws Exception {
+        CloudServer.reset();
+        CloudServer.createAccount(EMAIL, "secret", true);
+        for (String code : CloudServer.PRIVACY_CODES) {
+            CloudServer.setPrivacySetting(EMAIL, code, false);
+        }
+        CaptureApp app = (CaptureApp) RuntimeEnvironment.getApplication();
+        CloudCommunicator cloud = app.serverConfig;
+        AccountHelper.addAccount(EMAIL, Executors.newSingleThreadExecutor()
+                .submit(() -> cloud.authenticationLogin(EMAIL, "secret")).get());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
+        preferences.edit().putBoolean("is_drone_selected", true).putString("drone_type", "DJI_SPARK").commit();
+        AppUtils.connectedDrone = null; // no drone connected: the Spark's plugin is not installed here
+        driver.start(new Intent(app, WelcomeScreenActivity.class));
+
+        driver.perform("tap Settings");
+        assertTrue(driver.current() instanceof SettingsActivity);
+        driver.perform("tap Download pictures automatically");
+        driver.perform("tap Units");
+        driver.perform("tap imperial");
+        driver.perform("tap Drone");
+        driver.perform("tap Anafi");
+
+        driver.perform("tap Street basemap");
+        driver.perform("tap id/addEntryImageButton");
+        driver.perform("type id/labelEditText Local");
+        driver.perform("type id/urlEditText " + TILES.replace("8080", "8081"));
+        driver.perform("tap OK");
+        driver.perform("tap id/editEntryImageButton");
+        driver.perform("type id/urlEditText " + TILES);
+        driver.perform("tap OK");
+        assertEquals("Local", ((Spinner) driver.find("id/spinner")).getSelectedItem());
+        driver.perform("tap OK");
+        assertEquals(TILES, app.appPreferences.getBasemapStreet());
+
+        // kept: settings opened again show the stored values
+        driver.perform("back");
+        driver.perform("tap Settings");
+        PreferenceFragment shown = (PreferenceFragment) driver.current().getFragmentManager()
+                .findFragmentById(R.id.settings_placeholder);
+        assertFalse(((CheckBoxPreference) shown.findPreference(AppPreferences.AUTO_DOWNLOAD)).isChecked());
+        assertNotNull(driver.find("imperial"));
+        assertNotNull(driver.find("Anafi"));
+        assertNotNull(driver.find("Local\n" + TILES));
+        assertFalse(app.appPreferences.isAutoDownload());
+        assertEquals("imperial", app.appPreferences.getUnits());
+        assertEquals("PARROT_ANAFI", preferences.getString("drone_type", null));
+
+        driver.perform("tap Street basemap");
+        driver.perform("tap id/deleteEntryImageButton");
+        driver.perform("tap OK");
+        driver.perform("tap OK");
+        assertEquals("", app.appPreferences.getBasemapStreet());
+        assertTrue(driver.find("Local\n" + TILES) == null);
+    }
+}
