@@ -1,5 +1,6 @@
 package app.di.component;
 
+import com.synetec.pix4dmapper.frontend.missionmanager.MissionDetailsActivity;
 import app.analytics.AnalyticsSink;
 import app.cloud.CloudCommunicator;
 import app.cloud.session.CloudRequestTimeStamps;
@@ -37,4 +38,6 @@ public interface ActivityComponent {
     void inject(TutorialsActivity activity);
 
     void inject(PictureViewerActivity activity);
+
+    void inject(MissionDetailsActivity activity);
 }

@@ -93,6 +93,9 @@ import events.channel.EventReporter;
 import events.channel.EventReporterFactory;
 import events.channel.EventResultListener;
 import events.channel.ReportListener;
+import com.synetec.pix4dmapper.frontend.missionmanager.MissionDetailsActivity;
+import com.synetec.pix4dmapper.frontend.startmission.StartMissionPopup1;
+import com.synetec.pix4dmapper.frontend.startmission.StartMissionPopup2;
 
 import javax.inject.Provider;
 
@@ -192,6 +195,17 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public SessionComponent newAudioComponent(SessionIdHolder sessionIdHolder) {
     return new SessionComponentImpl(sessionIdHolder);
+  }
+
+  @Override
+  public void inject(StartMissionPopup1 popup) {
+    popup.connectionManager = modelPresenterProvider2.get();
+    popup.droneManager = appSettingsProvider.get();
+  }
+
+  @Override
+  public void inject(StartMissionPopup2 popup) {
+    popup.connectionManager = modelPresenterProvider2.get();
   }
 
   /**
@@ -338,6 +352,14 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(PictureViewerActivity activity) {
       activity.missionFilesManager = missionFilesManagerProvider.get();
+    }
+
+    @Override
+    public void inject(MissionDetailsActivity activity) {
+      activity.preferences = appSettingsProvider.get();
+      activity.expertRegistry = dataStoreProvider.get();
+      activity.projectManager = projectManagerProvider.get();
+      activity.missionHost = modelPresenterProvider2.get();
     }
 
     public void inject(ProjectDetailsActivity activity) {

@@ -31,7 +31,7 @@ public class AngleSeekListener extends EmptySeekBarListener {
         int angle = baseAngle + progress * 5;
         AppPreferences prefs = settings.params;
         // Stored under a key specific to this listener's mission type.
-        prefs.putNumber(prefs.mPreferences.edit(), prefs.keyFor(missionType, "angle"), angle).apply();
+        prefs.putDouble(prefs.mPreferences.edit(), prefs.missionKey(missionType, "angle"), angle).apply();
         angleLabel.setText(angle + "°");
     }
 

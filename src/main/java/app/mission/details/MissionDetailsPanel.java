@@ -63,7 +63,7 @@ public class MissionDetailsPanel {
         final ProductExpert expert = featureFlags.getExpert(params);
 
         View vSpeed = rootView.findViewById(R.id.v_mission_speed);
-        if (expert.supports(ProductExpert.Feature.VARIABLE_SPEED_MISSION)) {
+        if (expert.supports(ProductExpert.Capability.VARIABLE_SPEED_MISSION)) {
             SeekBar speedBar = vSpeed.findViewById(R.id.sb_speed_mission);
             // A loaded plan supplies the speed, converted from a percentage to a level. Without a
             // plan, the level stored in preferences is used.
@@ -81,7 +81,7 @@ public class MissionDetailsPanel {
         View vMissionAngle = rootView.findViewById(R.id.v_mission_angle);
         // The angle control follows the activity's mission type, not the missionType argument.
         // Circular missions never show it.
-        if (activity.missionType != MissionType.CIRCULAR && expert.supports(ProductExpert.Feature.ORIENT_PHOTO)) {
+        if (activity.missionType != MissionType.CIRCULAR && expert.supports(ProductExpert.Capability.ORIENT_PHOTO)) {
             /* Setting up seekbar and description*/
             MissionType type = activity.missionType;
 
@@ -244,7 +244,7 @@ public class MissionDetailsPanel {
         }
         // Unlike the angle control, this check uses the missionType argument, and only grid and
         // polygon plans qualify.
-        boolean isPoiSupported = expert.supports(ProductExpert.Feature.CENTER_AS_POI)
+        boolean isPoiSupported = expert.supports(ProductExpert.Capability.CENTER_AS_POI)
                 && (missionType == MissionType.GRID || missionType == MissionType.POLYGON);
 
         if (isPoiSupported) {

@@ -43,7 +43,7 @@ public class OverlapSeekListener extends EmptySeekBarListener {
         AppPreferences prefs = settings.params;
         // The key uses the activity's mission type while the value was computed from this
         // listener's type.
-        prefs.putNumber(prefs.mPreferences.edit(), prefs.keyFor(settings.activity.missionType, "overlap"), overlap).apply();
+        prefs.putDouble(prefs.mPreferences.edit(), prefs.missionKey(settings.activity.missionType, "overlap"), overlap).apply();
         String overlapText;
         if (missionType == MissionType.CIRCULAR) {
             overlapText = (int) overlap + "°";

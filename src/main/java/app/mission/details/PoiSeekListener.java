@@ -21,7 +21,7 @@ public class PoiSeekListener extends EmptySeekBarListener {
         AppPreferences prefs = settings.params;
         MissionType type = settings.activity.missionType;
         // Any non-zero position turns the option on; only 0 turns it off.
-        prefs.mPreferences.edit().putBoolean(prefs.keyFor(type, "make_center_poi"), progress > 0).apply();
+        prefs.mPreferences.edit().putBoolean(prefs.missionKey(type, "make_center_poi"), progress > 0).apply();
     }
 
 }

@@ -18,7 +18,7 @@ public class SpeedSeekListener extends EmptySeekBarListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         AppPreferences prefs = settings.params;
         // Stores the raw seek bar position, not a converted speed.
-        prefs.putNumber(prefs.mPreferences.edit(), "speed_level", progress).apply();
+        prefs.putDouble(prefs.mPreferences.edit(), "speed_level", progress).apply();
     }
 
 }

@@ -19,12 +19,12 @@ public class PopupAnimationListener implements Animation.AnimationListener {
      */
     @Override
     public void onAnimationStart(Animation animation) {
-        DownloadingPopup.setVisibilityBridge(popup, View.VISIBLE);
+        popup.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animation arg0) {
-        DownloadingPopup.setVisibilityBridgeAlt(popup, View.VISIBLE);
+        popup.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -86,6 +86,10 @@ public class CaptureApp extends MultiDexApplication {
     @Inject
     public AppPreferences appPreferences;
     public AppComponent appComponent;
+
+    public AppComponent getAppComponent() {
+        return appComponent;
+    }
     public boolean loggingReady;
 
     public Set<String> repositoryIds = new HashSet<>();

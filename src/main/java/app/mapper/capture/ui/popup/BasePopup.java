@@ -25,6 +25,11 @@ public class BasePopup extends Popup {
         setOnCancelListener(listener == null ? null : listener::onCancel);
     }
 
+    /** Fades the popup out and takes it off the screen. */
+    public void dismiss() {
+        fadeOut();
+    }
+
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();

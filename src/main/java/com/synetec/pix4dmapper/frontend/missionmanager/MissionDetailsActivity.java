@@ -1,26 +1,58 @@
 package com.synetec.pix4dmapper.frontend.missionmanager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import app.cloud.session.CloudActivity;
+import app.common.log.AppPreferences;
+import app.drone.type.ProjectManager;
+import app.flight.expert.ProductExpertRegistry;
+import app.mission.control.MissionHost;
+import app.mission.details.MissionDetailsPanel;
+import app.mission.details.MissionSyncConnection;
+import app.mission.presenter.MissionSession;
+import app.sync.job.JobListener;
 
+import com.synetec.pix4dmapper.R;
+import com.synetec.pix4dmapper.common.data.drone.DroneLocation;
+import com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.MissionType;
+import com.synetec.pix4dmapper.frontend.map.DownloadingPopup;
+import com.synetec.pix4dmapper.sync.SyncService;
+
+import java.io.File;
 
 /**
  * The mission screen: plans and flies one mission of the type it is opened with
  * ("STATE_MISSION_MODE", the mission type's ordinal), in the project folder it is given
- * ("ROOT_DIRECTORY_PATH"), or in a new project when it is given none.
+ * ("ROOT_DIRECTORY_PATH"), or in a new project when it is given none. It holds the mission
+ * fragment, the settings panel and the download popup.
  */
 public class MissionDetailsActivity extends CloudActivity {
 
     public static final String STATE_MISSION_MODE = "STATE_MISSION_MODE";
     public static final String ROOT_DIRECTORY_PATH = "ROOT_DIRECTORY_PATH";
 
+    public AppPreferences preferences;
+    public ProductExpertRegistry expertRegistry;
+    public ProjectManager projectManager;
+    public MissionHost missionHost;
+
     public MissionType missionType;
+    /** The project folder; null until the first mission of a new project is saved. */
     public String projectDirPath;
+    public String projectDir;
+    public String projectPath;
     public boolean isExistingProject;
+    /** Opened from home rather than from a project. */
+    public boolean fromRootDirectory;
+    public DroneLocation droneLocation;
+    public MissionDetailsPanel flightPlanView;
+    public DownloadingPopup downloadingPopup;
+    public SyncService syncService;
+    public JobListener syncCallback;
 
     public static Intent createIntent(Context context, MissionType missionType) {
         Intent intent = new Intent(context, MissionDetailsActivity.class);
@@ -32,11 +64,44 @@ public class MissionDetailsActivity extends CloudActivity {
         return createIntent(context, missionType).putExtra(ROOT_DIRECTORY_PATH, rootDirectoryPath);
     }
 
+    public static DownloadingPopup getDownloadingPopup(Activity activity) {
+        return ((MissionDetailsActivity) activity).downloadingPopup;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getActivityComponent().inject(this);
         missionType = MissionType.values()[getIntent().getIntExtra(STATE_MISSION_MODE, MissionType.GRID.ordinal())];
         projectDirPath = getIntent().getStringExtra(ROOT_DIRECTORY_PATH);
         isExistingProject = projectDirPath != null;
+        fromRootDirectory = !isExistingProject;
+        projectDir = projectDirPath;
+        projectPath = projectDirPath;
+
+        setContentView(R.layout.activity_mission_details);
+        downloadingPopup = findViewById(R.id.downloading_popup);
+        flightPlanView = new MissionDetailsPanel(preferences, expertRegistry, this);
+    }
+
+    /** A mission was saved: later missions go to its project. */
+    public void onMissionLoaded(MissionSession session) {
+        setProject(session.getMissionDir().getParentFile());
+    }
+
+    /** A mission was saved to be flown: later missions go to its project. */
+    public void onMissionLaunch(MissionSession session) {
+        setProject(session.getMissionDir().getParentFile());
+    }
+
+    public void setProject(File project) {
+        projectDirPath = project.getPath();
+        projectDir = projectDirPath;
+        projectPath = projectDirPath;
+    }
+
+    /** Downloads the mission's pictures from the drone through the sync service, shown in the download popup. */
+    public void downloadMissionImages(MissionFilesAdapter adapter) {
+        bindService(new Intent(this, SyncService.class), new MissionSyncConnection(this, adapter), BIND_AUTO_CREATE);
     }
 }

@@ -14,7 +14,6 @@ import app.mission.control.MissionHost;
 import app.mapper.capture.ui.popup.BasePopup;
 import app.mapper.capture.ui.popup.MissionStateListener;
 import app.mapper.capture.ui.popup.TakeOffItemView;
-import app.mapper.plugin.bus.CommandBus;
 
 import com.synetec.datastructs.ConnectionState;
 import com.synetec.datastructs.MissionMode;
@@ -99,8 +98,8 @@ public class StartMissionPopup2 extends BasePopup {
                                        FlowableInternalHelper.RequestMax.INSTANCE));
 
             // Request takeoff items from plugin
-            CommandBus.getInstance().sendCommand2(new BeginTakeoffItemListCommand(missionMode));
-            CommandBus.getInstance().broadcast();
+            connectionManager.getCommandBus().sendCommand(new BeginTakeoffItemListCommand(missionMode));
+            connectionManager.getCommandBus().broadcast();
 
             if (startMissionListener != null) {
                 startMissionListener.onPopupOpened();

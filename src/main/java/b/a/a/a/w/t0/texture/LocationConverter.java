@@ -5,6 +5,7 @@ import android.view.View;
 
 import app.ui.EdgeToEdge;
 
+import com.synetec.datastructs.ConnectionState;
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.drone.Drone;
 
@@ -67,5 +68,29 @@ public final class LocationConverter {
     public static List<Drone.Type> getDroneTypesForModel(String deviceModel) {
         List<Drone.Type> types = INTEGRATED_DEVICE_DRONES.get(deviceModel);
         return types != null ? types : Collections.emptyList();
+    }
+
+    /** The text telling the drone's connection state. */
+    public static int getStatusText(ConnectionState connectionState) {
+        switch (connectionState.getState()) {
+            case CONNECTED:
+                return R.string.takeoffitem_connection_success;
+            case DISCONNECTED:
+                return R.string.takeoffitem_connection_failed;
+            default:
+                return R.string.takeoffitem_connection_unknown;
+        }
+    }
+
+    /** The color of the connection state's text: green when connected, red when not. */
+    public static int getStatusColor(ConnectionState connectionState) {
+        switch (connectionState.getState()) {
+            case CONNECTED:
+                return R.color.main_green;
+            case DISCONNECTED:
+                return R.color.main_red;
+            default:
+                return R.color.core_ui_yellow;
+        }
     }
 }
