@@ -2,7 +2,6 @@ package app.mission.flight;
 
 import io.reactivex.functions.BiFunction;
 
-import app.geo.math.MapPresenter;
 
 /** Passes an index with the map presenter to the waypoint fragment and returns the index. */
 public final class ApplyIntegerFunction implements BiFunction {

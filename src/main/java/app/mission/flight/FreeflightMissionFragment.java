@@ -13,14 +13,12 @@ import android.widget.TextView;
 import app.mission.control.FreeFlightParams;
 import app.mission.control.MissionStateMachine;
 import app.drone.type.AppUtils;
-import app.mapper.main.settings.util.ProjectErrors;
+import app.drone.type.ProjectManager;
 import app.mission.doublegrid.MissionPlanner;
 import b.a.a.a.w.t0.texture.LocationConverter;
 import app.cloud.session.DoubleRangeUtils;
 import app.mission.presenter.FreeflightMissionSession;
 import app.mission.presenter.MissionSession;
-import app.mapper.main.ui.start.MissionLauncher;
-import app.mapper.main.ui.start.MissionStateListener;
 
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
@@ -84,10 +82,10 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
 
         // Start is hidden only while a mission is running and not finished; sliders and panel are
         // hidden in that case so the steps cannot change mid-flight.
-        if (droneStore.isMissionStarted() && !droneStore.isMissionFinished()) {
+        if (droneStore.isReady() && !droneStore.isMissionFinished()) {
             startButton.setVisibility(View.GONE);
             stopButton.setVisibility(View.VISIBLE);
-            if (droneStore.isMissionPaused()) {
+            if (droneStore.isPaused()) {
                 pauseButton.setVisibility(View.GONE);
                 resumeButton.setVisibility(View.VISIBLE);
             } else {
@@ -165,12 +163,12 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
             droneStore.getCache().clear();
 
             // A fresh plan is built here rather than reusing params' plan.
-            MissionFilesAdapter filesAdapter = droneStore.createFilesAdapter(
+            MissionFilesAdapter filesAdapter = droneStore.loadMission(
                     params.missionDir.getPath(),
                     createLansaNix());
             session.setFilesAdapter(filesAdapter);
-        } catch (ProjectErrors.ProjectException e) {
-            ProjectErrors.showCreateDirError(getActivity(), e);
+        } catch (ProjectManager.ProjectException e) {
+            ProjectManager.showCreateDirError(getActivity(), e);
         }
     }
 
@@ -182,12 +180,12 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
     public final void startMission(MissionStateListener listener) {
         // A new session is set before the launcher is built, since the launcher takes the current
         // session.
-        missionStateManager.setSession(new FreeflightMissionSession(
+        missionStateManager.setActiveSession(new FreeflightMissionSession(
                 droneStore,
                 null,
                 createLansaNix()));
 
-        MissionLauncher missionPrep = new MissionLauncher(
+        MissionPrep missionPrep = new MissionPrep(
                 (MissionDetailsActivity) getActivity(),
                 com.synetec.datastructs.MissionMode.FREEFLIGHT,
                 missionStateManager.getSession(),
@@ -197,7 +195,7 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
 
         // The listener is set before start so no state change is missed.
         missionLauncher = missionPrep;
-        missionPrep.stateListener = listener;
+        missionPrep.listener = listener;
         missionPrep.start();
     }
 
@@ -216,19 +214,19 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
         // Starting waits until the sync service is bound.
         startButton.setOnClickListener(v -> bindToSyncService(() -> startMission(missionStateListener)));
 
-        stopButton.setOnClickListener(v -> droneStore.stopMission());
+        stopButton.setOnClickListener(v -> droneStore.disconnect());
 
         // Pause and resume swap their buttons at once, before the drone confirms.
         pauseButton.setOnClickListener(v -> {
             pauseButton.setVisibility(View.GONE);
             resumeButton.setVisibility(View.VISIBLE);
-            droneStore.pauseMission();
+            droneStore.reset();
         });
 
         resumeButton.setOnClickListener(v -> {
             pauseButton.setVisibility(View.VISIBLE);
             resumeButton.setVisibility(View.GONE);
-            droneStore.resumeMission();
+            droneStore.cancelMission();
         });
 
         recenterButton.setOnClickListener(new CenterOnClickListener());
@@ -236,7 +234,7 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
 
     @Override
     public void initMapView2() {
-        missionStateManager.init();
+        missionStateManager.ensureSession();
     }
 
     @Override

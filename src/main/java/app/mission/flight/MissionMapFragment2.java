@@ -36,9 +36,6 @@ import app.mission.details.StorageConsumedCheck;
 import app.mission.details.StorageDiffReducer;
 import app.mission.details.StorageMessageToState;
 import app.mission.details.StorageMonitor;
-import app.core.main.mission.details.StorageSpaceMapper;
-import app.core.main.mission.prep.MediaListsForwarder;
-import app.core.main.mission.prep.MissionStateListener;
 import app.mission.presenter.SessionManager;
 import app.cloud.session.ScaledTextAdapter;
 import app.lansanix.ServiceConnector;
@@ -137,7 +134,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
 
     public FlyingStateView flyingStateView;
 
-    public MediaListsForwarder missionPrep;
+    public MissionPrep missionPrep;
 
     public antistatic.spinnerwheel.OnWheelClickedListener scrollHandler = (widget, itemIndex) -> widget.setCurrentItem(itemIndex, true);
 
@@ -280,7 +277,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
     public void restoreMapState(Bundle savedInstanceState) {
         super.restoreMapState(savedInstanceState);
         if (missionPrep != null) {
-            missionPrep.missionStateListener = this;
+            missionPrep.listener = this;
         }
         // The current flight state is applied at once, without waiting for the next flying state
         // message.
@@ -536,10 +533,10 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
         // type, or an empty provider, falls back to the map type name.
         switch (mapType.ordinal()) {
             case 0:
-                tileProvider = appPreferences.getPrimaryTileProvider();
+                tileProvider = appPreferences.getBasemapStreet();
                 break;
             case 1:
-                tileProvider = appPreferences.getSecondaryTileProvider();
+                tileProvider = appPreferences.getBasemapSatellite();
                 break;
             default:
                 tileProvider = "";
@@ -850,7 +847,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
             // closed. Popup state ordinal 1 restores the prep popup, and ordinals 2 and 3 restore
             // the start popup.
             if (droneStore.isRecording()) {
-                MediaListsForwarder prep = missionPrep;
+                MissionPrep prep = missionPrep;
                 switch (prep.popupState.ordinal()) {
                     case 1:
                         prep.restorePrepPopup();
@@ -893,19 +890,19 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
             // a change of the drone storage also counts as new images
             Flowable storageStates = pluginClient.rxPluginClient.messagesOfType(DroneStorageMessage.class)
                     .map(StorageMessageToState.INSTANCE)
-                    .scan(StorageConsumedCheck.INSTANCE)
-                    .map(StorageSpaceMapper.INSTANCE);
+                    .scan(StorageDiffReducer.INSTANCE)
+                    .map(StorageConsumedCheck.INSTANCE);
             Boolean initialValue = Boolean.FALSE;
-            StorageDiffReducer accumulator = StorageDiffReducer.INSTANCE;
-            // The storage flow is scanned from a false seed, with StorageDiffReducer folding each
-            // storage space into the running flag; a seed supplier is passed rather than the value
+            BooleanOrCombiner accumulator = BooleanOrCombiner.INSTANCE;
+            // The storage flow is scanned from a false seed, with BooleanOrCombiner keeping the
+            // flag true once storage was consumed; a seed supplier is passed rather than the value
             // itself, so each subscription starts again from false.
             Flowable storageHasChangedFlowable =
                     storageStates.scan(initialValue, accumulator).distinctUntilChanged();
             io.reactivex.rxkotlin.Flowables flowables = io.reactivex.rxkotlin.Flowables.INSTANCE;
 
             Flowable<Boolean> combined = Flowable.combineLatest(picturesTakenFlowable, storageHasChangedFlowable,
-                    new BooleanOrCombiner<>());
+                    BooleanOrCombiner.INSTANCE);
             Boolean defaultItem = Boolean.TRUE;
             // Only the first combined item (index 0) is taken; if the combined flow completes
             // without emitting, true is used, so the dialog may also show without any picture or

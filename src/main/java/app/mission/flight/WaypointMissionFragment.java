@@ -26,7 +26,6 @@ import app.drone.type.AppUtils;
 import app.drone.type.GeoHullUtils;
 import app.drone.type.ProjectManager;
 import app.flight.expert.ProductExpert;
-import app.geo.math.MapPresenter;
 import app.gl.overlay.PolylineOverlay;
 import b.a.a.a.w.t0.texture.LocationConverter;
 import app.flightplan.overlay.PlanOverlay;
@@ -34,12 +33,10 @@ import app.mission.doublegrid.CirclePlanner;
 import app.mission.doublegrid.MissionPlanner;
 import app.offline.OfflineMapDownloadTask;
 import app.offline.OfflineMapManager;
-import app.client.core.mission.prep.MissionPrep;
-import app.client.core.mission.prep.MissionStateListener;
 import app.mission.presenter.MissionSession;
 import app.mission.presenter.PlanEvent;
 import app.mission.presenter.SessionChangedEvent;
-import app.client.core.mission.util.RangeUtils;
+import app.cloud.session.DoubleRangeUtils;
 import app.lansanix.MissionPlans;
 import app.lansanix.ProjectRoiLoader;
 import app.lansanix.ServiceBinding;
@@ -133,12 +130,12 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         startButton = rootView.findViewById(R.id.button_start);
         startButton.setOnClickListener(v -> bindToSyncService(() -> startMission(droneStateListener)));
         pauseButton = rootView.findViewById(R.id.button_pause);
-        pauseButton.setOnClickListener(v -> droneStore.pauseMission());
+        pauseButton.setOnClickListener(v -> droneStore.reset());
         autoPanel = rootView.findViewById(R.id.layout_auto);
         continueButton = rootView.findViewById(R.id.button_continue);
-        continueButton.setOnClickListener(v-> droneStore.resumeMission());
+        continueButton.setOnClickListener(v-> droneStore.cancelMission());
         stopButton = rootView.findViewById(R.id.button_stop);
-        stopButton.setOnClickListener(v-> droneStore.stopMission());
+        stopButton.setOnClickListener(v-> droneStore.disconnect());
         saveButton = rootView.findViewById(R.id.button_save_mission);
         saveButton.setOnClickListener(v -> saveMission());
         recenterButton2 = rootView.findViewById(R.id.button_recenter2);
@@ -162,7 +159,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         @Override
         public void onClick(View v) {
             final DroneLocation droneLocation = missionDetailsActivity.droneLocation;
-            Location2D oldCenter = missionStateManager.getCenter();
+            Location2D oldCenter = missionStateManager.getMissionCenter();
             super.onClick(v);
 
             if (showcaseView != null) {
@@ -180,7 +177,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
                             / Math.pow(2.0, mapView.getZoomLevel() + 8.0) * mapWidth;
                     logger.debug("distance moved: " + distanceMoved + " map width in meters: " + widthMeters);
 
-                    if (distanceMoved > widthMeters / 2 && !droneStore.isMissionRunning()) {
+                    if (distanceMoved > widthMeters / 2 && !droneStore.isConnected()) {
                         new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.DialogTheme)
                                 .setTitle(getString(R.string.dlg_title_drone_out_of_map))
                                 .setMessage(getString(R.string.dlg_msg_ask_to_follow))
@@ -250,12 +247,12 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     public void recenterOnMapCenter() {
         LatLng center = mapView.getCenter();
         Location2D mapCenter = new Location2D(center.getLatitude(), center.getLongitude());
-        appPreferences.applyProductDefaults(featureFlags.forType(appPreferences.getDroneType()));
+        appPreferences.applyMissionDefaults(featureFlags.getExpert(appPreferences.getDroneType()));
         appPreferences.setRectangleCenterLat(mapCenter.getLatitude());
         appPreferences.setRectangleCenterLon(mapCenter.getLongitude());
-        missionStateManager.setCenter(mapCenter);
+        missionStateManager.updateCenter(mapCenter);
         setCenterAndReload(mapCenter);
-        setWheelToValue(altitudeSeekBar, missionStateManager.getSession().getAltitude(), altitudeValues);
+        setWheelToValue(altitudeSeekBar, missionStateManager.getSession().getSpacing(), altitudeValues);
         LatLng latLng = new LatLng(mapCenter.getLatitude(), mapCenter.getLongitude());
         mapView.getController().setZoomAnimated(19.0F, latLng, true, false, null);
         if (showcaseView != null) {
@@ -263,7 +260,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
             showcaseView.setShowcase(new com.github.amlcurran.showcaseview.targets.ViewTarget(crosshairView), true);
             showcaseView.setContentTitle(nextStepCounter() + ". " + missionDetailsActivity.getString(2131820984));
         }
-        missionDetailsActivity.flightPlanView.setFlightPlanViewData(null, missionDetailsActivity.missionType);
+        missionDetailsActivity.flightPlanView.bind(null, missionDetailsActivity.missionType);
         setWheelToValue(altitudeSeekBar, appPreferences.getAltitude(), altitudeValues);
         LatLng regionCenter = mapView.getCenter();
         Location2D regionLocation = new Location2D(regionCenter.getLatitude(), regionCenter.getLongitude());
@@ -317,7 +314,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     }
 
     public final void onFlyingStateChanged2(ErrorDescriptor errorDescriptor) {
-        FlyingStateType state = droneStore.getFlyingState();
+        FlyingStateType state = droneStore.getFlightState();
         onFlyingStateChanged(state);
         if (!FlyingStateType.Companion.isInAutoMission(state)
                 && errorDescriptor.hasCode(ErrorDescriptor.ErrorCode.MISSION_START)) {
@@ -341,7 +338,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         if (missionFilesAdapter != null && missionFilesAdapter.getMissionMode() != MissionMode.DOWNLOAD) {
             super.onMissionFinished2(missionFilesAdapter,isMissionSuccess);
 
-            if (isMissionSuccess && appPreferences.isAutoDownloadEnabled() && lastWaypointIndex > 0) {
+            if (isMissionSuccess && appPreferences.isAutoDownload() && lastWaypointIndex > 0) {
                 ((MissionDetailsActivity) getActivity()).downloadMissionImages(missionFilesAdapter);
             }
             logger.debug("Last waypoint: " + lastWaypointIndex);
@@ -408,7 +405,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         MissionType missionType = missionDetailsActivity.missionType;
 
         if (MissionType.CIRCULAR == missionType && homePosition == null) {
-            subscriptions.add(droneStore.droneLocations()
+            subscriptions.add(droneStore.observeDroneLocation()
                     .subscribe(droneLocation -> renderCircularPlan(new Position(droneLocation.getLatitude(), droneLocation.getLongitude())),
                             e -> logger.error("Error in Rx sub (circular restore)", e),
                             io.reactivex.internal.functions.Functions.EMPTY_ACTION,
@@ -420,7 +417,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         }
 
         // update the flight plan when a PlanEvent is received
-        Flowable sessionChangeObs = missionStateManager.events(PlanEvent.class).compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE));
+        Flowable sessionChangeObs = missionStateManager.observeEvents(PlanEvent.class).compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE));
 
 
         // new mission plan update
@@ -479,10 +476,10 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         // Display estimated flight duration in seconds.
         final Drone.Type droneType;
         if (missionStateManager.getSession() != null
-                && missionStateManager.getSession().getAdapter() != null
-                && missionStateManager.getSession().getAdapter().getMissionDetails() != null) {
+                && missionStateManager.getSession().getFilesAdapter() != null
+                && missionStateManager.getSession().getFilesAdapter().getMissionDetails() != null) {
             droneType =
-                    missionStateManager.getSession().getAdapter().getDrone().getType();
+                    missionStateManager.getSession().getFilesAdapter().getDrone().getType();
         } else {
             droneType = this.appPreferences.getDroneType();
         }
@@ -560,8 +557,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         }
         final MissionSession session = missionStateManager.getSession();
         if(session != null) {
-            missionDetailsActivity.flightPlanView.setFlightPlanViewData(session.getLansaNix(), missionDetailsActivity.missionType);
-            setWheelToValue(altitudeSeekBar, session.getAltitude(), altitudeValues);
+            missionDetailsActivity.flightPlanView.bind(session.getLansaNix(), missionDetailsActivity.missionType);
+            setWheelToValue(altitudeSeekBar, session.getSpacing(), altitudeValues);
         }
     }
 
@@ -586,7 +583,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
 
     @Override
     public void initMapView2()  {
-        this.missionStateManager.events(SessionChangedEvent.class)
+        this.missionStateManager.observeEvents(SessionChangedEvent.class)
                 .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DETACH))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(SessionEventFunction.INSTANCE)
@@ -595,21 +592,21 @@ public class WaypointMissionFragment extends MissionMapFragment2{
                         io.reactivex.internal.functions.Functions.EMPTY_ACTION,
                         io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE);
 
-        missionStateManager.load();
+        missionStateManager.ensureSession();
 
 
 
             if (this.missionStateManager.getSession() != null && !this.missionStateManager.isSurveyValid()) {
                 Location loc = readSavedCenter();
                 Location2D location = new Location2D(loc.getLatitude(), loc.getLongitude());
-                missionStateManager.setCenter(location);
+                missionStateManager.updateCenter(location);
             }
 
     }
 
     public ProductExpert getProductExpert() {
         Drone.Type type = this.appPreferences.getDroneType();
-        return this.featureFlags.forType(type);
+        return this.featureFlags.getExpert(type);
     }
 
     @Override
@@ -622,10 +619,10 @@ public class WaypointMissionFragment extends MissionMapFragment2{
             minAltitude = (int) (minAltitude * 3.28) / 10 * 10;
             maxAltitude = (int) (maxAltitude * 3.28) / 10 * 10;
         }
-        altitudeValues = RangeUtils.range(minAltitude, maxAltitude, 1);
+        altitudeValues = DoubleRangeUtils.progressionToDoubles(minAltitude, maxAltitude, 1);
         LocationConverter.reverse(altitudeValues);
 
-        final double altitudeValue = missionStateManager.getSession().getAltitude();
+        final double altitudeValue = missionStateManager.getSession().getSpacing();
 
 
         setupWheel(altitudeSeekBar, altitudeValues, altitudeValue);
@@ -720,7 +717,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
                     missionFilesAdapter.setLansaNix(lansaNix);
                             final MissionSession session = missionStateManager.getSession();
                             if (session != null) {
-                                session.setAdapter(missionFilesAdapter);
+                                session.setFilesAdapter(missionFilesAdapter);
                             }
                 },
                 e-> logger.error("Error in Rx sub (mission plan save)", e)
@@ -802,7 +799,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
 
         mapPresenter.renderer.planner()
                 .map(MissionPlanner::getLansaNix)
-                .subscribe(plan -> droneStore.prepareMission(plan),
+                .subscribe(plan -> droneStore.loadPlan(plan),
                         ex -> logger.error("Error in Rx sub  (mission prep)", ex)
                 );
     }
@@ -811,14 +808,14 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     public void runMission2() {
         super.runMission2();
         subscriptions.clear();
-        Location6DoF droneLoc = droneStore.getDroneLocation();
+        Location6DoF droneLoc = droneStore.getCurrentLocation();
         if (droneLoc != null) homePosition = new Position(droneLoc.getLocation2D().getLatitude(), droneLoc.getLocation2D().getLongitude());
         final MissionSession session = missionStateManager.getSession();
 
         try {
             saveMissionFile();
             ((MissionDetailsActivity) getActivity()).onMissionLaunch(session);
-            session.setAdapter(droneStore.prepareAdapter(session.getAdapter()));
+            session.setFilesAdapter(droneStore.saveFiles(session.getFilesAdapter()));
             PlanOverlay overlay = mapPresenter.renderer.selectedItem;
             if (overlay != null) {
                 overlay.setSelectionState(PlanOverlay.SelectionState.SELECTED_PLANNED);
@@ -945,7 +942,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     @Override
     public void cancelMissionPrep2() {
         super.runMissionPrep2();
-        droneStore.cancelMissionPrep();
+        droneStore.clearState();
     }
 
     public void applyWarningLevel(Integer color) {
@@ -1015,7 +1012,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         bundle.putInt("mapType", this.appPreferences.mPreferences.getInt("last_map_type", 0));
         final Location2D locationBounds = new Location2D(location.getLatitude(), location.getLongitude());
         final MissionSession presenter = this.missionStateManager.getSession();
-        if (presenter == null || presenter.getAdapter() == null || presenter.getAdapter().getMissionDir() == null) {
+        if (presenter == null || presenter.getFilesAdapter() == null || presenter.getFilesAdapter().getMissionDir() == null) {
             this.missionStateManager.initSession(locationBounds);
         }
         setControlsVisible(true);
@@ -1143,7 +1140,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
             appPreferences.setAltitude(scrolledValue);
 
             if (missionStateManager.getSession() != null) {
-                missionStateManager.getSession().setAltitude(scrolledValue);
+                missionStateManager.getSession().setSpeed(scrolledValue);
             }
 
             subscribeFlightPlan(missionStateManager.getSession());
