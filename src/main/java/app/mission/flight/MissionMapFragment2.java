@@ -261,8 +261,8 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
         MissionFilesManager.MissionDetailModifier missionDetailModifier =
                 createMissionDetailModifier();
 
-        String droneName = appPreferences.getDroneType();
-        // The drone is given an empty first argument and the stored drone type as its name.
+        Drone.Type droneName = appPreferences.getDroneType();
+        // The drone is given an empty id and the stored drone type.
         Drone drawPath = new Drone("", droneName);
 
         missionFilesManager.readAndWriteJsonFiles(missionDetailModifier, projectDir, drawPath,
@@ -343,7 +343,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
 
     @Override
     public void onAttach(Context context) {
-        com.trello.rxlifecycle2.android.FragmentEvent stopEvent = com.trello.rxlifecycle2.android.FragmentEvent.DETACH;
+        com.trello.rxlifecycle3.android.FragmentEvent stopEvent = com.trello.rxlifecycle3.android.FragmentEvent.DETACH;
         FlowableInternalHelper.RequestMax requestMax = FlowableInternalHelper.RequestMax.INSTANCE;
 
         LOG2.trace("onAttach");
@@ -948,7 +948,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
 
     public void showMissionPrepDialog(Boolean aBoolean) {
         if (aBoolean) {
-            Context context = getActivity();
+            android.app.Activity context = getActivity();
             missionPrepDialog = new SimpleSnackbar(context);
             missionPrepDialog.setIcon(R.drawable.ic_mission_prep);
             missionPrepDialog.setTitle(R.string.drone_home_set_title);

@@ -59,6 +59,7 @@ import com.synetec.flightplanner.FlightPlanner;
 import com.synetec.flightplanner.LansaNix;
 import com.synetec.flightplanner.LansaNixType;
 import com.synetec.libplugins.protocol.message.response.DroneAlertMessage;
+import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.CameraParamsDescriptor;
 import com.synetec.pix4dmapper.common.data.Location2D;
 import com.synetec.pix4dmapper.common.data.Location6DoF;
@@ -417,7 +418,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         }
 
         // update the flight plan when a PlanEvent is received
-        Flowable sessionChangeObs = missionStateManager.observeEvents(PlanEvent.class).compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE));
+        Flowable sessionChangeObs = missionStateManager.observeEvents(PlanEvent.class).compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.PAUSE));
 
 
         // new mission plan update
@@ -431,7 +432,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
 
         // get drone alerts that carry an error
         rxPluginsClient.observe(DroneAlertMessage.class)
-                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.PAUSE))
                 .map(DroneAlertMessage::getErrorDescriptor)
                 .filter(ErrorDescriptor::hasError)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -442,7 +443,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
 
         // get drone type when changed
         settings.observeString("drone_type")
-                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.PAUSE))
                 .map(Drone.Type::valueOf)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(newDroneType -> updateDroneSettings(),
@@ -454,7 +455,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         if (getProductExpert().supportsAll(ProductExpert.Capability.ORIENT_PHOTO)) {
             settings
                     .observeDouble(preferences.getMissionKey(missionType, "angle"))
-                    .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE))
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.PAUSE))
                     .subscribe(newPitchValue -> gsdView.setPitch(newPitchValue),
                             io.reactivex.internal.functions.Functions.ON_ERROR_MISSING,
                             io.reactivex.internal.functions.Functions.EMPTY_ACTION,
@@ -584,7 +585,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     @Override
     public void initMapView2()  {
         this.missionStateManager.observeEvents(SessionChangedEvent.class)
-                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DETACH))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(SessionEventFunction.INSTANCE)
                 .subscribe(this::subscribeFlightPlan,
@@ -734,7 +735,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
                         .selectedOverlay()
                         .toFlowable()
                         .flatMap((io.reactivex.functions.Function<PlanOverlay, Flowable>) PlanOverlay::observeChanges)
-                        .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.STOP))
+                        .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.STOP))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(this::updatePitchFromAttitudes, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE);
 
