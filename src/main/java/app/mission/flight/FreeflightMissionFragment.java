@@ -250,7 +250,7 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
         primaryValues = new double[secondaryValues.length];
         System.arraycopy(secondaryValues, 0, primaryValues, 0, secondaryValues.length);
         // Copying first keeps the reversal from changing secondaryValues.
-        LocationConverter.reverse(primaryValues);
+        org.apache.commons.lang3.ArrayUtils.reverse(primaryValues);
 
         // The front slider sets the vertical step and the back slider sets the horizontal step,
         // matching convertValue's flag.

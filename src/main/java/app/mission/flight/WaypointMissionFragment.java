@@ -621,7 +621,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
             maxAltitude = (int) (maxAltitude * 3.28) / 10 * 10;
         }
         altitudeValues = DoubleRangeUtils.progressionToDoubles(minAltitude, maxAltitude, 1);
-        LocationConverter.reverse(altitudeValues);
+        org.apache.commons.lang3.ArrayUtils.reverse(altitudeValues);
 
         final double altitudeValue = missionStateManager.getSession().getSpacing();
 
