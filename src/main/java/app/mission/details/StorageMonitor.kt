@@ -2,7 +2,7 @@ package app.mission.details
 
 import app.plugin.PluginClient
 
-class StorageMonitor(val rxPluginClient: PluginClient) {
+class StorageMonitor(@JvmField val rxPluginClient: PluginClient) {
 
     /**
      * Sizes are whole units taken from the message's MB value.
