@@ -15,6 +15,8 @@ import app.mission.details.MissionSyncConnection;
 import app.mission.presenter.MissionSession;
 import app.sync.job.JobListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.drone.DroneLocation;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter;
@@ -23,6 +25,9 @@ import com.synetec.pix4dmapper.frontend.map.DownloadingPopup;
 import com.synetec.pix4dmapper.sync.SyncService;
 
 import java.io.File;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The mission screen: plans and flies one mission of the type it is opened with
@@ -34,6 +39,7 @@ public class MissionDetailsActivity extends CloudActivity {
 
     public static final String STATE_MISSION_MODE = "STATE_MISSION_MODE";
     public static final String ROOT_DIRECTORY_PATH = "ROOT_DIRECTORY_PATH";
+    public static final Logger LOG = LoggerFactory.getLogger(MissionDetailsActivity.class);
 
     public AppPreferences preferences;
     public ProductExpertRegistry expertRegistry;
@@ -82,6 +88,11 @@ public class MissionDetailsActivity extends CloudActivity {
         setContentView(R.layout.activity_mission_details);
         downloadingPopup = findViewById(R.id.downloading_popup);
         flightPlanView = new MissionDetailsPanel(preferences, expertRegistry, this);
+        // the latest drone location, which the mission fragments centre the map on
+        missionHost.observeDroneLocation()
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(location -> droneLocation = location, error -> LOG.error("Error in Rx sub", error));
     }
 
     /** A mission was saved: later missions go to its project. */
