@@ -1,0 +1,149 @@
+package com.synetec.pix4dmapper.frontend.projectmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import app.api.ApiConfig;
+import app.authentication.AccountHelper;
+import app.cloud.CloudCommunicator;
+import app.common.log.AppPreferences;
+
+import cloud.CloudServer;
+
+import com.synetec.pix4dmapper.CaptureApp;
+import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
+import com.synetec.pix4dmapper.frontend.projectmanager.projectlist.ProjectsListActivity;
+import com.synetec.pix4dmapper.start.ScreenDriver;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The projects list of a signed-in user, opened from home: projects are created under a chosen
+ * name, renamed, duplicated and deleted; a name that breaks the rules is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectsListActivityTest {
+
+    private static final String EMAIL = "pilot@example.com";
+
+    @Rule
+    public TemporaryFolder root = new TemporaryFolder();
+
+    private final ScreenDriver driver = new ScreenDriver(System.out, null);
+
+    @BeforeClass
+    public static void startCloud() {
+        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        CloudServer.reset();
+        CloudServer.createAccount(EMAIL, "secret", true);
+        for (String code : CloudServer.PRIVACY_CODES) {
+            CloudServer.setPrivacySetting(EMAIL, code, false);
+        }
+        CloudCommunicator cloud = ((CaptureApp) RuntimeEnvironment.getApplication()).serverConfig;
+        String refreshToken = Executors.newSingleThreadExecutor()
+                .submit(() -> cloud.authenticationLogin(EMAIL, "secret")).get();
+        AccountHelper.addAccount(EMAIL, refreshToken);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI")
+                .putString(AppPreferences.ROOT_DIRECTORY_PATH, root.getRoot().getPath()).commit();
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    private void openList() throws Exception {
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), WelcomeScreenActivity.class));
+        driver.perform("tap Projects");
+        assertTrue(driver.current() instanceof ProjectsListActivity);
+    }
+
+    /** A long press on the row showing this text. */
+    private void hold(String text) throws Exception {
+        View view = driver.find(text);
+        while (!view.isLongClickable()) view = (View) view.getParent();
+        view.performLongClick();
+        driver.perform("wait 1");
+    }
+
+    private String[] projects() {
+        String[] names = root.getRoot().list();
+        Arrays.sort(names);
+        return names;
+    }
+
+    @Test
+    public void projectsAreCreatedRenamedDuplicatedAndDeleted() throws Exception {
+        openList();
+        driver.perform("menu New project");
+        driver.perform("type id/project_name Survey");
+        driver.perform("tap OK");
+        assertTrue(driver.find("Survey").isShown());
+        assertEquals("0 mission", ((TextView) driver.find("id/mission_count")).getText().toString());
+
+        hold("Survey");
+        driver.perform("tap Rename");
+        driver.perform("type id/project_name Field");
+        driver.perform("tap OK");
+        assertTrue(driver.find("Field").isShown());
+        assertEquals(Arrays.asList("Field"), Arrays.asList(projects()));
+
+        hold("Field");
+        driver.perform("tap Duplicate");
+        driver.perform("tap Yes");
+        assertEquals(Arrays.asList("Field", "Field (1)"), Arrays.asList(projects()));
+        assertTrue(driver.find("Field (1)").isShown());
+
+        hold("Field");
+        driver.perform("tap Delete");
+        driver.perform("tap Yes");
+        assertEquals(Arrays.asList("Field (1)"), Arrays.asList(projects()));
+        assertTrue(driver.find("Field") == null);
+    }
+
+    @Test
+    public void aNameWithBracketsOrAlreadyTakenIsRefused() throws Exception {
+        new File(root.getRoot(), "Taken").mkdirs();
+        openList();
+        driver.perform("menu New project");
+        driver.perform("type id/project_name Site (a)");
+        driver.perform("tap OK");
+        assertEquals("The name is 1 to 20 characters, without /, ( or ).",
+                ((TextView) driver.find("id/dialog_name_error")).getText().toString());
+
+        driver.perform("type id/project_name Taken");
+        driver.perform("tap OK");
+        assertEquals("A project with this name already exists.",
+                ((TextView) driver.find("id/dialog_name_error")).getText().toString());
+        assertFalse(new File(root.getRoot(), "Project 1").exists());
+    }
+}
