@@ -348,6 +348,7 @@ public final class DaggerAppComponent implements AppComponent {
       activity.projectStorage = projectManagerProvider.get();
       activity.projectStatusTracker = offlineMapManagerProvider.get();
       activity.missionDao = missionDaoProvider.get();
+      activity.syncStateManager = projectManagerProvider.get();
     }
 
     public void inject(ProjectsListActivity activity) {
