@@ -13,8 +13,6 @@ import android.preference.PreferenceManager;
 import android.widget.Spinner;
 
 import app.api.ApiConfig;
-import app.authentication.AccountHelper;
-import app.cloud.CloudCommunicator;
 import app.common.log.AppPreferences;
 import app.drone.type.AppUtils;
 
@@ -23,8 +21,8 @@ import cloud.CloudServer;
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.SignedIn;
 
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -65,15 +63,8 @@ public class SettingsActivityTest {
 
     @Test
     public void preferencesAreChangedAndKeptAndABasemapAddedEditedAndDeleted() throws Exception {
-        CloudServer.reset();
-        CloudServer.createAccount(EMAIL, "secret", true);
-        for (String code : CloudServer.PRIVACY_CODES) {
-            CloudServer.setPrivacySetting(EMAIL, code, false);
-        }
+        SignedIn.user(EMAIL, true);
         CaptureApp app = (CaptureApp) RuntimeEnvironment.getApplication();
-        CloudCommunicator cloud = app.serverConfig;
-        AccountHelper.addAccount(EMAIL, Executors.newSingleThreadExecutor()
-                .submit(() -> cloud.authenticationLogin(EMAIL, "secret")).get());
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
         preferences.edit().putBoolean("is_drone_selected", true).putString("drone_type", "DJI_SPARK").commit();
         AppUtils.connectedDrone = null; // no drone connected: the Spark's plugin is not installed here

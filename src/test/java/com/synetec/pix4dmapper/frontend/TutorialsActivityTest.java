@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import app.api.ApiConfig;
-import app.authentication.AccountHelper;
-import app.cloud.CloudCommunicator;
 
 import cloud.CloudServer;
 
@@ -21,8 +19,8 @@ import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.frontend.appoverview.AppOverviewActivity;
 import com.synetec.pix4dmapper.frontend.missionmanager.MissionDetailsActivity;
 import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.SignedIn;
 
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -63,15 +61,8 @@ public class TutorialsActivityTest {
 
     @Test
     public void theTutorialsListOpensItsEntries() throws Exception {
-        CloudServer.reset();
-        CloudServer.createAccount(EMAIL, "secret", true);
-        for (String code : CloudServer.PRIVACY_CODES) {
-            CloudServer.setPrivacySetting(EMAIL, code, false);
-        }
+        SignedIn.user(EMAIL, true);
         CaptureApp app = (CaptureApp) RuntimeEnvironment.getApplication();
-        CloudCommunicator cloud = app.serverConfig;
-        AccountHelper.addAccount(EMAIL, Executors.newSingleThreadExecutor()
-                .submit(() -> cloud.authenticationLogin(EMAIL, "secret")).get());
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI").commit();
         app.getSharedPreferences("showcase_internal", Context.MODE_PRIVATE).edit().putBoolean("hasShot0", true).commit();

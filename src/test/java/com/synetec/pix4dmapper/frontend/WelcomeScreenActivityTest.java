@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 
 import app.api.ApiConfig;
 import app.authentication.AccountHelper;
-import app.cloud.CloudCommunicator;
 
 import cloud.CloudServer;
 
@@ -18,8 +17,8 @@ import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.frontend.authentication.AuthenticationActivity;
 import com.synetec.pix4dmapper.frontend.droneselector.DroneSelectorActivity;
 import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.SignedIn;
 
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -53,15 +52,7 @@ public class WelcomeScreenActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        CloudServer.reset();
-        CloudServer.createAccount(EMAIL, "secret", true);
-        for (String code : CloudServer.PRIVACY_CODES) {
-            CloudServer.setPrivacySetting(EMAIL, code, false);
-        }
-        CloudCommunicator cloud = ((CaptureApp) RuntimeEnvironment.getApplication()).serverConfig;
-        String refreshToken = Executors.newSingleThreadExecutor()
-                .submit(() -> cloud.authenticationLogin(EMAIL, "secret")).get();
-        AccountHelper.addAccount(EMAIL, refreshToken);
+        SignedIn.user(EMAIL, true);
     }
 
     @After

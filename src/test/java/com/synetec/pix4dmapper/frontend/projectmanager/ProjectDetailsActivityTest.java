@@ -14,8 +14,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.api.ApiConfig;
-import app.authentication.AccountHelper;
-import app.cloud.CloudCommunicator;
 import app.common.log.AppPreferences;
 import app.di.component.DaggerAppComponent;
 import app.drone.type.ProjectManager;
@@ -46,6 +44,7 @@ import com.synetec.pix4dmapper.common.data.p4d.Template;
 import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
 import com.synetec.pix4dmapper.frontend.projectmanager.projectlist.ProjectsListActivity;
 import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.SignedIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +52,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -95,16 +93,8 @@ public class ProjectDetailsActivityTest {
 
     @Before
     public void signInWithAProject() throws Exception {
-        CloudServer.reset();
-        CloudServer.createAccount(EMAIL, "secret", true);
-        for (String code : CloudServer.PRIVACY_CODES) {
-            CloudServer.setPrivacySetting(EMAIL, code, false);
-        }
+        SignedIn.user(EMAIL, true);
         CaptureApp app = (CaptureApp) RuntimeEnvironment.getApplication();
-        CloudCommunicator cloud = app.serverConfig;
-        String refreshToken = Executors.newSingleThreadExecutor()
-                .submit(() -> cloud.authenticationLogin(EMAIL, "secret")).get();
-        AccountHelper.addAccount(EMAIL, refreshToken);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI")
                 .putString(AppPreferences.ROOT_DIRECTORY_PATH, root.getRoot().getPath()).commit();

@@ -10,20 +10,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.api.ApiConfig;
-import app.authentication.AccountHelper;
-import app.cloud.CloudCommunicator;
 import app.common.log.AppPreferences;
 
 import cloud.CloudServer;
 
-import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
 import com.synetec.pix4dmapper.frontend.projectmanager.projectlist.ProjectsListActivity;
 import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.SignedIn;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -62,15 +59,7 @@ public class ProjectsListActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        CloudServer.reset();
-        CloudServer.createAccount(EMAIL, "secret", true);
-        for (String code : CloudServer.PRIVACY_CODES) {
-            CloudServer.setPrivacySetting(EMAIL, code, false);
-        }
-        CloudCommunicator cloud = ((CaptureApp) RuntimeEnvironment.getApplication()).serverConfig;
-        String refreshToken = Executors.newSingleThreadExecutor()
-                .submit(() -> cloud.authenticationLogin(EMAIL, "secret")).get();
-        AccountHelper.addAccount(EMAIL, refreshToken);
+        SignedIn.user(EMAIL, true);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI")
                 .putString(AppPreferences.ROOT_DIRECTORY_PATH, root.getRoot().getPath()).commit();

@@ -9,16 +9,14 @@ import android.webkit.WebView;
 
 import app.api.ApiConfig;
 import app.authentication.AccountHelper;
-import app.cloud.CloudCommunicator;
 import app.gdpr.consent.GdprConsentFragment;
 
 import cloud.CloudServer;
 
-import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.SignedIn;
 
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -52,12 +50,7 @@ public class PrivacySettingsActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        CloudServer.reset();
-        CloudServer.createAccount(EMAIL, "secret", true);
-        CloudCommunicator cloud = ((CaptureApp) RuntimeEnvironment.getApplication()).serverConfig;
-        String refreshToken = Executors.newSingleThreadExecutor()
-                .submit(() -> cloud.authenticationLogin(EMAIL, "secret")).get();
-        AccountHelper.addAccount(EMAIL, refreshToken);
+        SignedIn.user(EMAIL, false);
     }
 
     @After
