@@ -55,4 +55,7 @@ object DroneIcons {
         typeIcons[Drone.Type.PLUGIN_SIMULATOR] = R.drawable.ll6_sim
         typeIcons[Drone.Type.PLUGIN_SIMULATOR_P4PV2] = R.drawable.ll6_sim
     }
+
+    /** The drone type's own icon, else its brand's (every brand has one). */
+    fun getIconResourceId(type: Drone.Type): Int = typeIcons[type] ?: brandIcons.getValue(type.brand)
 }

@@ -1,28 +1,34 @@
 package com.synetec.pix4dmapper.frontend.droneselector;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+
+import app.common.log.AppPreferences;
+import app.drone.icons.DiscontinuedDroneAlert;
+import app.drone.icons.DroneItemView;
+import app.drone.icons.ToBeDiscontinuedAlert;
 
 import com.synetec.pix4dmapper.Backend;
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.drone.Drone;
 
-import java.util.ArrayList;
-import java.util.List;
+import io.reactivex.Completable;
 
 /**
- * Lists the drones the user can select, brand by brand, and hands the one tapped to the host,
- * which implements {@link SelectionListener}.
+ * Lists the drones the user can select, one row of drone items a brand, and hands the one tapped
+ * to the host, which implements {@link SelectionListener}. A discontinued drone shows its alert
+ * instead of being chosen; one whose support ends soon shows its alert once before it is handed on.
  */
 public class DroneSelectorFragment extends Fragment {
 
@@ -30,8 +36,6 @@ public class DroneSelectorFragment extends Fragment {
         void onDroneSelected(Drone.Type drone);
     }
 
-    /** Brand headings and drone types, in the order shown. */
-    public final List<Object> rows = new ArrayList<>();
     public SelectionListener listener;
 
     @Override
@@ -43,32 +47,37 @@ public class DroneSelectorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_drone_selector, container, false);
-        Backend backend = ((CaptureApp) requireActivity().getApplication()).backend;
-        rows.clear();
+        CaptureApp app = (CaptureApp) requireActivity().getApplication();
+        Backend backend = app.backend;
+        LinearLayout list = view.findViewById(R.id.drone_list);
         for (Drone.Brand brand : Drone.getBrands(backend)) {
-            rows.add(brand);
-            rows.addAll(Drone.getDroneTypesPerBrand(brand, backend));
+            TextView heading = new TextView(requireContext());
+            heading.setText(brand.name());
+            heading.setTypeface(null, Typeface.BOLD);
+            heading.setPadding(16, 24, 16, 8);
+            list.addView(heading);
+
+            LinearLayout items = new LinearLayout(requireContext());
+            for (Drone.Type type : Drone.getDroneTypesPerBrand(brand, backend)) {
+                DroneItemView item = new DroneItemView(requireContext(), type);
+                item.setSelected(app.appPreferences.isDroneSelected() && type == app.appPreferences.getDroneType());
+                item.setOnClickListener(v -> pick(item.getDroneType(), app.appPreferences));
+                items.addView(item);
+            }
+            HorizontalScrollView row = new HorizontalScrollView(requireContext());
+            row.addView(items);
+            list.addView(row);
         }
-
-        ListView list = view.findViewById(R.id.drone_list);
-        list.setAdapter(new ArrayAdapter<Object>(requireContext(), R.layout.item_drone_selector, R.id.drone_name, rows) {
-            @Override
-            public boolean isEnabled(int position) {
-                return rows.get(position) instanceof Drone.Type;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView row = (TextView) super.getView(position, convertView, parent);
-                // brand headings bold, drones indented below them
-                boolean heading = !isEnabled(position);
-                row.setTypeface(null, heading ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
-                row.setPadding(heading ? 16 : 48, row.getPaddingTop(), row.getPaddingRight(), row.getPaddingBottom());
-                return row;
-            }
-        });
-        list.setOnItemClickListener((parent, v, position, id) ->
-                listener.onDroneSelected((Drone.Type) rows.get(position)));
         return view;
+    }
+
+    public void pick(Drone.Type type, AppPreferences preferences) {
+        DiscontinuedDroneAlert discontinued = new DiscontinuedDroneAlert(requireContext(), type);
+        if (discontinued.isAtLevel()) {
+            Completable.create(discontinued::showDialog).subscribe();
+            return;
+        }
+        new ToBeDiscontinuedAlert(requireContext(), type, preferences).buildPrompt()
+                .subscribe(() -> listener.onDroneSelected(type));
     }
 }
