@@ -28,7 +28,7 @@ class NorveMexDialogActivity : AppCompatActivity() {
         private var messageExtraKey = "MESSAGE"
         private var packageNameExtraKey = "PACKAGE_NAME"
         private var appNameExtraKey = "APP_NAME"
-        private val logger = LoggerFactory.getLogger(NorveMexDialogActivity::class.java)
+        val logger = LoggerFactory.getLogger(NorveMexDialogActivity::class.java)
         /**
          * Shared across all instances; rxAnalyticsBusFlowable buffers events so slow consumers
          * lose none.
@@ -55,6 +55,13 @@ class NorveMexDialogActivity : AppCompatActivity() {
             }
             context.startActivity(intent)
         }
+
+        fun buildSupportIntent(activity: NorveMexDialogActivity) = activity.buildSupportIntent()
+
+        fun marketIntentFor(activity: NorveMexDialogActivity, packageName: String) = activity.buildMarketIntent(packageName)
+
+        fun getInstallHelpText(activity: NorveMexDialogActivity, packageName: String, appName: String) =
+                activity.getInstallHelpText(packageName, appName)
     }
 
     enum class InstallOutcome {
