@@ -178,4 +178,19 @@ public abstract class ImageAsyncTask<Params, Progress, Result> {
         private WorkerCallable() {
         }
     }
+
+    /**
+     * Runs doInBackground with the params on the executor and hands its result to onPostExecute on
+     * the main thread; a task runs once.
+     */
+    @SafeVarargs
+    public final ImageAsyncTask<Params, Progress, Result> executeOnExecutor(Executor exec, Params... params) {
+        if (status != Status.PENDING) {
+            throw new IllegalStateException("Cannot execute task: the task is " + status);
+        }
+        status = Status.RUNNING;
+        worker.params = params;
+        exec.execute(future);
+        return this;
+    }
 }

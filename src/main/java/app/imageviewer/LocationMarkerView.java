@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.LocationMarker;
 
 import java.util.Locale;

@@ -113,7 +113,7 @@ public abstract class PictureOverlay extends SafeDrawOverlay
             final double meters = region.getWidthInMeters() * metersPerPixel;
             // The level depends only on how many pictures are visible.
             final int level = registry.sampleLevel(registry.cachedNames.size());
-            ZoomView.updatePictureZoom(picture, registry, meters, level, selectedPicture);
+            ZoomView.loadZoomImage(picture, registry, meters, level, selectedPicture);
         }
         //# reset the pictures that are no longer visible
         ArrayList<String> distancedPicture = (ArrayList<String>) kotlin.collections.CollectionsKt.minus(registry.orderedNames, registry.cachedNames);

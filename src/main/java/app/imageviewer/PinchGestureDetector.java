@@ -44,7 +44,7 @@ public class PinchGestureDetector {
     deltaVector = new PointVector();
   }
 
-  public float lastAngle;
+  public float startSpan;
   public float lastSpan;
   public float lastRatio;
 
@@ -96,7 +96,7 @@ public class PinchGestureDetector {
     // A copy is kept because the event passed in may be reused by the framework after this call.
     lastEvent = MotionEvent.obtain(event);
 
-    lastAngle = -1f;
+    startSpan = -1f;
     lastSpan = -1f;
     lastRatio = -1f;
 

@@ -125,12 +125,12 @@ public class ZoomPanTouchListener implements View.OnTouchListener {
                 }
                 else {
                     // Visible images are refreshed only when a real fling ends; the cast requires
-                    // the callback to be a ZoomViewCallback.
+                    // the callback to be a ZoomViewHolder.
                     if (flinging) {
-                        ZoomViewCallback zoomCallback = (ZoomViewCallback) callback;
+                        ZoomViewHolder zoomCallback = (ZoomViewHolder) callback;
                         ZoomView zoomView = zoomCallback.zoomView;
-                        zoomView.registry.cachedNames = zoomView.getVisibleImages();
-                        zoomCallback.zoomView.refreshImages();
+                        zoomView.imageStore.cachedNames = zoomView.getVisibleImages();
+                        zoomCallback.zoomView.updateImages();
                     }
                     flinging = false;
                     flingAnimator.cancel();
@@ -228,28 +228,28 @@ public class ZoomPanTouchListener implements View.OnTouchListener {
                         m_scaleDetector.recordGestureStart(objectOfEvent, motionEvent);
                         // Moves are ignored when pressure falls below 67% of the previous sample,
                         // e.g. 0.5 / 0.8 = 0.625 is skipped.
-                        if (m_scaleDetector.currentPressure / m_scaleDetector.previousPressure > 0.67F) {
+                        if (m_scaleDetector.currentPressure / m_scaleDetector.startPressure > 0.67F) {
                             double transformScale = 1.0D;
                             PinchListener listener = (PinchListener)m_scaleDetector.listener;
                             float rotationAngle = 0.0F;
                             if (scalingEnabled) {
                                 // span lengths are computed lazily and cached until the next update
-                                if (m_scaleDetector.scaleFactor == -1.0F) {
-                                    if (m_scaleDetector.currentSpan == -1.0F) {
+                                if (m_scaleDetector.lastRatio == -1.0F) {
+                                    if (m_scaleDetector.lastSpan == -1.0F) {
                                         float spanX = m_scaleDetector.currentSpanX;
                                         float spanY = m_scaleDetector.currentSpanY;
-                                        m_scaleDetector.currentSpan = (float) Math.sqrt(spanY * spanY + spanX * spanX);
+                                        m_scaleDetector.lastSpan = (float) Math.sqrt(spanY * spanY + spanX * spanX);
                                     }
-                                    float currentSpan = m_scaleDetector.currentSpan;
-                                    if (m_scaleDetector.previousSpan == -1.0F) {
-                                        float previousSpanX = m_scaleDetector.previousSpanX;
-                                        float previousSpanY = m_scaleDetector.previousSpanY;
-                                        m_scaleDetector.previousSpan = (float) Math.sqrt(previousSpanY * previousSpanY + previousSpanX * previousSpanX);
+                                    float currentSpan = m_scaleDetector.lastSpan;
+                                    if (m_scaleDetector.startSpan == -1.0F) {
+                                        float previousSpanX = m_scaleDetector.startSpanX;
+                                        float previousSpanY = m_scaleDetector.startSpanY;
+                                        m_scaleDetector.startSpan = (float) Math.sqrt(previousSpanY * previousSpanY + previousSpanX * previousSpanX);
                                     }
                                     // Relative factor, e.g. a span of 300 after 200 gives 1.5.
-                                    m_scaleDetector.scaleFactor = currentSpan / m_scaleDetector.previousSpan;
+                                    m_scaleDetector.lastRatio = currentSpan / m_scaleDetector.startSpan;
                                 }
-                                transformScale = m_scaleDetector.scaleFactor;
+                                transformScale = m_scaleDetector.lastRatio;
                             }
 
                             if (rotationEnabled) {

@@ -5,7 +5,7 @@ import com.synetec.pix4dmapper.frontend.maputils.old.ZoomView;
 /**
  * Holds the zoom view for zoom gesture callbacks.
  */
-public class ZoomViewHolder implements ZoomGestureHandler.Callback {
+public class ZoomViewHolder implements ZoomPanTouchListener.PanZoomCallback {
 
     public final ZoomView zoomView;
 

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -59,7 +58,7 @@ import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.Location2D;
 import com.synetec.pix4dmapper.common.data.LocationMarker;
 import com.synetec.pix4dmapper.common.data.Markers;
-import com.synetec.pix4dmapper.common.data.Range;
+import android.util.Range;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -255,7 +254,7 @@ public class ZoomView extends FrameLayout {
                             + newZoom + '/'
                             + recyclingImageView.getImageName();
                     LruCache<String, PictureDrawable> cache = imageCollection.bitmapCache;
-                    String loadedPath = recyclingImageView.loadedPath;
+                    String loadedPath = ((app.imageviewer.ZoomableImageView) recyclingImageView).imageName;
                     // If the view already holds this exact path, nothing is reloaded and any
                     // running task is left alone.
                     if (loadedPath == null || !loadedPath.equals(path)) {
@@ -548,17 +547,17 @@ public class ZoomView extends FrameLayout {
                         centerLocation.setLongitude(centerLocation.getLongitude() - lonSpan / 2.0);
                         double pixPerMeter = getPixPerMeter();
                         pixelScale = (float) (pixPerMeter / baseScale);
-                        Polygon[] footprints = new Polygon[imageStore.regions.size()];
+                        Polygon[] footprints = new Polygon[imageStore.imageSpecs.size()];
                         Iterator<Map.Entry<String, ImageRegion>> iterator =
-                                imageStore.regions.entrySet().iterator();
+                                imageStore.imageSpecs.entrySet().iterator();
                         if (iterator.hasNext()) {
                             Map.Entry<String, ImageRegion> entry = iterator.next();
                             ImageRegion region = entry.getValue();
                             OverlayImageView imageView = imageStore.imageViews.get(entry.getKey());
-                            OverlayUtils.prepareImageView(imageView);
+                            OverlayUtils.logPolygonVertices(imageView);
                             region.getYaw();
                             visibleRect.width();
-                            region.location.getLongitude();
+                            region.center.getLongitude();
                             // always fails with a NullPointerException
                             throw null;
                         }
@@ -824,7 +823,7 @@ public class ZoomView extends FrameLayout {
                     }
 
                     @Override
-                    public void onProvideShadowMetrics(Point shadowSize, Point touchPoint) {
+                    public void onProvideShadowMetrics(android.graphics.Point shadowSize, android.graphics.Point touchPoint) {
                         shadowSize.set(view.getWidth(), view.getHeight());
                         // Touch coordinates are relative to the marker view. Negative values are
                         // clamped so the touch point lies inside the shadow bounds.
@@ -845,7 +844,7 @@ public class ZoomView extends FrameLayout {
                 // The drop listener reads this copy later.
                 lastDragEvent = MotionEvent.obtain(event);
                 view.setVisibility(View.INVISIBLE);
-                AppUtils.notifyDragStarted(getContext());
+                AppUtils.vibrate(getContext());
             }
 
             @Override
