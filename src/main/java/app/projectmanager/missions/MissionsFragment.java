@@ -16,6 +16,7 @@ import app.feed.GpsRecord;
 import app.feed.RecordFactory;
 import app.feed.TelemetryRecord;
 import app.geo.math.DroneMissionRenderer;
+import app.mapoverlay.MapOverlayLoader;
 import app.mapoverlay.MissionCallback;
 import app.mission.doublegrid.MissionPlanner;
 import app.mission.flight.MissionMapFragment;
@@ -23,12 +24,15 @@ import app.mission.flight.MissionMapFragment;
 import com.synetec.datastructs.Position;
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.Location2D;
+import com.synetec.pix4dmapper.common.data.ProjectROI;
+import com.synetec.pix4dmapper.common.data.kml.KmlGroundOverlay;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter;
 import com.synetec.pix4dmapper.common.data.mission.SyncState;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.MissionDetails;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.Photo;
 import com.synetec.pix4dmapper.frontend.projectmanager.ProjectDetailsActivity;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -345,5 +349,27 @@ public class MissionsFragment extends MissionMapFragment {
                     .pendingActions
                     .add(() -> renderer.highlightPhoto(photoNumber));
         }
+    }
+
+    /** The KML ground overlays of the project's region of interest, drawn under its regions. */
+    public MapOverlayLoader groundOverlays;
+
+    @Override
+    public void loadRegionOverlays(File projectDir) {
+        if (groundOverlays != null) {
+            mapView.removeOverlay(groundOverlays);
+            groundOverlays = null;
+        }
+        ProjectROI roi = ProjectROI.getProjectRoiForProject(projectDir);
+        if (roi != null && !roi.getGroundOverlays().isEmpty()) {
+            groundOverlays = new MapOverlayLoader(mapView);
+            // the import keeps each overlay's image in the ROI folder under its href
+            File roiDir = ProjectROI.getProjectRoiDirForProject(projectDir);
+            for (KmlGroundOverlay overlay : roi.getGroundOverlays()) {
+                groundOverlays.addOverlay(getContext(), new File(roiDir, overlay.icon.href), overlay);
+            }
+            mapView.addOverlay(groundOverlays);
+        }
+        super.loadRegionOverlays(projectDir);
     }
 }

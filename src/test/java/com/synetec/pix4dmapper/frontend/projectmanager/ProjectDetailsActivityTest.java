@@ -19,7 +19,11 @@ import app.di.component.DaggerAppComponent;
 import app.drone.type.ProjectManager;
 import app.flight.expert.ProductExpert;
 import app.galsavio.handlers.GalsaVioWriter;
+import app.imageviewer.ImageRegion;
+import app.imageviewer.PictureDrawable;
 import app.lansanix.MissionPlans;
+import app.projectmanager.missions.MissionsFragment;
+import app.projectmanager.missions.ProjectDashboardFragment;
 import app.shape.area.RectangleArea;
 
 import cloud.CloudServer;
@@ -33,6 +37,10 @@ import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.Location2D;
 import com.synetec.pix4dmapper.common.data.drone.Drone;
 import com.synetec.pix4dmapper.common.data.ImageLocation;
+import com.synetec.pix4dmapper.common.data.ProjectROI;
+import com.synetec.pix4dmapper.common.data.kml.Icon;
+import com.synetec.pix4dmapper.common.data.kml.KmlGroundOverlay;
+import com.synetec.pix4dmapper.common.data.kml.LatLonBox;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
 import com.synetec.pix4dmapper.common.data.mission.MissionMode;
@@ -48,11 +56,13 @@ import com.synetec.pix4dmapper.start.SignedIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -202,5 +212,30 @@ public class ProjectDetailsActivityTest {
 
         driver.perform("back");
         assertTrue(driver.current() instanceof ProjectDetailsActivity);
+    }
+
+    @Test
+    public void theProjectsKmlGroundOverlayIsDrawnOnTheDashboardMap() throws Exception {
+        // a ground overlay as the KML import keeps it: its image in the ROI folder, named by its href
+        File roiDir = ProjectROI.getProjectRoiDirForProject(flownMission.getParentFile());
+        assertTrue(roiDir.mkdirs());
+        Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(new File(roiDir, "ortho.jpg"))) {
+            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        KmlGroundOverlay overlay = new KmlGroundOverlay("ortho", "", new Icon("ortho.jpg"),
+                new LatLonBox(46.501, 46.499, 6.567, 6.565, 0));
+        FileUtils.writeStringToFile(new File(roiDir, ProjectROI.getSerializedFileName()),
+                new ProjectROI("site.kml", Arrays.asList(overlay), new ArrayList<>()).toString(), "UTF-8");
+
+        openProject();
+        MissionsFragment map = ((ProjectDashboardFragment) ((ProjectDetailsActivity) driver.current()).currentFragment).mapFragment;
+        assertTrue(map.mapView.getOverlays().contains(map.groundOverlays));
+        ImageRegion region = map.groundOverlays.registry.imageSpecs.values().iterator().next();
+        assertEquals(new File(roiDir, "ortho.jpg").getCanonicalPath(), region.name);
+        assertEquals(46.5, region.center.getLatitude(), 1e-9);
+        Bitmap shown = ((PictureDrawable) map.groundOverlays.registry.imageViews.get(region.name).getDrawable()).getBitmap();
+        assertEquals(64, shown.getWidth());
     }
 }
