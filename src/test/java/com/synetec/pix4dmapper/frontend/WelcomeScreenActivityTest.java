@@ -13,6 +13,7 @@ import app.authentication.AccountHelper;
 
 import cloud.CloudServer;
 
+import com.synetec.libplugins.ui.NorveMexDialogActivity;
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.frontend.authentication.AuthenticationActivity;
 import com.synetec.pix4dmapper.frontend.droneselector.DroneSelectorActivity;
@@ -70,6 +71,9 @@ public class WelcomeScreenActivityTest {
         assertEquals(DroneSelectorActivity.class.getName(), driver.screen());
 
         driver.perform("tap Spark");
+        // no plugin for the Spark is installed: the app says so over home
+        assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof NorveMexDialogActivity));
+        driver.perform("tap Cancel");
 
         // the Spark flies no area missions: free flight alone is offered
         assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof WelcomeScreenActivity));

@@ -22,6 +22,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,6 +67,7 @@ public class ScreenDriver {
             stack.get(i).pause().stop().destroy();
         }
         stack.clear();
+        requestCodes.clear();
     }
 
     /** Starts an activity as the launcher would, then describes the screen. */
@@ -118,6 +121,10 @@ public class ScreenDriver {
                 break;
             case "menu":
                 Activity activity = current();
+                // the menu of the screen's action bar, as shown; else the one the screen creates
+                Toolbar bar = findToolbar(activity.getWindow().getDecorView());
+                MenuItem shown = bar == null ? null : findItem(bar.getMenu(), arg);
+                if (shown != null && bar.getMenu().performIdentifierAction(shown.getItemId(), 0)) break;
                 RoboMenu menu = new RoboMenu(activity);
                 activity.onCreateOptionsMenu(menu);
                 activity.onPrepareOptionsMenu(menu);
@@ -168,14 +175,17 @@ public class ScreenDriver {
     private void follow() {
         for (boolean changed = true; changed; ) {
             changed = false;
-            Activity top = current();
-            Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
-            Intent fromApp = shadowOf(app).getNextStartedActivity();
-            if (next == null) next = fromApp;
-            if (next != null) {
+            // the activities asked for since the last look (the host gives the latest first), in the order asked
+            List<Intent> started = new ArrayList<>();
+            List<Integer> codes = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
-                        top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-                launch(next, forResult != null ? forResult.requestCode : -1);
+                        current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
+                started.add(0, next);
+                codes.add(0, forResult != null ? forResult.requestCode : -1);
+            }
+            for (int i = 0; i < started.size(); i++) {
+                launch(started.get(i), codes.get(i));
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -203,6 +213,7 @@ public class ScreenDriver {
             out.println("route: " + intent + (component != null ? " (" + component.getClassName() + " is not in the program)" : ""));
             return;
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) stop(); // a new task in place of the old one
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
@@ -233,6 +244,16 @@ public class ScreenDriver {
             if (byId != null && byId.isShown()) return byId;
             View byText = findText(root, target);
             if (byText != null) return byText;
+        }
+        return null;
+    }
+
+    private static Toolbar findToolbar(View view) {
+        if (view instanceof Toolbar && view.isShown()) return (Toolbar) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar found = findToolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
         }
         return null;
     }

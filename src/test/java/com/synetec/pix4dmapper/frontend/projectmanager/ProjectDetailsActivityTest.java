@@ -20,6 +20,7 @@ import app.drone.type.ProjectManager;
 import app.flight.expert.ProductExpert;
 import app.galsavio.handlers.GalsaVioWriter;
 import app.lansanix.MissionPlans;
+import app.projectmanager.missions.ProjectDashboardFragment;
 import app.shape.area.RectangleArea;
 
 import cloud.CloudServer;
@@ -33,6 +34,8 @@ import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.Location2D;
 import com.synetec.pix4dmapper.common.data.drone.Drone;
 import com.synetec.pix4dmapper.common.data.ImageLocation;
+import com.synetec.pix4dmapper.common.data.ProjectROI;
+import com.synetec.pix4dmapper.common.data.kml.KmlPolygon;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
 import com.synetec.pix4dmapper.common.data.mission.MissionMode;
@@ -48,10 +51,13 @@ import com.synetec.pix4dmapper.start.SignedIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -68,7 +74,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * A project with a flown mission (pictures, flight log) and a planned one, opened from the
- * projects list: its missions are shown and selected, the flown one's flight info and pictures.
+ * projects list: its missions are shown and selected, the flown one's flight info and pictures; a
+ * region of interest is added from a KMZ file and removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDetailsActivityTest {
@@ -77,6 +84,9 @@ public class ProjectDetailsActivityTest {
 
     @Rule
     public TemporaryFolder root = new TemporaryFolder();
+
+    @Rule
+    public TemporaryFolder downloads = new TemporaryFolder();
 
     private final ScreenDriver driver = new ScreenDriver(System.out, null);
     private File flownMission;
@@ -99,12 +109,7 @@ public class ProjectDetailsActivityTest {
                 .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI")
                 .putString(AppPreferences.ROOT_DIRECTORY_PATH, root.getRoot().getPath()).commit();
 
-        // The host has no media decoder: the drone sounds the screen's session loads are described.
-        for (int sound : new int[] {R.raw.micro_drone_ambient, R.raw.disco_maniac_takeoff, R.raw.disco_maniac_landing,
-                R.raw.disco_maniac_hovering, R.raw.drone_reconnect_long}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
-                    new ShadowMediaPlayer.MediaInfo(1000, 0));
-        }
+        describeDroneSounds(app);
 
         // Missions saved as the mission screens save them: a flown one with two pictures and its
         // flight log, then a planned one.
@@ -142,6 +147,15 @@ public class ProjectDetailsActivityTest {
         flown.writeJsonFiles();
         files.readAndWriteJsonFiles(plan(graph), projects.createMissionDir(flownMission.getParent(), null),
                 anafi, MissionMode.WAYPOINT);
+    }
+
+    /** The host has no media decoder: the drone sounds the screen's session loads are described. */
+    static void describeDroneSounds(CaptureApp app) {
+        for (int sound : new int[] {R.raw.micro_drone_ambient, R.raw.disco_maniac_takeoff, R.raw.disco_maniac_landing,
+                R.raw.disco_maniac_hovering, R.raw.drone_reconnect_long}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
     }
 
     /** A grid plan as the grid mission screen gives it. */
@@ -202,5 +216,36 @@ public class ProjectDetailsActivityTest {
 
         driver.perform("back");
         assertTrue(driver.current() instanceof ProjectDetailsActivity);
+    }
+
+    @Test
+    public void aRegionOfInterestIsAddedFromAKmzAndRemoved() throws Exception {
+        // a KMZ holding the polygon's KML, in the folder the file picker opens
+        File kmz = new File(downloads.getRoot(), "field.kmz");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(kmz))) {
+            zip.putNextEntry(new ZipEntry("doc.kml"));
+            zip.write(Files.readAllBytes(ProjectsListActivityTest.polygonKml(root.newFolder(), "doc.kml").toPath()));
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(AppPreferences.KML_LOAD_DIR, downloads.getRoot().getPath()).commit();
+        openProject();
+        ProjectDetailsActivity details = (ProjectDetailsActivity) driver.current();
+        ProjectDashboardFragment dashboard = (ProjectDashboardFragment) details.currentFragment;
+        assertEquals(0, dashboard.mapFragment.regionOverlays.size());
+
+        driver.perform("menu Add region of interest");
+        driver.perform("tap field.kmz");
+        ProjectROI roi = ProjectROI.getProjectRoiForProject(details.projectDir);
+        assertEquals("field.kmz", roi.getSource());
+        assertEquals(5, ((KmlPolygon) roi.mRegionsOfInterest.get(0)).outerBoundary.coordinates.size());
+        assertEquals(1, dashboard.mapFragment.regionOverlays.size());
+        assertTrue(driver.find("id/roi_indicator").isShown());
+
+        driver.perform("menu Change or remove region of interest");
+        assertEquals("field.kmz", ((TextView) driver.find("id/roi_label")).getText().toString());
+        driver.perform("tap id/remove");
+        assertEquals(null, ProjectROI.getProjectRoiForProject(details.projectDir));
+        assertEquals(0, dashboard.mapFragment.regionOverlays.size());
+        assertTrue(driver.find("id/roi_indicator") == null);
     }
 }

@@ -14,12 +14,19 @@ import app.common.log.AppPreferences;
 
 import cloud.CloudServer;
 
+import com.synetec.datastructs.Position;
+import com.synetec.pix4dmapper.CaptureApp;
+import com.synetec.pix4dmapper.common.data.ProjectROI;
+import com.synetec.pix4dmapper.common.data.kml.KmlPolygon;
 import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
 import com.synetec.pix4dmapper.frontend.projectmanager.projectlist.ProjectsListActivity;
 import com.synetec.pix4dmapper.start.ScreenDriver;
 import com.synetec.pix4dmapper.start.SignedIn;
+import com.synetec.pix4dmapper.start.StartApp;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -32,10 +39,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The projects list of a signed-in user, opened from home: projects are created under a chosen
- * name, renamed, duplicated and deleted; a name that breaks the rules is refused.
+ * name, renamed, duplicated and deleted; a name that breaks the rules is refused. A KML file opened
+ * from another app becomes a new project with the file's area as its region of interest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsListActivityTest {
@@ -44,6 +53,10 @@ public class ProjectsListActivityTest {
 
     @Rule
     public TemporaryFolder root = new TemporaryFolder();
+
+    /** Files another app holds, such as a mail attachment saved to the downloads. */
+    @Rule
+    public TemporaryFolder downloads = new TemporaryFolder();
 
     private final ScreenDriver driver = new ScreenDriver(System.out, null);
 
@@ -117,6 +130,49 @@ public class ProjectsListActivityTest {
         driver.perform("tap Yes");
         assertEquals(Arrays.asList("Field (1)"), Arrays.asList(projects()));
         assertTrue(driver.find("Field") == null);
+    }
+
+    /** A KML file holding one polygon (a field of 0.001 by 0.002 degrees), as a mapping app exports it. */
+    public static File polygonKml(File dir, String name) throws Exception {
+        File kml = new File(dir, name);
+        Files.write(kml.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><Placemark><name>Field</name>\n"
+                + "<Polygon><outerBoundaryIs><LinearRing><coordinates>\n"
+                + "6.566,46.5,0 6.568,46.5,0 6.568,46.501,0 6.566,46.501,0 6.566,46.5,0\n"
+                + "</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark></Document></kml>\n")
+                .getBytes(StandardCharsets.UTF_8));
+        return kml;
+    }
+
+    @Test
+    public void aKmlOpenedFromAnotherAppBecomesANewProjectWithItsArea() throws Exception {
+        CaptureApp app = (CaptureApp) RuntimeEnvironment.getApplication();
+        ProjectDetailsActivityTest.describeDroneSounds(app);
+        driver.start(StartApp.viewIntent(polygonKml(downloads.getRoot(), "field.kml")));
+        assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof ProjectDetailsActivity));
+
+        ProjectROI roi = ProjectROI.getProjectRoiForProject(new File(root.getRoot(), "Project 1"));
+        assertEquals(1, roi.mRegionsOfInterest.size());
+        Position corner = ((KmlPolygon) roi.mRegionsOfInterest.get(0)).outerBoundary.coordinates.get(2);
+        assertEquals(46.501, corner.getLatitude(), 1e-9);
+        assertEquals(6.568, corner.getLongitude(), 1e-9);
+
+        driver.perform("back");
+        assertTrue(driver.current() instanceof ProjectsListActivity);
+        assertTrue(driver.find("Project 1").isShown());
+        driver.perform("back");
+        assertTrue(driver.current() instanceof WelcomeScreenActivity);
+    }
+
+    @Test
+    public void aKmlWithoutAnAreaMakesNoProject() throws Exception {
+        File notes = new File(downloads.getRoot(), "notes.kml");
+        Files.write(notes.toPath(), "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><name>Notes</name></Document></kml>"
+                .getBytes(StandardCharsets.UTF_8));
+        driver.start(StartApp.viewIntent(notes));
+        assertTrue(driver.current() instanceof ProjectsListActivity);
+        assertEquals("The KML file could not be imported.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, projects().length);
     }
 
     @Test
