@@ -151,4 +151,14 @@ public interface MissionHost {
    */
   PluginClient getCommandBus();
 
+  /**
+   * True once the current mission has stopped recording (or when there is none).
+   */
+  boolean isMissionFinished();
+
+  /**
+   * The log events kept for the next mission's log file.
+   */
+  java.util.List<ch.qos.logback.classic.spi.ILoggingEvent> getCache();
+
 }

@@ -784,4 +784,15 @@ public class MissionPresenter implements Tagged, MissionHost {
             LOG.error("onMissionPicturesListReceived(" + message.getPictures().toString() +") with no active mission!");
         }
     }
+
+    @Override
+    public boolean isMissionFinished() {
+        return activeMission == null || !activeMission.missionActive;
+    }
+
+    /** The log events buffered while a mission was prepared, replayed into the next mission's log file. */
+    @Override
+    public java.util.List<ch.qos.logback.classic.spi.ILoggingEvent> getCache() {
+        return app.core.AppContext.logPipeline.bufferedEvents;
+    }
 }

@@ -263,8 +263,7 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
     @Override
     public Single<List<Location2D>> getLocations() {
         // Emits a Location2D for each planner position, rebuilt from latitude and longitude.
-        Flowable<Location2D> update = FlyingStateController.plannerUpdates
-                .h()
+        Flowable<Location2D> update = mapPresenter.renderer.planner()
                 .map(MissionPlanner::getPositions)
                 .toFlowable()
                 .concatMap(Flowable::fromIterable)

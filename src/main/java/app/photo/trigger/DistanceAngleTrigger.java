@@ -139,8 +139,10 @@ public class DistanceAngleTrigger extends CaptureTrigger {
         // Set before subscribing, so values that arrive straight away are not dropped by
         // checkTrigger.
         started = true;
-        // Each stream logs its own errors. An error ends only that subscription.
-        subscriptions.add(DroneLocationSource.create(bridge.getCommandBus())
+        // Each stream logs its own errors. An error ends only that subscription. The drone's
+        // locations come from the host's shared stream, which has seen the satellite count the
+        // plugin sends only when it changes.
+        subscriptions.add(bridge.observeDroneLocation()
                 .subscribe(this::onDroneLocation, e -> { LOGGER.error("Error in Rx sub", e); }, io.reactivex.internal.functions.Functions.EMPTY_ACTION, onSubscribe));
         subscriptions.add(bridge.getCommandBus().messagesOfType(CameraAttitudeMessage.class)
                 .subscribe(this::onCameraAttitude, e -> { LOGGER.error("Error in Rx sub", e); }, io.reactivex.internal.functions.Functions.EMPTY_ACTION, onSubscribe));
