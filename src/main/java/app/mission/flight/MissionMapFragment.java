@@ -142,4 +142,20 @@ public abstract class MissionMapFragment extends CaptureFragment {
     public void loadUnselectedMissions(MirroredList<MissionFilesAdapter> missionList) {
         defaultMissionSource = missionList;
     }
+
+    @javax.inject.Inject
+    public app.offline.OfflineMapManager offlineMapManager;
+    /** Whether the map shows a cached offline map; stored with the map type when the screen closes. */
+    public boolean offlineMapReady;
+
+    /**
+     * Puts the project's cached map (else the cache that covers the map's centre) under the
+     * missions, off the main thread.
+     */
+    public void scheduleOfflineMapLoad(File projectDir) {
+        com.mapbox.mapboxsdk.geometry.LatLng center = mapView.getCenter();
+        Location2D hint = new Location2D(center.getLatitude(), center.getLongitude());
+        offlineMapManager.executor.execute(() -> offlineMapReady = offlineMapManager.applyOfflineMap(
+                getContext().getApplicationContext(), projectDir, mapView, 0, hint));
+    }
 }

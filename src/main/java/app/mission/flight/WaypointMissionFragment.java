@@ -865,12 +865,12 @@ public class WaypointMissionFragment extends MissionMapFragment2{
             File parentFile = file.getParentFile();
             int zoomLevel = (int) mapView.getZoomLevel();
             ArrayList<Point2D> outlinePoints = new ArrayList<>();
-            File[] missionDirs = manager.missionDirectories.listMissions(parentFile);
+            File[] missionDirs = manager.mapCacheIndex.listMissionDirs(parentFile);
             int centerCount = 0;
             double latitudeSum = 0.0;
             double longitudeSum = 0.0;
             for (File missionDir : missionDirs) {
-                MissionFilesAdapter adapter = manager.filesManager.loadFromDir(missionDir);
+                MissionFilesAdapter adapter = manager.missionFilesManager.loadFromDir(missionDir);
                 if (adapter.getLansaNix() != null) {
                     AbstractLansaNix lansaNix = adapter.getLansaNix();
                     Bounds bounds = MissionPlans.getBounds(lansaNix);
@@ -917,14 +917,14 @@ public class WaypointMissionFragment extends MissionMapFragment2{
                     }
                 }
                 try {
-                    manager.prepareDownload();
+                    manager.backUpTransferDatabases();
                     OfflineMapDownloader offlineMapDownloader = OfflineMapDownloader.getOfflineMapDownloader(context);
                     manager.executor.execute(new OfflineMapDownloadTask(manager, offlineMapDownloader, "mapbox.satellite",
                             cacheCenter, radius, parentFile, zoomLevel));
                 } catch (SQLiteException | NullPointerException e) {
-                    manager.releaseDownload();
+                    manager.restoreDatabases();
                     OfflineMapManager.LOGGER.error("Failure in OfflineMapDownloader", e);
-                    manager.writeStatus(parentFile, OfflineMapManager.CacheInfo.Status.NO_MAP);
+                    manager.notifyStateChanged(parentFile, OfflineMapManager.OfflineStateListener.MapState.NO_MAP);
                 }
             }
         } else {
