@@ -15,11 +15,14 @@ import com.renrinix.drone.groundsdk.internal.sim.DroneSim;
 
 import java.io.File;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 /**
  * The app as Robolectric hosts it (robolectric.properties): the host's part that a device has and
  * Robolectric lacks is supplied before CaptureApp starts. The native library folder that SoLoader
  * reads is set, and the simulated drone's remote controller is plugged into the USB port and
- * allowed, so the drone is in reach.
+ * allowed, so the drone is in reach; its media decoder knows the app's sounds.
  */
 public class TestCaptureApp extends CaptureApp {
 
@@ -47,6 +50,12 @@ public class TestCaptureApp extends CaptureApp {
         if (!drone.isEmpty()) {
             PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putBoolean("is_drone_selected", true).putString("drone_type", drone).commit();
+        }
+        // The host's media decoder: the drone sounds the screens' audio cues load are described.
+        for (int sound : new int[] {R.raw.micro_drone_ambient, R.raw.disco_maniac_takeoff, R.raw.disco_maniac_landing,
+                R.raw.disco_maniac_hovering, R.raw.drone_reconnect_long}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + getPackageName() + "/" + sound),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
         super.onCreate();
         // Of the drone plugins only the Parrot one, in this process, is installed here: the others

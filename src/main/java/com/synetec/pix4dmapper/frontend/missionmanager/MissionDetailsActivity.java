@@ -115,4 +115,20 @@ public class MissionDetailsActivity extends CloudActivity {
     public void downloadMissionImages(MissionFilesAdapter adapter) {
         bindService(new Intent(this, SyncService.class), new MissionSyncConnection(this, adapter), BIND_AUTO_CREATE);
     }
+
+    /** The drone's audio cues (played when the audio preference is on), while the screen is shown. */
+    public app.drone.audio.DroneSoundController droneSounds;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        droneSounds = getAudioComponent().createSession();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        droneSounds.destroy();
+        droneSounds = null;
+    }
 }
