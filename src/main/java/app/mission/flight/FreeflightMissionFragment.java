@@ -180,7 +180,7 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
     public final void startMission(MissionStateListener listener) {
         // A new session is set before the launcher is built, since the launcher takes the current
         // session.
-        missionStateManager.setActiveSession(new FreeflightMissionSession(
+        missionStateManager.setPendingSession(new FreeflightMissionSession(
                 droneStore,
                 null,
                 createLansaNix()));
