@@ -475,6 +475,19 @@ public final class DaggerAppComponent implements AppComponent {
       public void inject(GdprConsentFragment fragment) {
         fragment.gdprManager = privacySettingsRepositoryProvider.get();
       }
+
+      /** The activity component this one is nested in (the mission fragments fill their fields through it). */
+      public final ActivityComponentImpl activityComponent = ActivityComponentImpl.this;
     }
+
+    public final DaggerAppComponent appComponent = DaggerAppComponent.this;
   }
+
+  /* The providers under the names the mission fragments read them by. */
+  public final Provider<MissionHost> missionHostProvider = () -> modelPresenterProvider2.get();
+  public final Provider<PluginClient> pluginClientProvider = () -> coreEventsProvider.get();
+  public final Provider<AppPreferences> appPreferencesProvider = () -> appSettingsProvider.get();
+  public final Provider<ProductExpertRegistry> productExpertRegistryProvider = () -> dataStoreProvider.get();
+  public final Provider<SessionManager> sessionManagerProvider = () -> missionAdapterProvider.get();
+  public final Provider<OfflineMapManager> injectedDependencyProvider = () -> offlineMapManagerProvider.get();
 }

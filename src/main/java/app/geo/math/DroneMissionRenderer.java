@@ -1,21 +1,34 @@
 package app.geo.math;
 
 import android.graphics.Color;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.view.MotionEvent;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.overlay.Marker;
 import com.mapbox.mapboxsdk.overlay.PathOverlay;
 import com.mapbox.mapboxsdk.views.MapView;
 
+import app.core.AppContext;
 import app.drone.type.AppUtils;
+import app.flightplan.overlay.PlanOverlay;
+import app.gl.overlay.PolylineOverlay;
+import app.gl.overlay.TexturedOverlay;
+import app.map.render.MapProjection;
 import app.mission.doublegrid.MissionPlanner;
+import app.mission.presenter.SessionManager;
+
+import b.a.a.a.w.t0.texture.LocationConverter;
 
 import com.synetec.datastructs.Position;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.MissionDetails;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.Photo;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.Waypoint;
 
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Maybe;
+import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
@@ -24,6 +37,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Draws the missions of a project on the map: each mission's planned waypoints as a line (the
@@ -33,6 +53,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class DroneMissionRenderer {
 
+    public static final Logger LOG = LoggerFactory.getLogger(DroneMissionRenderer.class);
+
     public final MapView mapView;
     public final List<MissionDetails> missions = new ArrayList<>();
     /** Missions handed over but not drawn yet. */
@@ -40,7 +62,7 @@ public class DroneMissionRenderer {
     public final Queue<Runnable> pendingActions = new ConcurrentLinkedQueue<>();
     /** Planners of the shown missions, for those that have one. */
     public final List<MissionPlanner> plans = new ArrayList<>();
-    public MissionDetails selectedItem;
+    public MissionDetails selectedMission;
     public final BehaviorSubject<MissionDetails> selectedItemSubject = BehaviorSubject.create();
     /** Index of a mission selected on the map. */
     public final PublishSubject<Integer> intSubject = PublishSubject.create();
@@ -49,7 +71,7 @@ public class DroneMissionRenderer {
     public final CompositeDisposable subscriptions = new CompositeDisposable();
 
     public final List<PathOverlay> planLayers = new ArrayList<>();
-    public PathOverlay pathLayer;
+    public PathOverlay traceLayer;
     public Marker photoMarker;
     public int highlightedPhoto = -1;
 
@@ -82,9 +104,9 @@ public class DroneMissionRenderer {
         if (index < 0 || index >= missions.size()) {
             return;
         }
-        selectedItem = missions.get(index);
+        selectedMission = missions.get(index);
         highlightedPhoto = -1;
-        selectedItemSubject.onNext(selectedItem);
+        selectedItemSubject.onNext(selectedMission);
         pendingActions.add(this::drawPlans);
         if (notify) {
             intSubject.onNext(index);
@@ -114,11 +136,11 @@ public class DroneMissionRenderer {
     }
 
     private Photo selectedPhoto(int photoIndex) {
-        if (selectedItem == null || selectedItem.getActual() == null
-                || selectedItem.getActual().getPhotos() == null) {
+        if (selectedMission == null || selectedMission.getActual() == null
+                || selectedMission.getActual().getPhotos() == null) {
             return null;
         }
-        List<Photo> photos = selectedItem.getActual().getPhotos();
+        List<Photo> photos = selectedMission.getActual().getPhotos();
         return photoIndex >= 0 && photoIndex < photos.size() ? photos.get(photoIndex) : null;
     }
 
@@ -131,20 +153,20 @@ public class DroneMissionRenderer {
     }
 
     public void resetPathLayer() {
-        if (pathLayer != null) {
-            pathLayer.clearPath();
+        if (traceLayer != null) {
+            traceLayer.clearPath();
         }
     }
 
     public void setPathPoints(List<Position> points) {
-        if (pathLayer == null) {
-            pathLayer = new PathOverlay(Color.YELLOW, 4f);
-            mapView.addOverlay(pathLayer);
+        if (traceLayer == null) {
+            traceLayer = new PathOverlay(Color.YELLOW, 4f);
+            mapView.addOverlay(traceLayer);
         }
-        pathLayer.clearPath();
+        traceLayer.clearPath();
         for (Position position : points) {
             if (AppUtils.isValidCoordinate(position.getLatitude(), position.getLongitude())) {
-                pathLayer.addPoint(position.getLatitude(), position.getLongitude());
+                traceLayer.addPoint(position.getLatitude(), position.getLongitude());
             }
         }
     }
@@ -177,7 +199,7 @@ public class DroneMissionRenderer {
         }
         planLayers.clear();
         for (MissionDetails mission : missions) {
-            boolean selected = mission == selectedItem;
+            boolean selected = mission == selectedMission;
             PathOverlay layer = new PathOverlay(selected ? Color.CYAN : Color.WHITE, selected ? 5f : 3f);
             if (mission.getFlightPlan() != null && mission.getFlightPlan().getWaypoints() != null) {
                 for (Waypoint waypoint : mission.getFlightPlan().getWaypoints()) {
@@ -198,5 +220,152 @@ public class DroneMissionRenderer {
 
     public void refresh() {
         mapView.invalidate();
+    }
+
+    /* The mission screen's plan: a planning tool drawn with GL over the map, edited by touch. */
+
+    /** The plan on the map, once there is one. */
+    public PlanOverlay selectedItem;
+    public final BehaviorSubject<PlanOverlay> selectedOverlaySubject = BehaviorSubject.create();
+    /** The drone's flight path during a mission. */
+    public PolylineOverlay pathLayer;
+    /** Markers of the pictures taken during a mission. */
+    public final List<TexturedOverlay> photoMarkers = new CopyOnWriteArrayList<>();
+    /** The GL surface's projection, set when the surface has a size. */
+    public MapProjection projection;
+    /** Work that needs the GL context (programs, textures, new overlays), run on the GL thread. */
+    public final Queue<Runnable> glActions = new ConcurrentLinkedQueue<>();
+    public final CompositeDisposable planSubscriptions = new CompositeDisposable();
+
+    /** The plan on the map: at once if there is one, else when it is made. */
+    public Single<PlanOverlay> selectedOverlay() {
+        return selectedOverlaySubject.firstOrError();
+    }
+
+    /** The planner of the plan on the map. */
+    public Single<MissionPlanner> planner() {
+        return selectedOverlay().map(overlay -> overlay.session);
+    }
+
+    /** Runs the action on the GL thread, once the surface is made. */
+    public void onGlThread(Runnable action) {
+        glActions.add(action);
+        requestRender();
+    }
+
+    /**
+     * Makes the overlay the plan of the map, being planned: each change of its planner makes the
+     * plan (flight lines, waypoints) again and hands it to the session.
+     */
+    public void showPlan(PlanOverlay overlay, SessionManager sessionManager) {
+        if (selectedItem != null) {
+            selectedItem.setSelectionState(PlanOverlay.SelectionState.UNSELECTED);
+            selectedItem.dispose();
+        }
+        planSubscriptions.clear();
+        selectedItem = overlay;
+        MissionPlanner planner = overlay.session;
+        planSubscriptions.add(planner.changeNotifier.toFlowable(BackpressureStrategy.LATEST)
+                .subscribe(changed -> {
+                    changed.generateLansaNix();
+                    overlay.refreshMarkers();
+                    requestRender();
+                }, error -> LOG.error("Error in Rx sub (plan)", error)));
+        sessionManager.subscribePlans(planner.changeNotifier.toFlowable(BackpressureStrategy.LATEST)
+                .map(MissionPlanner::getLansaNix));
+        overlay.setSelectionState(PlanOverlay.SelectionState.SELECTED_PLANNING);
+        overlay.bindMapState(new MapViewport(mapView));
+        planner.changeNotifier.accept(planner);
+        if (pathLayer == null) {
+            pathLayer = new PolylineOverlay(projection, Color.YELLOW, overlay.strokeWidth);
+        }
+        selectedOverlaySubject.onNext(overlay);
+    }
+
+    /** Asks the GL surface for a new frame. */
+    public void requestRender() {
+        if (surfaceView != null) {
+            surfaceView.requestRender();
+        }
+    }
+
+    /** The GL surface over the map the plan is drawn on. */
+    public GLSurfaceView surfaceView;
+
+    /** The GL side of the renderer: GLSurfaceView calls these on its GL thread. */
+    public final GLSurfaceView.Renderer glRenderer = new GLSurfaceView.Renderer() {
+        @Override
+        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+            GLES20.glClearColor(0f, 0f, 0f, 0f);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+            AppContext.createPrograms();
+            LocationConverter.loadTextures();
+        }
+
+        @Override
+        public void onSurfaceChanged(GL10 gl, int width, int height) {
+            GLES20.glViewport(0, 0, width, height);
+            projection = new MapProjection(width, height);
+        }
+
+        @Override
+        public void onDrawFrame(GL10 gl) {
+            Runnable action;
+            while (projection != null && (action = glActions.poll()) != null) {
+                action.run();
+            }
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+            PlanOverlay overlay = selectedItem;
+            if (overlay == null) {
+                return;
+            }
+            MapViewport viewport = new MapViewport(mapView);
+            overlay.bindMapState(viewport);
+            overlay.routeFill.draw();
+            overlay.routeLine.draw();
+            overlay.cursorCircle.draw();
+            for (TexturedOverlay marker : overlay.extraMarkers) {
+                marker.draw();
+            }
+            overlay.firstWaypoint.draw();
+            overlay.lastWaypoint.draw();
+            overlay.updateSelectionVisuals();
+            if (pathLayer != null && !pathLayer.positions.isEmpty()) {
+                pathLayer.setViewport(viewport);
+                pathLayer.draw();
+            }
+            for (TexturedOverlay marker : photoMarkers) {
+                marker.setViewport(viewport);
+                marker.draw();
+            }
+        }
+    };
+
+    /** Touches on the map go to the plan first; it takes those on its handles and vertices. */
+    public boolean onTouch(MotionEvent event) {
+        PlanOverlay overlay = selectedItem;
+        if (overlay == null || projection == null) {
+            return false;
+        }
+        float x = projection.toCenteredX(event.getX());
+        float y = projection.toCenteredY(event.getY());
+        boolean consumed;
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                consumed = overlay.onTouchDown(x, y);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                consumed = overlay.onTouchMove(x, y);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                consumed = overlay.onTouchUp(x, y);
+                break;
+            default:
+                consumed = false;
+        }
+        requestRender();
+        return consumed;
     }
 }

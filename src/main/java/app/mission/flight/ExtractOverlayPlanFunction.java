@@ -3,9 +3,10 @@ package app.mission.flight;
 import io.reactivex.functions.Function;
 
 import app.flightplan.overlay.PlanOverlay;
+import app.shape.area.AreaShape;
 
 /** Maps a plan overlay to its plan. */
-public final class ExtractOverlayPlanFunction implements Function {
+public final class ExtractOverlayPlanFunction implements Function<PlanOverlay, AreaShape> {
     public static final ExtractOverlayPlanFunction INSTANCE = new ExtractOverlayPlanFunction();
 
     private ExtractOverlayPlanFunction() {}
@@ -14,7 +15,7 @@ public final class ExtractOverlayPlanFunction implements Function {
      * The input must be a PlanOverlay, otherwise the cast throws.
      */
     @Override
-    public final Object apply(Object overlay) {
-        return ((PlanOverlay) overlay).plan;
+    public final AreaShape apply(PlanOverlay overlay) {
+        return overlay.plan;
     }
 }

@@ -3,9 +3,10 @@ package app.mission.flight;
 import io.reactivex.functions.Function;
 
 import app.mission.presenter.SessionChangedEvent;
+import app.mission.presenter.MissionSession;
 
 /** Maps a session change event to its session. */
-public final class ExtractSessionFunction implements Function {
+public final class ExtractSessionFunction implements Function<SessionChangedEvent, MissionSession> {
     public static final ExtractSessionFunction INSTANCE = new ExtractSessionFunction();
 
     private ExtractSessionFunction() {}
@@ -14,7 +15,7 @@ public final class ExtractSessionFunction implements Function {
      * The input must be a SessionChangedEvent, otherwise the cast throws.
      */
     @Override
-    public final Object apply(Object data) {
-        return ((SessionChangedEvent) data).session;
+    public final MissionSession apply(SessionChangedEvent data) {
+        return data.session;
     }
 }

@@ -16,9 +16,18 @@ public class MapPresenter {
     public final DroneMissionRenderer renderer;
     public final DroneMissionRenderer overlay;
     public final List<Overlay> overlays = new ArrayList<>();
+    /** The overlays pinned for the missions (the same list), cleared before the missions load again. */
+    public final List<Overlay> pinOverlay = overlays;
+    /** Redraws the map: the renderer itself. */
+    public final DroneMissionRenderer controller;
 
     public MapPresenter(DroneMissionRenderer renderer) {
         this.renderer = renderer;
         this.overlay = renderer;
+        this.controller = renderer;
+    }
+
+    public DroneMissionRenderer getRenderer() {
+        return renderer;
     }
 }

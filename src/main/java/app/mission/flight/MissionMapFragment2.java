@@ -821,7 +821,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
 
         // The command bus is given null, and the disposables are cleared so no storage or picture
         // subscription outlives the pause.
-        droneStore.getCommandBus().o(null);
+        droneStore.getCommandBus().registerVideoSurface(null);
         disposables.clear();
 
         if (missionPrep != null) {
@@ -965,7 +965,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
         Single<SyncServiceHelper.SyncServiceInfo> serviceInfoSingle =
                 Single.create(
                         new ServiceConnector(activity, SyncService.class, 1))
-                        .map(new SyncServiceInfoMapper<>(activity));
+                        .map(new SyncServiceInfoMapper(activity));
 
         io.reactivex.functions.Function<SyncServiceHelper.SyncServiceInfo, MaybeSource<SyncServiceHelper.SyncServiceInfo>> mapper = this::prepareMission;
 
@@ -986,7 +986,7 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
                 Maybe.just(
                         !SyncServiceHelper.getSyncService(syncServiceInfo)
                                 .hasCurrentJob());
-        syncServiceInfo.context.unbindService(syncServiceInfo.connection.serviceConnection);
+        syncServiceInfo.getContext().unbindService(syncServiceInfo.getConnectionDescriptor().connection);
         return m1;
     }
 

@@ -14,9 +14,9 @@ public class ToastOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The toast is skipped with no drone state, but the warning menu is still refreshed.
-        if (statusOwner.droneState != null) {
+        if (statusOwner.gridFeedback != null) {
             Toast.makeText(statusOwner.getActivity(),
-                    statusOwner.droneState.getStatusMessage(),
+                    statusOwner.gridFeedback.getStatusMessage(),
                     Toast.LENGTH_LONG).show();
         }
         statusOwner.updateWarningMenu();

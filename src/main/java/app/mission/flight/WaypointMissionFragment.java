@@ -210,7 +210,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     public void startMission(MissionStateListener droneStateListener) {
         // showcase view handling
         if (showcaseView != null) {
-            actionClickListener.buttonIndex++;
+            actionListener.buttonIndex++;
             showPausedMessage(missionDetailsActivity.getString(R.string.showcase_paused3_mission_2));
             return;
         }
@@ -240,8 +240,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
      */
     public void recenterMap(final Position location) {
         mapPresenter.renderer.selectedOverlay()
-                .map(RecenterTargetFunction.INSTANCE)
-                .subscribe(target -> target.recenter(new Position(location.getLatitude(), location.getLongitude())),
+                .map(ExtractOverlayPlanFunction.INSTANCE)
+                .subscribe(target -> target.setCenter(new Position(location.getLatitude(), location.getLongitude())),
                         e -> logger.error("Error in Rx sub  (recenter)", e));
     }
 
@@ -266,8 +266,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         LatLng regionCenter = mapView.getCenter();
         Location2D regionLocation = new Location2D(regionCenter.getLatitude(), regionCenter.getLongitude());
         mapPresenter.renderer.planner()
-                .map(SurveyRegionFunction.INSTANCE)
-                .subscribe(target -> target.setSurveyCenter(new Position(regionLocation.getLatitude(), regionLocation.getLongitude())),
+                .map(ExtractGeneratorFunction.INSTANCE)
+                .subscribe(target -> target.setCenter(new Position(regionLocation.getLatitude(), regionLocation.getLongitude())),
                         e -> logger.error("Error in Rx sub (survey region)", e));
     }
 
@@ -325,8 +325,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     }
 
     @Override
-    public void onMissionStarted2(MissionFilesAdapter curMissionDirAdapter){
-        super.onMissionStarted2(curMissionDirAdapter);
+    public void onMissionStarted(MissionFilesAdapter curMissionDirAdapter){
+        super.onMissionStarted(curMissionDirAdapter);
         setControlsVisible(false);
         pauseButton.setVisibility(View.GONE);
         continueButton.setVisibility(View.GONE);
@@ -334,10 +334,10 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     }
 
     @Override
-    public void onMissionFinished2(MissionFilesAdapter missionFilesAdapter, boolean isMissionSuccess) {
+    public void onMissionFinished(MissionFilesAdapter missionFilesAdapter, boolean isMissionSuccess) {
         homePosition = null;
         if (missionFilesAdapter != null && missionFilesAdapter.getMissionMode() != MissionMode.DOWNLOAD) {
-            super.onMissionFinished2(missionFilesAdapter,isMissionSuccess);
+            super.onMissionFinished(missionFilesAdapter,isMissionSuccess);
 
             if (isMissionSuccess && appPreferences.isAutoDownload() && lastWaypointIndex > 0) {
                 ((MissionDetailsActivity) getActivity()).downloadMissionImages(missionFilesAdapter);
@@ -363,7 +363,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         } else {
             try {
                 if (getMissionFile() != null) {
-                    File[] missionDirs = missionDirectories.listMissions(getMissionFile());
+                    File[] missionDirs = missionDirectories.listMissionDirs(getMissionFile());
                     org.apache.commons.io.FileUtils.deleteDirectory(missionDirs[missionDirs.length - 1]);
                     if (!((MissionDetailsActivity) getActivity()).isExistingProject && missionDirs.length == 1) {
                         org.apache.commons.io.FileUtils.deleteDirectory(getMissionFile());
@@ -424,7 +424,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         // new mission plan update
         sessionChangeObs.sample(250L, TimeUnit.MILLISECONDS) // Emit most recent item in this interval
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .map(PlanEventFunction.INSTANCE)
+                .map(ExtractPlanFunction.INSTANCE)
                 .subscribe(this::updateFlightPlan,
                         e -> logger.error("Error in Rx sub  (plan update event)", e),
                         io.reactivex.internal.functions.Functions.EMPTY_ACTION,
@@ -484,7 +484,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         } else {
             droneType = this.appPreferences.getDroneType();
         }
-        final ProductExpert productExpert = productExperts.forType(droneType);
+        final ProductExpert productExpert = productExperts.getExpert(droneType);
         final CameraParamsDescriptor cameraParamsDescriptor = productExpert.getCameraParams();
 
         double speedCoefficient = appPreferences.getSpeedLevel();
@@ -587,7 +587,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         this.missionStateManager.observeEvents(SessionChangedEvent.class)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .map(SessionEventFunction.INSTANCE)
+                .map(ExtractSessionFunction.INSTANCE)
                 .subscribe(this::subscribeFlightPlan,
                         e -> logger.error("Error in Rx sub (session update event)", e),
                         io.reactivex.internal.functions.Functions.EMPTY_ACTION,
@@ -795,8 +795,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     }
 
     @Override
-    public void runMissionPrep2() {
-        super.runMissionPrep2();
+    public void runMissionPrep() {
+        super.runMissionPrep();
 
         mapPresenter.renderer.planner()
                 .map(MissionPlanner::getLansaNix)
@@ -806,8 +806,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     }
 
     @Override
-    public void runMission2() {
-        super.runMission2();
+    public void runMission() {
+        super.runMission();
         subscriptions.clear();
         Location6DoF droneLoc = droneStore.getCurrentLocation();
         if (droneLoc != null) homePosition = new Position(droneLoc.getLocation2D().getLatitude(), droneLoc.getLocation2D().getLongitude());
@@ -861,7 +861,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         missionDetailsActivity.unbindService(binding.connection);
         if (syncMode != SyncService.JobType.UPLOAD) {
             OfflineMapManager manager = offlineMapManager;
-            Context context = r.d;
+            Context context = AppContext.context;
             File parentFile = file.getParentFile();
             int zoomLevel = (int) mapView.getZoomLevel();
             ArrayList<Point2D> outlinePoints = new ArrayList<>();
@@ -873,8 +873,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
                 MissionFilesAdapter adapter = manager.missionFilesManager.loadFromDir(missionDir);
                 if (adapter.getLansaNix() != null) {
                     AbstractLansaNix lansaNix = adapter.getLansaNix();
-                    Bounds bounds = MissionPlans.getBounds(lansaNix);
-                    for (Location2D corner : bounds != null ? MissionPlans.corners(bounds) : new ArrayList<Location2D>()) {
+                    Bounds bounds = MissionPlans.boundsOfPlan(lansaNix);
+                    for (Location2D corner : bounds != null ? MissionPlans.boundsCorners(bounds) : new ArrayList<Location2D>()) {
                         outlinePoints.add(new Point2D(corner.getLatitude(), corner.getLongitude()));
                     }
                     // center coordinate is stored as [longitude, latitude]
@@ -941,8 +941,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     }
 
     @Override
-    public void cancelMissionPrep2() {
-        super.runMissionPrep2();
+    public void cancelMissionPrep() {
+        super.cancelMissionPrep();
         droneStore.clearState();
     }
 
@@ -1002,7 +1002,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
                 final BoundingBox2 boundingBox2 = ProjectRoiLoader.loadBounds(roiFile);
                 location2.setLatitude(((LatLng) boundingBox2.getCenter()).getLatitude());
                 loc.setLongitude(((LatLng) boundingBox2.getCenter()).getLongitude());
-                this.mapPresenter.renderer.planner().map(SurveyRegionFunction.INSTANCE).subscribe(target -> target.setSurveyCenter(new Position(loc.getLatitude(), loc.getLongitude())), e -> this.logger.error("Error in Rx sub (survey region)", e));
+                this.mapPresenter.renderer.planner().map(ExtractGeneratorFunction.INSTANCE).subscribe(target -> target.setCenter(new Position(loc.getLatitude(), loc.getLongitude())), e -> this.logger.error("Error in Rx sub (survey region)", e));
                 location = loc;
             }
         }
@@ -1112,7 +1112,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         this.warningMenuItem = menu.add(0, 0, 0, "");
         this.warningMenuItem.setShowAsAction(2);
         this.warningMenuItem.setActionView((View)this.statusSummaryView);
-        this.statusSummaryView.setOnClickListener(new StatusSummaryClickListener(this));
+        this.statusSummaryView.setOnClickListener(new ToastOnClickListener(this));
         this.updateWarningMenu();
     }
 
