@@ -144,8 +144,8 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
     }
 
     @Override
-    public void runMission2() {
-        super.runMission2();
+    public void runMission() {
+        super.runMission();
 
         MissionSession session = missionStateManager.getSession();
         // Any project error while saving or building the mission is reported as a directory
