@@ -194,7 +194,7 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
                 missionName);
 
         // The listener is set before start so no state change is missed.
-        missionLauncher = missionPrep;
+        this.missionPrep = missionPrep;
         missionPrep.listener = listener;
         missionPrep.start();
     }

@@ -47,6 +47,8 @@ public class MissionPrep implements app.mapper.capture.ui.popup.MissionStateList
 
     public void start() {
         restorePrepPopup();
+        // the drone's state again, for the connection the first popup waits for
+        host.getCommandBus().broadcast();
     }
 
     public void restorePrepPopup() {

@@ -131,4 +131,14 @@ public class MissionDetailsActivity extends CloudActivity {
         droneSounds.destroy();
         droneSounds = null;
     }
+
+    /** A free-flight mission is flown from the free flight fragment. */
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (savedInstanceState == null && missionType == MissionType.FREEFLIGHT) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.mission_fragment_container, new app.mission.flight.FreeflightMissionFragment()).commitNow();
+        }
+    }
 }
