@@ -8,6 +8,7 @@ import app.drone.control.channel.DroneCommandsBase;
 import app.drone.control.channel.NotImplementedRequest;
 import app.drone.control.channel.Request2;
 import app.factory.tracking.VideoStreamController;
+import app.galsavio.handlers.GalsaVioWriter;
 import app.galsavio.handlers.MessageDispatcher;
 import app.mission.DroneConnector;
 import app.mission.FlightPlanUploadCoordinator;
@@ -61,6 +62,8 @@ public class DroneCommandFactory extends DroneCommandsBase {
 
     public final MessageDispatcher commandRouter;
     public final TakeOffSequence takeOffSequence;
+    /** The flight log of the mission last started, fed by the command router. */
+    public GalsaVioWriter galsaVioWriter;
 
     public DroneCommandFactory(MessageDispatcher commandRouter, TakeOffSequence takeOffSequence) {
         this.commandRouter = commandRouter;
@@ -112,10 +115,20 @@ public class DroneCommandFactory extends DroneCommandsBase {
         return new MissionPreparationAction(mission, missionPreparerController);
     }
 
-    /** START_MISSION: flies the mission last generated (the app generates it before it starts). */
+    /**
+     * START_MISSION: flies the mission last generated (the app generates it before it starts),
+     * its flight log written while the drone flies it.
+     */
     @Override
     public Request2 startMission(File missionDir, MissionMode missionMode) {
-        return new MissionStartTask(missionDir, missionPreparerController.getUploaderController().getMission(),
+        Mission mission = missionPreparerController.getUploaderController().getMission();
+        // the mission's GalsaVio flight log in its directory, in place of the previous mission's
+        if (galsaVioWriter != null) {
+            commandRouter.removeListenerAsync(galsaVioWriter);
+        }
+        galsaVioWriter = new GalsaVioWriter(missionMode, mission, missionDir);
+        commandRouter.addListener(galsaVioWriter);
+        return new MissionStartTask(missionDir, mission,
                 missionMode, missionAutonomousController, missionFreeflightController);
     }
 

@@ -452,8 +452,9 @@ public abstract class AbstractMissionRecorder {
                 + "</name>\n\t\t<trkseg>", track.mLogFile);
 
         // Each stream logs its errors and is added to subscriptions, so stopGPSLogger can dispose
-        // all four at once.
-        subscriptions.add(DroneLocationSource.create(droneService.getCommandBus())
+        // all four at once. The drone's locations come from the host's shared stream, which has
+        // seen the satellite count the plugin sends only when it changes.
+        subscriptions.add(droneService.observeDroneLocation()
                 .subscribe(this::writeTrackPoint, e -> logger.error("Error in Rx sub", e), io.reactivex.internal.functions.Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
         );
         subscriptions.add(

@@ -1,0 +1,182 @@
+package app.mission.flight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.common.log.AppPreferences;
+import app.common.log.MissionEvent;
+import app.di.component.DaggerAppComponent;
+import app.drone.type.AppUtils;
+import app.drone.type.ProjectManager;
+import app.flight.expert.ProductExpert;
+import app.lansanix.MissionPlans;
+import app.mission.control.MissionHost;
+import app.mission.presenter.LansaNixPresenter;
+import app.mission.presenter.MissionSession;
+import app.shape.area.RectangleArea;
+
+import com.synetec.datastructs.Position;
+import com.synetec.flightplanner.LansaNix;
+import com.synetec.pix4dmapper.CaptureApp;
+import com.synetec.pix4dmapper.common.data.drone.Drone;
+import com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter;
+import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
+import com.synetec.pix4dmapper.common.data.mission.MissionMode;
+import com.synetec.pix4dmapper.common.data.mission.SyncState;
+import com.synetec.pix4dmapper.common.data.missiondetails.LansaNixTransformer;
+import com.synetec.pix4dmapper.common.data.missiondetails.dto.MissionType;
+import com.synetec.pix4dmapper.frontend.missionmanager.MissionDetailsActivity;
+import com.synetec.pix4dmapper.start.ScreenDriver;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A saved grid mission flown from the mission screen with the simulated drone: the mission prep
+ * shows the mission and the drone's connection, then the take-off checklist, whose start button is
+ * held; the screen's listener asks the mission host to prepare and to start the mission as the
+ * waypoint mission screen does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AreaMissionFlightTest {
+
+    @Rule
+    public TemporaryFolder root = new TemporaryFolder();
+
+    private final ScreenDriver driver = new ScreenDriver(System.out, null);
+    private final List<MissionEvent> events = new CopyOnWriteArrayList<>();
+    private DaggerAppComponent graph;
+    private MissionHost host;
+    private MissionSession session;
+    private LansaNix plan;
+
+    @BeforeClass
+    public static void selectDrone() {
+        System.setProperty("start.drone", Drone.Type.PARROT_ANAFI.name());
+        System.setProperty("sim.drone.timescale", "40");
+    }
+
+    @AfterClass
+    public static void clearDrone() {
+        System.clearProperty("start.drone");
+        System.clearProperty("sim.drone.timescale");
+    }
+
+    @Before
+    public void saveAMission() {
+        Application app = RuntimeEnvironment.getApplication();
+        graph = (DaggerAppComponent) ((CaptureApp) app).appComponent;
+        AppPreferences prefs = graph.appSettingsProvider.get();
+        prefs.mPreferences.edit().putString(AppPreferences.ROOT_DIRECTORY_PATH, root.getRoot().getPath()).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = graph.modelPresenterProvider2.get();
+        host.observeCameraEvents().subscribe(events::add);
+
+        // A 40 x 30 m grid near the drone, saved as the screen's save button saves it.
+        ProductExpert expert = graph.dataStoreProvider.get().getExpert(prefs);
+        RectangleArea area = new RectangleArea(prefs, expert);
+        area.setCenter(new Position(46.5193, 6.5668));
+        area.width = 40;
+        area.height = 30;
+        plan = MissionPlans.createGridPlan(area, 30, 0.8, 0.72, 90, false, expert.getCameraParams());
+        ProjectManager projects = graph.projectManagerProvider.get();
+        MissionFilesManager files = graph.missionFilesManagerProvider.get();
+        File missionDir = projects.createMissionDir(null, null);
+        files.readAndWriteJsonFiles(mission -> mission.setLansaNix(
+                LansaNixTransformer.createDtoLansaNixFromFlightPlanner(plan, 30)),
+                missionDir, new Drone("", Drone.Type.PARROT_ANAFI), MissionMode.WAYPOINT);
+        MissionFilesAdapter saved = files.loadFromDir(missionDir);
+        session = new LansaNixPresenter(host, prefs, MissionType.GRID, files, saved, saved.getLansaNix());
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    /** The mission prep on the mission screen, its steps answered as the waypoint mission screen answers them. */
+    private MissionPrep prep() {
+        MissionDetailsActivity screen = (MissionDetailsActivity) driver.start(MissionDetailsActivity.createIntentWithRoot(
+                RuntimeEnvironment.getApplication(), MissionType.GRID, session.getMissionDir().getParent()));
+        MissionPrep prep = new MissionPrep(screen, com.synetec.datastructs.MissionMode.WAYPOINT, session, host,
+                graph.appSettingsProvider.get(), session.getMissionDir().getName());
+        prep.listener = new MissionStateListener() {
+            @Override
+            public void cancelMissionPrep() {
+                host.clearState();
+            }
+
+            @Override
+            public void runMissionPrep() {
+                host.loadPlan(plan);
+            }
+
+            @Override
+            public void runMission() {
+                session.setFilesAdapter(host.saveFiles(session.getFilesAdapter()));
+            }
+        };
+        prep.start();
+        return prep;
+    }
+
+    /** Holds the view pressed for that long, as the pilot holds the start button. */
+    private void hold(View view, long millis) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        driver.waitFor(millis, () -> false);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Through the checklist to the held start, then the flight to its end. */
+    private MissionEvent fly() throws InterruptedException {
+        MissionPrep prep = prep();
+        assertTrue("the drone's connection", driver.waitFor(30_000, () -> driver.find("id/buttonNext").isEnabled()));
+        driver.perform("tap id/buttonNext");
+        assertTrue("the take-off checklist", driver.waitFor(60_000, () -> driver.find("id/buttonNext").isEnabled()));
+        hold(driver.find("id/buttonNext"), 3_500);
+        assertEquals(MissionPrep.PopupState.NONE, prep.popupState);
+        return null;
+    }
+
+    @Test
+    public void aSavedAreaMissionIsFlownToItsEndAndItsFilesWritten() throws Exception {
+        fly();
+        assertTrue("the mission's end", driver.waitFor(120_000, () -> events.size() >= 2));
+        assertEquals(MissionEvent.EventState.STARTED, events.get(0).mState);
+        assertEquals(MissionEvent.EventState.FINISHED, events.get(1).mState);
+        File missionDir = session.getMissionDir();
+        MissionFilesAdapter flown = graph.missionFilesManagerProvider.get().loadFromDir(missionDir);
+        assertEquals(SyncState.FLOWN, flown.getSyncState());
+        assertTrue(flown.getP4DFile().exists());
+        assertTrue(flown.getMissionDetails().getActual().getPhotos().size() > 0);
+        String track = new String(Files.readAllBytes(AppUtils.getGpxFile(missionDir).toPath()), StandardCharsets.UTF_8);
+        assertTrue(track, track.contains("<trkpt") && track.trim().endsWith("</gpx>"));
+        System.out.println("FILES " + java.util.Arrays.toString(missionDir.list()));
+        for (String f : new String[]{"Mission 1.log", "galsavio.log", "image_locations.json"}) {
+            String text = new String(Files.readAllBytes(new File(missionDir, f).toPath()), StandardCharsets.UTF_8);
+            System.out.println("FILE " + f + " " + text.length() + "\n" + text.substring(0, Math.min(3000, text.length())));
+        }
+    }
+}
