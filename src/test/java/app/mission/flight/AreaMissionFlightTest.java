@@ -1,6 +1,7 @@
 package app.mission.flight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,17 @@ import app.di.component.DaggerAppComponent;
 import app.drone.type.AppUtils;
 import app.drone.type.ProjectManager;
 import app.flight.expert.ProductExpert;
+import app.geo.math.GeoUtils2;
 import app.lansanix.MissionPlans;
 import app.mission.control.MissionHost;
+import app.mission.control.MissionPresenter;
 import app.mission.presenter.LansaNixPresenter;
 import app.mission.presenter.MissionSession;
 import app.shape.area.RectangleArea;
 
 import com.synetec.datastructs.Position;
+import com.synetec.datastructs.states.FlyingStateType;
+import com.synetec.libplugins.protocol.message.dronestate.PositionMessage;
 import com.synetec.flightplanner.LansaNix;
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.common.data.drone.Drone;
@@ -32,12 +37,17 @@ import com.synetec.pix4dmapper.common.data.mission.MissionMode;
 import com.synetec.pix4dmapper.common.data.mission.SyncState;
 import com.synetec.pix4dmapper.common.data.missiondetails.LansaNixTransformer;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.MissionType;
+import com.synetec.pix4dmapper.common.data.missiondetails.dto.Photo;
+import com.synetec.pix4dmapper.common.data.p4d.v2p1.ImageLocationsStorageManager;
 import com.synetec.pix4dmapper.frontend.missionmanager.MissionDetailsActivity;
 import com.synetec.pix4dmapper.start.ScreenDriver;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,6 +61,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.slf4j.LoggerFactory;
 
 /**
  * A saved grid mission flown from the mission screen with the simulated drone: the mission prep
@@ -150,33 +161,71 @@ public class AreaMissionFlightTest {
     }
 
     /** Through the checklist to the held start, then the flight to its end. */
-    private MissionEvent fly() throws InterruptedException {
+    private void fly() throws InterruptedException {
         MissionPrep prep = prep();
         assertTrue("the drone's connection", driver.waitFor(30_000, () -> driver.find("id/buttonNext").isEnabled()));
         driver.perform("tap id/buttonNext");
         assertTrue("the take-off checklist", driver.waitFor(60_000, () -> driver.find("id/buttonNext").isEnabled()));
         hold(driver.find("id/buttonNext"), 3_500);
         assertEquals(MissionPrep.PopupState.NONE, prep.popupState);
-        return null;
+    }
+
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     @Test
     public void aSavedAreaMissionIsFlownToItsEndAndItsFilesWritten() throws Exception {
         fly();
         assertTrue("the mission's end", driver.waitFor(120_000, () -> events.size() >= 2));
+        LoggerFactory.getLogger(AreaMissionFlightTest.class).warn("after the mission");
         assertEquals(MissionEvent.EventState.STARTED, events.get(0).mState);
+        // every waypoint reached
         assertEquals(MissionEvent.EventState.FINISHED, events.get(1).mState);
+
         File missionDir = session.getMissionDir();
         MissionFilesAdapter flown = graph.missionFilesManagerProvider.get().loadFromDir(missionDir);
         assertEquals(SyncState.FLOWN, flown.getSyncState());
         assertTrue(flown.getP4DFile().exists());
-        assertTrue(flown.getMissionDetails().getActual().getPhotos().size() > 0);
-        String track = new String(Files.readAllBytes(AppUtils.getGpxFile(missionDir).toPath()), StandardCharsets.UTF_8);
-        assertTrue(track, track.contains("<trkpt") && track.trim().endsWith("</gpx>"));
-        System.out.println("FILES " + java.util.Arrays.toString(missionDir.list()));
-        for (String f : new String[]{"Mission 1.log", "galsavio.log", "image_locations.json"}) {
-            String text = new String(Files.readAllBytes(new File(missionDir, f).toPath()), StandardCharsets.UTF_8);
-            System.out.println("FILE " + f + " " + text.length() + "\n" + text.substring(0, Math.min(3000, text.length())));
+        // The pictures the flight log recorded are the mission's, in its details and picture list.
+        List<String> logged = new ArrayList<>();
+        for (String line : read(new File(missionDir, "galsavio.log")).split("\n")) {
+            if (line.startsWith("CAM,")) logged.add(line.split(",\\s*")[2]);
         }
+        List<String> photos = new ArrayList<>();
+        for (Photo photo : flown.getMissionDetails().getActual().getPhotos()) {
+            photos.add(photo.getMediaDescriptor().getMediaId());
+        }
+        assertTrue(logged.toString(), logged.size() > 4);
+        assertEquals(logged, photos);
+        assertEquals(new HashSet<>(logged),
+                new ImageLocationsStorageManager().loadFromDirectory(missionDir).keySet());
+        String track = read(AppUtils.getGpxFile(missionDir));
+        assertTrue(track, track.contains("<trkpt") && track.trim().endsWith("</gpx>"));
+        // The mission's log: from its preparation (the mission sent to the drone) to its end.
+        String log = read(new File(missionDir, missionDir.getName() + ".log"));
+        assertTrue(log.contains("GENERATE_MISSION") && log.contains("startMission()"));
+        assertFalse(log.contains("after the mission"));
+    }
+
+    @Test
+    public void returningHomeDuringTheFlightEndsTheMissionAsAbortedWithThePicturesTaken() throws Exception {
+        List<Position> positions = new CopyOnWriteArrayList<>();
+        host.observeMessages(PositionMessage.class).subscribe(m -> positions.add(m.getPosition()));
+        fly();
+        MissionPresenter presenter = graph.modelPresenterProvider.get();
+        assertTrue("pictures", driver.waitFor(60_000, () -> presenter.activeMission != null
+                && presenter.activeMission.takenPhotos.size() >= 2));
+        host.finish();
+
+        assertTrue("the mission's end", driver.waitFor(60_000, () -> events.size() >= 2));
+        assertEquals(MissionEvent.EventState.ABORTED, events.get(1).mState);
+        assertTrue("landed", driver.waitFor(60_000, () -> host.getFlightState() == FlyingStateType.LANDED));
+        Position home = positions.get(0);
+        Position last = positions.get(positions.size() - 1);
+        assertTrue(last.toString(), GeoUtils2.positionDistance(home, last) < 1);
+        MissionFilesAdapter flown = graph.missionFilesManagerProvider.get().loadFromDir(session.getMissionDir());
+        assertEquals(SyncState.FLOWN, flown.getSyncState());
+        assertTrue(flown.getMissionDetails().getActual().getPhotos().size() >= 2);
     }
 }
