@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.api.ApiConfig;
 import app.common.log.AppPreferences;
 import app.common.log.MissionEvent;
 import app.di.component.DaggerAppComponent;
@@ -24,6 +25,8 @@ import app.mission.control.MissionPresenter;
 import app.mission.presenter.LansaNixPresenter;
 import app.mission.presenter.MissionSession;
 import app.shape.area.RectangleArea;
+
+import cloud.CloudServer;
 
 import com.synetec.datastructs.Position;
 import com.synetec.datastructs.states.FlyingStateType;
@@ -41,6 +44,7 @@ import com.synetec.pix4dmapper.common.data.missiondetails.dto.Photo;
 import com.synetec.pix4dmapper.common.data.p4d.v2p1.ImageLocationsStorageManager;
 import com.synetec.pix4dmapper.frontend.missionmanager.MissionDetailsActivity;
 import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.SignedIn;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,19 +87,24 @@ public class AreaMissionFlightTest {
     private LansaNix plan;
 
     @BeforeClass
-    public static void selectDrone() {
+    public static void selectDroneAndStartCloud() {
         System.setProperty("start.drone", Drone.Type.PARROT_ANAFI.name());
         System.setProperty("sim.drone.timescale", "40");
+        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
     }
 
     @AfterClass
-    public static void clearDrone() {
+    public static void clearDroneAndStopCloud() {
         System.clearProperty("start.drone");
         System.clearProperty("sim.drone.timescale");
+        CloudServer.stop();
+        System.clearProperty(ApiConfig.URL_SETTING);
     }
 
     @Before
-    public void saveAMission() {
+    public void saveAMission() throws Exception {
+        // signed in, so the mission's analytics event reaches the cloud stand-in
+        SignedIn.user("pilot@example.com", true);
         Application app = RuntimeEnvironment.getApplication();
         graph = (DaggerAppComponent) ((CaptureApp) app).appComponent;
         AppPreferences prefs = graph.appSettingsProvider.get();
