@@ -144,8 +144,8 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
     }
 
     @Override
-    public void runMission2() {
-        super.runMission2();
+    public void runMission() {
+        super.runMission();
 
         MissionSession session = missionStateManager.getSession();
         // Any project error while saving or building the mission is reported as a directory
@@ -180,7 +180,7 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
     public final void startMission(MissionStateListener listener) {
         // A new session is set before the launcher is built, since the launcher takes the current
         // session.
-        missionStateManager.setActiveSession(new FreeflightMissionSession(
+        missionStateManager.setPendingSession(new FreeflightMissionSession(
                 droneStore,
                 null,
                 createLansaNix()));
@@ -194,7 +194,7 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
                 missionName);
 
         // The listener is set before start so no state change is missed.
-        missionLauncher = missionPrep;
+        this.missionPrep = missionPrep;
         missionPrep.listener = listener;
         missionPrep.start();
     }
@@ -263,8 +263,7 @@ public class FreeflightMissionFragment extends MissionMapFragment2 {
     @Override
     public Single<List<Location2D>> getLocations() {
         // Emits a Location2D for each planner position, rebuilt from latitude and longitude.
-        Flowable<Location2D> update = FlyingStateController.plannerUpdates
-                .h()
+        Flowable<Location2D> update = mapPresenter.renderer.planner()
                 .map(MissionPlanner::getPositions)
                 .toFlowable()
                 .concatMap(Flowable::fromIterable)
