@@ -453,8 +453,10 @@ public abstract class AbstractMissionRecorder {
 
         // Each stream logs its errors and is added to subscriptions, so stopGPSLogger can dispose
         // all four at once. The drone's locations come from the host's shared stream, which has
-        // seen the satellite count the plugin sends only when it changes.
+        // seen the satellite count the plugin sends only when it changes; they are written on the
+        // main thread, where the track is closed, so no point follows its end.
         subscriptions.add(droneService.observeDroneLocation()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::writeTrackPoint, e -> logger.error("Error in Rx sub", e), io.reactivex.internal.functions.Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
         );
         subscriptions.add(

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import app.api.ApiConfig;
 import app.common.log.AppPreferences;
@@ -161,21 +158,13 @@ public class AreaMissionFlightTest {
         return prep;
     }
 
-    /** Holds the view pressed for that long, as the pilot holds the start button. */
-    private void hold(View view, long millis) throws InterruptedException {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        driver.waitFor(millis, () -> false);
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
     /** Through the checklist to the held start, then the flight to its end. */
     private void fly() throws InterruptedException {
         MissionPrep prep = prep();
         assertTrue("the drone's connection", driver.waitFor(30_000, () -> driver.find("id/buttonNext").isEnabled()));
         driver.perform("tap id/buttonNext");
         assertTrue("the take-off checklist", driver.waitFor(60_000, () -> driver.find("id/buttonNext").isEnabled()));
-        hold(driver.find("id/buttonNext"), 3_500);
+        driver.perform("hold id/buttonNext 3500");
         assertEquals(MissionPrep.PopupState.NONE, prep.popupState);
     }
 

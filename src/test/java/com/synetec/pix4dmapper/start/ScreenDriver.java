@@ -12,8 +12,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -87,7 +89,7 @@ public class ScreenDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs one action line: tap X, type ID TEXT, menu X, back, wait MS, url ADDRESS. Blank lines and # comments are skipped. */
+    /** Runs one action line: tap X, type ID TEXT, menu X, back, wait MS, hold ID MS, url ADDRESS. Blank lines and # comments are skipped. */
     public void perform(String line) throws InterruptedException {
         String trimmed = line.trim();
         if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
@@ -132,6 +134,16 @@ public class ScreenDriver {
                 break;
             case "wait":
                 waitFor(Long.parseLong(arg), () -> false);
+                break;
+            case "hold":
+                // pressed for that long, as the take-off checklist's start button is held
+                String[] idAndTime = arg.split("\\s+", 2);
+                View held = find(idAndTime[0]);
+                if (held == null) throw new IllegalArgumentException("no view " + idAndTime[0]);
+                long down = SystemClock.uptimeMillis();
+                held.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                waitFor(Long.parseLong(idAndTime[1]), () -> false);
+                held.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
                 break;
             case "url":
                 // the shown web view reaches that address, as its page's link or form would lead it
