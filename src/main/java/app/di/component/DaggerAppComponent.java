@@ -360,6 +360,8 @@ public final class DaggerAppComponent implements AppComponent {
       activity.expertRegistry = dataStoreProvider.get();
       activity.projectManager = projectManagerProvider.get();
       activity.missionHost = modelPresenterProvider2.get();
+      activity.sessionManager = missionAdapterProvider.get();
+      activity.missionFilesManager = missionFilesManagerProvider.get();
     }
 
     public void inject(ProjectDetailsActivity activity) {

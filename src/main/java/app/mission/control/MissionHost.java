@@ -161,4 +161,9 @@ public interface MissionHost {
    */
   java.util.List<ch.qos.logback.classic.spi.ILoggingEvent> getCache();
 
+
+  /**
+   * Where planned missions are kept for later flights.
+   */
+  MissionStorage getMissionStorage();
 }

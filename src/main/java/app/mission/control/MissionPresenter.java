@@ -795,4 +795,9 @@ public class MissionPresenter implements Tagged, MissionHost {
     public java.util.List<ch.qos.logback.classic.spi.ILoggingEvent> getCache() {
         return app.core.AppContext.logPipeline.bufferedEvents;
     }
+
+    @Override
+    public MissionStorage getMissionStorage() {
+        return new MissionStorage(missionFilesManager);
+    }
 }

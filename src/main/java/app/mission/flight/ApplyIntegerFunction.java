@@ -4,7 +4,7 @@ import io.reactivex.functions.BiFunction;
 
 
 /** Passes an index with the map presenter to the waypoint fragment and returns the index. */
-public final class ApplyIntegerFunction implements BiFunction {
+public final class ApplyIntegerFunction implements BiFunction<MapPresenter, Integer, Integer> {
     public static final ApplyIntegerFunction INSTANCE = new ApplyIntegerFunction();
 
     private ApplyIntegerFunction() {}
@@ -14,9 +14,7 @@ public final class ApplyIntegerFunction implements BiFunction {
      * passed on unchanged.
      */
     @Override
-    public final Object apply(Object mapObject, Object selectionObject) {
-        MapPresenter map = (MapPresenter) mapObject;
-        Integer selection = (Integer) selectionObject;
+    public final Integer apply(MapPresenter map, Integer selection) {
         WaypointMissionFragment.passThroughIndex(map, selection);
         return selection;
     }

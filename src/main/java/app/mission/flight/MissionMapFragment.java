@@ -29,6 +29,7 @@ import app.geo.math.DroneMissionRenderer;
 import app.lansanix.PreferenceObserver;
 import app.mapoverlay.MissionCallback;
 import app.mission.control.MissionHost;
+import app.mission.presenter.MissionSession;
 import app.mission.presenter.SessionManager;
 import app.offline.OfflineMapManager;
 import app.plugin.PluginClient;
@@ -43,6 +44,7 @@ import com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.MissionDetails;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.MissionType;
 import com.synetec.pix4dmapper.frontend.missionmanager.MissionDetailsActivity;
+import com.synetec.pix4dmapper.frontend.projectmanager.ProjectDetailsActivity;
 import com.synetec.pix4dmapper.frontend.uistatetypes.MapType;
 
 import io.reactivex.Single;
@@ -71,7 +73,7 @@ public abstract class MissionMapFragment extends CaptureFragment {
     public View recenterButton;
     public MapPresenter presenter;
     public MapPresenter mapPresenter;
-    public MirroredList<MissionFilesAdapter> defaultMissionSource;
+    public MirroredList<MissionFilesAdapter> defaultMissionSource = new ProjectDetailsActivity.MissionNameConverter();
     /** One callback a mission of {@link #defaultMissionSource}, in the same order. */
     public final List<MissionCallback> adapters = new ArrayList<>();
     public final List<PathOverlay> regionOverlays = new ArrayList<>();
@@ -243,14 +245,19 @@ public abstract class MissionMapFragment extends CaptureFragment {
         log.error("Error selecting the mission", throwable);
     }
 
-    /** Shows the given mission of the project as the selected one: its plan is the session's. */
+    /** Makes the given mission of the project the one planned on the map: its plan is the session's. */
     public void selectMission(MissionFilesAdapter mission, MapPresenter presenter) {
-        sessionManager.reloadFromDir(mission.getMissionDir());
-        presenter.renderer.selectMission(defaultMissionSource.size(), false);
+        MissionSession session = sessionManager.getActiveSession();
+        if (session != null) {
+            session.setFilesAdapter(mission);
+        }
     }
 
-    /** Shows the project's other missions under the plan. */
+    /** Shows the project's other missions under the plan, and the plan if it is not on the map yet. */
     public void subscribeMissions() {
+        if (presenter.renderer.selectedItem == null && presenter.renderer.glActions.isEmpty()) {
+            renderMission();
+        }
         List<MissionDetails> details = new ArrayList<>();
         for (MissionFilesAdapter mission : defaultMissionSource) {
             details.add(mission.getMissionDetails());

@@ -418,7 +418,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         }
 
         // update the flight plan when a PlanEvent is received
-        Flowable sessionChangeObs = missionStateManager.observeEvents(PlanEvent.class).compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.PAUSE));
+        Flowable<PlanEvent> sessionChangeObs = missionStateManager.observeEvents(PlanEvent.class).compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.PAUSE));
 
 
         // new mission plan update
@@ -431,7 +431,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
                         io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE);
 
         // get drone alerts that carry an error
-        rxPluginsClient.observe(DroneAlertMessage.class)
+        rxPluginsClient.messagesOfType(DroneAlertMessage.class)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.PAUSE))
                 .map(DroneAlertMessage::getErrorDescriptor)
                 .filter(ErrorDescriptor::hasError)
@@ -454,7 +454,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
 
         if (getProductExpert().supportsAll(ProductExpert.Capability.ORIENT_PHOTO)) {
             settings
-                    .observeDouble(preferences.getMissionKey(missionType, "angle"))
+                    .observeDouble(preferences.missionKey(missionType, "angle"))
                     .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.PAUSE))
                     .subscribe(newPitchValue -> gsdView.setPitch(newPitchValue),
                             io.reactivex.internal.functions.Functions.ON_ERROR_MISSING,
@@ -490,7 +490,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         double speedCoefficient = appPreferences.getSpeedLevel();
         speedCoefficient = speedCoefficient / 10 + .5;
 
-        final double photoIntervalSeconds = LocationConverter.scale(speedCoefficient,
+        final double photoIntervalSeconds = app.lansanix.LocationConverter.limit(speedCoefficient,
                 flightPlan.getPhotoFrontSpacing() / cameraParamsDescriptor.getPhotoIntervalMin());
         final double photoCount = productExpert.estimatePhotoCount(lansaNix, flightPlan, photoIntervalSeconds);
         final int flightTimeSeconds = (int)(Math.ceil(photoCount / 30) * 30);
@@ -632,7 +632,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
 
     @Override
     public Single<List<Location2D>> getLocations() {
-        return mapPresenter.renderer.planner().map(MissionPlanner::getWaypoints).map(missionLocations -> {
+        return mapPresenter.renderer.planner().map(MissionPlanner::getPositions).map(missionLocations -> {
             List<Location2D> locations = new ArrayList<>();
 
             for(Position position : missionLocations) {
@@ -734,7 +734,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
                 mapPresenter.renderer
                         .selectedOverlay()
                         .toFlowable()
-                        .flatMap((io.reactivex.functions.Function<PlanOverlay, Flowable>) PlanOverlay::observeChanges)
+                        .flatMap((io.reactivex.functions.Function<PlanOverlay, Flowable<PlanOverlay>>) PlanOverlay::observeChanges)
                         .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.STOP))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(this::updatePitchFromAttitudes, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE);
@@ -747,7 +747,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     public void updatePitchFromAttitudes(PlanOverlay planOverlay) {
         GsdView gsdView = this.gsdView;
         MissionPlanner missionPlanner = planOverlay.session;
-        ArrayList<Attitude> attitudes = new ArrayList<>(missionPlanner.cameraOrientationList);
+        ArrayList<Attitude> attitudes = new ArrayList<>(missionPlanner.attitudes);
         ArrayList<Attitude> validAttitudes = new ArrayList<>();
         for (Attitude attitude : attitudes) {
             if (attitude.isPitchValid()) {
@@ -778,7 +778,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
 
         gsdView.setAltitude(preferences.getAltitude());
         if (getProductExpert().supportsAll(ProductExpert.Capability.ORIENT_PHOTO)) {
-            gsdView.setPitch(preferences.getPitch(missionDetailsActivity.missionType));
+            gsdView.setPitch(preferences.getMissionAngle(missionDetailsActivity.missionType));
         }
 
     }

@@ -226,4 +226,15 @@ public class DefaultSessionManager implements SessionManager {
         return true;
     }
 
+    @Override
+    public void initSession(Location2D center) {
+        ensureSession();
+        setMissionCenter2(center);
+        updateCenter(center);
+    }
+
+    @Override
+    public boolean isSurveyValid() {
+        return hasLansaNix();
+    }
 }

@@ -68,4 +68,10 @@ public interface SessionManager {
      * The default implementation always returns true.
      */
     boolean isReady();
+
+    /** Makes the pending session the active one, its plan centred on the location. */
+    void initSession(Location2D center);
+
+    /** True when the active session holds a plan to fly. */
+    boolean isSurveyValid();
 }

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -154,6 +155,7 @@ public class ScreenDriver {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
+            drawSurfaces();
         }
         return condition.getAsBoolean();
     }
@@ -162,6 +164,44 @@ public class ScreenDriver {
         shadowOf(Looper.getMainLooper()).idle();
         follow();
         shadowOf(Looper.getMainLooper()).idle();
+        drawSurfaces();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private final java.util.Set<GLSurfaceView> surfacesMade = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /**
+     * Robolectric gives a GLSurfaceView no GL thread: the driver plays it, on the main thread, as
+     * the device's would: the surface is made once at the view's size, then a frame is drawn.
+     */
+    public void drawSurfaces() {
+        Activity activity = current();
+        if (activity == null) return;
+        List<GLSurfaceView> surfaces = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), GLSurfaceView.class, surfaces);
+        for (GLSurfaceView surface : surfaces) {
+            try {
+                java.lang.reflect.Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+                field.setAccessible(true);
+                GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(surface);
+                if (renderer == null || surface.getWidth() == 0) continue;
+                if (surfacesMade.add(surface)) {
+                    renderer.onSurfaceCreated(null, null);
+                    renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+                }
+                renderer.onDrawFrame(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), type, found);
+        }
     }
 
     /** Starts the activities the current one asked for and drops the finished ones. */
