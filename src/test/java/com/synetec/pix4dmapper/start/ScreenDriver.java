@@ -11,9 +11,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -90,7 +93,7 @@ public class ScreenDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs one action line: tap X, type ID TEXT, menu X, back, wait MS, url ADDRESS. Blank lines and # comments are skipped. */
+    /** Runs one action line: tap X, type ID TEXT, menu X, back, wait MS, hold ID MS, url ADDRESS. Blank lines and # comments are skipped. */
     public void perform(String line) throws InterruptedException {
         String trimmed = line.trim();
         if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
@@ -140,6 +143,16 @@ public class ScreenDriver {
             case "wait":
                 waitFor(Long.parseLong(arg), () -> false);
                 break;
+            case "hold":
+                // pressed for that long, as the take-off checklist's start button is held
+                String[] idAndTime = arg.split("\\s+", 2);
+                View held = find(idAndTime[0]);
+                if (held == null) throw new IllegalArgumentException("no view " + idAndTime[0]);
+                long down = SystemClock.uptimeMillis();
+                held.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                waitFor(Long.parseLong(idAndTime[1]), () -> false);
+                held.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+                break;
             case "url":
                 // the shown web view reaches that address, as its page's link or form would lead it
                 WebView web = findWebView(current().getWindow().getDecorView());
@@ -161,6 +174,7 @@ public class ScreenDriver {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
+            drawSurfaces();
         }
         return condition.getAsBoolean();
     }
@@ -169,6 +183,44 @@ public class ScreenDriver {
         shadowOf(Looper.getMainLooper()).idle();
         follow();
         shadowOf(Looper.getMainLooper()).idle();
+        drawSurfaces();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private final java.util.Set<GLSurfaceView> surfacesMade = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /**
+     * Robolectric gives a GLSurfaceView no GL thread: the driver plays it, on the main thread, as
+     * the device's would: the surface is made once at the view's size, then a frame is drawn.
+     */
+    public void drawSurfaces() {
+        Activity activity = current();
+        if (activity == null) return;
+        List<GLSurfaceView> surfaces = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), GLSurfaceView.class, surfaces);
+        for (GLSurfaceView surface : surfaces) {
+            try {
+                java.lang.reflect.Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+                field.setAccessible(true);
+                GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(surface);
+                if (renderer == null || surface.getWidth() == 0) continue;
+                if (surfacesMade.add(surface)) {
+                    renderer.onSurfaceCreated(null, null);
+                    renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+                }
+                renderer.onDrawFrame(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), type, found);
+        }
     }
 
     /** Starts the activities the current one asked for and drops the finished ones. */
