@@ -118,8 +118,9 @@ public class OfflineMapDownloadTask implements Runnable {
 
                         @Override
                         public void completionOfOfflineDatabaseMap(final OfflineMapDatabase database) {
-                            // remove the completion table
-                            downloader.removeOfflineMapDownloaderListener(this);
+                            // Removed after the downloader has called its listeners (it calls them on the
+                            // serial executor): a removal while it iterates over them stops it there.
+                            android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> downloader.removeOfflineMapDownloaderListener(this));
 
                             // write the map descriptor
                             final MapCacheDescriptor descriptor = new MapCacheDescriptor(directory.getName(), mapId, location, radiusKm, zoomLevel, database.getPath());
