@@ -87,7 +87,7 @@ public class ScreenDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs one action line: tap X, type ID TEXT, menu X, back, wait MS, url ADDRESS. Blank lines and # comments are skipped. */
+    /** Runs one action line: tap X, type ID TEXT, menu X, back, wait MS, url ADDRESS, tiles down|up. Blank lines and # comments are skipped. */
     public void perform(String line) throws InterruptedException {
         String trimmed = line.trim();
         if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
@@ -132,6 +132,11 @@ public class ScreenDriver {
                 break;
             case "wait":
                 waitFor(Long.parseLong(arg), () -> false);
+                break;
+            case "tiles":
+                // the tile server stand-in goes down ("tiles down") or comes up again ("tiles up")
+                if (arg.equals("down")) tiles.TileServer.stop();
+                else tiles.TileServer.start().forEach(System::setProperty);
                 break;
             case "url":
                 // the shown web view reaches that address, as its page's link or form would lead it

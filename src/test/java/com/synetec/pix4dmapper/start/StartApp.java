@@ -20,18 +20,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README "Start"): the app from its manifest, launched from its launcher (or from
  * another exported entry activity given by start.activity), driven by the actions of the file given
  * by start.actions, with each screen printed and written as a PNG to start.shots. The cloud stand-in
- * runs on loopback (start.account=EMAIL:PASSWORD adds a confirmed account to it) and the simulated
- * drone is in reach (start.drone=TYPE starts the app with that drone type selected, see
+ * runs on loopback (start.account=EMAIL:PASSWORD adds a confirmed account to it), so does the tile
+ * server stand-in (the JDK's TLS, not Conscrypt, reads the trust store setting that trusts it), and
+ * the simulated drone is in reach (start.drone=TYPE starts the app with that drone type selected, see
  * TestCaptureApp). Runs in the Maven profile "start", not in the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w411dp-h731dp")
 public class StartApp {
 
@@ -49,10 +52,11 @@ public class StartApp {
         return start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
-    /** The cloud stand-in on loopback, where the app's server address setting points. */
+    /** The cloud and tile server stand-ins on loopback, where the app's settings point. */
     @BeforeClass
     public static void startCloud() {
         System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
+        tiles.TileServer.start().forEach(System::setProperty);
         String account = System.getProperty("start.account", "");
         if (!account.isEmpty()) {
             String[] emailAndPassword = account.split(":", 2);
