@@ -15,11 +15,14 @@ import com.renrinix.drone.groundsdk.internal.sim.DroneSim;
 
 import java.io.File;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 /**
  * The app as Robolectric hosts it (robolectric.properties): the host's part that a device has and
  * Robolectric lacks is supplied before CaptureApp starts. The native library folder that SoLoader
- * reads is set, and the simulated drone's remote controller is plugged into the USB port and
- * allowed, so the drone is in reach.
+ * reads is set, the simulated drone's remote controller is plugged into the USB port and
+ * allowed, so the drone is in reach, and the app's sounds are described to the media player.
  */
 public class TestCaptureApp extends CaptureApp {
 
@@ -42,6 +45,12 @@ public class TestCaptureApp extends CaptureApp {
         UsbAccessory remote = new UsbAccessory("Parrot", "Skycontroller 3", "remote", "1.0", null, "RC-1");
         shadowOf(usb).setAttachedUsbAccessory(remote);
         shadowOf(usb).grantPermission(remote);
+        // The host has no media decoder: the drone sounds (DroneSoundController) are described.
+        for (int sound : new int[] {R.raw.micro_drone_ambient, R.raw.disco_maniac_takeoff, R.raw.disco_maniac_landing,
+                R.raw.disco_maniac_hovering, R.raw.drone_reconnect_long}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + getPackageName() + "/" + sound),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
         // The start command's start.drone: the drone type chosen in an earlier run.
         String drone = System.getProperty("start.drone", "");
         if (!drone.isEmpty()) {

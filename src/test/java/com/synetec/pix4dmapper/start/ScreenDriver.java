@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -64,7 +65,8 @@ public class ScreenDriver {
 
     public void stop() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            stack.get(i).pause().stop().destroy();
+            // the ones below the top were paused when covered
+            (i == stack.size() - 1 ? stack.get(i).pause() : stack.get(i)).stop().destroy();
         }
         stack.clear();
         requestCodes.clear();
@@ -90,7 +92,7 @@ public class ScreenDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs one action line: tap X, type ID TEXT, menu X, back, wait MS, url ADDRESS. Blank lines and # comments are skipped. */
+    /** Runs one action line: tap X, type ID TEXT, menu X, back, wait MS, url ADDRESS, view FILE. Blank lines and # comments are skipped. */
     public void perform(String line) throws InterruptedException {
         String trimmed = line.trim();
         if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
@@ -140,6 +142,10 @@ public class ScreenDriver {
             case "wait":
                 waitFor(Long.parseLong(arg), () -> false);
                 break;
+            case "view":
+                // another app opens that file in this one
+                launch(viewIntent(new File(arg)), -1);
+                break;
             case "url":
                 // the shown web view reaches that address, as its page's link or form would lead it
                 WebView web = findWebView(current().getWindow().getDecorView());
@@ -151,6 +157,17 @@ public class ScreenDriver {
         }
         settle();
         show(trimmed);
+    }
+
+    /**
+     * The intent another app sends to open this file in the app (a .kmz or .kml, with its type), to
+     * the screen the manifest's filters pick for it.
+     */
+    public Intent viewIntent(File file) {
+        String type = file.getName().toLowerCase().endsWith(".kmz") ? "application/vnd.google-earth.kmz"
+                : "application/vnd.google-earth.kml+xml";
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type);
+        return view.setClassName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
     }
 
     /** Lets time pass on the main looper and lets background threads deliver, until the condition holds. */

@@ -1,9 +1,11 @@
 package com.synetec.pix4dmapper.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 
 import app.api.ApiConfig;
 
@@ -25,8 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README "Start"): the app from its manifest, launched from its launcher (or from
- * another exported entry activity given by start.activity, or for a file another app hands it, given
- * by start.view), driven by the actions of the file given
+ * another exported entry activity given by start.activity), driven by the actions of the file given
  * by start.actions, with each screen printed and written as a PNG to start.shots. The cloud stand-in
  * runs on loopback (start.account=EMAIL:PASSWORD adds a confirmed account to it) and the simulated
  * drone is in reach (start.drone=TYPE starts the app with that drone type selected, see
@@ -51,18 +52,6 @@ public class StartApp {
         return start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
-    /**
-     * The intent another app sends to open this file in the app (a .kmz or .kml, with its type), to
-     * the screen the manifest's filters pick for it.
-     */
-    public static Intent viewIntent(File file) {
-        Application app = RuntimeEnvironment.getApplication();
-        String type = file.getName().toLowerCase().endsWith(".kmz") ? "application/vnd.google-earth.kmz"
-                : "application/vnd.google-earth.kml+xml";
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type);
-        return view.setClassName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-    }
-
     /** The cloud stand-in on loopback, where the app's server address setting points. */
     @BeforeClass
     public static void startCloud() {
@@ -82,10 +71,11 @@ public class StartApp {
         List<String> lines = actions.isEmpty() ? Collections.emptyList()
                 : Files.readAllLines(new File(actions).toPath(), StandardCharsets.UTF_8);
 
+        // The user allows the app's storage request (its projects live there); the host shows no prompt.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ScreenDriver driver = new ScreenDriver(System.out, shots);
         try {
-            String view = System.getProperty("start.view", "");
-            driver.start(view.isEmpty() ? entryIntent(entry) : viewIntent(new File(view)));
+            driver.start(entryIntent(entry));
             for (String line : lines) driver.perform(line);
         } finally {
             driver.stop();

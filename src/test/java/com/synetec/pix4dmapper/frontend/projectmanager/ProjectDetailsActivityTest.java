@@ -30,7 +30,6 @@ import com.synetec.datastructs.states.FlyingStateType;
 import com.synetec.libplugins.protocol.message.dronestate.FlyingStateMessage;
 import com.synetec.libplugins.protocol.message.dronestate.PositionMessage;
 import com.synetec.pix4dmapper.CaptureApp;
-import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.Location2D;
 import com.synetec.pix4dmapper.common.data.drone.Drone;
 import com.synetec.pix4dmapper.common.data.ImageLocation;
@@ -69,8 +68,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * A project with a flown mission (pictures, flight log) and a planned one, opened from the
@@ -109,7 +106,6 @@ public class ProjectDetailsActivityTest {
                 .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI")
                 .putString(AppPreferences.ROOT_DIRECTORY_PATH, root.getRoot().getPath()).commit();
 
-        describeDroneSounds(app);
 
         // Missions saved as the mission screens save them: a flown one with two pictures and its
         // flight log, then a planned one.
@@ -147,15 +143,6 @@ public class ProjectDetailsActivityTest {
         flown.writeJsonFiles();
         files.readAndWriteJsonFiles(plan(graph), projects.createMissionDir(flownMission.getParent(), null),
                 anafi, MissionMode.WAYPOINT);
-    }
-
-    /** The host has no media decoder: the drone sounds the screen's session loads are described. */
-    static void describeDroneSounds(CaptureApp app) {
-        for (int sound : new int[] {R.raw.micro_drone_ambient, R.raw.disco_maniac_takeoff, R.raw.disco_maniac_landing,
-                R.raw.disco_maniac_hovering, R.raw.drone_reconnect_long}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
-                    new ShadowMediaPlayer.MediaInfo(1000, 0));
-        }
     }
 
     /** A grid plan as the grid mission screen gives it. */

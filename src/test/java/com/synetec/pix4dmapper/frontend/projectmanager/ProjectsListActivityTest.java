@@ -15,14 +15,12 @@ import app.common.log.AppPreferences;
 import cloud.CloudServer;
 
 import com.synetec.datastructs.Position;
-import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.common.data.ProjectROI;
 import com.synetec.pix4dmapper.common.data.kml.KmlPolygon;
 import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
 import com.synetec.pix4dmapper.frontend.projectmanager.projectlist.ProjectsListActivity;
 import com.synetec.pix4dmapper.start.ScreenDriver;
 import com.synetec.pix4dmapper.start.SignedIn;
-import com.synetec.pix4dmapper.start.StartApp;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -146,9 +144,7 @@ public class ProjectsListActivityTest {
 
     @Test
     public void aKmlOpenedFromAnotherAppBecomesANewProjectWithItsArea() throws Exception {
-        CaptureApp app = (CaptureApp) RuntimeEnvironment.getApplication();
-        ProjectDetailsActivityTest.describeDroneSounds(app);
-        driver.start(StartApp.viewIntent(polygonKml(downloads.getRoot(), "field.kml")));
+        driver.start(driver.viewIntent(polygonKml(downloads.getRoot(), "field.kml")));
         assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof ProjectDetailsActivity));
 
         ProjectROI roi = ProjectROI.getProjectRoiForProject(new File(root.getRoot(), "Project 1"));
@@ -169,7 +165,7 @@ public class ProjectsListActivityTest {
         File notes = new File(downloads.getRoot(), "notes.kml");
         Files.write(notes.toPath(), "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><name>Notes</name></Document></kml>"
                 .getBytes(StandardCharsets.UTF_8));
-        driver.start(StartApp.viewIntent(notes));
+        driver.start(driver.viewIntent(notes));
         assertTrue(driver.current() instanceof ProjectsListActivity);
         assertEquals("The KML file could not be imported.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, projects().length);
