@@ -276,8 +276,12 @@ public abstract class MissionMapFragment extends CaptureFragment {
         Position center = new Position(preferences.getDouble("rectangle_center_lat", 0.0),
                 preferences.getDouble("rectangle_center_lon", 0.0));
         DroneMissionRenderer renderer = presenter.renderer;
-        renderer.onGlThread(() -> renderer.showPlan(PlanningToolFactory.createTool(type, center,
-                renderer.projection, productExperts.getExpert(preferences), preferences), sessionManager));
+        renderer.onGlThread(() -> {
+            renderer.showPlan(PlanningToolFactory.createTool(type, center,
+                    renderer.projection, productExperts.getExpert(preferences), preferences), sessionManager);
+            // the map shows the whole plan
+            mapView.post(this::refreshBounds);
+        });
     }
 
     /** The GL surface over the map the plan is drawn on; touches it does not take go on to the map. */

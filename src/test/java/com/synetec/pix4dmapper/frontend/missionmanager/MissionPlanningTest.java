@@ -1,11 +1,12 @@
 package com.synetec.pix4dmapper.frontend.missionmanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -15,17 +16,21 @@ import android.widget.TextView;
 import app.api.ApiConfig;
 import app.common.log.AppPreferences;
 import app.di.component.DaggerAppComponent;
-import app.flightplan.overlay.PlanOverlay;
 import app.geo.math.DroneMissionRenderer;
 import app.mission.flight.WaypointMissionFragment;
 
 import cloud.CloudServer;
 
 import com.synetec.pix4dmapper.CaptureApp;
+import com.synetec.pix4dmapper.R;
+import com.synetec.pix4dmapper.common.data.flightplan.WarningStatus;
 import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
 import com.synetec.pix4dmapper.start.ScreenDriver;
 import com.synetec.pix4dmapper.start.SignedIn;
 
+import java.util.Arrays;
+
+import org.apache.commons.lang3.ArrayUtils;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -81,30 +86,51 @@ public class MissionPlanningTest {
     @Test
     public void eachAreaMissionShowsItsPlanFiguresAndWarnings() throws Exception {
         driver.start(new Intent(RuntimeEnvironment.getApplication(), WelcomeScreenActivity.class));
-        driver.perform("tap id/button_mission_grid");
-        assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof MissionDetailsActivity));
-        assertTrue(driver.waitFor(10_000, () -> !text("id/text_grid_size").isEmpty()));
-        String gridSize = text("id/text_grid_size");
-        assertTrue(gridSize, gridSize.matches("\\d+x\\d+ m"));
-        assertTrue(text("id/text_flight_time"), text("id/text_flight_time").matches("\\d+:\\d\\d min"));
-        WaypointMissionFragment fragment = fragment();
-        assertNotNull(fragment.gridFeedback);
-        System.out.println("grid: " + gridSize + " " + text("id/text_flight_time") + " "
-                + fragment.gridFeedback.getWarningStatus() + " " + fragment.gridFeedback.getStatusSummary());
+        for (String type : new String[] {"grid", "double_grid", "polygon", "circular"}) {
+            driver.perform("tap id/button_mission_" + type);
+            assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof MissionDetailsActivity));
+            assertTrue(type, driver.waitFor(10_000, () -> !text("id/text_grid_size").isEmpty()));
+            driver.perform("wait 500");
+            assertTrue(text("id/text_grid_size"), text("id/text_grid_size").matches("\\d+x\\d+ m"));
+            assertTrue(text("id/text_flight_time"), text("id/text_flight_time").matches("\\d+:\\d\\d min"));
+            WaypointMissionFragment fragment = fragment();
+            // the double grid flies the area twice: longer than a battery, which the warning tells
+            boolean twice = type.equals("double_grid");
+            assertEquals(type, twice ? WarningStatus.DISCOURAGED : WarningStatus.OK, fragment.gridFeedback.getWarningStatus());
+            assertEquals(type, twice, fragment.warningMenuItem.isVisible());
+            assertEquals(type.replace("_", "").toUpperCase(), fragment.mapPresenter.renderer.selectedItem.session
+                    .getLansaNix().getPlanType().name().replace("_", ""));
+            driver.perform("back");
+        }
 
-        // a corner of the area dragged away from the centre: the area grows
+        // the grid's corner dragged away from its centre: the area grows
+        driver.perform("tap id/button_mission_grid");
+        assertTrue(driver.waitFor(10_000, () -> !text("id/text_grid_size").isEmpty()));
+        driver.perform("wait 500");
+        String gridSize = text("id/text_grid_size");
+        WaypointMissionFragment fragment = fragment();
         DroneMissionRenderer renderer = fragment.mapPresenter.renderer;
-        PlanOverlay plan = renderer.selectedItem;
         View surface = renderer.surfaceView;
-        float x = plan.waypointMarkers.get(0).center.x + surface.getWidth() / 2f;
-        float y = surface.getHeight() / 2f - plan.waypointMarkers.get(0).center.y;
-        float dx = x < surface.getWidth() / 2f ? -20 : 20;
-        float dy = y < surface.getHeight() / 2f ? -20 : 20;
+        PointF corner = renderer.selectedItem.waypointMarkers.get(0).center;
+        float x = corner.x + surface.getWidth() / 2f;
+        float y = surface.getHeight() / 2f - corner.y;
+        float dx = Math.signum(corner.x) * 20;
+        float dy = -Math.signum(corner.y) * 20;
         touch(surface, MotionEvent.ACTION_DOWN, x, y);
         touch(surface, MotionEvent.ACTION_MOVE, x + dx, y + dy);
         touch(surface, MotionEvent.ACTION_UP, x + dx, y + dy);
         assertTrue(driver.waitFor(10_000, () -> !text("id/text_grid_size").equals(gridSize)));
-        System.out.println("grid dragged: " + text("id/text_grid_size"));
+        assertTrue(Integer.parseInt(text("id/text_grid_size").split("x")[0]) > Integer.parseInt(gridSize.split("x")[0]));
+
+        // the altitude wheel turned down to 20 m: more lines, a flight longer than a battery
+        assertEquals(WarningStatus.OK, fragment.gridFeedback.getWarningStatus());
+        assertFalse(fragment.warningMenuItem.isVisible());
+        int low = Arrays.asList(ArrayUtils.toObject(fragment.altitudeValues)).indexOf(20.0);
+        fragment.altitudeSeekBar.setCurrentItem(low);
+        assertTrue(driver.waitFor(10_000, () -> fragment.gridFeedback.getWarningStatus() == WarningStatus.DISCOURAGED));
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.grid_feedback_msg_flight_time), fragment.statusSummaryView.getText().toString());
+        assertTrue(fragment.warningMenuItem.isVisible());
     }
 
     private void touch(View view, int action, float x, float y) throws InterruptedException {
