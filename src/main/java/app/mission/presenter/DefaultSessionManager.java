@@ -131,8 +131,8 @@ public class DefaultSessionManager implements SessionManager {
 
     @Override
     public void reloadFromDir(File missionDir) {
-        // Throws if the active session has no files adapter.
-        if (activeSession != null && activeSession.getMissionDir().equals(missionDir)) {
+        // A session not saved yet takes the directory it was just saved to.
+        if (activeSession != null && (activeSession.getMissionDir() == null || activeSession.getMissionDir().equals(missionDir))) {
             activeSession.setFilesAdapter(filesManager.loadFromDir(missionDir));
         }
     }

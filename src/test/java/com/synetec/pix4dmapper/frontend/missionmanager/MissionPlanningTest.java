@@ -24,10 +24,15 @@ import cloud.CloudServer;
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.flightplan.WarningStatus;
+import com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter;
+import com.synetec.pix4dmapper.common.data.mission.SyncState;
+import com.synetec.pix4dmapper.common.data.missiondetails.dto.MissionType;
 import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
+import com.synetec.pix4dmapper.frontend.projectmanager.ProjectDetailsActivity;
 import com.synetec.pix4dmapper.start.ScreenDriver;
 import com.synetec.pix4dmapper.start.SignedIn;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.apache.commons.lang3.ArrayUtils;
@@ -41,6 +46,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Area missions planned on the mission screen from home: the plan's figures (grid size, flight
@@ -76,6 +83,12 @@ public class MissionPlanningTest {
         AppPreferences preferences = ((DaggerAppComponent) app.appComponent).appSettingsProvider.get();
         preferences.setRectangleCenterLat(46.5197);
         preferences.setRectangleCenterLon(6.6323);
+        // the project screen's drone sounds, as a device plays them
+        for (int sound : new int[] {R.raw.micro_drone_ambient, R.raw.disco_maniac_takeoff, R.raw.disco_maniac_landing,
+                R.raw.disco_maniac_hovering, R.raw.drone_reconnect_long}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
     }
 
     @After
@@ -131,6 +144,28 @@ public class MissionPlanningTest {
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(app.getString(R.string.grid_feedback_msg_flight_time), fragment.statusSummaryView.getText().toString());
         assertTrue(fragment.warningMenuItem.isVisible());
+    }
+
+    @Test
+    public void aSavedMissionIsFoundInItsNewProject() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("save_offline_maps", false).commit();
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), WelcomeScreenActivity.class));
+        driver.perform("tap id/button_mission_polygon");
+        assertTrue(driver.waitFor(10_000, () -> !text("id/text_grid_size").isEmpty()));
+        driver.perform("tap id/button_save_mission");
+        assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof ProjectDetailsActivity));
+
+        // the project folder holds the mission, planned, with its polygon plan
+        File[] projects = root.getRoot().listFiles(File::isDirectory);
+        assertEquals(1, projects.length);
+        File mission = new File(projects[0], "Mission 1");
+        assertEquals(((ProjectDetailsActivity) driver.current()).projectDir, projects[0]);
+        MissionFilesAdapter saved = ((DaggerAppComponent) ((CaptureApp) RuntimeEnvironment.getApplication())
+                .appComponent).missionFilesManagerProvider.get().loadFromDir(mission);
+        assertEquals(SyncState.PLANNED, saved.getSyncState());
+        assertEquals(MissionType.POLYGON, saved.getLansaNix().getMissionType());
+        assertTrue(driver.waitFor(10_000, () -> driver.find("Mission 1") != null));
     }
 
     private void touch(View view, int action, float x, float y) throws InterruptedException {
