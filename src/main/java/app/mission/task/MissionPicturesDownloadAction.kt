@@ -6,6 +6,7 @@ import app.mission.ImagesListConsumer
 import app.mission.ImagesListErrorHandler
 import app.mission.MissionMediaSync
 import app.mission.PictureListMapper
+import io.reactivex.Single
 import io.reactivex.rxkotlin.zipWith
 import java.io.File
 
@@ -14,9 +15,10 @@ class MissionPicturesDownloadAction(private val missionDir: File, private val me
     override fun execute2() {
         val missionDirPath = missionDir.path
         // Drone media and the pictures recorded for the mission are listed together; both must
-        // succeed for the mapper to run.
-        mediaController.listMissionMedia(missionDirPath)
-                .zipWith(mediaController.missionHelper.fetchPictureDescriptors(missionDirPath))
+        // succeed for the mapper to run (a mission without its flight log fails here, not on the
+        // command's thread).
+        Single.defer { mediaController.listMissionMedia(missionDirPath)
+                .zipWith(mediaController.missionHelper.fetchPictureDescriptors(missionDirPath)) }
                 .map(PictureListMapper(mediaController))
                 .subscribeOn(mediaController.ioScheduler)
                 .observeOn(mediaController.mainScheduler)
