@@ -137,8 +137,7 @@ public class MissionDetailsActivity extends CloudActivity {
      */
     public Fragment createMissionFragment(MissionType type) {
         if (type == MissionType.FREEFLIGHT) {
-            // free flight: the FreeflightMissionFragment (not in the build yet) goes here
-            return null;
+            return new app.mission.flight.FreeflightMissionFragment();
         }
         WaypointMissionFragment fragment = new WaypointMissionFragment();
         fragment.missionName = getIntent().getStringExtra(MISSION_NAME);
@@ -187,15 +186,5 @@ public class MissionDetailsActivity extends CloudActivity {
         super.onPause();
         droneSounds.destroy();
         droneSounds = null;
-    }
-
-    /** A free-flight mission is flown from the free flight fragment. */
-    @Override
-    public void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        if (savedInstanceState == null && missionType == MissionType.FREEFLIGHT) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.mission_fragment_container, new app.mission.flight.FreeflightMissionFragment()).commitNow();
-        }
     }
 }
