@@ -15,6 +15,7 @@ import app.offline.OfflineMapManager.OfflineStateListener.MapState;
 
 import cloud.CloudServer;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.mapbox.mapboxsdk.offline.OfflineMapDownloader;
 import com.mapbox.mapboxsdk.overlay.Overlay;
 import com.mapbox.mapboxsdk.overlay.TilesOverlay;
@@ -74,6 +75,8 @@ public class OfflineMapsTest {
         TileServer.stop();
         CloudServer.stop();
         tileSettings.keySet().forEach(System::clearProperty);
+        // The app's database helper is shared process-wide: a later test's app gets its own.
+        OpenHelperManager.releaseHelper();
     }
 
     @Test
