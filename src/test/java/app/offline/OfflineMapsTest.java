@@ -3,26 +3,29 @@ package app.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import app.api.ApiConfig;
 import app.common.log.AppPreferences;
 import app.di.component.DaggerAppComponent;
+import app.mission.flight.WaypointMissionFragment;
 import app.offline.OfflineMapManager.OfflineStateListener.MapState;
 
 import cloud.CloudServer;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.mapbox.mapboxsdk.offline.OfflineMapDownloader;
 import com.mapbox.mapboxsdk.overlay.Overlay;
 import com.mapbox.mapboxsdk.overlay.TilesOverlay;
 import com.mapbox.mapboxsdk.tileprovider.MapTile;
-import com.mapbox.mapboxsdk.views.MapView;
 import com.synetec.pix4dmapper.CaptureApp;
-import com.synetec.pix4dmapper.common.data.Location2D;
+import com.synetec.pix4dmapper.R;
+import com.synetec.pix4dmapper.common.data.missiondetails.dto.MissionType;
+import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
+import com.synetec.pix4dmapper.frontend.missionmanager.MissionDetailsActivity;
+import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.SignedIn;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -40,38 +43,52 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import tiles.TileServer;
 
 /**
- * Offline maps: the tiles around a saved mission come from the tile server (stand-in) into the
- * project folder, and the cached map is shown with the server down. The JDK's TLS (not Conscrypt)
- * reads the trust store setting that trusts the stand-in.
+ * Offline maps: a mission saved on the mission screen with offline maps on has the tiles around it
+ * downloaded from the tile server (stand-in) into its project folder, and the mission screen of
+ * the project shows the cached map with the server down. The JDK's TLS (not Conscrypt) reads the
+ * trust store setting that trusts the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class OfflineMapsTest {
 
-    private static final Location2D CENTER = new Location2D(46.5191, 6.5668);
-
     @Rule
     public TemporaryFolder root = new TemporaryFolder();
 
+    private final ScreenDriver driver = new ScreenDriver(System.out, null);
     private Map<String, String> tileSettings;
 
     @Before
-    public void pointAtStandIns() {
-        // The internet check looks up the cloud's host.
+    public void signInWithStandIns() throws Exception {
         System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
         tileSettings = TileServer.start();
         tileSettings.forEach(System::setProperty);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        SignedIn.user("pilot@example.com", true);
+        CaptureApp app = (CaptureApp) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI")
                 .putString(AppPreferences.ROOT_DIRECTORY_PATH, root.getRoot().getPath())
                 .putBoolean("save_offline_maps", true).commit();
+        // The host has no media decoder: the drone sounds the project screen's session loads are described.
+        for (int sound : new int[] {R.raw.micro_drone_ambient, R.raw.disco_maniac_takeoff, R.raw.disco_maniac_landing,
+                R.raw.disco_maniac_hovering, R.raw.drone_reconnect_long}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        AppPreferences preferences = ((DaggerAppComponent) app.appComponent).appSettingsProvider.get();
+        preferences.setRectangleCenterLat(46.5197);
+        preferences.setRectangleCenterLon(6.6323);
     }
 
     @After
     public void stopStandIns() {
+        driver.stop();
         TileServer.stop();
         CloudServer.stop();
         tileSettings.keySet().forEach(System::clearProperty);
@@ -82,37 +99,40 @@ public class OfflineMapsTest {
     @Test
     public void savedMissionsMapIsDownloadedAndShownWithTheServerDown() throws Exception {
         CaptureApp app = (CaptureApp) RuntimeEnvironment.getApplication();
-        DaggerAppComponent graph = (DaggerAppComponent) app.appComponent;
-        OfflineMapManager manager = graph.offlineMapManagerProvider.get();
-        File project = graph.projectManagerProvider.get().createMissionDir(null, null).getParentFile();
+        OfflineMapManager manager = ((DaggerAppComponent) app.appComponent).offlineMapManagerProvider.get();
         // The upload's transfer database, which the map downloader must not take for a map.
         app.openOrCreateDatabase("awss3transfertable.db", 0, null).close();
+        List<File> folders = new CopyOnWriteArrayList<>();
         List<MapState> states = new CopyOnWriteArrayList<>();
-        manager.listeners.add((folder, state) -> states.add(state));
+        manager.listeners.add((folder, state) -> {
+            folders.add(folder);
+            states.add(state);
+        });
 
-        // As the waypoint mission screen starts it when a mission is saved with offline maps on.
-        manager.backUpTransferDatabases();
-        OfflineMapDownloader downloader = OfflineMapDownloader.getOfflineMapDownloader(app);
-        manager.executor.execute(new OfflineMapDownloadTask(manager, downloader, "mapbox.satellite",
-                CENTER, 400, project, 16));
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (states.size() < 3 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
+        driver.start(new Intent(app, WelcomeScreenActivity.class));
+        driver.perform("tap id/button_mission_grid");
+        assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof MissionDetailsActivity));
+        driver.perform("wait 500");
+        driver.perform("tap id/button_save_mission");
+        assertTrue(driver.waitFor(60_000, () -> states.size() >= 3));
 
         assertEquals(Arrays.asList(MapState.NO_MAP, MapState.DOWNLOADING, MapState.DOWNLOADED), states);
+        File project = folders.get(0);
         assertEquals(MapState.DOWNLOADED, manager.getMapState(project));
         assertTrue(new File(project, "offline_map.database").isFile());
         assertTrue(Arrays.asList(app.databaseList()).contains("awss3transfertable.db"));
-        String[] tile = TileServer.requests().stream().filter(t -> t.startsWith("mapbox.satellite/17/"))
-                .findFirst().get().split("/");
+        String[] tile = TileServer.requests().get(0).split("/");
+        assertEquals("mapbox.satellite", tile[0]);
 
-        TileServer.stop();
-        MapView map = new MapView(app);
-        assertTrue(manager.applyOfflineMap(app, project, map, 0, CENTER));
-        shadowOf(Looper.getMainLooper()).idle();
+        driver.perform("back");
+        driver.perform("tiles down");
+        driver.start(MissionDetailsActivity.createIntentWithRoot(app, MissionType.GRID, project.getPath()));
+        WaypointMissionFragment fragment = (WaypointMissionFragment) ((MissionDetailsActivity) driver.current())
+                .getSupportFragmentManager().findFragmentByTag(MissionDetailsActivity.MISSION_FRAGMENT_TAG);
+        assertTrue(driver.waitFor(30_000, () -> fragment.offlineMapReady));
+        driver.perform("wait 100");
 
-        Overlay overlay = map.getOverlays().stream().filter(o -> o instanceof TilesOverlay).findFirst().get();
+        Overlay overlay = fragment.mapView.getOverlays().stream().filter(o -> o instanceof TilesOverlay).findFirst().get();
         Field provider = TilesOverlay.class.getDeclaredField("mTileProvider");
         provider.setAccessible(true);
         assertNotNull(((OfflineTileProvider) provider.get(overlay)).getMapTile(new MapTile(

@@ -132,7 +132,7 @@ public class DefaultSessionManager implements SessionManager {
     @Override
     public void reloadFromDir(File missionDir) {
         // Throws if the active session has no files adapter.
-        if (activeSession != null && activeSession.getMissionDir().equals(missionDir)) {
+        if (activeSession != null && missionDir.equals(activeSession.getMissionDir())) {
             activeSession.setFilesAdapter(filesManager.loadFromDir(missionDir));
         }
     }
