@@ -53,6 +53,8 @@ public class MissionPrep implements app.mapper.capture.ui.popup.MissionStateList
         StartMissionPopup1 prepPopup = (StartMissionPopup1) show(R.layout.popup_start_mission_1);
         popupState = PopupState.PREP;
         prepPopup.setMissionParams(session);
+        // the drone's state sent again, so the popup sees a connection made before it opened
+        host.getCommandBus().broadcast();
         prepPopup.setOnPopupInteractionListenerListener(new Interaction() {
             @Override public void onStartMission() {
                 dismissPopup();

@@ -131,8 +131,8 @@ public class DefaultSessionManager implements SessionManager {
 
     @Override
     public void reloadFromDir(File missionDir) {
-        // Throws if the active session has no files adapter.
-        if (activeSession != null && activeSession.getMissionDir().equals(missionDir)) {
+        // A session without files yet (a new plan) takes those of the directory it was saved to.
+        if (activeSession != null && (activeSession.getMissionDir() == null || activeSession.getMissionDir().equals(missionDir))) {
             activeSession.setFilesAdapter(filesManager.loadFromDir(missionDir));
         }
     }

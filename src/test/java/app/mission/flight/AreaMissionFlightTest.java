@@ -105,7 +105,9 @@ public class AreaMissionFlightTest {
         Application app = RuntimeEnvironment.getApplication();
         graph = (DaggerAppComponent) ((CaptureApp) app).appComponent;
         AppPreferences prefs = graph.appSettingsProvider.get();
-        prefs.mPreferences.edit().putString(AppPreferences.ROOT_DIRECTORY_PATH, root.getRoot().getPath()).commit();
+        // pictures kept on the drone after the flight (no automatic download)
+        prefs.mPreferences.edit().putString(AppPreferences.ROOT_DIRECTORY_PATH, root.getRoot().getPath())
+                .putBoolean(AppPreferences.AUTO_DOWNLOAD, false).commit();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host = graph.modelPresenterProvider2.get();
         host.observeCameraEvents().subscribe(events::add);

@@ -65,7 +65,9 @@ public class ScreenDriver {
 
     public void stop() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            stack.get(i).pause().stop().destroy();
+            // the screens under the top one were paused when the next one opened
+            if (i == stack.size() - 1) stack.get(i).pause();
+            stack.get(i).stop().destroy();
         }
         stack.clear();
     }
