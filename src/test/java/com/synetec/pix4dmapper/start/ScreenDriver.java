@@ -267,7 +267,8 @@ public class ScreenDriver {
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     ActivityController<? extends Activity> done = stack.remove(i);
                     int requestCode = requestCodes.remove(i);
-                    done.pause().stop().destroy();
+                    // a screen under the top one was paused when the next one opened
+                    (i == stack.size() ? done.pause() : done).stop().destroy();
                     if (requestCode >= 0 && i > 0) {
                         shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(),
                                 shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
