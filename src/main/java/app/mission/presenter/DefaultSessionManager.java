@@ -131,7 +131,7 @@ public class DefaultSessionManager implements SessionManager {
 
     @Override
     public void reloadFromDir(File missionDir) {
-        // A session without files yet (a new plan) takes those of the directory it was saved to.
+        // A session not saved yet takes the directory it was just saved to.
         if (activeSession != null && (activeSession.getMissionDir() == null || activeSession.getMissionDir().equals(missionDir))) {
             activeSession.setFilesAdapter(filesManager.loadFromDir(missionDir));
         }
