@@ -203,8 +203,17 @@ public class AreaMissionFlightTest {
         String track = read(AppUtils.getGpxFile(missionDir));
         assertTrue(track, track.contains("<trkpt") && track.trim().endsWith("</gpx>"));
         // The mission's log: from its preparation (the mission sent to the drone) to its end.
-        String log = read(new File(missionDir, missionDir.getName() + ".log"));
-        assertTrue(log.contains("GENERATE_MISSION") && log.contains("startMission()"));
+        // the log file is written by logback's async appender on its own thread
+        File logFile = new File(missionDir, missionDir.getName() + ".log");
+        driver.waitFor(10_000, () -> {
+            try {
+                return read(logFile).contains("startMission()");
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        String log = read(logFile);
+        assertTrue(log, log.contains("GENERATE_MISSION") && log.contains("startMission()"));
         assertFalse(log.contains("after the mission"));
     }
 
