@@ -12,21 +12,14 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.widget.Spinner;
 
-import app.api.ApiConfig;
 import app.common.log.AppPreferences;
 import app.drone.type.AppUtils;
 
-import cloud.CloudServer;
-
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.R;
-import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.CloudScreenTest;
 import com.synetec.pix4dmapper.start.SignedIn;
 
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,27 +32,10 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class SettingsActivityTest {
+public class SettingsActivityTest extends CloudScreenTest {
 
     private static final String EMAIL = "pilot@example.com";
     private static final String TILES = "http://127.0.0.1:8080/tiles/{z}/{x}/{y}.png";
-
-    private final ScreenDriver driver = new ScreenDriver(System.out, null);
-
-    @BeforeClass
-    public static void startCloud() {
-        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
-    }
-
-    @After
-    public void stop() {
-        driver.stop();
-    }
 
     @Test
     public void preferencesAreChangedAndKeptAndABasemapAddedEditedAndDeleted() throws Exception {

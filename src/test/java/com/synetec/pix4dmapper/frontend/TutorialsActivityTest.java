@@ -10,21 +10,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import app.api.ApiConfig;
-
-import cloud.CloudServer;
-
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.frontend.appoverview.AppOverviewActivity;
 import com.synetec.pix4dmapper.frontend.missionmanager.MissionDetailsActivity;
-import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.CloudScreenTest;
 import com.synetec.pix4dmapper.start.SignedIn;
 
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,26 +30,9 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class TutorialsActivityTest {
+public class TutorialsActivityTest extends CloudScreenTest {
 
     private static final String EMAIL = "pilot@example.com";
-
-    private final ScreenDriver driver = new ScreenDriver(System.out, null);
-
-    @BeforeClass
-    public static void startCloud() {
-        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
-    }
-
-    @After
-    public void stop() {
-        driver.stop();
-    }
 
     @Test
     public void theTutorialsListOpensItsEntries() throws Exception {

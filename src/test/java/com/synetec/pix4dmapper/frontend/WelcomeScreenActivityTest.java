@@ -8,23 +8,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import app.api.ApiConfig;
 import app.authentication.AccountHelper;
-
-import cloud.CloudServer;
 
 import com.synetec.libplugins.ui.NorveMexDialogActivity;
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.frontend.authentication.AuthenticationActivity;
 import com.synetec.pix4dmapper.frontend.droneselector.DroneSelectorActivity;
-import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.CloudScreenTest;
 import com.synetec.pix4dmapper.start.SignedIn;
 
-
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,30 +28,13 @@ import org.robolectric.RuntimeEnvironment;
  * that drone's mission types; logging out goes back to sign-in and forgets the account.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeScreenActivityTest {
+public class WelcomeScreenActivityTest extends CloudScreenTest {
 
     private static final String EMAIL = "pilot@example.com";
-
-    private final ScreenDriver driver = new ScreenDriver(System.out, null);
-
-    @BeforeClass
-    public static void startCloud() {
-        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
-    }
 
     @Before
     public void signIn() throws Exception {
         SignedIn.user(EMAIL, true);
-    }
-
-    @After
-    public void stop() {
-        driver.stop();
     }
 
     private Intent home() {

@@ -11,18 +11,14 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.api.ApiConfig;
 import app.authentication.AccountHelper;
 
 import cloud.CloudServer;
 
 import com.synetec.pix4dmapper.R;
-import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.CloudScreenTest;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,21 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
  * button, and what a confirmed, an unconfirmed and a wrong sign-in lead to.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AuthenticationActivityTest {
+public class AuthenticationActivityTest extends CloudScreenTest {
 
     private static final String EMAIL = "pilot@example.com";
-
-    private final ScreenDriver driver = new ScreenDriver(System.out, null);
-
-    @BeforeClass
-    public static void startCloud() {
-        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
-    }
 
     @Before
     public void openStart() {
@@ -57,11 +41,6 @@ public class AuthenticationActivityTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI").commit();
         driver.start(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
-    }
-
-    @After
-    public void stop() {
-        driver.stop();
     }
 
     private void logIn(String password) throws InterruptedException {

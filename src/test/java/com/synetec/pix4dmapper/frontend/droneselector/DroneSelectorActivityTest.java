@@ -9,21 +9,15 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
-import app.api.ApiConfig;
 import app.drone.icons.DroneItemView;
-
-import cloud.CloudServer;
 
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.drone.Drone;
 import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
-import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.CloudScreenTest;
 import com.synetec.pix4dmapper.start.SignedIn;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,24 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
  * struck through and tapping it shows its alert, not a choice; another drone is chosen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DroneSelectorActivityTest {
-
-    private final ScreenDriver driver = new ScreenDriver(System.out, null);
-
-    @BeforeClass
-    public static void startCloud() {
-        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
-    }
-
-    @After
-    public void stop() {
-        driver.stop();
-    }
+public class DroneSelectorActivityTest extends CloudScreenTest {
 
     @Test
     public void aDiscontinuedDroneShowsItsAlertAndAnotherIsChosen() throws Exception {

@@ -13,13 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.api.ApiConfig;
 import app.common.log.AppPreferences;
 import app.di.component.DaggerAppComponent;
 import app.geo.math.DroneMissionRenderer;
 import app.mission.flight.WaypointMissionFragment;
-
-import cloud.CloudServer;
 
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.R;
@@ -29,17 +26,14 @@ import com.synetec.pix4dmapper.common.data.mission.SyncState;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.MissionType;
 import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
 import com.synetec.pix4dmapper.frontend.projectmanager.ProjectDetailsActivity;
-import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.CloudScreenTest;
 import com.synetec.pix4dmapper.start.SignedIn;
 
 import java.io.File;
 import java.util.Arrays;
 
 import org.apache.commons.lang3.ArrayUtils;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,24 +48,12 @@ import org.robolectric.shadows.util.DataSource;
  * time) and warnings shown for each type, and a corner of the area dragged on the map.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MissionPlanningTest {
+public class MissionPlanningTest extends CloudScreenTest {
 
     private static final String EMAIL = "pilot@example.com";
 
     @Rule
     public TemporaryFolder root = new TemporaryFolder();
-
-    private final ScreenDriver driver = new ScreenDriver(System.out, null);
-
-    @BeforeClass
-    public static void startCloud() {
-        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
-    }
 
     @Before
     public void signIn() throws Exception {
@@ -89,11 +71,6 @@ public class MissionPlanningTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
-    }
-
-    @After
-    public void stop() {
-        driver.stop();
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.api.ApiConfig;
 import app.common.log.AppPreferences;
 import app.di.component.DaggerAppComponent;
 import app.drone.type.ProjectManager;
@@ -25,8 +24,6 @@ import app.lansanix.MissionPlans;
 import app.projectmanager.missions.MissionsFragment;
 import app.projectmanager.missions.ProjectDashboardFragment;
 import app.shape.area.RectangleArea;
-
-import cloud.CloudServer;
 
 import com.synetec.datastructs.Position;
 import com.synetec.datastructs.states.FlyingStateType;
@@ -51,7 +48,7 @@ import com.synetec.pix4dmapper.common.data.p4d.P4DData;
 import com.synetec.pix4dmapper.common.data.p4d.Template;
 import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
 import com.synetec.pix4dmapper.frontend.projectmanager.projectlist.ProjectsListActivity;
-import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.CloudScreenTest;
 import com.synetec.pix4dmapper.start.SignedIn;
 
 import java.io.File;
@@ -66,10 +63,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -83,7 +77,7 @@ import org.robolectric.RuntimeEnvironment;
  * region of interest is added from a KMZ file and removed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectDetailsActivityTest {
+public class ProjectDetailsActivityTest extends CloudScreenTest {
 
     private static final String EMAIL = "pilot@example.com";
 
@@ -93,18 +87,7 @@ public class ProjectDetailsActivityTest {
     @Rule
     public TemporaryFolder downloads = new TemporaryFolder();
 
-    private final ScreenDriver driver = new ScreenDriver(System.out, null);
     private File flownMission;
-
-    @BeforeClass
-    public static void startCloud() {
-        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
-    }
 
     @Before
     public void signInWithAProject() throws Exception {
@@ -162,11 +145,6 @@ public class ProjectDetailsActivityTest {
         area.height = 80;
         return mission -> mission.setLansaNix(LansaNixTransformer.createDtoLansaNixFromFlightPlanner(
                 MissionPlans.createGridPlan(area, 50, 0.8, 0.7, 90, false, expert.getCameraParams()), 80));
-    }
-
-    @After
-    public void stop() {
-        driver.stop();
     }
 
     private void openProject() throws Exception {

@@ -9,17 +9,14 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import app.api.ApiConfig;
 import app.common.log.AppPreferences;
-
-import cloud.CloudServer;
 
 import com.synetec.datastructs.Position;
 import com.synetec.pix4dmapper.common.data.ProjectROI;
 import com.synetec.pix4dmapper.common.data.kml.KmlPolygon;
 import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
 import com.synetec.pix4dmapper.frontend.projectmanager.projectlist.ProjectsListActivity;
-import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.CloudScreenTest;
 import com.synetec.pix4dmapper.start.SignedIn;
 
 import java.io.File;
@@ -27,10 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -45,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
  * from another app becomes a new project with the file's area as its region of interest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectsListActivityTest {
+public class ProjectsListActivityTest extends CloudScreenTest {
 
     private static final String EMAIL = "pilot@example.com";
 
@@ -56,29 +50,12 @@ public class ProjectsListActivityTest {
     @Rule
     public TemporaryFolder downloads = new TemporaryFolder();
 
-    private final ScreenDriver driver = new ScreenDriver(System.out, null);
-
-    @BeforeClass
-    public static void startCloud() {
-        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
-    }
-
     @Before
     public void signIn() throws Exception {
         SignedIn.user(EMAIL, true);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI")
                 .putString(AppPreferences.ROOT_DIRECTORY_PATH, root.getRoot().getPath()).commit();
-    }
-
-    @After
-    public void stop() {
-        driver.stop();
     }
 
     private void openList() throws Exception {

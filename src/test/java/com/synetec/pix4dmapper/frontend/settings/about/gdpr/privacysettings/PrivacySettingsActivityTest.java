@@ -7,21 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import app.api.ApiConfig;
 import app.authentication.AccountHelper;
 import app.gdpr.consent.GdprConsentFragment;
 
 import cloud.CloudServer;
 
 import com.synetec.pix4dmapper.R;
-import com.synetec.pix4dmapper.start.ScreenDriver;
+import com.synetec.pix4dmapper.start.CloudScreenTest;
 import com.synetec.pix4dmapper.start.SignedIn;
 
-
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,30 +27,13 @@ import org.robolectric.RuntimeEnvironment;
  * closes once the consent page is done.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PrivacySettingsActivityTest {
+public class PrivacySettingsActivityTest extends CloudScreenTest {
 
     private static final String EMAIL = "pilot@example.com";
-
-    private final ScreenDriver driver = new ScreenDriver(System.out, null);
-
-    @BeforeClass
-    public static void startCloud() {
-        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
-    }
 
     @Before
     public void signIn() throws Exception {
         SignedIn.user(EMAIL, false);
-    }
-
-    @After
-    public void stop() {
-        driver.stop();
     }
 
     @Test
