@@ -225,7 +225,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         missionPrep = new MissionPrep(
                 (MissionDetailsActivity) getActivity(),
                 com.synetec.datastructs.MissionMode.WAYPOINT,
-                missionStateManager.getSession(),
+                missionStateManager.getActiveSession(),
                 droneStore,
                 appPreferences,
                 missionName
@@ -334,12 +334,12 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     }
 
     @Override
-    public void onMissionFinished(MissionFilesAdapter missionFilesAdapter, boolean isMissionSuccess) {
+    public void onMissionFinished(MissionFilesAdapter missionFilesAdapter, boolean isMissionAborted) {
         homePosition = null;
         if (missionFilesAdapter != null && missionFilesAdapter.getMissionMode() != MissionMode.DOWNLOAD) {
-            super.onMissionFinished(missionFilesAdapter,isMissionSuccess);
+            super.onMissionFinished(missionFilesAdapter,isMissionAborted);
 
-            if (isMissionSuccess && appPreferences.isAutoDownload() && lastWaypointIndex > 0) {
+            if (!isMissionAborted && appPreferences.isAutoDownload() && lastWaypointIndex > 0) {
                 ((MissionDetailsActivity) getActivity()).downloadMissionImages(missionFilesAdapter);
             }
             logger.debug("Last waypoint: " + lastWaypointIndex);
@@ -811,7 +811,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         subscriptions.clear();
         Location6DoF droneLoc = droneStore.getCurrentLocation();
         if (droneLoc != null) homePosition = new Position(droneLoc.getLocation2D().getLatitude(), droneLoc.getLocation2D().getLongitude());
-        final MissionSession session = missionStateManager.getSession();
+        final MissionSession session = missionStateManager.getActiveSession();
 
         try {
             saveMissionFile();
@@ -1018,6 +1018,7 @@ public class WaypointMissionFragment extends MissionMapFragment2{
         }
         setControlsVisible(true);
         onHeightChanged(0L);
+        showShowcase(0);
     }
 
     public static Integer passThroughIndex(final MapPresenter presenter, final Integer flag) {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 
 import app.api.ApiConfig;
 import app.common.log.AppPreferences;
@@ -30,6 +33,7 @@ import com.synetec.datastructs.states.FlyingStateType;
 import com.synetec.libplugins.protocol.message.dronestate.PositionMessage;
 import com.synetec.flightplanner.LansaNix;
 import com.synetec.pix4dmapper.CaptureApp;
+import com.synetec.pix4dmapper.frontend.WelcomeScreenActivity;
 import com.synetec.pix4dmapper.common.data.drone.Drone;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesAdapter;
 import com.synetec.pix4dmapper.common.data.mission.MissionFilesManager;
@@ -42,6 +46,7 @@ import com.synetec.pix4dmapper.common.data.p4d.v2p1.ImageLocationsStorageManager
 import com.synetec.pix4dmapper.frontend.missionmanager.MissionDetailsActivity;
 import com.synetec.pix4dmapper.start.ScreenDriver;
 import com.synetec.pix4dmapper.start.SignedIn;
+import com.synetec.pix4dmapper.sync.SyncService;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,12 +65,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.slf4j.LoggerFactory;
 
 /**
- * A saved grid mission flown from the mission screen with the simulated drone: the mission prep
+ * A grid mission started from its screen's start button, and a saved one whose mission prep is
+ * driven directly, flown with the simulated drone: the mission prep
  * shows the mission and the drone's connection, then the take-off checklist, whose start button is
  * held; the screen's listener asks the mission host to prepare and to start the mission as the
  * waypoint mission screen does.
@@ -175,9 +182,31 @@ public class AreaMissionFlightTest {
     }
 
     @Test
-    public void aSavedAreaMissionIsFlownToItsEndAndItsFilesWritten() throws Exception {
-        fly();
+    public void aGridMissionStartedFromItsScreenIsFlownToItsEndAndItsFilesWritten() throws Exception {
+        // a pilot who has seen the mission screen's showcase, the grid centred on the drone
+        RuntimeEnvironment.getApplication().getSharedPreferences("showcase_internal", Context.MODE_PRIVATE).edit()
+                .putBoolean("hasShot0", true).commit();
+        AppPreferences prefs = graph.appSettingsProvider.get();
+        prefs.mPreferences.edit().putBoolean("is_drone_selected", true).commit();
+        prefs.setRectangleCenterLat(46.5193);
+        prefs.setRectangleCenterLon(6.5668);
+        // the sync service the start button asks whether it is syncing
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
+                Robolectric.buildService(SyncService.class).create().get().onBind(new Intent(app, SyncService.class)));
+        driver.start(new Intent(app, WelcomeScreenActivity.class));
+        driver.perform("tap id/button_mission_grid");
+        assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof MissionDetailsActivity));
+        WaypointMissionFragment screen = (WaypointMissionFragment) ((MissionDetailsActivity) driver.current())
+                .getSupportFragmentManager().findFragmentByTag(MissionDetailsActivity.MISSION_FRAGMENT_TAG);
+        assertTrue("the plan", driver.waitFor(10_000, () -> screen.missionStateManager.isSurveyValid()));
+        driver.perform("tap id/button_start");
+        assertTrue("the drone's connection", driver.waitFor(30_000, () -> driver.find("id/buttonNext").isEnabled()));
+        driver.perform("tap id/buttonNext");
+        assertTrue("the take-off checklist", driver.waitFor(60_000, () -> driver.find("id/buttonNext").isEnabled()));
+        driver.perform("hold id/buttonNext 3500");
         assertTrue("the mission's end", driver.waitFor(120_000, () -> events.size() >= 2));
+        session = screen.missionStateManager.getActiveSession();
         LoggerFactory.getLogger(AreaMissionFlightTest.class).warn("after the mission");
         assertEquals(MissionEvent.EventState.STARTED, events.get(0).mState);
         // every waypoint reached
