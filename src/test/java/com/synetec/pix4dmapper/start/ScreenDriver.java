@@ -127,7 +127,7 @@ public class ScreenDriver {
             case "menu":
                 Activity activity = current();
                 // the menu of the screen's action bar, as shown; else the one the screen creates
-                Toolbar bar = findToolbar(activity.getWindow().getDecorView());
+                Toolbar bar = findShown(activity.getWindow().getDecorView(), Toolbar.class);
                 MenuItem shown = bar == null ? null : findItem(bar.getMenu(), arg);
                 if (shown != null && bar.getMenu().performIdentifierAction(shown.getItemId(), 0)) break;
                 RoboMenu menu = new RoboMenu(activity);
@@ -166,7 +166,7 @@ public class ScreenDriver {
                 break;
             case "url":
                 // the shown web view reaches that address, as its page's link or form would lead it
-                WebView web = findWebView(current().getWindow().getDecorView());
+                WebView web = findShown(current().getWindow().getDecorView(), WebView.class);
                 if (web == null) throw new IllegalArgumentException("no web view");
                 web.loadUrl(arg);
                 break;
@@ -323,23 +323,11 @@ public class ScreenDriver {
         return null;
     }
 
-    private static Toolbar findToolbar(View view) {
-        if (view instanceof Toolbar && view.isShown()) return (Toolbar) view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            Toolbar found = findToolbar(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView && view.isShown()) return (WebView) view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
+    /** The first shown view of that type under the root, depth first. */
+    private static <T extends View> T findShown(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        for (T view : found) if (view.isShown()) return view;
         return null;
     }
 
