@@ -29,6 +29,8 @@ import com.renrinix.drone.groundsdk.device.peripheral.media.MediaItem;
 import com.renrinix.drone.groundsdk.facility.AutoConnection;
 import com.renrinix.drone.groundsdk.internal.sim.DroneSim;
 import com.renrinix.drone.groundsdk.Ref;
+import com.synetec.datastructs.ConnectionState;
+import com.synetec.libplugins.protocol.message.dronestate.ConnectionStateMessage;
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.common.data.ImageLocation;
 import com.synetec.pix4dmapper.common.data.Location2D;
@@ -246,7 +248,11 @@ public class SyncServiceTest {
     @Test
     public void withTheDroneOutOfReachTheDownloadFails() throws Exception {
         MissionFilesAdapter mission = flownMission(1);
+        List<ConnectionStateMessage> states = new CopyOnWriteArrayList<>();
+        graph.missionHostProvider.get().observeMessages(ConnectionStateMessage.class).subscribe(states::add);
         DroneSim.get().facilities.get(AutoConnection.class).stop();
+        // the app has heard of it before the job asks for the drone's state
+        await(() -> states.stream().anyMatch(m -> m.getConnectionState().getState() != ConnectionState.State.CONNECTED));
 
         syncService.startDownloadJob(mission.getProjectDir(), Collections.singletonList(mission), 0);
         await(() -> !failures.isEmpty());
