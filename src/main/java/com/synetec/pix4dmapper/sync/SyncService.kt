@@ -138,7 +138,7 @@ class SyncService : AppService(), JobListener {
         cleanCurrentJobAndStopSelf()
     }
 
-    override fun onFinished(missionFilesAdapter: MissionFilesAdapter) {
+    override fun onFinished(missionFilesAdapter: MissionFilesAdapter?) {
         // Logged at error level although this is the normal completion path.
         logger.error("onJobFinished for current job: {}", currentJob)
         currentJob?.let {

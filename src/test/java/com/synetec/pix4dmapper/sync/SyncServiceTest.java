@@ -246,6 +246,19 @@ public class SyncServiceTest {
     }
 
     @Test
+    public void aMissionNotFlownYetHasNothingToDownloadAndTheJobEnds() throws Exception {
+        File missionDir = projects.createMissionDir(null, null);
+        files.readAndWriteJsonFiles(mission -> { }, missionDir, new Drone("", Drone.Type.PARROT_ANAFI), MissionMode.WAYPOINT);
+        MissionFilesAdapter planned = files.loadFromDir(missionDir);
+
+        syncService.startDownloadJob(planned.getProjectDir(), Collections.singletonList(planned), 0);
+        await(() -> !finished.isEmpty() || !failures.isEmpty());
+        assertTrue(failures.toString(), failures.isEmpty());
+        assertEquals(null, finished.get(0));
+        assertTrue(!syncService.hasCurrentJob());
+    }
+
+    @Test
     public void withTheDroneOutOfReachTheDownloadFails() throws Exception {
         MissionFilesAdapter mission = flownMission(1);
         List<ConnectionStateMessage> states = new CopyOnWriteArrayList<>();
