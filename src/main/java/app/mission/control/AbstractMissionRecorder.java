@@ -311,10 +311,10 @@ public abstract class AbstractMissionRecorder {
                 || missionPresenter.waypointMissionState.getLastWaypointIndex()
                 < missionPresenter.waypointMissionState.getTotalWaypointCount() - 1);
         MissionPresenter.LOG.debug("Mission was aborted: {}", wasAborted);
-        // The event takes activeMissionFiles before it is cleared on the next line.
+        // The event takes the files read back above, flown and with their mission mode.
         missionPresenter.missionEvents.accept(new MissionEvent(
                 wasAborted ? MissionEvent.EventState.ABORTED : MissionEvent.EventState.FINISHED,
-                missionPresenter.activeMissionFiles));
+                activeMissionFiles));
         missionPresenter.activeMissionFiles = null;
         missionPresenter.homePointHolder.onMissionComplete(activeMissionFiles, wasAborted);
         missionPresenter.activeMission = null;

@@ -187,7 +187,8 @@ public class AreaMissionFlightTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("showcase_internal", Context.MODE_PRIVATE).edit()
                 .putBoolean("hasShot0", true).commit();
         AppPreferences prefs = graph.appSettingsProvider.get();
-        prefs.mPreferences.edit().putBoolean("is_drone_selected", true).commit();
+        // the pictures downloaded after the flight
+        prefs.mPreferences.edit().putBoolean("is_drone_selected", true).putBoolean(AppPreferences.AUTO_DOWNLOAD, true).commit();
         prefs.setRectangleCenterLat(46.5193);
         prefs.setRectangleCenterLon(6.5668);
         // the sync service the start button asks whether it is syncing
@@ -213,8 +214,10 @@ public class AreaMissionFlightTest {
         assertEquals(MissionEvent.EventState.FINISHED, events.get(1).mState);
 
         File missionDir = session.getMissionDir();
-        MissionFilesAdapter flown = graph.missionFilesManagerProvider.get().loadFromDir(missionDir);
-        assertEquals(SyncState.FLOWN, flown.getSyncState());
+        MissionFilesManager files = graph.missionFilesManagerProvider.get();
+        assertTrue("the download", driver.waitFor(60_000,
+                () -> files.loadFromDir(missionDir).getSyncState() == SyncState.DOWNLOADED));
+        MissionFilesAdapter flown = files.loadFromDir(missionDir);
         assertTrue(flown.getP4DFile().exists());
         // The pictures the flight log recorded are the mission's, in its details and picture list.
         List<String> logged = new ArrayList<>();
@@ -226,9 +229,11 @@ public class AreaMissionFlightTest {
             photos.add(photo.getMediaDescriptor().getMediaId());
         }
         assertTrue(logged.toString(), logged.size() > 4);
-        assertEquals(logged, photos);
+        // the details rewritten by the download, in its order
+        assertEquals(new HashSet<>(logged), new HashSet<>(photos));
         assertEquals(new HashSet<>(logged),
                 new ImageLocationsStorageManager().loadFromDirectory(missionDir).keySet());
+        assertEquals(logged.size(), flown.getDownloadedImageFiles().size());
         String track = read(AppUtils.getGpxFile(missionDir));
         assertTrue(track, track.contains("<trkpt") && track.trim().endsWith("</gpx>"));
         // The mission's log: from its preparation (the mission sent to the drone) to its end.
