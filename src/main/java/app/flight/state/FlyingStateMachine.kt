@@ -49,10 +49,13 @@ class FlyingStateMachine {
         with(builder.configure(FlyingStatus.GOING_TO_MISSION)) {
             initConfig(this)
             permit(FlyingTrigger.REACHED_FIRST_WAYPOINT, FlyingStatus.IN_WAYPOINT_MISSION)
+            permit(FlyingTrigger.USER_PILOTING, FlyingStatus.LOITERING)
         }
         with(builder.configure(FlyingStatus.IN_WAYPOINT_MISSION)) {
             initConfig(this)
             permit(FlyingTrigger.REACHED_LAST_WAYPOINT, FlyingStatus.GOING_TO_LAND)
+            // The mission stopped (the pilot's sticks or an abort) leaves the drone hovering.
+            permit(FlyingTrigger.USER_PILOTING, FlyingStatus.LOITERING)
         }
         // There is no initConfig here, so only the triggers listed below are handled in this
         // state.

@@ -271,4 +271,17 @@ public class AreaMissionFlightTest {
         assertEquals(SyncState.FLOWN, flown.getSyncState());
         assertTrue(flown.getMissionDetails().getActual().getPhotos().size() >= 2);
     }
+
+    @Test
+    public void abortingTheFlightEndsTheMissionAsAbortedWithTheDroneHovering() throws Exception {
+        fly();
+        MissionPresenter presenter = graph.modelPresenterProvider.get();
+        assertTrue("pictures", driver.waitFor(60_000, () -> presenter.activeMission != null
+                && presenter.activeMission.takenPhotos.size() >= 2));
+        host.pause();
+
+        assertTrue("the mission's end", driver.waitFor(60_000, () -> events.size() >= 2));
+        assertEquals(MissionEvent.EventState.ABORTED, events.get(1).mState);
+        assertTrue("hovering", driver.waitFor(10_000, () -> host.getFlightState() == FlyingStateType.LOITERING));
+    }
 }
