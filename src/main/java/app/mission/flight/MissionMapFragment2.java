@@ -460,31 +460,30 @@ public abstract class MissionMapFragment2 extends MissionMapFragment implements 
                     MissionStateMachine.MissionState.FREEFLIGHT_MISSION_PAUSED) {
                 text = stateView.getContext().getString(R.string.status_freeflight_mission_paused);
             } else {
-                // The cases follow the FlyingStateType ordinal order; any ordinal above 7 leaves
-                // the text empty.
-                switch (flyingState.ordinal()) {
-                    case 0:
+                // Each flying state has its text; UNKNOWN leaves the text empty.
+                switch (flyingState) {
+                    case LANDING:
                         text = stateView.getContext().getString(R.string.status_landing);
                         break;
-                    case 1:
+                    case TAKING_OFF:
                         text = stateView.getContext().getString(R.string.status_taking_off);
                         break;
-                    case 2:
+                    case LOITERING:
                         text = stateView.getContext().getString(R.string.status_hovering);
                         break;
-                    case 3:
+                    case IN_MANUAL_FLYING:
                         text = stateView.getContext().getString(R.string.status_flying);
                         break;
-                    case 4:
+                    case GOING_TO_MISSION:
                         text = stateView.getContext().getString(R.string.status_ascending);
                         break;
-                    case 5:
+                    case GOING_TO_LAND:
                         text = stateView.getContext().getString(R.string.status_going_home);
                         break;
-                    case 6:
+                    case LANDED:
                         text = stateView.getContext().getString(R.string.status_landed);
                         break;
-                    case 7:
+                    case IN_WAYPOINT_MISSION:
                         text = stateView.getContext().getString(R.string.status_auto_fly);
                         break;
                     default:

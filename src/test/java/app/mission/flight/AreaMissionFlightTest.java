@@ -283,5 +283,10 @@ public class AreaMissionFlightTest {
         assertTrue("the mission's end", driver.waitFor(60_000, () -> events.size() >= 2));
         assertEquals(MissionEvent.EventState.ABORTED, events.get(1).mState);
         assertTrue("hovering", driver.waitFor(10_000, () -> host.getFlightState() == FlyingStateType.LOITERING));
+        // the screen's status bar tells it
+        WaypointMissionFragment screen = (WaypointMissionFragment) ((MissionDetailsActivity) driver.current())
+                .getSupportFragmentManager().findFragmentByTag(MissionDetailsActivity.MISSION_FRAGMENT_TAG);
+        String hovering = RuntimeEnvironment.getApplication().getString(com.synetec.pix4dmapper.R.string.status_hovering);
+        assertTrue(screen.flyingStateView.currentText, driver.waitFor(10_000, () -> hovering.equals(screen.flyingStateView.currentText)));
     }
 }
