@@ -177,6 +177,18 @@ public class AreaMissionFlightTest {
         assertEquals(MissionPrep.PopupState.NONE, prep.popupState);
     }
 
+    /** Flown until two pictures are taken, then stopped: the mission ends as aborted. */
+    private void stopMidFlight(Runnable stop) throws InterruptedException {
+        fly();
+        MissionPresenter presenter = graph.modelPresenterProvider.get();
+        assertTrue("pictures", driver.waitFor(60_000, () -> presenter.activeMission != null
+                && presenter.activeMission.takenPhotos.size() >= 2));
+        stop.run();
+
+        assertTrue("the mission's end", driver.waitFor(60_000, () -> events.size() >= 2));
+        assertEquals(MissionEvent.EventState.ABORTED, events.get(1).mState);
+    }
+
     private static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
@@ -255,14 +267,7 @@ public class AreaMissionFlightTest {
     public void returningHomeDuringTheFlightEndsTheMissionAsAbortedWithThePicturesTaken() throws Exception {
         List<Position> positions = new CopyOnWriteArrayList<>();
         host.observeMessages(PositionMessage.class).subscribe(m -> positions.add(m.getPosition()));
-        fly();
-        MissionPresenter presenter = graph.modelPresenterProvider.get();
-        assertTrue("pictures", driver.waitFor(60_000, () -> presenter.activeMission != null
-                && presenter.activeMission.takenPhotos.size() >= 2));
-        host.finish();
-
-        assertTrue("the mission's end", driver.waitFor(60_000, () -> events.size() >= 2));
-        assertEquals(MissionEvent.EventState.ABORTED, events.get(1).mState);
+        stopMidFlight(host::finish);
         assertTrue("landed", driver.waitFor(60_000, () -> host.getFlightState() == FlyingStateType.LANDED));
         Position home = positions.get(0);
         Position last = positions.get(positions.size() - 1);
@@ -274,14 +279,7 @@ public class AreaMissionFlightTest {
 
     @Test
     public void abortingTheFlightEndsTheMissionAsAbortedWithTheDroneHovering() throws Exception {
-        fly();
-        MissionPresenter presenter = graph.modelPresenterProvider.get();
-        assertTrue("pictures", driver.waitFor(60_000, () -> presenter.activeMission != null
-                && presenter.activeMission.takenPhotos.size() >= 2));
-        host.pause();
-
-        assertTrue("the mission's end", driver.waitFor(60_000, () -> events.size() >= 2));
-        assertEquals(MissionEvent.EventState.ABORTED, events.get(1).mState);
+        stopMidFlight(host::pause);
         assertTrue("hovering", driver.waitFor(10_000, () -> host.getFlightState() == FlyingStateType.LOITERING));
         // the screen's status bar tells it
         WaypointMissionFragment screen = (WaypointMissionFragment) ((MissionDetailsActivity) driver.current())
