@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import app.api.ApiConfig;
 import app.auth.ServerResponseException;
 import app.auth.UiThreadNetworkError;
 
 import cloud.CloudServer;
+
+import com.synetec.pix4dmapper.start.CloudTest;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -19,32 +20,19 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The cloud client against the cloud stand-in: sign-in, a wrong password, and the 401 paths. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudCommunicatorImplTest {
+public class CloudCommunicatorImplTest extends CloudTest {
 
     private static final String EMAIL = "pilot@example.com";
     private static final String PASSWORD = "secret";
 
     private final CloudCommunicatorImpl cloud = new CloudCommunicatorImpl();
-
-    @BeforeClass
-    public static void startCloud() {
-        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
-        System.clearProperty(ApiConfig.URL_SETTING);
-    }
 
     @Before
     public void confirmedAccount() {

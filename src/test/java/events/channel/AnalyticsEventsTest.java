@@ -10,7 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.analytics.json.EventJsonBuilder;
 import app.analytics.json.ResourcesBoundFactory;
-import app.api.ApiConfig;
 import app.capture.data.mission.GeoTags;
 import app.capture.data.mission.WaypointMissionSummary;
 import app.cloud.CloudCommunicator;
@@ -27,6 +26,8 @@ import app.di.module.ResourcesProvider;
 import app.privacy.settings.PrivacySettingsRepositoryFactory;
 
 import cloud.CloudServer;
+
+import com.synetec.pix4dmapper.start.CloudTest;
 
 import com.google.gson.JsonObject;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -48,9 +49,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Provider;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,7 +59,7 @@ import org.robolectric.RobolectricTestRunner;
  * stand-in, built as the app's object graph builds them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsEventsTest {
+public class AnalyticsEventsTest extends CloudTest {
 
     private static final String EMAIL = "pilot@example.com";
     private static final String PASSWORD = "secret";
@@ -68,17 +67,6 @@ public class AnalyticsEventsTest {
     private Provider<CloudCommunicator> cloud;
     private Provider<DbHelper> db;
     private ReportListener reporter;
-
-    @BeforeClass
-    public static void startCloud() {
-        System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
-        System.clearProperty(ApiConfig.URL_SETTING);
-    }
 
     @Before
     @SuppressWarnings({"unchecked", "rawtypes"})
