@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.synetec.pix4dmapper.start.ScreenDriver;
 
@@ -15,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The first-run overview: shown once, and skipping it leads on to sign-in when there is no
- * account.
+ * The first-run overview: shown once, its slide's text on the screen, and skipping it leads on
+ * to sign-in when there is no account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppOverviewActivityTest {
@@ -33,6 +34,12 @@ public class AppOverviewActivityTest {
         driver.start(new Intent(RuntimeEnvironment.getApplication(), AppOverviewActivity.class));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getBoolean("overview_tutorial", false));
+
+        View text = driver.find("id/description_text");
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        assertTrue(text.getHeight() > 0);
+        assertTrue(at[1] + text.getHeight() <= text.getRootView().getHeight());
 
         driver.perform("tap id/intro_skip");
 
