@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
@@ -15,8 +16,11 @@ import android.widget.Spinner;
 import app.common.log.AppPreferences;
 import app.drone.type.AppUtils;
 
+import cloud.CloudServer;
+
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.R;
+import com.synetec.pix4dmapper.frontend.settings.about.gdpr.privacysettings.PrivacySettingsActivity;
 import com.synetec.pix4dmapper.start.CloudScreenTest;
 import com.synetec.pix4dmapper.start.SignedIn;
 
@@ -28,7 +32,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Settings opened from home: a switch, the units list and the drone type (no drone connected)
- * change and are kept; a custom street basemap is added, edited, chosen and deleted.
+ * change and are kept; a custom street basemap is added, edited, chosen and deleted; the privacy
+ * settings are opened from About.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -85,5 +90,19 @@ public class SettingsActivityTest extends CloudScreenTest {
         driver.perform("tap OK");
         assertEquals("", app.appPreferences.getBasemapStreet());
         assertTrue(driver.find("Local\n" + TILES) == null);
+    }
+
+    @Test
+    public void privacySettingsOpenedFromAboutCloseOnBackWithoutAWarning() throws Exception {
+        SignedIn.user(EMAIL, true);
+        CloudServer.setPrivacySetting(EMAIL, CloudServer.PRIVACY_CODES[0], true); // opened elsewhere, back warns
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+
+        driver.perform("tap About");
+        driver.perform("tap Privacy settings");
+        Activity privacy = driver.current();
+        assertTrue(privacy instanceof PrivacySettingsActivity);
+        driver.perform("back");
+        assertTrue(driver.waitFor(10_000, privacy::isFinishing));
     }
 }
