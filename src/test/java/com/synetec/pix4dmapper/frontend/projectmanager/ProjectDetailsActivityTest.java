@@ -159,6 +159,7 @@ public class ProjectDetailsActivityTest extends CloudScreenTest {
     @Test
     public void aFlownMissionIsSelectedAndItsFlightInfoShown() throws Exception {
         openProject();
+        assertEquals("Downloaded (2 / 2)", ((TextView) driver.find("id/synchronize_label")).getText().toString());
         driver.perform("tap Mission 2");
         assertEquals(driver.current().getString(2131822661),
                 ((TextView) driver.find("id/selected_mission_status_text")).getText().toString());
