@@ -120,6 +120,7 @@ public class FreeflightMissionFragmentTest {
         FreeflightMissionFragment screen = (FreeflightMissionFragment) ((MissionDetailsActivity) driver.current())
                 .getSupportFragmentManager().findFragmentById(R.id.mission_fragment_container);
         MissionPresenter host = graph.modelPresenterProvider.get();
+        assertFalse("the settings panel closed", driver.current().findViewById(R.id.sb_mission_overlap).isShown());
         DroneSim.get().facilities.get(AutoConnection.class).getDrone()
                 .getPilotingItf(ManualCopterPilotingItf.class).takeOff();
 
