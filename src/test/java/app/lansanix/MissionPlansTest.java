@@ -88,6 +88,8 @@ public class MissionPlansTest {
                 camera.getImageWidth(), camera.getImageHeight());
         assertEquals(2.187, FlightPlanner.computeGsd(anafi, 50, 90), 0.001);
         assertTrue(Double.isNaN(FlightPlanner.computeGsd(new CameraParameters(0, 0, 0, 0), 50, 90)));
+        // the angle bar's low end: the camera at the horizon sees no ground
+        assertTrue(Double.isNaN(FlightPlanner.computeGsd(anafi, 50, 0)));
     }
 
     @Test

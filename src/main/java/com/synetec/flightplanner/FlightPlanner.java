@@ -8,12 +8,13 @@ public abstract class FlightPlanner {
 
     /**
      * Ground sampling distance in cm/px; the pitch argument is in degrees, 90 = nadir. A camera
-     * with zero sizes gives NaN.
+     * with zero sizes, or at the horizon or above it (it sees no ground), gives NaN.
      */
     public static double computeGsd(
             CameraParameters cameraParameters,
             double altitude,
             double cameraPitchInDegrees) {
+        if (cameraPitchInDegrees <= 0) return Double.NaN;
         return 100 * cameraParameters.getSensorWidth() * altitude
                 / (cameraParameters.getFocalLength() * cameraParameters.getImageWidth())
                 / Math.sin(Math.toRadians(cameraPitchInDegrees));
