@@ -71,6 +71,7 @@ import app.privacy.settings.PrivacySettingsRepositoryFactory;
 import app.privacy.settings.PrivacySettingsSource;
 import app.tiles.TileProviderStore;
 import app.tiles.TileProviderStoreFactory;
+import app.video.navigation.NavigationVideoFragment;
 import dagger.internal.Preconditions;
 
 import com.synetec.pix4dmapper.backend.storage.dao.MissionDao;
@@ -476,6 +477,12 @@ public final class DaggerAppComponent implements AppComponent {
       @Override
       public void inject(GdprConsentFragment fragment) {
         fragment.gdprManager = privacySettingsRepositoryProvider.get();
+      }
+
+      public void inject(NavigationVideoFragment fragment) {
+        fragment.droneConfig = appSettingsProvider.get();
+        fragment.capabilityChecker = dataStoreProvider.get();
+        fragment.pluginManagerHolder = modelPresenterProvider2.get();
       }
 
       /** The activity component this one is nested in (the mission fragments fill their fields through it). */

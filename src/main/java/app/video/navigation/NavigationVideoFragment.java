@@ -38,7 +38,8 @@ import com.synetec.libplugins.protocol.command.NavigationVectorCommand;
 import com.synetec.libplugins.protocol.message.dronestate.FlyingStateMessage;
 import com.synetec.libplugins.protocol.message.response.VideoParametersMessage;
 import com.synetec.pix4dmapper.common.data.drone.DroneLocation;
-import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.synetec.pix4dmapper.R;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
@@ -360,7 +361,7 @@ public class NavigationVideoFragment extends CaptureFragment
             final View rightPad = getActivity().findViewById(R.id.rightJoystickPad);
             rightPad.setOnTouchListener(rightJoystick);
 
-            pluginManagerHolder.getCommandBus().observeCameraEvents();
+            pluginManagerHolder.observeCameraEvents();
 
             getActivity().findViewById(R.id.land).setOnClickListener(new View.OnClickListener()
             {
@@ -408,7 +409,7 @@ public class NavigationVideoFragment extends CaptureFragment
     {
         super.onAttach(context);
         final DaggerAppComponent.ActivityComponentImpl.FragmentComponentImpl component =
-                (DaggerAppComponent.ActivityComponentImpl.FragmentComponentImpl) getComponent();
+                (DaggerAppComponent.ActivityComponentImpl.FragmentComponentImpl) buildComponent();
         component.inject(this);
 
 
@@ -485,7 +486,7 @@ public class NavigationVideoFragment extends CaptureFragment
                 {
                     int width = root.getWidth();
                     int height = root.getHeight();
-                    VideoTextureController.LOG.debug("setViewSize({},{})", width, height);
+                    VideoTextureController.logger.debug("setViewSize({},{})", width, height);
                     videoRenderer.viewWidth = width;
                     videoRenderer.viewHeight = height;
 
@@ -511,14 +512,14 @@ public class NavigationVideoFragment extends CaptureFragment
     {
         LOG.trace("onDestroyView");
 
-        RootViewHolder.rootView = null;
+        RootViewHolder.INSTANCE.setRootView(null);
 
         // Video is disabled before the renderer is destroyed and cleared, so later callbacks see a
         // null renderer.
         if (videoRenderer != null)
         {
             LOG.trace("calling mPluginManager.sendDisableVideo()");
-            pluginManagerHolder.getCommandBus().sendCommand2(new DisableVideoCommand());
+            pluginManagerHolder.getCommandBus().sendCommand(new DisableVideoCommand());
             videoRenderer.destroy2();
             videoRenderer = null;
         }
@@ -574,7 +575,7 @@ public class NavigationVideoFragment extends CaptureFragment
 
         videoView = (TextureView) getActivity().findViewById(R.id.videoTextureView);
 
-        RootViewHolder.rootView = (ViewGroup) getActivity().findViewById(R.id.rootLayout);
+        RootViewHolder.INSTANCE.setRootView((ViewGroup) getActivity().findViewById(R.id.rootLayout));
 
         if (videoRenderer != null)
         {
@@ -588,7 +589,7 @@ public class NavigationVideoFragment extends CaptureFragment
         }
 
         videoStarted = true;
-        pluginManagerHolder.getCommandBus().sendCommand2(new EnableVideoCommand());
+        pluginManagerHolder.getCommandBus().sendCommand(new EnableVideoCommand());
     }
 
     /**
@@ -702,7 +703,7 @@ public class NavigationVideoFragment extends CaptureFragment
                       width, videoRenderer.videoHeight, videoRenderer.viewWidth, videoRenderer.viewHeight);
 
             videoRenderer.textureView.post(
-                videoRenderer.new SurfaceSizeTask(
+                videoRenderer.new LayoutChanger(
                     videoRenderer.textureView,
                     videoRenderer.viewWidth,
                     videoRenderer.viewHeight));
@@ -734,19 +735,19 @@ public class NavigationVideoFragment extends CaptureFragment
         case NAVIGATION_TAKEOFF:
         {
             sendCommand = false;
-            fragment.pluginManagerHolder.getCommandBus().sendCommand2(new NavigationTakeoffCommand());
+            fragment.pluginManagerHolder.getCommandBus().sendCommand(new NavigationTakeoffCommand());
             break;
         }
         case NAVIGATION_LAND:
         {
             sendCommand = false;
-            fragment.pluginManagerHolder.getCommandBus().sendCommand2(new NavigationLandCommand());
+            fragment.pluginManagerHolder.getCommandBus().sendCommand(new NavigationLandCommand());
             break;
         }
         case NAVIGATION_EMERGENCY:
         {
             sendCommand = false;
-            fragment.pluginManagerHolder.getCommandBus().sendCommand2(new NavigationEmergencyCommand());
+            fragment.pluginManagerHolder.getCommandBus().sendCommand(new NavigationEmergencyCommand());
             break;
         }
         case NAVIGATION_ROLL_RIGHT:
@@ -775,7 +776,7 @@ public class NavigationVideoFragment extends CaptureFragment
 
         if (sendCommand)
         {
-            fragment.pluginManagerHolder.getCommandBus().sendCommand2(new NavigationVectorCommand(fragment.navigationVector));
+            fragment.pluginManagerHolder.getCommandBus().sendCommand(new NavigationVectorCommand(fragment.navigationVector));
         }
     }
 
@@ -791,19 +792,19 @@ public class NavigationVideoFragment extends CaptureFragment
         case NAVIGATION_TAKEOFF:
         {
             sendCommand = false;
-            pluginManagerHolder.getCommandBus().sendCommand2(new NavigationTakeoffCommand());
+            pluginManagerHolder.getCommandBus().sendCommand(new NavigationTakeoffCommand());
             break;
         }
         case NAVIGATION_LAND:
         {
             sendCommand = false;
-            pluginManagerHolder.getCommandBus().sendCommand2(new NavigationLandCommand());
+            pluginManagerHolder.getCommandBus().sendCommand(new NavigationLandCommand());
             break;
         }
         case NAVIGATION_EMERGENCY:
         {
             sendCommand = false;
-            pluginManagerHolder.getCommandBus().sendCommand2(new NavigationEmergencyCommand());
+            pluginManagerHolder.getCommandBus().sendCommand(new NavigationEmergencyCommand());
             break;
         }
         case NAVIGATION_ROLL_RIGHT:
@@ -832,7 +833,7 @@ public class NavigationVideoFragment extends CaptureFragment
 
         if (sendCommand)
         {
-            pluginManagerHolder.getCommandBus().sendCommand2(new NavigationVectorCommand(navigationVector));
+            pluginManagerHolder.getCommandBus().sendCommand(new NavigationVectorCommand(navigationVector));
         }
     }
 }
