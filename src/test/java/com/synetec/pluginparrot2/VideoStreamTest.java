@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
 
 import app.license.RootViewHolder;
 
 import app.plugin.PluginClient;
+import app.video.navigation.NavigationVideoFragment;
 
 import com.renrinix.drone.groundsdk.GroundSdk;
 import com.renrinix.drone.groundsdk.device.Drone;
@@ -24,6 +28,8 @@ import com.synetec.libplugins.protocol.command.DisableVideoCommand;
 import com.synetec.libplugins.protocol.command.EnableVideoCommand;
 import com.synetec.libplugins.protocol.message.dronestate.ConnectionStateMessage;
 import com.synetec.libplugins.protocol.message.response.VideoParametersMessage;
+import com.synetec.pix4dmapper.CaptureApp;
+import com.synetec.pix4dmapper.R;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,13 +52,17 @@ public class VideoStreamTest extends PluginTestBase {
         client.disconnect();
     }
 
-    private void connectAndEnableVideo() throws InterruptedException {
-        client = new PluginClient();
+    private void connect(PluginClient pluginClient) throws InterruptedException {
+        client = pluginClient;
         client.connectTo(new app.plugin.client.PluginClient(app, new Intent(app, PluginParrot2Service.class), null));
         List<ConnectionStateMessage> states = new CopyOnWriteArrayList<>();
         client.messagesOfType(ConnectionStateMessage.class).subscribe(states::add);
         client.messagesOfType(VideoParametersMessage.class).subscribe(parameters::add);
         await("CONNECTED", () -> states.stream().anyMatch(m -> m.getConnectionState().getState() == ConnectionState.State.CONNECTED));
+    }
+
+    private void connectAndEnableVideo() throws InterruptedException {
+        connect(new PluginClient());
         client.sendCommand(new EnableVideoCommand());
         await("the video parameters", () -> !parameters.isEmpty());
     }
@@ -88,6 +98,29 @@ public class VideoStreamTest extends PluginTestBase {
         } finally {
             RootViewHolder.INSTANCE.setRootView(null);
         }
+    }
+
+    /** The piloting video fragment, hosted by a plain activity (no screen of the app hosts it), through the app's client. */
+    @Test
+    public void theVideoFragmentStartsTheStreamOverItsVideoViewAndStopsItWhenRemoved() throws Exception {
+        connect(((CaptureApp) app).pluginRepository);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NavigationVideoFragment fragment = new NavigationVideoFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await("the drone's video parameters at the fragment", () -> fragment.videoRenderer != null
+                && fragment.videoRenderer.videoWidth == 1280 && droneStreamServer().streamingEnabled());
+
+        // the host's surface for the texture view, which Robolectric does not make
+        SurfaceTexture texture = new SurfaceTexture(0);
+        fragment.videoView.setSurfaceTexture(texture);
+        fragment.videoRenderer.onSurfaceTextureAvailable(texture, 1280, 720);
+        ViewGroup videoLayout = activity.findViewById(R.id.rootLayout);
+        await("the stream playing in its view", () -> videoLayout.getChildCount() == 2
+                && ((GsdkStreamView) videoLayout.getChildAt(1)).getStream() != null
+                && ((GsdkStreamView) videoLayout.getChildAt(1)).getStream().playState() == CameraLive.PlayState.PLAYING);
+
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        await("streaming off", () -> !droneStreamServer().streamingEnabled());
     }
 
     @Test
