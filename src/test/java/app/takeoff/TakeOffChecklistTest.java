@@ -1,10 +1,15 @@
 package app.takeoff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
 
 import app.core.AppContext;
+import app.mapper.capture.ui.popup.TakeOffItemView;
 import app.mission.MissionFlightTest;
 import app.plugin.PluginClient;
 
@@ -21,6 +26,7 @@ import com.synetec.libplugins.protocol.message.response.TakeOffItemMessage;
 import com.synetec.libplugins.protocol.message.response.TakeoffItemListMessage;
 import com.synetec.pluginparrot2.PluginParrot2Service;
 import com.synetec.pluginparrot2.PluginTestBase;
+import com.synetec.pluginparrot2.ui.calibration.CalibrationActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +38,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The app asks the plugin for the take-off checklist of the connected simulated drone. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +48,8 @@ public class TakeOffChecklistTest extends PluginTestBase {
 
     private PluginClient client;
     private final List<TakeoffItemListMessage> lists = new CopyOnWriteArrayList<>();
-    /** The latest state of each item, by name. */
-    private final Map<String, TakeOffItemState> items = new ConcurrentHashMap<>();
+    /** The latest of each item, by name. */
+    private final Map<String, TakeOffItem> items = new ConcurrentHashMap<>();
 
     @After
     public void disconnect() {
@@ -58,7 +66,7 @@ public class TakeOffChecklistTest extends PluginTestBase {
         client.messagesOfType(ConnectionStateMessage.class).subscribe(states::add);
         client.messagesOfType(DroneStorageMessage.class).subscribe(storages::add);
         client.messagesOfType(TakeoffItemListMessage.class).subscribe(lists::add);
-        client.messagesOfType(TakeOffItemMessage.class).subscribe(m -> items.put(m.getTakeOffItem().getName(), m.getTakeOffItem().getState()));
+        client.messagesOfType(TakeOffItemMessage.class).subscribe(m -> items.put(m.getTakeOffItem().getName(), m.getTakeOffItem()));
         await("CONNECTED", () -> states.stream().anyMatch(m -> m.getConnectionState().getState() == ConnectionState.State.CONNECTED));
         client.sendCommand(new BeginTakeoffItemListCommand(MissionMode.WAYPOINT));
         client.broadcast(); // as the start-mission popup does: the drone state replayed
@@ -66,7 +74,7 @@ public class TakeOffChecklistTest extends PluginTestBase {
     }
 
     private void awaitItem(String name, TakeOffItemState state) throws InterruptedException {
-        await(name + " " + state, () -> items.get(name) == state, items::toString);
+        await(name + " " + state, () -> items.containsKey(name) && items.get(name).getState() == state, items::toString);
     }
 
     @Test
@@ -107,5 +115,26 @@ public class TakeOffChecklistTest extends PluginTestBase {
         client.sendCommand(new BeginTakeoffItemListCommand(MissionMode.WAYPOINT));
         await("the second item list", () -> lists.size() == 2);
         awaitItem("Parrot2-Camera", TakeOffItemState.STATE_SUCCEEDED);
+    }
+
+    /** A checklist row shows its state's description in the state's colour; a tap opens its help. */
+    @Test
+    public void aRowShowsItsStateAndATapOpensItsHelp() throws Exception {
+        beginChecklist(new CopyOnWriteArrayList<>());
+        awaitItem("parrot2-calibration", TakeOffItemState.STATE_SUCCEEDED);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        TakeOffItemView calibration = new TakeOffItemView(screen);
+        calibration.setItem(items.get("parrot2-calibration"));
+        TakeOffItemView distance = new TakeOffItemView(screen);
+        TakeOffItem unknown = lists.get(0).getTakeOffItemList().getList().get(7); // parrot2-droneGridDistance, before any upload
+        distance.setItem(unknown);
+        assertEquals(unknown.getStateDescription(), distance.getText().toString());
+        assertNotEquals(calibration.getCurrentTextColor(), distance.getCurrentTextColor());
+
+        calibration.performClick(); // the plugin's calibration screen
+        Intent calibrate = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CalibrationActivity.class.getName(), app.getPackageManager().resolveActivity(calibrate, 0).activityInfo.name);
+        distance.performClick(); // the help text
+        assertEquals(unknown.getHelpText(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
