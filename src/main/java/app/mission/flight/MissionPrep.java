@@ -60,8 +60,9 @@ public class MissionPrep implements app.mapper.capture.ui.popup.MissionStateList
         prepPopup.setOnPopupInteractionListenerListener(new Interaction() {
             @Override public void onStartMission() {
                 dismissPopup();
-                listener.runMissionPrep();
+                // the checklist asked first: its items hear the mission's upload
                 restoreStartPopup();
+                listener.runMissionPrep();
             }
         });
     }

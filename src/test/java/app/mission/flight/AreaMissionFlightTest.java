@@ -155,6 +155,8 @@ public class AreaMissionFlightTest {
 
             @Override
             public void runMissionPrep() {
+                // the take-off checklist asked for first, so its items hear the upload
+                assertEquals(MissionPrep.PopupState.START_OPEN, prep.popupState);
                 host.loadPlan(plan);
             }
 
