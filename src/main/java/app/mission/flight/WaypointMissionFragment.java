@@ -337,6 +337,8 @@ public class WaypointMissionFragment extends MissionMapFragment2{
     public void onMissionFinished(MissionFilesAdapter missionFilesAdapter, boolean isMissionAborted) {
         homePosition = null;
         if (missionFilesAdapter != null && missionFilesAdapter.getMissionMode() != MissionMode.DOWNLOAD) {
+            // the flown mission's project is the screen's (one opened again during the flight has none)
+            missionDetailsActivity.setProject(missionFilesAdapter.getMissionDir().getParentFile());
             super.onMissionFinished(missionFilesAdapter,isMissionAborted);
 
             if (!isMissionAborted && appPreferences.isAutoDownload() && lastWaypointIndex > 0) {

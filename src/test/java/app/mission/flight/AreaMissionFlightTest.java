@@ -220,8 +220,11 @@ public class AreaMissionFlightTest {
         driver.perform("tap id/buttonNext");
         assertTrue("the take-off checklist", driver.waitFor(60_000, () -> driver.find("id/buttonNext").isEnabled()));
         driver.perform("hold id/buttonNext 3500");
-        assertTrue("the mission's end", driver.waitFor(120_000, () -> events.size() >= 2));
         session = screen.missionStateManager.getActiveSession();
+        // the screen left during the flight and opened again from home, which downloads the pictures at the end
+        driver.perform("back");
+        driver.perform("tap id/button_mission_grid");
+        assertTrue("the mission's end", driver.waitFor(120_000, () -> events.size() >= 2));
         LoggerFactory.getLogger(AreaMissionFlightTest.class).warn("after the mission");
         assertEquals(MissionEvent.EventState.STARTED, events.get(0).mState);
         // every waypoint reached
