@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import app.api.ApiConfig;
 import app.common.log.AppPreferences;
@@ -19,6 +22,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.mapbox.mapboxsdk.overlay.Overlay;
 import com.mapbox.mapboxsdk.overlay.TilesOverlay;
 import com.mapbox.mapboxsdk.tileprovider.MapTile;
+import com.squareup.okhttp.OkHttpClient;
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.missiondetails.dto.MissionType;
@@ -69,6 +73,10 @@ public class OfflineMapsTest {
         System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
         tileSettings = TileServer.start();
         tileSettings.forEach(System::setProperty);
+        // the map library's HTTP client keeps the TLS defaults of its first request: a map of an earlier test, without the stand-in's trust
+        Field tls = OkHttpClient.class.getDeclaredField("defaultSslSocketFactory");
+        tls.setAccessible(true);
+        tls.set(null, null);
         SignedIn.user("pilot@example.com", true);
         CaptureApp app = (CaptureApp) RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -113,6 +121,13 @@ public class OfflineMapsTest {
         driver.perform("tap id/button_mission_grid");
         assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof MissionDetailsActivity));
         driver.perform("wait 500");
+        // drawn, the mission screen's map asks the tile server for its basemap: the default street map
+        View screen = driver.current().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(driver.waitFor(10_000, () -> {
+            screen.draw(canvas);
+            return TileServer.requests().stream().anyMatch(r -> r.startsWith("mapbox.streets/"));
+        }));
         driver.perform("tap id/button_save_mission");
         assertTrue(driver.waitFor(60_000, () -> states.size() >= 3));
 
@@ -121,8 +136,7 @@ public class OfflineMapsTest {
         assertEquals(MapState.DOWNLOADED, manager.getMapState(project));
         assertTrue(new File(project, "offline_map.database").isFile());
         assertTrue(Arrays.asList(app.databaseList()).contains("awss3transfertable.db"));
-        String[] tile = TileServer.requests().get(0).split("/");
-        assertEquals("mapbox.satellite", tile[0]);
+        String[] tile = TileServer.requests().stream().filter(r -> r.startsWith("mapbox.satellite/")).findFirst().get().split("/");
 
         driver.perform("back");
         driver.perform("tiles down");

@@ -15,6 +15,8 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.overlay.GpsLocationProvider;
 import com.mapbox.mapboxsdk.overlay.PathOverlay;
 import com.mapbox.mapboxsdk.overlay.UserLocationOverlay;
+import com.mapbox.mapboxsdk.tileprovider.tilesource.MapboxTileLayer;
+import com.mapbox.mapboxsdk.tileprovider.tilesource.WebSourceTileLayer;
 import com.mapbox.mapboxsdk.views.MapView;
 
 import app.cloud.session.CaptureFragment;
@@ -95,6 +97,10 @@ public abstract class MissionMapFragment extends CaptureFragment {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_mission_map, container, false);
         mapContainer = rootView.findViewById(R.id.map_container);
         mapView = new MapView(getContext());
+        // the basemap of the map type: the one chosen in Settings, else the default map
+        String basemap = mapType == MapType.STREET ? preferences.getBasemapStreet() : preferences.getBasemapSatellite();
+        mapView.setTileSource(basemap.isEmpty() ? new MapboxTileLayer(mapType == MapType.STREET ? "mapbox.streets"
+                : "mapbox.satellite") : new WebSourceTileLayer(basemap, basemap));
         mapContainer.addView(mapView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         recenterButton = rootView.findViewById(R.id.recenter_button);
