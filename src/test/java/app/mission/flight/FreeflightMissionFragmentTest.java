@@ -127,7 +127,7 @@ public class FreeflightMissionFragmentTest {
         assertTrue("the drone's connection", driver.waitFor(30_000, () -> driver.find("id/buttonNext").isEnabled()));
         driver.perform("tap id/buttonNext");
         assertTrue("the take-off checklist", driver.waitFor(30_000, () -> screen.missionPrep.popup instanceof StartMissionPopup2
-                && driver.find("Parrot2-HomePoint: The home point is set.") != null));
+                && driver.find("The home point is set.") != null));
         ((StartMissionPopup2) screen.missionPrep.popup).interactionListener.onStartMission();
         driver.perform("wait 1000");
 
