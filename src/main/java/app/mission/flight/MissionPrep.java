@@ -17,8 +17,8 @@ import com.synetec.pix4dmapper.frontend.widgets.Popup;
 
 /**
  * Leads the pilot from the start button to the flight: the first popup shows the mission and
- * waits for the drone's connection, then the drone is asked to prepare the mission and the
- * second popup shows the take-off checklist until the start is held. The listener hears each
+ * waits for the drone's connection, then the second popup shows the take-off checklist, the
+ * drone is asked to prepare the mission, and the checklist stays until the start is held. The listener hears each
  * step; {@link #popupState} tells which popup to restore after a pause.
  */
 public class MissionPrep implements app.mapper.capture.ui.popup.MissionStateListener {
