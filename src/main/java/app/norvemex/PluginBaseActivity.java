@@ -212,6 +212,7 @@ public abstract class PluginBaseActivity extends com.trello.rxlifecycle3.compone
             String activityTitle = getString(R.string.oss_licenses);
             Intrinsics.checkParameterIsNotNull(activityTitle, "activityTitle");
             licensesConfig.aboutShowIcon = false;
+            licensesConfig.aboutShowVersion = false;
             licensesConfig.showLicense = true;
             startActivity(licensesConfig.intent(this));
             return true;

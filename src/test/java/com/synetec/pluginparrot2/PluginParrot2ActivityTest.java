@@ -1,7 +1,6 @@
 package com.synetec.pluginparrot2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,9 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mikepenz.aboutlibraries.ui.LibsActivity;
 import com.synetec.libplugins.protocol.IntentProtocol;
 import com.synetec.libplugins.protocol.message.MessageSerializer;
 import com.synetec.libplugins.protocol.message.dronestate.ConnectedDroneMessage;
@@ -25,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The plugin's own screen shows the connected drone's state, and its menu and button open the
- * pages and the app they name.
+ * pages, the licenses list and the app they name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginParrot2ActivityTest extends PluginTestBase {
@@ -56,8 +58,10 @@ public class PluginParrot2ActivityTest extends PluginTestBase {
 
         shadowOf(activity).clickMenuItem(R.id.menu_show_licenses);
         Intent licenses = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(licenses);
-        assertNotEquals(WebViewActivity.class.getName(), licenses.getComponent().getClassName());
+        assertNotNull(activity.getPackageManager().resolveActivity(licenses, 0));
+        LibsActivity list = Robolectric.buildActivity(LibsActivity.class, licenses).setup().get();
+        RecyclerView rows = list.findViewById(com.mikepenz.aboutlibraries.R.id.cardListView);
+        await("the libraries listed", () -> rows.getChildCount() > 1);
 
         // "Open Capture" launches the app with the connected drone.
         activity.findViewById(R.id.open_capture_button).performClick();

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import app.common.log.AppPreferences;
@@ -20,7 +21,14 @@ import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.start.CloudScreenTest;
 import com.synetec.pix4dmapper.start.SignedIn;
 
+import com.mikepenz.aboutlibraries.ui.LibsActivity;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +36,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Settings opened from home: a switch, the units list and the drone type (no drone connected)
- * change and are kept; a custom street basemap is added, edited, chosen and deleted.
+ * change and are kept; a custom street basemap is added, edited, chosen and deleted; the root
+ * directory is picked in the folder chooser; About opens the open source licenses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -36,6 +45,9 @@ public class SettingsActivityTest extends CloudScreenTest {
 
     private static final String EMAIL = "pilot@example.com";
     private static final String TILES = "http://127.0.0.1:8080/tiles/{z}/{x}/{y}.png";
+
+    @Rule
+    public TemporaryFolder folders = new TemporaryFolder();
 
     @Test
     public void preferencesAreChangedAndKeptAndABasemapAddedEditedAndDeleted() throws Exception {
@@ -85,5 +97,43 @@ public class SettingsActivityTest extends CloudScreenTest {
         driver.perform("tap OK");
         assertEquals("", app.appPreferences.getBasemapStreet());
         assertTrue(driver.find("Local\n" + TILES) == null);
+    }
+
+    @Test
+    public void theRootDirectoryIsPickedInTheFolderChooserAndKept() throws Exception {
+        CaptureApp app = openSettings();
+        File projects = folders.newFolder("projects");
+        driver.perform("tap Root directory");
+        // the chooser starts at the file system's root: down its list to the folder, then confirmed
+        for (Path name : projects.toPath()) {
+            ListView list = (ListView) driver.find("id/directoryList");
+            int position = 0;
+            while (!name.toString().equals(list.getItemAtPosition(position))) position++;
+            list.performItemClick(null, position, position);
+        }
+        driver.perform("tap Confirm");
+        assertEquals(projects.getPath(), app.appPreferences.getRootDirectoryPath());
+        assertNotNull(driver.find(projects.getPath()));
+    }
+
+    @Test
+    public void aboutOpensTheOpenSourceLicenses() throws Exception {
+        openSettings();
+        driver.perform("tap About");
+        driver.perform("tap Open source licenses");
+        assertTrue(driver.current() instanceof LibsActivity);
+        // the libraries listed, once loaded
+        assertTrue(driver.waitFor(10_000, () -> driver.find("AboutLibraries") != null));
+    }
+
+    /** Settings opened from home, signed in with the Anafi chosen. */
+    private CaptureApp openSettings() throws Exception {
+        SignedIn.user(EMAIL, true);
+        CaptureApp app = (CaptureApp) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI").commit();
+        driver.start(new Intent(app, WelcomeScreenActivity.class));
+        driver.perform("tap Settings");
+        return app;
     }
 }

@@ -20,6 +20,7 @@ class LicensesPreference : Preference {
     fun LibsBuilder.addLibraryAuthor(library: String, modificationValue: String): LibsBuilder {
         // Creates the per-library map on first use, so repeated calls for one library overwrite
         // its author entry rather than adding another map.
+        if (libraryModification == null) libraryModification = HashMap()
         if (!libraryModification.containsKey(library)) {
             libraryModification.put(library, HashMap())
         }
@@ -53,6 +54,7 @@ class LicensesPreference : Preference {
         // The title string is read but not passed to either call below.
         val title = context.getString(R.string.oss_licenses)
         dependencies.aboutShowIcon = false
+        dependencies.aboutShowVersion = false
         dependencies.showLicense = true
         val s = dependencies.intent(context)
         context.startActivity(s)
