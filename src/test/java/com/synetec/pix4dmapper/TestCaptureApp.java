@@ -22,7 +22,8 @@ import org.robolectric.shadows.util.DataSource;
  * The app as Robolectric hosts it (robolectric.properties): the host's part that a device has and
  * Robolectric lacks is supplied before CaptureApp starts. The native library folder that SoLoader
  * reads is set, the simulated drone's remote controller is plugged into the USB port and
- * allowed, so the drone is in reach, and the app's sounds are described to the media player.
+ * allowed, so the drone is in reach, the app's sounds are described to the media player, and
+ * uncaught errors are handled as on a device (native code the host lacks aside).
  */
 public class TestCaptureApp extends CaptureApp {
 
@@ -63,6 +64,19 @@ public class TestCaptureApp extends CaptureApp {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + getPackageName() + "/" + sound),
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
+        // A device has Android's handler of uncaught errors, which prints the error and ends the
+        // app, and the native libraries, which the host lacks: a library's worker thread that fails
+        // to load one (Fresco's memory chunks for a picture) is reported and ends, the app goes on.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                if (nativeCodeMissing(e)) {
+                    System.err.println("no native code on the host (" + thread.getName() + "): " + e);
+                    return;
+                }
+                e.printStackTrace();
+                System.exit(10);
+            });
+        }
         super.onCreate();
         // Of the drone plugins only the Parrot one, in this process, is installed here: the others
         // cannot be bound, as on a device without them.
@@ -72,5 +86,13 @@ public class TestCaptureApp extends CaptureApp {
                         new ComponentName(info.packageName, info.packageName + "." + info.className));
             }
         }
+    }
+
+    private static boolean nativeCodeMissing(Throwable e) {
+        for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+            if (cause instanceof UnsatisfiedLinkError
+                    || String.valueOf(cause.getMessage()).contains(UnsatisfiedLinkError.class.getName())) return true;
+        }
+        return false;
     }
 }
