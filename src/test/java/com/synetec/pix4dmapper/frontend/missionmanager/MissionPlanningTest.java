@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -97,6 +99,11 @@ public class MissionPlanningTest extends CloudScreenTest {
         driver.perform("tap id/button_mission_grid");
         assertTrue(driver.waitFor(10_000, () -> !text("id/text_grid_size").isEmpty()));
         driver.perform("wait 500");
+        // a frame of the screen drawn, as a device draws it: the map's tiles and their caches (the
+        // disk cache opened in the background), then a second of that work
+        View screen = driver.current().getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        driver.perform("wait 1000");
         String gridSize = text("id/text_grid_size");
         WaypointMissionFragment fragment = fragment();
         DroneMissionRenderer renderer = fragment.mapPresenter.renderer;
