@@ -224,6 +224,17 @@ public final class CloudServer {
         account.privacy.put(code, activated);
     }
 
+    /** The site's privacy form sent by the account signed in with that access token: every choice answered. */
+    public static synchronized void answerPrivacy(String accessToken, boolean activated) {
+        Token token = accessTokens.get(accessToken);
+        if (token == null) {
+            throw new IllegalArgumentException("no access token " + accessToken);
+        }
+        for (String code : PRIVACY_CODES) {
+            token.account.privacy.put(code, activated);
+        }
+    }
+
     public static synchronized List<TrackedEvent> trackedEvents() {
         return new ArrayList<>(events);
     }

@@ -78,6 +78,8 @@ import org.slf4j.LoggerFactory;
  * waypoint mission screen does.
  */
 @RunWith(RobolectricTestRunner.class)
+// a phone's screen, where the take-off checklist's hold button is in reach of a finger (as in the start command)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp")
 public class AreaMissionFlightTest {
 
     @Rule

@@ -15,13 +15,19 @@ import android.opengl.GLSurfaceView;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.graphics.Rect;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Checkable;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,6 +63,8 @@ public class ScreenDriver {
     private final PrintStream out;
     private final File shots;
     private int toastsSeen;
+    private Intent first;
+    private UsbAccessory unplugged;
     private int step;
     /** Intents to screens that are not part of the program (yet): printed, not started. */
     public final List<Intent> routes = new ArrayList<>();
@@ -68,7 +76,7 @@ public class ScreenDriver {
 
     public void stop() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            // the ones below the top were paused when covered
+            // the ones below the top were stopped when covered
             (i == stack.size() - 1 ? stack.get(i).pause() : stack.get(i)).stop().destroy();
         }
         stack.clear();
@@ -77,6 +85,7 @@ public class ScreenDriver {
 
     /** Starts an activity as the launcher would, then describes the screen. */
     public Activity start(Intent intent) {
+        first = intent;
         launch(intent, -1);
         settle();
         show("start " + intent.getComponent().getShortClassName());
@@ -103,20 +112,21 @@ public class ScreenDriver {
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
             case "tap":
-                View view = find(arg);
-                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-                    if (view.getParent() instanceof AdapterView) break;
-                    view = (View) view.getParent();
+                // a finger on the view's centre (its list scrolled to it first): the topmost view there takes it;
+                // a list's row (or a text in it, nothing clickable between): its list's item click
+                View view = reach(arg), row = view;
+                while (row != null && !row.isClickable() && !(row.getParent() instanceof AdapterView)) {
+                    row = row.getParent() instanceof View ? (View) row.getParent() : null;
                 }
-                if (view != null && view.getParent() instanceof AdapterView) {
-                    // a list row (or a text in it): its list's item click
-                    AdapterView<?> list = (AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                if (row != null && row.getParent() instanceof AdapterView && !row.isClickable()) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
                     break;
                 }
                 if (view == null) throw new IllegalArgumentException("no view " + arg);
-                view.performClick();
+                drag(view, 0.5f, 0.5f, 0.5f, 0.5f, 0);
+                waitFor(100, () -> false);
                 break;
             case "type":
                 String[] idAndText = arg.split("\\s+", 2);
@@ -138,22 +148,50 @@ public class ScreenDriver {
                 activity.onOptionsItemSelected(item);
                 break;
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.dismiss();
-                else current().onBackPressed();
+                // the back key, to the dialog shown (its own key listener first), else to the screen (its focused view's)
+                Dialog dialog = shownDialog();
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (dialog != null) dialog.dispatchKeyEvent(key);
+                    else current().dispatchKeyEvent(key);
+                }
                 break;
             case "wait":
                 waitFor(Long.parseLong(arg), () -> false);
                 break;
             case "hold":
-                // pressed for that long, as the take-off checklist's start button is held
-                String[] idAndTime = arg.split("\\s+", 2);
-                View held = find(idAndTime[0]);
-                if (held == null) throw new IllegalArgumentException("no view " + idAndTime[0]);
-                long down = SystemClock.uptimeMillis();
-                held.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-                waitFor(Long.parseLong(idAndTime[1]), () -> false);
-                held.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+                // a finger down on the view for that long (a text may have spaces: the time is the last word)
+                int space = arg.lastIndexOf(' ');
+                View held = reach(arg.substring(0, space));
+                if (held == null) throw new IllegalArgumentException("no view " + arg.substring(0, space));
+                drag(held, 0.5f, 0.5f, 0.5f, 0.5f, Long.parseLong(arg.substring(space + 1)));
+                break;
+            case "swipe":
+                // a finger dragged across the view, from its edge (a drawer's) to near the other one
+                String[] idAndWay = arg.split("\\s+");
+                View swiped = find(idAndWay[0]);
+                if (swiped == null) throw new IllegalArgumentException("no view " + idAndWay[0]);
+                int way = java.util.Arrays.asList("right", "down", "left", "up").indexOf(idAndWay[1]);
+                float from = way < 2 ? 0 : 1, to = way < 2 ? 0.9f : 0.1f;
+                if (way % 2 == 0) drag(swiped, from, 0.5f, to, 0.5f, 200);
+                else drag(swiped, 0.5f, from, 0.5f, to, 200);
+                waitFor(500, () -> false);
+                break;
+            case "cloud":
+                // the cloud stand-in goes out of reach ("cloud down") or comes back on its address, state kept ("cloud up")
+                if (arg.equals("down")) cloud.CloudServer.stop();
+                else cloud.CloudServer.start();
+                break;
+            case "remote":
+                // the remote controller's cable pulled ("remote unplug") or plugged in again ("remote plug")
+                plugRemote(arg.equals("plug"));
+                break;
+            case "relaunch":
+                // the user opens the app again: every screen ends, the launcher starts, the app's state stays
+                Dialog open = shownDialog();
+                if (open != null) open.dismiss();
+                stop();
+                launch(first, -1);
                 break;
             case "tiles":
                 // the tile server stand-in goes down ("tiles down") or comes up again ("tiles up")
@@ -169,6 +207,13 @@ public class ScreenDriver {
                 WebView web = findShown(current().getWindow().getDecorView(), WebView.class);
                 if (web == null) throw new IllegalArgumentException("no web view");
                 web.loadUrl(arg);
+                if (arg.endsWith("/embed/privacy/done")) {
+                    // the site's privacy form, sent before its done page, set the choices of the account its cookie names
+                    String cookie = android.webkit.CookieManager.getInstance().getCookie(Uri.parse(arg).getHost());
+                    java.util.regex.Matcher token = java.util.regex.Pattern.compile("synetec-access-token=([^;]*)")
+                            .matcher(String.valueOf(cookie));
+                    if (token.find()) cloud.CloudServer.answerPrivacy(token.group(1), true);
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + parts[0]);
@@ -188,10 +233,70 @@ public class ScreenDriver {
         return view.setClassName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
     }
 
+    /**
+     * A finger put down on the view at (fromX, fromY) (fractions of its size), moved to (toX, toY) over that
+     * many milliseconds of the screen's clock, then lifted: the events go to the view's window, so the
+     * topmost view under the finger takes them, as on a device.
+     */
+    private void drag(View view, float fromX, float fromY, float toX, float toY, long millis) throws InterruptedException {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int steps = fromX == toX && fromY == toY ? 1 : 10;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= steps; i++) {
+            if (i > 0) waitFor(millis / steps, () -> false);
+            float x = at[0] + Math.max(1, Math.min(view.getWidth() - 1, (fromX + (toX - fromX) * i / steps) * view.getWidth()));
+            float y = at[1] + Math.max(1, Math.min(view.getHeight() - 1, (fromY + (toY - fromY) * i / steps) * view.getHeight()));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The view by id or text, a list shown scrolled on until it is on the screen, as a user scrolls to it. */
+    private View reach(String target) {
+        View view = find(target);
+        for (int tries = 0; tries < 100; tries++, view = find(target)) {
+            Rect shown = new Rect();
+            int[] at = new int[2];
+            if (view != null) view.getLocationInWindow(at);
+            if (view != null && view.getGlobalVisibleRect(shown)
+                    && shown.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2)) return view;
+            List<View> lists = new ArrayList<>();
+            Dialog dialog = shownDialog();
+            collect(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), View.class, lists);
+            View list = lists.stream().filter(v -> v.isShown() && v.canScrollVertically(1)).findFirst().orElse(null);
+            if (list == null) return view;
+            if (list instanceof AbsListView) ((AbsListView) list).scrollListBy(list.getHeight() / 2);
+            else list.scrollBy(0, list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return view;
+    }
+
+    /** The remote controller's USB accessory attached (allowed) or detached, with the broadcast a device sends. */
+    private void plugRemote(boolean plugged) {
+        UsbManager usb = app.getSystemService(UsbManager.class);
+        UsbAccessory remote = plugged ? unplugged : usb.getAccessoryList()[0];
+        unplugged = remote;
+        shadowOf(usb).setAttachedUsbAccessory(plugged ? remote : null);
+        if (plugged) shadowOf(usb).grantPermission(remote);
+        else app.sendBroadcast(new Intent(UsbManager.ACTION_USB_ACCESSORY_DETACHED).putExtra(UsbManager.EXTRA_ACCESSORY, remote));
+        com.renrinix.drone.groundsdk.internal.sim.DroneSim.get().plugRemote(plugged);
+    }
+
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     /** Lets time pass on the main looper and lets background threads deliver, until the condition holds. */
     public boolean waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        long end = SystemClock.uptimeMillis() + millis;
+        while (SystemClock.uptimeMillis() < end) {
             if (condition.getAsBoolean()) return true;
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -210,31 +315,52 @@ public class ScreenDriver {
     }
 
     private final java.util.Set<GLSurfaceView> surfacesMade = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+    /** The GL thread: the renderers run there, a frame at a time, as GLSurfaceView's own thread runs them. */
+    private final java.util.concurrent.ExecutorService gl = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "GLThread");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private volatile boolean drawing;
 
     /**
-     * Robolectric gives a GLSurfaceView no GL thread: the driver plays it, on the main thread, as
-     * the device's would: the surface is made once at the view's size, then a frame is drawn.
+     * Robolectric gives a GLSurfaceView no GL thread: the driver plays it, on a thread of its own, as the
+     * device's would: the surface is made once at the view's size, then a frame is drawn (one at a time).
      */
     public void drawSurfaces() {
         Activity activity = current();
-        if (activity == null) return;
+        if (activity == null || drawing) return;
         List<GLSurfaceView> surfaces = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), GLSurfaceView.class, surfaces);
+        List<Runnable> frames = new ArrayList<>();
         for (GLSurfaceView surface : surfaces) {
             try {
                 java.lang.reflect.Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
                 field.setAccessible(true);
                 GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(surface);
                 if (renderer == null || surface.getWidth() == 0) continue;
-                if (surfacesMade.add(surface)) {
-                    renderer.onSurfaceCreated(null, null);
-                    renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
-                }
-                renderer.onDrawFrame(null);
+                boolean make = surfacesMade.add(surface);
+                int width = surface.getWidth(), height = surface.getHeight();
+                frames.add(() -> {
+                    if (make) {
+                        renderer.onSurfaceCreated(null, null);
+                        renderer.onSurfaceChanged(null, width, height);
+                    }
+                    renderer.onDrawFrame(null);
+                });
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
+        if (frames.isEmpty()) return;
+        drawing = true;
+        gl.execute(() -> {
+            try {
+                frames.forEach(Runnable::run);
+            } finally {
+                drawing = false;
+            }
+        });
     }
 
     private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
@@ -267,13 +393,13 @@ public class ScreenDriver {
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     ActivityController<? extends Activity> done = stack.remove(i);
                     int requestCode = requestCodes.remove(i);
-                    // a screen under the top one was paused when the next one opened
+                    // a screen under the top one was stopped when the next one opened
                     (i == stack.size() ? done.pause() : done).stop().destroy();
                     if (requestCode >= 0 && i > 0) {
                         shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(),
                                 shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                     }
-                    if (!stack.isEmpty() && i == stack.size()) stack.get(i - 1).resume();
+                    if (!stack.isEmpty() && i == stack.size()) stack.get(i - 1).restart().resume(); // shown again
                     changed = true;
                 }
             }
@@ -291,6 +417,8 @@ public class ScreenDriver {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) stop(); // a new task in place of the old one
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        // the screen under the new one is stopped, as it is no longer seen
+        if (!stack.isEmpty() && !controller.get().isFinishing()) stack.get(stack.size() - 1).stop();
         stack.add(controller);
         requestCodes.add(requestCode);
     }
@@ -375,6 +503,29 @@ public class ScreenDriver {
         if (shots != null) png(activity.getWindow().getDecorView(), new File(shots, String.format("%02d.png", step)));
     }
 
+    /** Every window shown after the screen's (its dialogs and popups), each with its layout parameters. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windowsOver(View screen, List<WindowManager.LayoutParams> params) {
+        try {
+            Class<?> type = Class.forName("android.view.WindowManagerGlobal");
+            Object global = type.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = type.getDeclaredField("mViews"), layouts = type.getDeclaredField("mParams");
+            views.setAccessible(true);
+            layouts.setAccessible(true);
+            List<View> all = new ArrayList<>((List<View>) views.get(global));
+            List<WindowManager.LayoutParams> allParams = new ArrayList<>((List<WindowManager.LayoutParams>) layouts.get(global));
+            List<View> over = new ArrayList<>();
+            for (int i = all.indexOf(screen) + 1; i > 0 && i < all.size(); i++) {
+                if (!all.get(i).isShown() || all.get(i).getWidth() == 0) continue;
+                over.add(all.get(i));
+                params.add(allParams.get(i));
+            }
+            return over;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void describe(View view, String indent) {
         if (!view.isShown()) return;
         StringBuilder line = new StringBuilder();
@@ -399,10 +550,28 @@ public class ScreenDriver {
         }
     }
 
+    /** The screen as a device shows it: the screen's window, then each window over it where it lies, dimming behind where it asks. */
     private static void png(View root, File file) {
         if (root.getWidth() <= 0 || root.getHeight() <= 0) return;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        List<WindowManager.LayoutParams> params = new ArrayList<>();
+        List<View> windows = windowsOver(root, params);
+        for (int i = 0; i < windows.size(); i++) {
+            View window = windows.get(i);
+            WindowManager.LayoutParams layout = params.get(i);
+            if ((layout.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(android.graphics.Color.argb((int) (layout.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            android.view.Gravity.apply(layout.gravity, window.getWidth(), window.getHeight(),
+                    new Rect(0, 0, root.getWidth(), root.getHeight()), layout.x, layout.y, at, root.getLayoutDirection());
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -55,9 +55,21 @@ public class StartApp {
         return start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
-    /** The cloud and tile server stand-ins on loopback, where the app's settings point. */
+    /** The error a thread of the app died of, if one did. */
+    private static volatile Throwable crash;
+
+    /**
+     * The cloud and tile server stand-ins on loopback, where the app's settings point; and the
+     * runtime's handler of a thread's uncaught error, set before the app starts (as a device's is):
+     * it prints the error with its trace, and the run ends as failed.
+     */
     @BeforeClass
     public static void startCloud() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            System.err.println("FATAL EXCEPTION: " + thread.getName());
+            error.printStackTrace();
+            crash = error;
+        });
         System.setProperty(ApiConfig.URL_SETTING, CloudServer.start());
         tiles.TileServer.start().forEach(System::setProperty);
         String account = System.getProperty("start.account", "");
@@ -80,7 +92,11 @@ public class StartApp {
         ScreenDriver driver = new ScreenDriver(System.out, shots);
         try {
             driver.start(entryIntent(entry));
-            for (String line : lines) driver.perform(line);
+            for (String line : lines) {
+                if (crash != null) break;
+                driver.perform(line);
+            }
+            if (crash != null) throw new AssertionError("the app crashed", crash);
         } finally {
             driver.stop();
         }

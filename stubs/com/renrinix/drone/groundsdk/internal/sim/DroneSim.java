@@ -134,7 +134,7 @@ public final class DroneSim {
     private final SimRc rc;
 
     // flight state: written under the lock, read by getters
-    private volatile boolean connected;
+    private volatile boolean connected, remotePlugged = true;
     private volatile double lat, lon, alt, yaw, vNorth, vEast, vUp, gimbalPitch = -90, battery = 100, speed = DEFAULT_SPEED;
     private volatile double homeLat, homeLon;
     private volatile FlyingIndicators.State flyState = FlyingIndicators.State.LANDED;
@@ -162,6 +162,21 @@ public final class DroneSim {
         if (!connected || kind != Kind.NONE && kind != Kind.MANUAL) return;
         double cos = Math.cos(Math.toRadians(lat));
         setActivity(Kind.MANUAL, goTo(lat + north / M_PER_DEG, lon + east / (M_PER_DEG * cos), Math.max(alt, TAKE_OFF_ALT), 0, 0));
+    }
+
+    /**
+     * For the start command: the remote controller's USB cable pulled out (the remote and the drone through it
+     * go out of reach) or plugged in again (auto-connection, when started, connects them again).
+     */
+    public synchronized void plugRemote(boolean plugged) {
+        remotePlugged = plugged;
+        if (plugged) {
+            autoConnection.connectLater();
+        } else if (connected) {
+            connected = false;
+            facilities.changed(autoConnection);
+            setActivity(kind, step);
+        }
     }
 
     private DroneSim() {
@@ -594,16 +609,21 @@ public final class DroneSim {
                 status = Status.STARTED;
                 facilities.changed(this);
             }
+            connectLater();
+            return true;
+        }
+
+        /** Connects the remote and the drone through it shortly, when started and the remote is plugged in. */
+        void connectLater() {
             exec.schedule(() -> {
                 synchronized (DroneSim.this) {
-                    if (status != Status.STARTED || connected) return;
+                    if (status != Status.STARTED || connected || !remotePlugged) return;
                     connected = true;
                     dirty = true;
                     facilities.changed(this);
                     setActivity(kind, step);
                 }
             }, 200, TimeUnit.MILLISECONDS);
-            return true;
         }
 
         @Override
