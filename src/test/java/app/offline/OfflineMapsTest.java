@@ -75,6 +75,9 @@ public class OfflineMapsTest {
                 .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI")
                 .putString(AppPreferences.ROOT_DIRECTORY_PATH, root.getRoot().getPath())
                 .putBoolean("save_offline_maps", true).commit();
+        // a pilot who has seen the mission screen's showcase (it covers the screen until its steps are done)
+        app.getSharedPreferences("showcase_internal", android.content.Context.MODE_PRIVATE).edit()
+                .putBoolean("hasShot0", true).commit();
         // The host has no media decoder: the drone sounds the project screen's session loads are described.
         for (int sound : new int[] {R.raw.micro_drone_ambient, R.raw.disco_maniac_takeoff, R.raw.disco_maniac_landing,
                 R.raw.disco_maniac_hovering, R.raw.drone_reconnect_long}) {

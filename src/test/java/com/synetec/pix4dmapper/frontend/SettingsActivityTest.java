@@ -66,7 +66,9 @@ public class SettingsActivityTest extends CloudScreenTest {
         driver.perform("tap OK");
         assertEquals(TILES, app.appPreferences.getBasemapStreet());
 
-        // kept: settings opened again show the stored values
+        // kept: settings opened again show the stored values (the drone selector's emptied popup, left focused
+        // over the screen, takes the first back key)
+        driver.perform("back");
         driver.perform("back");
         driver.perform("tap Settings");
         PreferenceFragment shown = (PreferenceFragment) driver.current().getFragmentManager()

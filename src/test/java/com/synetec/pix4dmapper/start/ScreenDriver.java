@@ -148,13 +148,17 @@ public class ScreenDriver {
                 activity.onOptionsItemSelected(item);
                 break;
             case "back":
-                // the back key, to the dialog shown (its own key listener first), else to the screen (its focused view's)
+                // the back key, to the dialog shown (its own key listener first), else to the screen's focused view (its
+                // key listener, e.g. a popup's), else the screen's back
                 Dialog dialog = shownDialog();
+                View focused = current().getWindow().getDecorView().findFocus();
+                boolean taken = false;
                 for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                     KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
                     if (dialog != null) dialog.dispatchKeyEvent(key);
-                    else current().dispatchKeyEvent(key);
+                    else taken = focused != null && focused.dispatchKeyEvent(key);
                 }
+                if (dialog == null && !taken) current().onBackPressed();
                 break;
             case "wait":
                 waitFor(Long.parseLong(arg), () -> false);

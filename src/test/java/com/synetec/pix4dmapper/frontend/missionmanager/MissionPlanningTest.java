@@ -62,6 +62,9 @@ public class MissionPlanningTest extends CloudScreenTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("is_drone_selected", true).putString("drone_type", "PARROT_ANAFI")
                 .putString(AppPreferences.ROOT_DIRECTORY_PATH, root.getRoot().getPath()).commit();
+        // a pilot who has seen the mission screen's showcase (it covers the screen until its steps are done)
+        app.getSharedPreferences("showcase_internal", android.content.Context.MODE_PRIVATE).edit()
+                .putBoolean("hasShot0", true).commit();
         AppPreferences preferences = ((DaggerAppComponent) app.appComponent).appSettingsProvider.get();
         preferences.setRectangleCenterLat(46.5197);
         preferences.setRectangleCenterLon(6.6323);
@@ -90,6 +93,8 @@ public class MissionPlanningTest extends CloudScreenTest {
             assertEquals(type, twice, fragment.warningMenuItem.isVisible());
             assertEquals(type.replace("_", "").toUpperCase(), fragment.mapPresenter.renderer.selectedItem.session
                     .getLansaNix().getPlanType().name().replace("_", ""));
+            // the polygon's help popup takes the first back key
+            if (type.equals("polygon")) driver.perform("back");
             driver.perform("back");
         }
 
@@ -130,6 +135,8 @@ public class MissionPlanningTest extends CloudScreenTest {
         driver.start(new Intent(RuntimeEnvironment.getApplication(), WelcomeScreenActivity.class));
         driver.perform("tap id/button_mission_polygon");
         assertTrue(driver.waitFor(10_000, () -> !text("id/text_grid_size").isEmpty()));
+        driver.perform("tap id/actionOptionOk"); // the help popup over the screen
+        driver.perform("wait 500");
         driver.perform("tap id/button_save_mission");
         assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof ProjectDetailsActivity));
 
