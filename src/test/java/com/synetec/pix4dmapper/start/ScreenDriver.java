@@ -148,15 +148,13 @@ public class ScreenDriver {
                 activity.onOptionsItemSelected(item);
                 break;
             case "back":
-                // the back key, to the dialog shown (its own key listener first), else to the screen's focused view (its
-                // key listener, e.g. a popup's), else the screen's back
+                // the back key, to the dialog shown (its own key listener first), else to the screen (its focused
+                // view's key listener, e.g. a popup's, its action mode, then its back)
                 Dialog dialog = shownDialog();
-                View focused = current().getWindow().getDecorView().findFocus();
                 boolean taken = false;
                 for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                     KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-                    if (dialog != null) dialog.dispatchKeyEvent(key);
-                    else taken = focused != null && focused.dispatchKeyEvent(key);
+                    taken = (dialog != null ? dialog.getWindow() : current().getWindow()).getDecorView().dispatchKeyEvent(key);
                 }
                 if (dialog == null && !taken) current().onBackPressed();
                 break;
@@ -260,7 +258,10 @@ public class ScreenDriver {
         }
     }
 
-    /** The view by id or text, a list shown scrolled on until it is on the screen, as a user scrolls to it. */
+    /**
+     * The view by id or text, brought onto the screen as a user scrolls to it: the scroll views holding it
+     * scroll to it, a list shown is scrolled on until its row is there.
+     */
     private View reach(String target) {
         View view = find(target);
         for (int tries = 0; tries < 100; tries++, view = find(target)) {
@@ -269,6 +270,12 @@ public class ScreenDriver {
             if (view != null) view.getLocationInWindow(at);
             if (view != null && view.getGlobalVisibleRect(shown)
                     && shown.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2)) return view;
+            if (view != null && tries == 0) {
+                // in the tree but off the screen: the scroll views holding it scroll to it
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+                continue;
+            }
             List<View> lists = new ArrayList<>();
             Dialog dialog = shownDialog();
             collect(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), View.class, lists);
