@@ -62,6 +62,8 @@ import org.robolectric.RuntimeEnvironment;
  * camera attitude as a drone reporting its gimbal would.
  */
 @RunWith(RobolectricTestRunner.class)
+// a phone's screen, where the take-off checklist's hold button is in reach of a finger (as in the start command)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp")
 public class FreeflightMissionFragmentTest {
 
     @Rule
@@ -123,6 +125,10 @@ public class FreeflightMissionFragmentTest {
         DroneSim.get().facilities.get(AutoConnection.class).getDrone()
                 .getPilotingItf(ManualCopterPilotingItf.class).takeOff();
 
+        // the screen's showcase (its two steps) covers it first
+        driver.perform("tap id/showcase_button");
+        driver.perform("tap id/showcase_button");
+        driver.perform("wait 1000");
         driver.perform("tap id/startButton");
         assertTrue("the drone's connection", driver.waitFor(30_000, () -> driver.find("id/buttonNext").isEnabled()));
         driver.perform("tap id/buttonNext");
