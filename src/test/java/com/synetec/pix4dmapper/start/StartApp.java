@@ -4,15 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import app.api.ApiConfig;
 
 import cloud.CloudServer;
-
-import com.synetec.pix4dmapper.sync.SyncService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -23,7 +20,6 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -81,11 +77,6 @@ public class StartApp {
 
         // The user allows the app's storage request (its projects live there); the host shows no prompt.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The sync service the mission screen's Start binds, made on its binding as a device makes it (the host
-        // connects a binding to no service).
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
-                Robolectric.buildService(SyncService.class).create().get().onBind(new Intent(app, SyncService.class)));
         ScreenDriver driver = new ScreenDriver(System.out, shots);
         try {
             driver.start(entryIntent(entry));
