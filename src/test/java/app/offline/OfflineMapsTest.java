@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.preference.PreferenceManager;
-import android.view.View;
 
 import app.api.ApiConfig;
 import app.common.log.AppPreferences;
@@ -125,10 +122,8 @@ public class OfflineMapsTest {
         assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof MissionDetailsActivity));
         driver.perform("wait 500");
         // drawn, the mission screen's map asks the tile server for its basemap: the default street map
-        View screen = driver.current().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         assertTrue(driver.waitFor(10_000, () -> {
-            screen.draw(canvas);
+            driver.frame();
             return TileServer.requests().stream().anyMatch(r -> r.startsWith("mapbox.streets/"));
         }));
         driver.perform("tap id/button_save_mission");

@@ -561,9 +561,25 @@ public class ScreenDriver {
         }
     }
 
-    /** The screen as a device shows it: the screen's window, then each window over it where it lies, dimming behind where it asks. */
+    /** A frame of the current screen drawn as a device draws it (its map's tiles and their caches, thumbnails). */
+    public Bitmap frame() {
+        return frame(current().getWindow().getDecorView());
+    }
+
     private static void png(View root, File file) {
-        if (root.getWidth() <= 0 || root.getHeight() <= 0) return;
+        Bitmap bitmap = frame(root);
+        if (bitmap == null) return;
+        file.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot write " + file, e);
+        }
+    }
+
+    /** The screen as a device shows it: the screen's window, then each window over it where it lies, dimming behind where it asks. */
+    private static Bitmap frame(View root) {
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) return null;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
@@ -583,11 +599,6 @@ public class ScreenDriver {
             window.draw(canvas);
             canvas.restore();
         }
-        file.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot write " + file, e);
-        }
+        return bitmap;
     }
 }

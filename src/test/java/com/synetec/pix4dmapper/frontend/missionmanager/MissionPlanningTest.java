@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -106,8 +104,7 @@ public class MissionPlanningTest extends CloudScreenTest {
         driver.perform("wait 500");
         // a frame of the screen drawn, as a device draws it: the map's tiles and their caches (the
         // disk cache opened in the background), then a second of that work
-        View screen = driver.current().getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        driver.frame();
         driver.perform("wait 1000");
         String gridSize = text("id/text_grid_size");
         WaypointMissionFragment fragment = fragment();

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -183,8 +181,7 @@ public class ProjectDetailsActivityTest extends CloudScreenTest {
         driver.perform("tap Mission 1");
         // a frame of the dashboard drawn, as a device draws it (its map's tile caches, the
         // thumbnails), then a second of that work in the background
-        View screen = driver.current().getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        driver.frame();
         driver.perform("wait 1000");
         driver.perform("tap id/missionPictureView");
         assertTrue(driver.current() instanceof PictureViewerActivity);
