@@ -58,12 +58,6 @@ public class TestCaptureApp extends CaptureApp {
             PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putBoolean("is_drone_selected", true).putString("drone_type", drone).commit();
         }
-        // The host's media decoder: the drone sounds the screens' audio cues load are described.
-        for (int sound : new int[] {R.raw.micro_drone_ambient, R.raw.disco_maniac_takeoff, R.raw.disco_maniac_landing,
-                R.raw.disco_maniac_hovering, R.raw.drone_reconnect_long}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + getPackageName() + "/" + sound),
-                    new ShadowMediaPlayer.MediaInfo(1000, 0));
-        }
         // A device has Android's handler of uncaught errors, which prints the error and ends the
         // app, and the native libraries, which the host lacks: a library's worker thread that fails
         // to load one (Fresco's memory chunks for a picture) is reported and ends, the app goes on.
