@@ -313,8 +313,19 @@ public class ScreenDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
             drawSurfaces();
+            Dialog dialog = shownDialog();
+            if (current() != null) computeScrolls(current().getWindow().getDecorView());
+            if (dialog != null) computeScrolls(dialog.getWindow().getDecorView());
         }
         return condition.getAsBoolean();
+    }
+
+    /** What a device's frame does for the views beside painting them: those moving in their draw (a drawer settling) move. */
+    private static void computeScrolls(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) computeScrolls(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private void settle() {
