@@ -244,6 +244,25 @@ public class ScreenDriver {
         View root = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
+        if (current() != null && root == current().getWindow().getDecorView()) {
+            // a window over the screen (a dialog's, a popup's) takes the finger where it lies there, or anywhere
+            // when it takes every touch (focusable and touch-modal: a dialog, outside its box cancelling it)
+            List<WindowManager.LayoutParams> params = new ArrayList<>();
+            List<View> windows = windowsOver(root, params);
+            int x = at[0] + (int) (fromX * view.getWidth()), y = at[1] + (int) (fromY * view.getHeight());
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                int flags = params.get(i).flags;
+                Rect lies = placed(windows.get(i), params.get(i), root);
+                if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
+                if (lies.contains(x, y) || (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                    root = windows.get(i);
+                    at[0] -= lies.left;
+                    at[1] -= lies.top;
+                    break;
+                }
+            }
+        }
         int steps = fromX == toX && fromY == toY ? 1 : 10;
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= steps; i++) {
@@ -602,14 +621,20 @@ public class ScreenDriver {
             if ((layout.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(android.graphics.Color.argb((int) (layout.dimAmount * 255), 0, 0, 0));
             }
-            Rect at = new Rect();
-            android.view.Gravity.apply(layout.gravity, window.getWidth(), window.getHeight(),
-                    new Rect(0, 0, root.getWidth(), root.getHeight()), layout.x, layout.y, at, root.getLayoutDirection());
+            Rect at = placed(window, layout, root);
             canvas.save();
             canvas.translate(at.left, at.top);
             window.draw(canvas);
             canvas.restore();
         }
         return bitmap;
+    }
+
+    /** Where a window over the screen lies on it, by its layout's gravity and offsets. */
+    private static Rect placed(View window, WindowManager.LayoutParams layout, View screen) {
+        Rect at = new Rect();
+        android.view.Gravity.apply(layout.gravity, window.getWidth(), window.getHeight(),
+                new Rect(0, 0, screen.getWidth(), screen.getHeight()), layout.x, layout.y, at, screen.getLayoutDirection());
+        return at;
     }
 }
