@@ -189,7 +189,7 @@ public class ProjectDetailsActivityTest extends CloudScreenTest {
         PictureViewerActivity viewer = (PictureViewerActivity) driver.current();
         ViewPager pager = (ViewPager) driver.find("id/picture_viewer");
         assertEquals(0, pager.getCurrentItem());
-        pager.setCurrentItem(1);
+        driver.perform("swipe id/picture_viewer left");
         assertEquals(1, viewer.missionFiles.getSelectedPictureIndex());
 
         driver.perform("back");
