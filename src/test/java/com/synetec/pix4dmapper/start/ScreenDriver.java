@@ -478,9 +478,9 @@ public class ScreenDriver {
     /** A view by id name (id/name or name) or by its text, in the dialog shown first, then the screen. */
     public View find(String target) {
         String name = target.startsWith("id/") ? target.substring(3) : target;
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         List<View> roots = new ArrayList<>();
-        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        if (dialog != null) roots.add(dialog.getWindow().getDecorView());
         roots.add(current().getWindow().getDecorView());
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         for (View root : roots) {
@@ -534,8 +534,8 @@ public class ScreenDriver {
         }
         out.println("activity: " + activity.getClass().getName());
         describe(activity.getWindow().getDecorView(), "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             out.println("dialog:");
             describe(dialog.getWindow().getDecorView(), "  ");
         }
