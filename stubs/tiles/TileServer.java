@@ -43,6 +43,9 @@ import javax.net.ssl.SSLContext;
  * with a certificate of its own, trusted through {@code javax.net.ssl.trustStore}. A CONNECT to any
  * other host is refused (403), so nothing leaves the machine.
  *
+ * <p>A map's description ({@code /v4/<map id>.json}, TileJSON) gives its tiles' address here and
+ * the zoom levels served (0 to 22).
+ *
  * <p>Each tile is generated: a PNG (256 pixels a side, 512 for {@code @2x}) in one plain shade that
  * follows the tile's x, y and zoom, with a border. Tests and the start command use the static
  * methods: {@link #start()} (returns the system properties that point the JVM here), {@link #stop()}
@@ -55,6 +58,7 @@ public final class TileServer {
     private static final String PASSWORD = "tile-server";
     private static final Pattern TILE_PATH =
             Pattern.compile("/v4/([^/]+)/(\\d+)/(\\d+)/(\\d+)(@2x)?\\.(png\\d*|jpg\\d*)");
+    private static final Pattern DESCRIPTION_PATH = Pattern.compile("/v4/([^/]+)\\.json");
 
     private static ServerSocket proxy;
     private static HttpsServer tiles;
@@ -223,6 +227,18 @@ public final class TileServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        Matcher description = DESCRIPTION_PATH.matcher(exchange.getRequestURI().getPath());
+        if (exchange.getRequestMethod().equals("GET") && description.matches()) {
+            // the map's description (TileJSON): its tiles' address here and the zoom levels served
+            byte[] body = String.format(Locale.ROOT, "{\"tilejson\":\"2.0.0\",\"id\":\"%1$s\",\"name\":\"%1$s\","
+                    + "\"minzoom\":0,\"maxzoom\":22,\"tiles\":[\"https://%2$s/v4/%1$s/{z}/{x}/{y}.png\"]}",
+                    description.group(1), TILE_HOST).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            return;
+        }
         Matcher tile = TILE_PATH.matcher(exchange.getRequestURI().getPath());
         int z = tile.matches() ? Integer.parseInt(tile.group(2)) : -1;
         if (!exchange.getRequestMethod().equals("GET") || z < 0 || z > 22

@@ -6,10 +6,13 @@ import android.graphics.drawable.Drawable;
 import com.mapbox.mapboxsdk.offline.OfflineMapDatabase;
 import com.mapbox.mapboxsdk.overlay.OfflineMapTileProvider;
 import com.mapbox.mapboxsdk.tileprovider.MapTile;
+import com.mapbox.mapboxsdk.tileprovider.MapTileCache;
 import com.mapbox.mapboxsdk.util.MapboxUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import uk.co.senab.bitmapcache.BitmapLruCache;
 
 /**
  * Class for providing map tiles to the MapView for offline use.
@@ -26,6 +29,22 @@ public class OfflineTileProvider extends OfflineMapTileProvider {
     public OfflineTileProvider(Context context, OfflineMapDatabase db) {
         super(context, db);
         this.offlineDatabase = db;
+    }
+
+    /**
+     * The tiles read from the database are kept in memory only: the library's shared tile cache
+     * reads its disk cache (once a map has turned it on), which may not be read on the main thread,
+     * where the map draws them.
+     */
+    @Override
+    public MapTileCache createTileCache(Context context) {
+        BitmapLruCache memory = new BitmapLruCache.Builder(context).setMemoryCacheEnabled(true).build();
+        return new MapTileCache(context) {
+            @Override
+            protected BitmapLruCache getCache() {
+                return memory;
+            }
+        };
     }
 
     /**

@@ -42,6 +42,7 @@ public class PluginClient {
 
   public volatile Disposable subscription;
   public volatile app.plugin.client.PluginClient client;
+  public volatile com.synetec.datastructs.ConnectedDrone lastConnectedDrone;
 
   /**
    * Serialized relay, so accept may be called from several threads at once.
@@ -64,9 +65,14 @@ public class PluginClient {
         }, (error) -> {
           LOG.error("Error monitoring plugin state.", error);
         });
-    // The last connected drone is kept for the screens that ask for it (AppUtils.getConnectedDrone).
+    // The drone connected now is kept for the screens that ask for it (AppUtils.getConnectedDrone):
+    // the last drone the plugin named, while its connection lasts (the same drone connecting again
+    // is not named again).
     messages.ofType(com.synetec.libplugins.protocol.message.dronestate.ConnectedDroneMessage.class)
-        .subscribe(message -> app.drone.type.AppUtils.connectedDrone = message.getConnectedDrone());
+        .subscribe(message -> app.drone.type.AppUtils.connectedDrone = lastConnectedDrone = message.getConnectedDrone());
+    messages.ofType(com.synetec.libplugins.protocol.message.dronestate.ConnectionStateMessage.class)
+        .subscribe(message -> app.drone.type.AppUtils.connectedDrone = message.getConnectionState().getState()
+            == com.synetec.datastructs.ConnectionState.State.CONNECTED ? lastConnectedDrone : null);
   }
 
   public void connectTo(app.plugin.client.PluginClient client) {

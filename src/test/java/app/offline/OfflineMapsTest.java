@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 
 import app.api.ApiConfig;
@@ -19,6 +23,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.mapbox.mapboxsdk.overlay.Overlay;
 import com.mapbox.mapboxsdk.overlay.TilesOverlay;
 import com.mapbox.mapboxsdk.tileprovider.MapTile;
+import com.mapbox.mapboxsdk.views.util.Projection;
 import com.squareup.okhttp.OkHttpClient;
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.R;
@@ -44,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -57,6 +63,7 @@ import tiles.TileServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OfflineMapsTest {
 
     @Rule
@@ -139,15 +146,29 @@ public class OfflineMapsTest {
         driver.perform("back");
         driver.perform("tiles down");
         driver.start(MissionDetailsActivity.createIntentWithRoot(app, MissionType.GRID, project.getPath()));
+        driver.frame(); // drawn from its start, as a device draws it
         WaypointMissionFragment fragment = (WaypointMissionFragment) ((MissionDetailsActivity) driver.current())
                 .getSupportFragmentManager().findFragmentByTag(MissionDetailsActivity.MISSION_FRAGMENT_TAG);
         assertTrue(driver.waitFor(30_000, () -> fragment.offlineMapReady));
         driver.perform("wait 100");
+        Bitmap frame = driver.frame();
 
         Overlay overlay = fragment.mapView.getOverlays().stream().filter(o -> o instanceof TilesOverlay).findFirst().get();
         Field provider = TilesOverlay.class.getDeclaredField("mTileProvider");
         provider.setAccessible(true);
-        assertNotNull(((OfflineTileProvider) provider.get(overlay)).getMapTile(new MapTile(
+        OfflineTileProvider offline = (OfflineTileProvider) provider.get(overlay);
+        assertNotNull(offline.getMapTile(new MapTile(
                 Integer.parseInt(tile[1]), Integer.parseInt(tile[2]), Integer.parseInt(tile[3])), false));
+
+        // drawn: the frame showed the cached tile under the map's centre, with its own pixels
+        int zoom = (int) fragment.mapView.getZoomLevel();
+        PointF centre = Projection.latLongToPixelXY(fragment.mapView.getCenter().getLatitude(),
+                fragment.mapView.getCenter().getLongitude(), zoom, null);
+        Point at = Projection.pixelXYToTileXY((int) centre.x, (int) centre.y, null);
+        Bitmap cached = ((BitmapDrawable) offline.getMapTile(new MapTile(zoom, at.x, at.y), false)).getBitmap();
+        int shade = cached.getPixel(cached.getWidth() / 2, cached.getHeight() / 2);
+        int[] pixels = new int[frame.getWidth() * frame.getHeight()];
+        frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+        assertTrue(Arrays.stream(pixels).filter(p -> p == shade).count() > 1000);
     }
 }

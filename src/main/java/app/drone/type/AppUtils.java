@@ -135,7 +135,7 @@ public class AppUtils {
      * Returns the model name of the device. This value is the end-user-visible name for the end
      * product.
      */
-    /** The drone of the last ConnectedDroneMessage the plugin sent; null before the first one. */
+    /** The drone connected now (the plugin's last ConnectedDroneMessage); null while none is. */
     public static volatile com.synetec.datastructs.ConnectedDrone connectedDrone;
 
     public static com.synetec.datastructs.ConnectedDrone getConnectedDrone() {

@@ -110,7 +110,7 @@ public class SettingsActivity extends CloudActivity implements DroneSelectorFrag
     }
 
     /**
-     * Hides rather than removes the selector fragment, so it stays in the fragment manager.
+     * Removes the selector fragment with its closed popup, so the popup can be inflated again.
      */
     public void dismissDroneSelector() {
         Fragment droneSelectorFragment =
@@ -119,7 +119,7 @@ public class SettingsActivity extends CloudActivity implements DroneSelectorFrag
         if (droneSelectorFragment != null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .hide(droneSelectorFragment)
+                    .remove(droneSelectorFragment)
                     .commit();
         }
     }

@@ -3,6 +3,7 @@ package com.synetec.pix4dmapper.frontend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -104,6 +105,33 @@ public class SettingsActivityTest extends CloudScreenTest {
         driver.perform("tap OK");
         assertEquals("", app.appPreferences.getBasemapStreet());
         assertTrue(driver.find("Local\n" + TILES) == null);
+    }
+
+    @Test
+    public void theDroneIsChangedOnlyOnceItsConnectionEnds() throws Exception {
+        SignedIn.user(EMAIL, true);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("is_drone_selected", true).putString("drone_type", "DJI_SPARK").commit();
+        AppUtils.connectedDrone = null;
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), WelcomeScreenActivity.class));
+        driver.perform("tap Settings");
+        driver.perform("tap Drone");
+        driver.perform("tap Anafi");
+        driver.perform("back"); // the selector's popup closed
+        assertTrue(driver.waitFor(30_000, () -> AppUtils.getConnectedDrone() != null));
+        driver.perform("tap Drone");
+        assertNull("no selector while the drone is connected", driver.find("Spark"));
+
+        driver.perform("remote unplug");
+        assertTrue(driver.waitFor(30_000, () -> AppUtils.getConnectedDrone() == null));
+        driver.perform("tap Drone");
+        driver.perform("tap Spark");
+        driver.perform("tap Cancel"); // no plugin for the Spark is installed here
+        driver.perform("back"); // the selector's emptied popup
+        driver.perform("back");
+        assertTrue(driver.current() instanceof WelcomeScreenActivity);
+        assertNull(driver.find("id/button_mission_grid"));
+        assertTrue(driver.find("id/button_mission_freeflight").isShown());
     }
 
     @Test
