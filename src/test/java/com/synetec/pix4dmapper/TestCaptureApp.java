@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
+import android.media.AudioTrack;
 import android.preference.PreferenceManager;
 
 import app.di.ComponentRegistry;
@@ -15,15 +16,20 @@ import com.renrinix.drone.groundsdk.internal.sim.DroneSim;
 
 import java.io.File;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * The app as Robolectric hosts it (robolectric.properties): the host's part that a device has and
  * Robolectric lacks is supplied before CaptureApp starts. The native library folder that SoLoader
  * reads is set, the simulated drone's remote controller is plugged into the USB port and
- * allowed, so the drone is in reach, the app's sounds are described to the media player, and
- * uncaught errors are handled as on a device (native code the host lacks aside).
+ * allowed, so the drone is in reach, the app's sounds are described to the media player, the
+ * audio output has a device's rate, view animations run as the screen is drawn, and uncaught
+ * errors are handled as on a device (native code the host lacks aside).
  */
 public class TestCaptureApp extends CaptureApp {
 
@@ -52,6 +58,9 @@ public class TestCaptureApp extends CaptureApp {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + getPackageName() + "/" + sound),
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
+        // View animations run as a device runs them: as their views are drawn, on the screen's clock
+        // (ScreenDriver draws the frames), where the host would run them through at once.
+        ShadowView.setUseRealViewAnimations(true);
         // The start command's start.drone: the drone type chosen in an earlier run.
         String drone = System.getProperty("start.drone", "");
         if (!drone.isEmpty()) {
@@ -79,6 +88,15 @@ public class TestCaptureApp extends CaptureApp {
                 shadowOf(this).declareComponentUnbindable(
                         new ComponentName(info.packageName, info.packageName + "." + info.className));
             }
+        }
+    }
+
+    /** The device's audio output, at its own rate: the host's tracks have none (0), and no track could be made. */
+    @Implements(AudioTrack.class)
+    public static class ShadowAudioOutput extends ShadowAudioTrack {
+        @Implementation
+        protected static int native_get_output_sample_rate(int streamType) {
+            return 48_000;
         }
     }
 

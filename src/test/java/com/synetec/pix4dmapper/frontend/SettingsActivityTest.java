@@ -87,6 +87,7 @@ public class SettingsActivityTest extends CloudScreenTest {
         // kept: settings opened again show the stored values (the drone selector's emptied popup, left focused
         // over the screen, takes the first back key)
         driver.perform("back");
+        driver.perform("wait 500"); // its fade-out
         driver.perform("back");
         driver.perform("tap Settings");
         PreferenceFragment shown = (PreferenceFragment) driver.current().getFragmentManager()
@@ -128,6 +129,7 @@ public class SettingsActivityTest extends CloudScreenTest {
         driver.perform("tap Spark");
         driver.perform("tap Cancel"); // no plugin for the Spark is installed here
         driver.perform("back"); // the selector's emptied popup
+        driver.perform("wait 500"); // its fade-out
         driver.perform("back");
         assertTrue(driver.current() instanceof WelcomeScreenActivity);
         assertNull(driver.find("id/button_mission_grid"));

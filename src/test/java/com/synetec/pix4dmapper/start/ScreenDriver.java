@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
@@ -25,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.widget.Checkable;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -47,8 +49,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as a user would, inside Robolectric: starts an entry activity, performs user actions
@@ -72,12 +76,15 @@ public class ScreenDriver {
     public ScreenDriver(PrintStream out, File shots) {
         this.out = out;
         this.shots = shots;
+        // the screen's frames come on its clock, as a device's display gives them (the host's would draw an
+        // animating view's frames at once, its clock leaping on to the animation's end)
+        ShadowChoreographer.setPaused(true);
     }
 
     public void stop() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             // the ones below the top were stopped when covered
-            (i == stack.size() - 1 ? stack.get(i).pause() : stack.get(i)).stop().destroy();
+            end(i == stack.size() - 1 ? stack.get(i).pause() : stack.get(i));
         }
         stack.clear();
         requestCodes.clear();
@@ -169,12 +176,12 @@ public class ScreenDriver {
                 drag(held, 0.5f, 0.5f, 0.5f, 0.5f, Long.parseLong(arg.substring(space + 1)));
                 break;
             case "swipe":
-                // a finger dragged across the view, from its edge (a drawer's) to near the other one
+                // a finger dragged across the view, from its edge (a drawer's) to the other one
                 String[] idAndWay = arg.split("\\s+");
                 View swiped = find(idAndWay[0]);
                 if (swiped == null) throw new IllegalArgumentException("no view " + idAndWay[0]);
                 int way = java.util.Arrays.asList("right", "down", "left", "up").indexOf(idAndWay[1]);
-                float from = way < 2 ? 0 : 1, to = way < 2 ? 0.9f : 0.1f;
+                float from = way < 2 ? 0 : 1, to = 1 - from;
                 if (way % 2 == 0) drag(swiped, from, 0.5f, to, 0.5f, 200);
                 else drag(swiped, 0.5f, from, 0.5f, to, 200);
                 waitFor(500, () -> false);
@@ -318,9 +325,13 @@ public class ScreenDriver {
         com.renrinix.drone.groundsdk.internal.sim.DroneSim.get().plugRemote(plugged);
     }
 
+    /** The topmost dialog still shown (one closed over it leaves it shown, as on a device). */
     private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        }
+        return null;
     }
 
     /** Lets time pass on the main looper and lets background threads deliver, until the condition holds. */
@@ -335,8 +346,30 @@ public class ScreenDriver {
             Dialog dialog = shownDialog();
             if (current() != null) computeScrolls(current().getWindow().getDecorView());
             if (dialog != null) computeScrolls(dialog.getWindow().getDecorView());
+            // a view animation runs as its screen is drawn, a frame at a time
+            if (current() != null && animating(current().getWindow().getDecorView())) frame();
         }
         return condition.getAsBoolean();
+    }
+
+    /** Whether a view shown on the screen or in a window over it runs a view animation that ends. */
+    private static boolean animating(View screen) {
+        List<View> roots = windowsOver(screen, new ArrayList<>()), views = new ArrayList<>();
+        roots.add(0, screen);
+        for (View root : roots) collect(root, View.class, views);
+        for (View view : views) {
+            Animation animation = view.getAnimation();
+            if (animation != null && !animation.hasEnded() && view.isShown()
+                    && animation.getRepeatCount() != Animation.INFINITE) return true;
+        }
+        return false;
+    }
+
+    /** A window's views are drawn at the frame's time, on the screen's clock (their animations run on it), as a device's frame does. */
+    private static void drawAt(View root, Canvas canvas) {
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        root.draw(canvas);
     }
 
     /** What a device's frame does for the views beside painting them: those moving in their draw (a drawer settling) move. */
@@ -353,6 +386,16 @@ public class ScreenDriver {
         shadowOf(Looper.getMainLooper()).idle();
         drawSurfaces();
         shadowOf(Looper.getMainLooper()).idle();
+        // frames pass until the screen is laid out and drawn (a few at most while something animates on)
+        for (int frame = 0; frame < 10 && ShadowChoreographer.getNextVsyncTimeNanos() > SystemClock.uptimeMillis() * 1_000_000; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        }
+        // the view animations the action started run to their end (a snackbar's slide-in), as the screen then shows
+        try {
+            waitFor(2_000, () -> current() == null || !animating(current().getWindow().getDecorView()));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private final java.util.Set<GLSurfaceView> surfacesMade = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
@@ -435,7 +478,7 @@ public class ScreenDriver {
                     ActivityController<? extends Activity> done = stack.remove(i);
                     int requestCode = requestCodes.remove(i);
                     // a screen under the top one was stopped when the next one opened
-                    (i == stack.size() ? done.pause() : done).stop().destroy();
+                    end(i == stack.size() ? done.pause() : done);
                     if (requestCode >= 0 && i > 0) {
                         shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(),
                                 shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
@@ -447,7 +490,27 @@ public class ScreenDriver {
         }
     }
 
+    /** A screen ends: it stops and is destroyed, and the service bindings it left are dropped, as a device does. */
+    private void end(ActivityController<? extends Activity> screen) {
+        // what is sent to it meanwhile is handled first: a device stops a screen once the next one shows, frames later
+        for (int frame = 0; frame < 5; frame++) {
+            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        screen.stop().destroy();
+        for (android.content.ServiceConnection leaked : ShadowTaskStackInstrumentation.instance().ended(screen.get())) {
+            out.println("leaked: " + screen.get().getClass().getName() + " left its binding " + leaked.getClass().getName()
+                    + " (unbound)");
+        }
+    }
+
     private void launch(Intent intent, int requestCode) {
+        ResolveInfo filtered = intent.getComponent() != null ? null
+                : app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (filtered != null) {
+            // no screen named: the one of the program that the manifest's intent filters give it, as on a device
+            intent = new Intent(intent).setClassName(filtered.activityInfo.packageName, filtered.activityInfo.name);
+        }
         ComponentName component = intent.getComponent();
         Class<? extends Activity> type = activityClass(component);
         if (type == null) {
@@ -612,7 +675,7 @@ public class ScreenDriver {
         if (root.getWidth() <= 0 || root.getHeight() <= 0) return null;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
+        drawAt(root, canvas);
         List<WindowManager.LayoutParams> params = new ArrayList<>();
         List<View> windows = windowsOver(root, params);
         for (int i = 0; i < windows.size(); i++) {
@@ -624,7 +687,7 @@ public class ScreenDriver {
             Rect at = placed(window, layout, root);
             canvas.save();
             canvas.translate(at.left, at.top);
-            window.draw(canvas);
+            drawAt(window, canvas);
             canvas.restore();
         }
         return bitmap;

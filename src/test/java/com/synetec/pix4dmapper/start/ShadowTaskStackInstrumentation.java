@@ -11,9 +11,11 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowService;
 
@@ -31,7 +34,8 @@ import org.robolectric.shadows.ShadowService;
  * BIND_AUTO_CREATE connects once its service runs (started, or bound with BIND_AUTO_CREATE), as on a
  * device, where the host would connect it at once to no service. A started service runs until it
  * stops itself; once it neither is started nor has a BIND_AUTO_CREATE binding it ends, and those
- * bindings are told it is gone (onServiceDisconnected), as on a device.
+ * bindings are told it is gone (onServiceDisconnected), as on a device. A screen that ends drops the
+ * bindings it made.
  */
 @Implements(Instrumentation.class)
 public class ShadowTaskStackInstrumentation extends ShadowInstrumentation {
@@ -42,6 +46,24 @@ public class ShadowTaskStackInstrumentation extends ShadowInstrumentation {
     private final Map<ServiceConnection, ComponentName> attached = new LinkedHashMap<>();
     /** The host's own binding that keeps a started service created (the host creates bound services only). */
     private final Map<ComponentName, ServiceConnection> holds = new LinkedHashMap<>();
+    /** The context each binding was made from (a screen's, for a screen's binding). */
+    private final Map<ServiceConnection, Context> binders = new LinkedHashMap<>();
+
+    static ShadowTaskStackInstrumentation instance() {
+        return (ShadowTaskStackInstrumentation) Shadow.extract(ShadowInstrumentation.getInstrumentation());
+    }
+
+    /** A screen ended: the bindings it left are unbound, as a device does (it reports them as leaked); they are returned. */
+    public List<ServiceConnection> ended(Activity screen) {
+        List<ServiceConnection> leaked = new ArrayList<>();
+        for (Map.Entry<ServiceConnection, Context> binding : new ArrayList<>(binders.entrySet())) {
+            if (binding.getValue() == screen.getBaseContext()) {
+                leaked.add(binding.getKey());
+                unbindService(binding.getKey());
+            }
+        }
+        return leaked;
+    }
 
     @Implementation
     protected int execStartActivitiesAsUser(Context who, IBinder contextThread, IBinder token, Activity target,
@@ -87,6 +109,7 @@ public class ShadowTaskStackInstrumentation extends ShadowInstrumentation {
 
     @Override
     protected void unbindService(ServiceConnection connection) {
+        binders.remove(connection);
         if (waiting.remove(connection) != null) return;
         ComponentName service = autoCreate.remove(connection);
         if (service == null) service = attached.remove(connection);
@@ -148,8 +171,20 @@ public class ShadowTaskStackInstrumentation extends ShadowInstrumentation {
         }
 
         private void stop() {
-            ((ShadowTaskStackInstrumentation) Shadow.extract(ShadowInstrumentation.getInstrumentation()))
-                    .stopped(new ComponentName(service, service.getClass()));
+            instance().stopped(new ComponentName(service, service.getClass()));
+        }
+    }
+
+    /** A binding's context, told to the instrumentation above, so that a screen that ends drops its bindings. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class ShadowBindingContext extends ShadowContextImpl {
+        @RealObject private Context context;
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            instance().binders.put(connection, context);
+            return super.bindService(intent, connection, flags);
         }
     }
 }

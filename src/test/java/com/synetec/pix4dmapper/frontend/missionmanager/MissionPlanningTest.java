@@ -94,7 +94,10 @@ public class MissionPlanningTest extends CloudScreenTest {
             assertEquals(type.replace("_", "").toUpperCase(), fragment.mapPresenter.renderer.selectedItem.session
                     .getLansaNix().getPlanType().name().replace("_", ""));
             // the polygon's help popup takes the first back key
-            if (type.equals("polygon")) driver.perform("back");
+            if (type.equals("polygon")) {
+                driver.perform("back");
+                driver.perform("wait 500"); // its fade-out
+            }
             driver.perform("back");
         }
 
