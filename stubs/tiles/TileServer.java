@@ -58,6 +58,8 @@ public final class TileServer {
     private static final String PASSWORD = "tile-server";
     private static final Pattern TILE_PATH =
             Pattern.compile("/v4/([^/]+)/(\\d+)/(\\d+)/(\\d+)(@2x)?\\.(png\\d*|jpg\\d*)");
+    /** The deepest zoom level served. */
+    private static final int MAX_ZOOM = 22;
     private static final Pattern DESCRIPTION_PATH = Pattern.compile("/v4/([^/]+)\\.json");
 
     private static ServerSocket proxy;
@@ -231,23 +233,16 @@ public final class TileServer {
         if (exchange.getRequestMethod().equals("GET") && description.matches()) {
             // the map's description (TileJSON): its tiles' address here and the zoom levels served
             byte[] body = String.format(Locale.ROOT, "{\"tilejson\":\"2.0.0\",\"id\":\"%1$s\",\"name\":\"%1$s\","
-                    + "\"minzoom\":0,\"maxzoom\":22,\"tiles\":[\"https://%2$s/v4/%1$s/{z}/{x}/{y}.png\"]}",
-                    description.group(1), TILE_HOST).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+                    + "\"minzoom\":0,\"maxzoom\":%3$d,\"tiles\":[\"https://%2$s/v4/%1$s/{z}/{x}/{y}.png\"]}",
+                    description.group(1), TILE_HOST, MAX_ZOOM).getBytes(StandardCharsets.UTF_8);
+            respond(exchange, 200, "application/json", body);
             return;
         }
         Matcher tile = TILE_PATH.matcher(exchange.getRequestURI().getPath());
         int z = tile.matches() ? Integer.parseInt(tile.group(2)) : -1;
-        if (!exchange.getRequestMethod().equals("GET") || z < 0 || z > 22
+        if (!exchange.getRequestMethod().equals("GET") || z < 0 || z > MAX_ZOOM
                 || Long.parseLong(tile.group(3)) >= 1L << z || Long.parseLong(tile.group(4)) >= 1L << z) {
-            byte[] body = "{\"message\":\"Not Found\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(404, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            respond(exchange, 404, "application/json", "{\"message\":\"Not Found\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
         int x = Integer.parseInt(tile.group(3));
@@ -257,8 +252,12 @@ public final class TileServer {
         }
         boolean jpeg = tile.group(6).startsWith("jpg");
         byte[] body = image(tile.group(5) != null ? 512 : 256, z, x, y, jpeg ? "jpg" : "png");
-        exchange.getResponseHeaders().set("Content-Type", jpeg ? "image/jpeg" : "image/png");
-        exchange.sendResponseHeaders(200, body.length);
+        respond(exchange, 200, jpeg ? "image/jpeg" : "image/png", body);
+    }
+
+    private static void respond(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
     }
