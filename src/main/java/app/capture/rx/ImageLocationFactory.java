@@ -35,6 +35,7 @@ public class ImageLocationFactory {
                         0))
                 .scan((previous, current) -> new ImageLocation(current.getLocation2D(),
                         current.getAboveGroundAltitude(),
+                        current.getAltitudeReference(),
                         current.getYaw(),
                         current.getPitch(),
                         current.getRoll(),
