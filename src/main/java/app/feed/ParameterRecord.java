@@ -19,12 +19,11 @@ public class ParameterRecord extends TelemetryRecord {
 
 	@Override
 	public ParsedRecord schema() {
-		// The format names no TimeC column, yet toFields still writes the timestamp first.
-		return new ParsedRecord("PARM", "qNZ, Key, Value");
+		return new ParsedRecord("PARM", "qNZ, TimeC, Key, Value");
 	}
 
 	public static ParsedRecord defineSchema() {
-		return new ParsedRecord("PARM", "qNZ, Key, Value");
+		return new ParsedRecord("PARM", "qNZ, TimeC, Key, Value");
 	}
 
 	@Override

@@ -242,6 +242,8 @@ public class AreaMissionFlightTest {
         List<String> logged = new ArrayList<>();
         for (String line : read(new File(missionDir, "galsavio.log")).split("\n")) {
             if (line.startsWith("CAM,")) logged.add(line.split(",\\s*")[2]);
+            // each record's format names every column it writes, the time first
+            if (line.startsWith("FMT,")) assertEquals(line, line.split(",\\s*")[4].length(), line.split(",\\s*").length - 5);
         }
         List<String> photos = new ArrayList<>();
         for (Photo photo : flown.getMissionDetails().getActual().getPhotos()) {
