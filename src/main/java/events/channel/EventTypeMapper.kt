@@ -31,8 +31,7 @@ internal object EventTypeMapper {
         return when (eventClass) {
             CapturePluginInstallShownEvent::class.java -> MixpanelEvent.PLUGIN_INSTALL_SHOWN
             CapturePluginInstallAcceptedEvent::class.java -> MixpanelEvent.PLUGIN_INSTALL_ACCEPTED
-            // The ignored install event maps to PLUGIN_UPDATE_IGNORED, not an install constant.
-            CapturePluginInstallIgnoredEvent::class.java -> MixpanelEvent.PLUGIN_UPDATE_IGNORED
+            CapturePluginInstallIgnoredEvent::class.java -> MixpanelEvent.PLUGIN_INSTALL_IGNORED
             DownloadFirmwareStartedEvent::class.java -> MixpanelEvent.DOWNLOAD_FIRMWARE_STARTED
             DownloadFirmwareFinishedEvent::class.java -> MixpanelEvent.DOWNLOAD_FIRMWARE_FINISHED
             // The firmware update events map to UPLOAD_* constants.

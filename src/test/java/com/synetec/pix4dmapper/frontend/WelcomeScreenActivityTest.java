@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 
 import app.authentication.AccountHelper;
 
+import cloud.CloudServer;
+
 import com.synetec.libplugins.ui.NorveMexDialogActivity;
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.frontend.authentication.AuthenticationActivity;
@@ -50,6 +52,9 @@ public class WelcomeScreenActivityTest extends CloudScreenTest {
         // no plugin for the Spark is installed: the app says so over home
         assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof NorveMexDialogActivity));
         driver.perform("tap Cancel");
+        // the refused install reaches the cloud as such
+        assertTrue(driver.waitFor(10_000, () -> CloudServer.trackedEvents().stream()
+                .anyMatch(tracked -> tracked.event.toString().contains("\"plugin_install_ignored\""))));
 
         // the Spark flies no area missions: free flight alone is offered
         assertTrue(driver.waitFor(10_000, () -> driver.current() instanceof WelcomeScreenActivity));
