@@ -18,6 +18,7 @@ import com.synetec.pluginparrot2.R
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function
 import java.security.InvalidParameterException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -55,7 +56,7 @@ class StorageTakeOffItem @Inject constructor() : TakeOffItemStep() {
         // No result is produced until both a MissionUpload event and a storage value have arrived.
         // After that, a change to either one re-runs the check.
         disposables.add(Observable.combineLatest(pilots, storage, StorageBundleCombiner())
-            .timeout(10, TimeUnit.SECONDS)
+            .timeout(Observable.timer(10, TimeUnit.SECONDS), Function { Observable.never<Long>() })
             .subscribe(FunctionConsumer(::onStorageReceived), FunctionConsumer(::onStorageError)))
     }
 

@@ -95,6 +95,9 @@ public class TakeOffChecklistTest extends PluginTestBase {
                 "parrot2-firmwareFirmwareVersion", "Parrot2-dronePosition"}) {
             awaitItem(name, TakeOffItemState.STATE_SUCCEEDED);
         }
+        // a card that stays as it is keeps its check passed while the pilot reads the list
+        Thread.sleep(11_000);
+        assertEquals(TakeOffItemState.STATE_SUCCEEDED, items.get("parrot2-droneStorage").getState());
         // The storage monitor reports the simulated SD card (32 GB, empty).
         await("the storage", () -> !storages.isEmpty());
         assertEquals(DroneStorage.Availability.READY, storages.get(0).getDroneStorage().getAvailability());
