@@ -596,8 +596,7 @@ public class PlanOverlay implements Disposable {
                 }
                 Position turnSpot = GeoUtils2.pointAlongPath(turnStart, turnEnd, .5d);
 
-                // The arrow marker's rotation argument is given the turn length in meters.
-                float turnLabel = (float) GeoUtils2.positionDistance(turnStart, turnEnd);
+                float turnLabel = (float) GeoUtils2.positionBearing(turnStart, turnEnd);
                 TexturedOverlay marker = new TexturedOverlay(mapContext, LocationConverter.arrowTexture, turnSpot, turnLabel, new PointF(normalSize, normalSize), false, labelSize);
                 marker.setViewport(mapState);
                 extraMarkers.add(marker);

@@ -14,10 +14,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.common.log.AppPreferences;
+import app.core.AppContext;
 import app.di.component.DaggerAppComponent;
 import app.geo.math.DroneMissionRenderer;
+import app.gl.overlay.TexturedOverlay;
 import app.mission.flight.WaypointMissionFragment;
 
+import com.synetec.datastructs.Position;
 import com.synetec.pix4dmapper.CaptureApp;
 import com.synetec.pix4dmapper.R;
 import com.synetec.pix4dmapper.common.data.flightplan.WarningStatus;
@@ -31,6 +34,7 @@ import com.synetec.pix4dmapper.start.SignedIn;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.junit.Before;
@@ -93,6 +97,15 @@ public class MissionPlanningTest extends CloudScreenTest {
             assertEquals(type, twice, fragment.warningMenuItem.isVisible());
             assertEquals(type.replace("_", "").toUpperCase(), fragment.mapPresenter.renderer.selectedItem.session
                     .getLansaNix().getPlanType().name().replace("_", ""));
+            // the circle's turn arrows: the first points along it, across the line from its centre
+            List<TexturedOverlay> arrows = fragment.mapPresenter.renderer.selectedItem.extraMarkers;
+            assertEquals(type, type.equals("circular"), !arrows.isEmpty());
+            if (!arrows.isEmpty()) {
+                Position center = fragment.mapPresenter.renderer.selectedItem.plan.center;
+                double across = arrows.get(0).rotation - AppContext.bearingBetween(center.getLatitude(), center.getLongitude(),
+                        arrows.get(0).position.getLatitude(), arrows.get(0).position.getLongitude());
+                assertEquals(90, (across % 360 + 360) % 360, 2);
+            }
             // the polygon's help popup takes the first back key
             if (type.equals("polygon")) {
                 driver.perform("back");
