@@ -21,7 +21,7 @@ class SessionState @Inject constructor(private val holder: GroundSdkHolder) {
         userAccount.accept(Some(userId))
     }
 
-    /** Drops the user account, and with it the private data collected under it. */
+    /** Drops the user account, which turns the vendor logging off (see VideoSessionManager). */
     fun clear() {
         LOG.debug("user account cleared")
         userAccount.accept(None)
